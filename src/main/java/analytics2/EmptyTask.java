@@ -1,0 +1,10 @@
+package analytics2;
+
+final class EmptyTask implements Runnable {
+
+  @Override
+  public void run() {
+    // no-op task
+  }
+
+}

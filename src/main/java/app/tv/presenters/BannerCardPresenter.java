@@ -1,0 +1,110 @@
+package app.tv.presenters;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import androidx.leanback.widget.ImageCardView;
+import androidx.leanback.widget.l_2;
+import androidx.leanback.widget.x0_2;
+
+import com.model.AssetVod;
+import com.toddnet.tv.R;
+
+import compat.DrawableHelper;
+import app.config.ApiUrls;
+import app.helpers.ImageLoader;
+import theming.ThemedContext;
+
+public class BannerCardPresenter extends l_2{
+    private int selectedColor = Color.WHITE;
+    private int unselectedColor = Color.WHITE;
+    private int bannerWidth;
+    private int bannerHeight;
+    private Context context;
+
+    public BannerCardPresenter(Context context) {
+        this.context = context;
+    }
+
+
+    private void bindBannerImage(final AssetVod assetVod, ImageCardView cardView) {
+        if(assetVod.getContentSize() != null) {
+            bannerWidth = (int) context.getResources().getDimension(R.dimen.banner_view_width);
+            bannerHeight = (int) context.getResources().getDimension(R.dimen.banner_view_height);
+
+            cardView.getMainImageView().setScaleType(ImageView.ScaleType.CENTER_INSIDE);
+            cardView.r(bannerWidth, bannerHeight);
+        }
+    }
+
+    private void bindPosterImage(final AssetVod assetVod, ImageCardView cardView) {
+        if(assetVod.getImageUrl() != null) {
+
+            String imageUrl = assetVod.getImageUrl().contains(ApiUrls.apiBaseUrl) ? assetVod.getImageUrl() : ApiUrls.apiBaseUrl + assetVod.getImageUrl();
+            ImageLoader.load(imageUrl, 400, 225).B0(cardView.getMainImageView());
+        } else {
+            Drawable drawable = DrawableHelper.getDrawable(context, R.drawable.image_not_found);
+            cardView.getMainImageView().setImageDrawable(drawable);
+        }
+
+    }
+
+    private void updateSelectionColor(ImageCardView view, boolean selected) {
+        int color = selected ? selectedColor : unselectedColor;
+        view.setBackgroundColor(color);
+        view.findViewById(R.id.info_field).setBackgroundColor(color);
+
+    }
+
+    @Override
+    public void c(x0_2.a_2 holder, Object item) {
+        AssetVod assetVod = (AssetVod) item;
+        ImageCardView cardView = (ImageCardView) holder.a;
+
+        cardView.setMainImageScaleType(ImageView.ScaleType.CENTER);
+
+        bindBannerImage(assetVod, cardView);
+
+        cardView.setTitleText("");
+        cardView.setContentText("");
+
+        bindPosterImage(assetVod, cardView);
+    }
+
+    @Override
+    public void f(x0_2.a_2 holder) {
+        ImageCardView cardView = (ImageCardView) holder.a;
+
+        cardView.setBadgeImage(null);
+        cardView.setMainImage(null);
+    }
+
+    @Override
+    public l_2.a_2 e(ViewGroup parent) {
+        unselectedColor = DrawableHelper.getColor(parent.getContext(), android.R.color.transparent);
+        selectedColor = DrawableHelper.getColor(parent.getContext(), android.R.color.transparent);
+
+        Drawable mDefaultCardImage = parent.getResources().getDrawable(R.drawable.ic_profilepic_placeholder, null);
+
+        ImageCardView cardView = new ImageCardView(new ThemedContext(context, R.style.CustomImageCardTheme)) {
+            @Override
+            public void setSelected(boolean selected) {
+                updateSelectionColor(this, selected);
+                super.setSelected(selected);
+            }
+        };
+
+        cardView.setFocusable(true);
+        cardView.setFocusableInTouchMode(true);
+
+        updateSelectionColor(cardView, false);
+
+        return new l_2.a_2(cardView);
+    }
+
+
+
+}

@@ -1,0 +1,276 @@
+package com.dorreria;
+
+import android.app.Application;
+import android.os.Build;
+import android.os.Handler;
+import android.text.TextUtils;
+
+import androidx.lifecycle.o_2;
+
+import api.ApiClient;
+import bus.AppComponent;
+import events.ChannelListEvent;
+import events.ChannelScheduleEvent;
+import app.helpers.ChannelRefresher;
+import app.helpers.NetworkUtils;
+import rx.ScheduleEmitter;
+import rx.ScheduleObservable;
+import service.ApiService;
+
+import com.model.epg.Channel;
+import com.model.epg.ChannelSchedule;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Hashtable;
+import java.util.Locale;
+import java.util.TreeMap;
+
+import retrofit2.b_2;
+import retrofit2.d_2;
+import retrofit2.r_2;
+
+public class ChannelScheduleViewModel extends androidx.lifecycle.a_2 {
+    private static HashMap sCachedRequests = new HashMap();
+
+    private o_2<ChannelListEvent> channelListLiveData;
+    private o_2<ChannelScheduleEvent> scheduleLiveData;
+    private o_2<Boolean> loadingLiveData;
+
+    ApiClient apiClient;
+
+    // Pending requests
+    private Hashtable<String, b_2<ArrayList<ChannelSchedule>>> pendingRequests = new Hashtable<String, b_2<ArrayList<ChannelSchedule>>>();
+
+    private Handler refreshHandler = null;
+
+    // Used to format the request dates
+    private SimpleDateFormat dateFormat;
+    private Comparator<Integer> channelIdComparator;
+
+    public ChannelScheduleViewModel(Application application) {
+        super(application);
+
+        // Inject the api client
+        AppComponent.getInstance().inject(this);
+
+        channelListLiveData = new o_2<>();
+        scheduleLiveData = new o_2<>();
+        loadingLiveData = new o_2<>();
+
+        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+            dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.getDefault());
+        } else {
+            dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ", Locale.getDefault());
+        }
+
+        channelIdComparator = new Comparator<Integer>() {
+            @Override
+            public int compare(Integer lhs, Integer rhs) {
+                return compareChannelIds(lhs, rhs);
+            }
+        };
+
+    }
+
+    private void fetchChannels(long timestamp) {
+        loadingLiveData.m(true);
+
+        // Create the channel call
+        b_2<ArrayList<Channel>> channelsCall = apiClient.GetClient(ApiService.class).getChannels();
+        channelsCall.h0(new d_2<ArrayList<Channel>>() {
+            @Override
+            public void a(b_2<ArrayList<Channel>> call, r_2<ArrayList<Channel>> response) {
+                ArrayList<Channel> channels = response.a();
+
+                // If there are channels then forward them to the rest of the
+                // application
+                if (response.a() != null && channels.size() > 0) {
+                    // Post the update. This will make that all users of the
+                    // view model will be updated of the new set of channels.
+                    channelListLiveData.m(new ChannelListEvent(channels));
+                }
+            }
+
+            @Override
+            public void b(b_2<ArrayList<Channel>> call, Throwable t) {
+            }
+        });
+    }
+
+    private void fetchSchedule(final int channelId, final ScheduleEmitter emitter) throws Exception {
+        // Create the schedule call
+        b_2<ChannelSchedule> scheduleCall = apiClient.GetClient(ApiService.class).getChannelSchedule(ApiClient.buildUrl(String.format(Locale.getDefault(), "/sb/epg/%d", channelId)));
+        scheduleCall.h0(new d_2<ChannelSchedule>() {
+            @Override
+            public void a(b_2<ChannelSchedule> call, r_2<ChannelSchedule> response) {
+                if (response.f()) {
+                    ChannelSchedule schedule = response.a();
+                    emitter.emit(schedule);
+                }
+            }
+
+            @Override
+            public void b(b_2<ChannelSchedule> call, Throwable t) {
+            }
+        });
+    }
+
+    private Runnable refreshTask = () -> onRefreshTimeout();
+
+    private void onRefreshTimeout() {
+        cancelAllRequests();
+    }
+
+    private static int compareChannelIds(Integer lhs, Integer rhs) {
+        return lhs.intValue() - rhs.intValue();
+    }
+
+    public void clearLiveData() {
+        channelListLiveData.m(null);
+        scheduleLiveData.m(null);
+        loadingLiveData.m(null);
+    }
+
+    public void cancelAllRequests() {
+        for (String url : pendingRequests.keySet()) {
+            b_2<ArrayList<ChannelSchedule>> call = pendingRequests.get(url);
+            if (call != null && call.a0() && !call.g()) {
+                call.cancel();
+                ChannelRefresher.removeRequest(url);
+            }
+        }
+
+        pendingRequests.clear();
+        loadingLiveData.m(false);
+    }
+
+    public boolean loadSchedules(long startFrom, ArrayList<String> channelIds) {
+        // Skip when the start time is already within the cached range
+        Date now = new Date();
+        if (ChannelRefresher.isTimeCached(startFrom, now.getTime())) {
+            return false;
+        }
+
+        // Generate the title. This will be used as unique identifier
+        String title = ChannelRefresher.buildRequestKey(startFrom, channelIds);
+        if (ChannelRefresher.containsRequest(title)) {
+            return false;
+        }
+
+        // Cancel the pending refresh timeout
+        if (refreshHandler != null) {
+            refreshHandler.removeCallbacks(refreshTask);
+        }
+
+        // Create the handler
+        refreshHandler = new Handler();
+        refreshHandler.postDelayed(refreshTask, 10000);
+
+        loadingLiveData.m(true);
+
+        // Register the request under its title
+        ChannelRefresher.addRequest(title, startFrom);
+
+        // Process the start time and calculate date range
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(startFrom);
+        calendar.add(Calendar.HOUR_OF_DAY, -4);
+        final Date from = calendar.getTime();
+        calendar.add(Calendar.HOUR_OF_DAY, 8);
+        final Date to = calendar.getTime();
+
+        final String s_from = dateFormat.format(from);
+        final String s_to = dateFormat.format(to);
+
+        // Fetch the schedules
+        b_2<ArrayList<ChannelSchedule>> schedulesByChannelsCall =
+                apiClient.GetClient(ApiService.class).getSchedulesByChannels(
+                        s_from,
+                        s_to,
+                        TextUtils.join(",", channelIds));
+
+        pendingRequests.put(title, schedulesByChannelsCall);
+
+        schedulesByChannelsCall.h0(new d_2<ArrayList<ChannelSchedule>>() {
+            @Override
+            public void a(b_2<ArrayList<ChannelSchedule>> call, r_2<ArrayList<ChannelSchedule>> response) {
+                if (response.a() != null) {
+                    // Sort out the schedules
+                    ArrayList<ChannelSchedule> all = response.a();
+                    TreeMap<Integer, ArrayList<ChannelSchedule>> schedules = new TreeMap<Integer, ArrayList<ChannelSchedule>>(channelIdComparator);
+
+                    for (ChannelSchedule schedule : all) {
+                        // Check if there is a channel for the schedule. If there are
+                        // schedules for the channel then add this one. If not then send
+                        // a new array to the map.
+                        if (schedules.containsKey(schedule.getChannelId())) {
+                            schedules.get(schedule.getChannelId()).add(schedule);
+                        } else {
+                            ArrayList<ChannelSchedule> channelSchedules = new ArrayList<ChannelSchedule>();
+                            channelSchedules.add(schedule);
+                            schedules.put(schedule.getChannelId(), channelSchedules);
+                        }
+                    }
+
+                    // Notify the bindings
+                    scheduleLiveData.m(new ChannelScheduleEvent(schedules));
+                } else {
+                    ChannelRefresher.removeRequest(title);
+                }
+
+                pendingRequests.remove(title);
+                if (pendingRequests.size() == 0) {
+                    loadingLiveData.m(false);
+                    // Stop the refresh timeout
+                    if (refreshHandler != null) {
+                        refreshHandler.removeCallbacks(refreshTask);
+                    }
+                }
+            }
+
+            @Override
+            public void b(b_2<ArrayList<ChannelSchedule>> call, Throwable t) {
+                ChannelRefresher.removeRequest(title);
+                pendingRequests.remove(title);
+
+                if (pendingRequests.size() == 0) {
+                    loadingLiveData.m(false);
+                    // Stop the refresh timeout
+                    if (refreshHandler != null) {
+                        refreshHandler.removeCallbacks(refreshTask);
+                    }
+                }
+            }
+        });
+
+        // Return that we have accepted the request
+        return true;
+    }
+
+    public void loadChannels(long timestamp) {
+        // Initiate the channel retrieval
+        fetchChannels(timestamp);
+    }
+
+    public o_2<ChannelScheduleEvent> getScheduleLiveData() {
+        return scheduleLiveData;
+    }
+
+    public o_2<ChannelListEvent> getChannelListLiveData() {
+        return channelListLiveData;
+    }
+
+    public ScheduleObservable<ChannelSchedule> observeSchedule(final int channelId) {
+        NetworkUtils.checkNetwork(f());
+        return ScheduleObservable.create(emitter -> fetchSchedule(channelId, emitter));
+    }
+
+    public o_2<Boolean> getLoadingLiveData() {
+        return loadingLiveData;
+    }
+}

@@ -1,0 +1,15 @@
+package com.model;
+
+import java.io.Serializable;
+
+public class Bookmark implements Serializable {
+	
+	private int seconds;
+
+	public Bookmark(){}
+	
+	public int getSeconds() {
+		return seconds;
+	}
+	
+}

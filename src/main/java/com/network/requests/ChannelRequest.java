@@ -1,0 +1,7 @@
+package com.network.requests;
+
+public class ChannelRequest {
+    public ChannelRequest(String jsonContext) {
+
+    }
+}

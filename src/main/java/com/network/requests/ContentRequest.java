@@ -1,0 +1,7 @@
+package com.network.requests;
+
+public class ContentRequest {
+    public ContentRequest(String jsonContext) {
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.network.requests;
+
+public class ProfileRequest {
+    public ProfileRequest(String jsonContext) {
+
+    }
+}

@@ -1,0 +1,7 @@
+package com.network.requests;
+
+public class ProvisionRequest {
+    public ProvisionRequest(String jsonContext) {
+
+    }
+}

@@ -1,0 +1,18 @@
+package com.network.responses.login;
+
+import java.io.Serializable;
+
+public class Tenant implements Serializable {
+
+    int id;
+    String company;
+    String country;
+
+    public String getCompany() {
+        return company;
+    }
+
+    public int getId() {
+        return id;
+    }
+}

@@ -1,0 +1,17 @@
+package com.network.responses.login;
+
+import java.io.Serializable;
+
+public class TenantResponse implements Serializable {
+
+    private int tenantId;
+    private String partnerName;
+
+    public String getPartnerName() {
+        return partnerName;
+    }
+
+    public int getTenantId() {
+        return tenantId;
+    }
+}

@@ -1,0 +1,235 @@
+package com.obrora;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import api.ApiClient;
+
+import app.config.ServerConfig;
+
+import app.tv.ui.MainCarousel;
+
+import bus.AppComponent;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.model.AssetVod;
+import com.model.Carousel;
+import com.model.CarouselElement;
+import com.model.DashboardElement;
+import com.toddnet.tv.R;
+import com.view.activities.MainActivity;
+import com.view.fragments.OpenVideoFragment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import javax.inject.Inject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import service.ApiService;
+
+import app.helpers.DisplayUtils;
+import app.helpers.ImageLoader;
+import app.helpers.LocaleUtils;
+import app.helpers.UserSession;
+
+public class TopBlockView extends LinearLayout {
+
+  @Inject
+  ApiClient apiClient;
+  @Inject
+  UserSession appConfig;
+
+  @BindView
+  View movieLayout;
+
+  @BindView
+  ImageView movieImage;
+
+  @BindView
+  View premiumIconView;
+
+  @BindView
+  TextView movieTitle;
+
+  @BindView
+  TextView movieSubtitle;
+
+  @BindView
+  RecyclerView recyclerView;
+
+  @BindView
+  View loadingView;
+
+  private MainCarousel carouselAdapter;
+
+  private CarouselElement currentMovie;
+  private List<CarouselElement> movies;
+  private DashboardElement dashboardElement;
+
+  private int page;
+  private boolean endReached;
+  private boolean loading;
+
+
+  public TopBlockView(Context context) {
+    super(context);
+    initView();
+  }
+
+  private void loadNextPage() {
+
+    if (dashboardElement != null) {
+      page++;
+      apiClient.create(ApiService.class).
+          getCarouselPage(dashboardElement.getDetailsUrl() + "&page=" + page + "&size=10&detailed=true")
+          .enqueue(new Callback<Carousel>() {
+            @Override
+            public void onResponse(Call<Carousel> call, Response<Carousel> response) {
+              if (response.body() != null) {
+                List<CarouselElement> content = response.body().getContent();
+                if (content.size() > 0) {
+                  carouselAdapter.addItems(content);
+                } else {
+                  endReached = true;
+                }
+                loading = false;
+              }
+            }
+
+            @Override
+            public void onFailure(Call<Carousel> call, Throwable t) {
+
+            }
+          });
+    }
+  }
+
+  private void initView() {
+    inflate(getContext(), R.layout.top_block_view, this);
+    ButterKnife.bind(this);
+    AppComponent.getInstance().inject(this);
+    if (appConfig.getRegion() != null) {
+      appConfig.getRegion().getId();
+    } else {
+      LocaleUtils.getCountryIndex(getContext());
+    }
+
+    LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
+    recyclerView.setLayoutManager(layoutManager);
+    carouselAdapter = new MainCarousel(getContext());
+    recyclerView.setAdapter(carouselAdapter);
+
+    movieImage.setOnClickListener(this::openMovie);
+
+    recyclerView.l(new RecyclerView.OnScrollListener() {
+      @Override
+      public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        if (!loading && !endReached) {
+          int visibleItemCount = layoutManager.K();
+          int totalItemCount = layoutManager.Z() + 1;
+          int firstVisibleItemPosition = layoutManager.b2();
+          if (firstVisibleItemPosition + visibleItemCount + 5 >= totalItemCount) {
+            if (totalItemCount % 5 == 0) {
+
+              loading = true;
+              loadNextPage();
+            }
+          }
+        }
+      }
+    });
+  }
+
+  private void openMovie(View view) {
+    OpenVideoFragment fragment = OpenVideoFragment.newInstanceFromCarousel(movies.get(0));
+    ((MainActivity) getContext()).showContentFragment(fragment, "OpenVideoFragment");
+  }
+
+  @Override
+  protected void onConfigurationChanged(Configuration newConfig) {
+    super.onConfigurationChanged(newConfig);
+
+  }
+
+  public void setBannerImage(String imagePath) {
+
+    int width = DisplayUtils.getScreenWidth();
+
+    ImageLoader.loadImageByWidthInto(ServerConfig.BASE_URL + imagePath, width, loadingView)
+        .into(movieImage);
+  }
+
+  public void setDashboardElement(DashboardElement dashboardElement) {
+    this.dashboardElement = dashboardElement;
+  }
+
+  public void setMovieBottomList(List<CarouselElement> movies) {
+    carouselAdapter.setItems(movies);
+  }
+
+  public void setMovieImage(String imagePath) {
+
+    ImageLoader.loadImageInto(ServerConfig.BASE_URL + imagePath, 400, 225, loadingView)
+        .into(movieImage);
+
+  }
+
+  public void setMovieTitle(CarouselElement movie) {
+    String title = null;
+
+    Map<String, String> movieTitles = movie.getTitles();
+    if (movieTitles != null && movie.getTitles().size() > 0) {
+      title = movie.getTitles().get(LocaleUtils.getCurrentCountryCode());
+    }
+
+    String subtitle = null;
+    if (movie.getSubTitlesAlt() != null && movie.getSubTitlesAlt().size() > 0) {
+      subtitle = movie.getSubTitlesAlt().get(LocaleUtils.getCurrentCountryCode());
+    }
+
+    if (title == null) title = movie.getTitle();
+
+    if (subtitle == null) subtitle = movie.getSubTitleAlt();
+
+    movieTitle.setText(title);
+    movieSubtitle.setText(subtitle);
+  }
+
+  public void setMovies(List<CarouselElement> movies) {
+    this.movies = movies;
+    currentMovie = movies.get(0);
+
+    if (currentMovie.getImageUrls() != null
+        && currentMovie.getImageUrls().size() > 0
+        && currentMovie.getImageUrls().get("Splash Large Banner") != null) {
+      setBannerImage(currentMovie.getImageUrls().get("Splash Large Banner"));
+    } else {
+      movieImage.setScaleType(ImageView.ScaleType.MATRIX);
+      setBannerImage(currentMovie.getImageUrl());
+    }
+
+    setMovieTitle(currentMovie);
+
+    boolean premiumIconVisible =
+        currentMovie.getPlayStatus() != AssetVod.PlayStatus.OK
+            && currentMovie.getContentUrl() == null;
+    premiumIconView.setVisibility(premiumIconVisible ? View.VISIBLE : View.GONE);
+    List<CarouselElement> bottomList = new ArrayList<>(movies);
+    bottomList.remove(0);
+    setMovieBottomList(bottomList);
+  }
+}

@@ -1,0 +1,312 @@
+package com.obrora;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import api.ApiClient;
+
+import app.tv.ui.EpisodeCarousel;
+
+import bus.AppComponent;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.google.android.material.tabs.TabLayout;
+import com.model.Asset;
+import com.model.AssetTitle;
+import com.model.AssetTvSeason;
+import com.model.AssetVod;
+import com.model.VodAssetsUrl;
+import com.toddnet.tv.R;
+import com.view.activities.MainActivity;
+import com.view.fragments.EpisodesFragment;
+
+import events.RefreshEvent;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.inject.Inject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+import service.ApiService;
+
+import app.helpers.LocaleUtils;
+import app.helpers.UserSession;
+
+public class TvShowEpisodesView
+    extends
+    LinearLayout {
+
+  @Inject
+  ApiClient apiClient;
+  @Inject
+  UserSession appConfig;
+
+  @BindView
+  RecyclerView recyclerView;
+
+  @BindView
+  TabLayout tabLayout;
+
+
+  private EpisodeCarousel episodesAdapter;
+  private Map<Integer, AssetTvSeason> seasons;
+
+  private Asset asset;
+  private int page;
+  private boolean endReached;
+  private boolean loading;
+  private int regionId;
+
+  private int selectedTab;
+
+  public TvShowEpisodesView(Context context) {
+    super(context);
+    initView();
+  }
+
+  private void addSeasonTabs(List<AssetTvSeason> output, TabLayout tabLayout) {
+
+    for (int i = 0; i < output.size(); i++) {
+      AssetTvSeason season = output.get(i);
+      season.setPosition(i);
+      seasons.put(season.getPosition(), season);
+      tabLayout.C(season.getPosition());
+      if (season.getTitles() != null
+          && season.getTitles().get(LocaleUtils.getCountryCode(getContext()))!= null
+      ) {
+        String title = ((AssetTitle) season.getTitles().get(LocaleUtils.getCountryCode(getContext())))
+            .getTitle();
+        tabLayout.d(this
+            .tabLayout.x().p(title), season.getPosition());
+      } else {
+        String title = season.getTitle() != null ? season.getTitle().getTitle() : "";
+        tabLayout.d(this.tabLayout.x().p(title), season.getPosition());
+      }
+    }
+  }
+
+  private void loadMoreEpisodes() {
+
+    if (seasons.get(selectedTab) != null) {
+      page++;
+      apiClient.create(ApiService.class).
+          getEpisodes(ApiClient.buildUrl(seasons.get(selectedTab).getVodAssetsUrl()
+              + "&page=" + page + "&size=20&deviceType=STB"))
+          .enqueue(new Callback<VodAssetsUrl>() {
+            @Override
+            public void onResponse(Call<VodAssetsUrl> call, Response<VodAssetsUrl> response) {
+              if (response.body() != null) {
+                List<AssetVod> content = response.body().getContent();
+                if (content.size() > 0) {
+                  episodesAdapter.addItems(content);
+                } else {
+                  endReached = true;
+                }
+                loading = false;
+              }
+            }
+
+            @Override
+            public void onFailure(Call<VodAssetsUrl> call, Throwable t) {
+
+            }
+          });
+    }
+  }
+
+  private void showEpisodes(VodAssetsUrl vodAssets) {
+    // Error responses have no body
+    if (vodAssets == null) {
+      return;
+    }
+
+    episodesAdapter.setEpisodes(vodAssets.getContent());
+    recyclerView.m1(0);
+    if (episodesAdapter.getItemCount() > 0) {
+      org.greenrobot.eventbus.c_2.c().l(new RefreshEvent());
+    }
+  }
+
+  private void initView() {
+    inflate(getContext(), R.layout.tv_show_episodes_view, this);
+    ButterKnife.bind(this);
+    AppComponent.getInstance().inject(this);
+    seasons = new HashMap<>();
+    LinearLayoutManager layoutManager = new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false);
+    recyclerView.setLayoutManager(layoutManager);
+
+    episodesAdapter = new EpisodeCarousel(getContext());
+    recyclerView.setAdapter(episodesAdapter);
+    recyclerView.setFocusable(true);
+
+    recyclerView.l(new RecyclerView.OnScrollListener() {
+      @Override
+      public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+
+        if (!loading && !endReached) {
+          int visibleItemCount = layoutManager.K();
+          int totalItemCount = layoutManager.Z();
+          int firstVisibleItemPosition = layoutManager.b2();
+          if (firstVisibleItemPosition + visibleItemCount + 5 >= totalItemCount) {
+            if (totalItemCount % 10 == 0) {
+              loading = true;
+              loadMoreEpisodes();
+            }
+          }
+        }
+      }
+    });
+  }
+
+  private void setupTabListener() {
+    tabLayout.b(new TabLayout.c_2() {
+      @Override
+      public void a(TabLayout.e_2 tab) {
+      }
+
+      @Override
+      public void b(TabLayout.e_2 tab) {
+
+      }
+
+      @Override
+      public void c(TabLayout.e_2 tab) {
+
+        if (seasons.get(tab.e()) != null) {
+          page = 0;
+          endReached = false;
+          loading = false;
+          selectedTab = tab.e();
+          apiClient.create(ApiService.class).
+              getEpisodes(ApiClient.buildUrl(seasons.get(tab.e()).getVodAssetsUrl()
+                  + "&page=0&size=20&deviceType=STB"))
+              .enqueue(new Callback<VodAssetsUrl>() {
+                @Override
+                public void onResponse(Call<VodAssetsUrl> call, Response<VodAssetsUrl> response) {
+                  showEpisodes(response.body());
+                }
+
+                @Override
+                public void onFailure(Call<VodAssetsUrl> call, Throwable t) {
+
+                }
+              });
+        }
+      }
+    });
+  }
+
+  @Override
+  protected void onDetachedFromWindow() {
+    super.onDetachedFromWindow();
+    tabLayout = null;
+  }
+
+  @OnClick
+  public void onSeeMoreClicked() {
+    if (asset != null && seasons != null) {
+      EpisodesFragment fragment = EpisodesFragment.newInstance(asset, (HashMap) seasons);
+      ((MainActivity) getContext()).showContentFragment(fragment, "EpisodesFragment");
+    }
+  }
+
+  public void setup(AssetVod asset) {
+
+    regionId = 0;
+    if (appConfig.getRegion() != null) {
+      regionId = appConfig.getRegion().getId();
+    } else {
+      regionId = LocaleUtils.getCountryIndex(getContext());
+    }
+    apiClient.create(ApiService.class).getAsset(
+        ApiClient.buildRegionUrl(asset.getMetadata().getTvShowUrl(), regionId))
+        .enqueue(new Callback<Asset>() {
+          @Override
+          public void onResponse(Call<Asset> call, Response<Asset> response) {
+            if (tabLayout != null) {
+              TvShowEpisodesView.this.asset = response.body();
+              if (response.body() != null
+                  && response.body().getTvSeasonUrls() != null) {
+                int nr_seasons = response.body().getTvSeasonUrls().size();
+
+                for (int i = 0; i < nr_seasons; i++) { //add empty tabs
+                  tabLayout.c(tabLayout.x());
+                }
+
+                List<AssetTvSeason> seasonList = new ArrayList<>();
+                for (String seasonUrl : response.body().getTvSeasonUrls()) {
+                  apiClient.create(ApiService.class).
+                      getTvSeason(ApiClient.buildRegionUrl(seasonUrl, regionId))
+                      .enqueue(new Callback<AssetTvSeason>() {
+
+                        private int compareSeasons(AssetTvSeason s1, AssetTvSeason s2) {
+                          return Integer.compare(s1.getSeasonNumber(), s2.getSeasonNumber());
+                        }
+
+                        @Override
+                        public void onResponse(Call<AssetTvSeason> call, Response<AssetTvSeason> response) {
+
+                          AssetTvSeason season = response.body();
+                          if (TvShowEpisodesView.this.tabLayout != null && season != null) {
+                            if (appConfig.getLoginToken() != null) {
+                              season.setVodAssetsUrl("/sb/asset/search?f_metadata.tvSeasonId=" + season.getId());
+                            } else {
+                              season.setVodAssetsUrl("/sb/public/asset/search?f_metadata.tvSeasonId=" + season.getId());
+                            }
+                            seasonList.add(season);
+                            if (seasonList.size() == TvShowEpisodesView.this.tabLayout.getTabCount()) {
+                              Collections.sort(seasonList, (season1, season2) ->
+                                  compareSeasons(season1, season2));
+                              addSeasonTabs(seasonList, tabLayout);
+                            }
+                          }
+                        }
+
+                        @Override
+                        public void onFailure(Call<AssetTvSeason> call, Throwable t) {
+
+                        }
+                      });
+                }
+                setupTabListener();
+              }
+            }
+          }
+
+          @Override
+          public void onFailure(Call<Asset> call, Throwable t) {
+
+          }
+        });
+  }
+
+  public void setup(String vodAssetsUrl) {
+    tabLayout.setVisibility(View.GONE);
+    apiClient.create(ApiService.class).
+        getEpisodes(ApiClient.buildUrl(vodAssetsUrl))
+        .enqueue(new Callback<VodAssetsUrl>() {
+          @Override
+          public void onResponse(Call<VodAssetsUrl> call, Response<VodAssetsUrl> response) {
+            showEpisodes(response.body());
+          }
+
+          @Override
+          public void onFailure(Call<VodAssetsUrl> call, Throwable t) {
+          }
+        });
+  }
+}

@@ -1,0 +1,4 @@
+package com.player;
+
+public class EmptyPlayerHolder {
+}

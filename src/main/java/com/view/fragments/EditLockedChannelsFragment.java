@@ -1,0 +1,91 @@
+package com.view.fragments;
+
+import android.content.Context;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProviders;
+
+import app.viewmodel.ChangePinViewModel;
+
+import com.model.FavoriteChannelList;
+import com.toddnet.tv.R;
+import com.view.activities.MainActivity;
+
+public class EditLockedChannelsFragment extends AddUpdateFavoriteChannelsFragment
+{
+    private static FavoriteChannelList editedList;
+    public static String fragmentTag = "UpdateProtectedChannelsBrowseFragment";
+    private ChangePinViewModel favoriteChannelViewModel;
+
+
+    public static Fragment newInstance(FavoriteChannelList l){
+        EditLockedChannelsFragment updateFavoriteChannelsFragment = new EditLockedChannelsFragment();
+
+        Bundle b = new Bundle();
+
+        updateFavoriteChannelsFragment.hasEditAction = false;
+        editedList = l;
+
+        if(l.getId() != null){
+            b.putString("LIST_ID", l.getId());
+        }
+
+        if(l.getName() != null){
+            b.putString("LIST_NAME", l.getName());
+        }
+
+        if(l.getChannelIds() != null && l.getChannelIds().size() > 0){
+            StringBuilder channelIds = new StringBuilder();
+
+            for (int cId: l.getChannelIds()) {
+                if(l.getChannelIds().indexOf(cId) == 0) {
+                    channelIds.append(cId);
+                }else {
+                    channelIds.append(",").append(cId);
+                }
+
+            }
+
+            b.putString("LIST_CHANNEL_IDS", channelIds.toString());
+        }
+
+        updateFavoriteChannelsFragment.L1(b);
+
+        return updateFavoriteChannelsFragment;
+    }
+
+    @Override
+    public void D0(Bundle savedInstanceState)
+    {
+        super.D0(savedInstanceState);
+        setTitle(getString(R.string.edit_locked_channels));
+        hasExitAction = false;
+        hasEditAction = false;
+    }
+
+    @Override
+    public void x0(Bundle savedInstanceState)
+    {
+        super.x0(savedInstanceState);
+        favoriteChannelViewModel = ViewModelProviders.of(this).get(ChangePinViewModel.class);
+    }
+
+    @Override
+    protected String defaultListName() {
+        return getString(R.string.my_locked_channels);
+    }
+
+    @Override
+    public void onSave() {
+        editedList.setChannelIds(getChannelIds());
+
+        Context context = D1();
+
+        if(context != null) {
+            favoriteChannelViewModel.saveLockedChannels(context, editedList);
+            epgManager.refresh(null);
+            ((MainActivity)w()).showFragment(SettingsFragment.newInstance(), "SettingsFragment");
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.view.fragments;
+
+import app.helpers.UserSession;
+
+public final class FragmentComponentInjector
+{
+    public static void setAppComponent(final SettingsFragment fragment,
+                                       final UserSession appComponent){
+        fragment.appComponent = appComponent;
+    }
+}

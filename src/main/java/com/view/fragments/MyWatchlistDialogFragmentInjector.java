@@ -1,0 +1,9 @@
+package com.view.fragments;
+
+import api.ApiClient;
+
+public final class MyWatchlistDialogFragmentInjector {
+    public static void injectApiClient(MyWatchlistDialogFragment instance, ApiClient apiClient) {
+        instance.apiClient = apiClient;
+    }
+}

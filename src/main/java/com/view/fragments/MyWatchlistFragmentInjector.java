@@ -1,0 +1,10 @@
+package com.view.fragments;
+
+import api.ApiClient;
+
+public final class MyWatchlistFragmentInjector {
+
+    public static void injectPresenter(MyWatchlistVerticalGridFragment fragment, ApiClient presenter) {
+        fragment.presenter = presenter;
+    }
+}

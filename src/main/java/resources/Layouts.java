@@ -1,0 +1,6 @@
+package resources;
+
+public final class Layouts
+{
+    public static final int layout1 = 2131231328;
+}
