@@ -6,7 +6,7 @@ import api.ApiClient;
 import app.helpers.UserSession;
 import com.model.AssetVod;
 import com.dorraro.AppDatabase;
-import playback.PlaybackStateEvent;
+import events.PlaybackStateEvent;
 import entity.ContinueWatchingEntry;
 import retrofit2.Call;
 import retrofit2.Callback;

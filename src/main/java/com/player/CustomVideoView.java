@@ -65,7 +65,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import services.ApiService;
+import service.ApiService;
 
 import app.helpers.AppLog;
 import app.helpers.AppPreferences;

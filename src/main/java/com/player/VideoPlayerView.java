@@ -56,8 +56,8 @@ import com.obrora.AdSeekBar;
 
 import g6.StringUtils;
 import g7.FocusHighlighter;
-import k7.ApiClient;
-import l7.ApiService;
+import api.ApiClient;
+import service.ApiService;
 import m2.AppComponent;
 import q7.ContinueWatchingEntry;
 import app.helpers.AppInitializer;
@@ -88,15 +88,15 @@ import org.greenrobot.eventbus.Subscribe;
 import org.joda.time.DateTime;
 import org.joda.time.Instant;
 
-import p2.ErrorEvent;
-import p2.FullscreenEvent;
-import p2.OpenVideoEvent;
-import p2.PlaybackRequestEvent;
-import p2.PlayerInteractionEvent;
-import p2.PlayerReadyEvent;
-import p2.SessionChangedEvent;
-import p2.ShowPlayerControlsEvent;
-import p2.ShowSmallEpgEvent;
+import events.PlaybackErrorEvent;
+import events.FullscreenEvent;
+import events.OpenVideoEvent;
+import events.EpisodeChangedEvent;
+import events.PlayerInteractionEvent;
+import events.PlaybackReadyEvent;
+import events.PlaybackEndedEvent;
+import events.ShowPlayerControlsEvent;
+import events.ShowSmallEpgEvent;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -228,7 +228,7 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
 	}
 
 	@Subscribe
-	public void onEvent(SessionChangedEvent event) {
+	public void onEvent(PlaybackEndedEvent event) {
 		if (session.isLoggedIn() && !isFromChannels) {
 			database.getContinueWatchingDao().deleteByAssetId(currentAsset.getId());
 		}
@@ -279,7 +279,7 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
 			database.getContinueWatchingDao().deleteByAssetId(currentAsset.getId());
 		}
 		playbackStarted = false;
-		EventBus.getDefault().post(new PlaybackRequestEvent(nextEpisodeAsset));
+		EventBus.getDefault().post(new EpisodeChangedEvent(nextEpisodeAsset));
 	}
 
 	/** Suplanuoja sekančio epizodo paleidimą */
@@ -929,7 +929,7 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
 	}
 
 	@Subscribe
-	public void onErrorEvent(ErrorEvent event) {
+	public void onErrorEvent(PlaybackErrorEvent event) {
 		if (event.getStatusCode() >= 400 && event.getStatusCode() < 500) {
 			Toast.makeText(getContext(), R.string.msg_content_not_available, Toast.LENGTH_LONG).show();
 			progressBar.setVisibility(GONE);
@@ -937,7 +937,7 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
 	}
 
 	@Subscribe
-	public void onEvent(PlayerReadyEvent event) {
+	public void onEvent(PlaybackReadyEvent event) {
 		if (!playbackStarted) {
 			if (isMobileDataBlocked()) {
 				((MainActivity) getContext()).showSnackbar(R.string.fragment_open_video_disabled_mobile_data);

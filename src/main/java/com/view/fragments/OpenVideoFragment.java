@@ -49,7 +49,7 @@ import persistence.ContinueWatchingItem;
 
 import events.EpisodeList;
 import events.FavoriteState;
-import events.TitleResult;
+import events.CarouselItem;
 import events.VodResult;
 
 import app.helpers.DialogHelper;
@@ -67,10 +67,10 @@ import bus.AppComponent;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
-import messages.CloseVideoEvent;
-import messages.EpisodeChangedEvent;
-import messages.FullscreenEvent;
-import messages.KeyPressEvent;
+import events.CloseVideoEvent;
+import events.EpisodeChangedEvent;
+import events.FullscreenEvent;
+import events.KeyPressEvent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -179,7 +179,7 @@ public class OpenVideoFragment extends BaseFragment {
     private Observer<EpisodeList> relatedEpisodesObserver = new Observer<EpisodeList>() {
         @Override
         public void onChanged(EpisodeList episodeList) {
-            episodes = episodeList.getEpisodes();
+            episodes = episodeList.getItems();
             if (episodes.size() > 0) {
                 watchNextAdapter = new EpisodeRowAdapter(requireActivity());
                 watchNextAdapter.setItems(episodes);
@@ -209,11 +209,11 @@ public class OpenVideoFragment extends BaseFragment {
         }
     };
 
-    private Observer<TitleResult> titleObserver = new Observer<TitleResult>() {
+    private Observer<CarouselItem> titleObserver = new Observer<CarouselItem>() {
         @Override
-        public void onChanged(TitleResult titleResult) {
-            if (titleResult instanceof TitleResult.Loaded) {
-                asset = ((TitleResult.Loaded) titleResult).getAsset();
+        public void onChanged(CarouselItem titleResult) {
+            if (titleResult instanceof CarouselItem.Vod) {
+                asset = ((CarouselItem.Vod) titleResult).getAssetVod();
                 if (asset.getTitles() != null && asset.getTitles().get(LocaleUtils.getCurrentCountryCode()) != null && asset.getTitles().get(LocaleUtils.getCurrentCountryCode()).getTitle() != null) {
                     movieTitle.setText(asset.getTitles().get(LocaleUtils.getCurrentCountryCode()).getTitle());
                     movieSubtitle.setText(asset.getTitles().get(LocaleUtils.getCurrentCountryCode()).getTitleBrief());
@@ -221,7 +221,7 @@ public class OpenVideoFragment extends BaseFragment {
                     movieTitle.setText(asset.getTitle().getTitle());
                     movieSubtitle.setText(asset.getTitle().getTitleBrief());
                 }
-            } else if (titleResult instanceof TitleResult.Fallback) {
+            } else if (titleResult instanceof CarouselItem.TvSeries) {
                 if (carouselElement.getTitles() != null && carouselElement.getTitles().get(LocaleUtils.getCountryCode(requireActivity())) != null) {
                     movieTitle.setText(carouselElement.getTitles().get(LocaleUtils.getCountryCode(requireActivity())));
                 } else {

@@ -30,9 +30,9 @@ import com.toddnet.tv.R;
 import com.view.activities.MainActivity;
 import com.obrora.TvShowEpisodesView;
 
-import events.CarouselItemState;
+import events.CarouselItem;
 
-import messages.RefreshEvent;
+import events.RefreshEvent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -63,16 +63,16 @@ public class TvShowFragment extends BaseFragment {
     private Unbinder unbinder;
     private TvShowEpisodesView episodesView;
 
-    private Observer<CarouselItemState> assetObserver = new Observer<CarouselItemState>() {
+    private Observer<CarouselItem> assetObserver = new Observer<CarouselItem>() {
         @Override
-        public void onChanged(CarouselItemState event) {
-            if (event instanceof CarouselItemState.VodLoaded) {
-                assetVod = ((CarouselItemState.VodLoaded) event).getAssetVod();
+        public void onChanged(CarouselItem event) {
+            if (event instanceof CarouselItem.Vod) {
+                assetVod = ((CarouselItem.Vod) event).getAssetVod();
                 movieTitle.setText(assetVod.getAssetTitle().getTitle());
                 movieSubtitle.setText(assetVod.getAssetTitle().getSubtitle());
                 summaryText.setText(assetVod.getAssetTitle().getSummary());
                 updateEpisodes();
-            } else if (event instanceof CarouselItemState.Empty) {
+            } else if (event instanceof CarouselItem.TvSeries) {
                 if (carouselElement.getTitles() != null
                         && carouselElement.getTitles().get(LocaleUtils.getCurrentCountryCode()) != null) {
                     movieTitle.setText(carouselElement.getTitles().get(LocaleUtils.getCurrentCountryCode()));
@@ -82,7 +82,7 @@ public class TvShowFragment extends BaseFragment {
 
                 updateEpisodes();
             } else {
-                Asset asset = ((CarouselItemState.AssetLoaded) event).getAsset();
+                Asset asset = ((CarouselItem.Asset) event).getAsset();
                 if (asset.getTitles() != null
                         && asset.getTitles().get(LocaleUtils.getCurrentCountryCode()) != null) {
                     movieTitle.setText(asset.getTitles().get(LocaleUtils.getCurrentCountryCode()).getTitle());
