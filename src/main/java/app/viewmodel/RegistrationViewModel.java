@@ -23,7 +23,7 @@ import javax.inject.Inject;
 
 import api.ApiClient;
 import app.helpers.AppLog;
-import app.helpers.AppMessages;
+import app.helpers.SessionStoreBinder;
 import app.helpers.AppPreferences;
 import app.helpers.LocaleUtils;
 import app.helpers.NetworkUtils;
@@ -140,7 +140,7 @@ public class RegistrationViewModel extends AndroidViewModel {
                             AppLog.logMessage(TAG, "Register AMB Failure." + response);
                             AppLog.logMessage(TAG, response.toString());
 
-                            AppMessages.show(getApplication(), getApplication().getString(R.string.fragment_registration_form_error_register));
+                            SessionStoreBinder.showMessage(getApplication(), getApplication().getString(R.string.fragment_registration_form_error_register));
                             registrationSuccess.setValue(false);
                         } else {
                             AppLog.logWarning(TAG, "Register AMB Success.");
@@ -187,7 +187,7 @@ public class RegistrationViewModel extends AndroidViewModel {
                         AppLog.logException(TAG, "Register AMB Failure.", throwable);
 
                         registrationSuccess.setValue(false);
-                        AppMessages.show(getApplication(), getApplication().getString(R.string.fragment_registration_form_error_register));
+                        SessionStoreBinder.showMessage(getApplication(), getApplication().getString(R.string.fragment_registration_form_error_register));
 
                         registering = false;
                         loading.setValue(false);
@@ -248,7 +248,7 @@ public class RegistrationViewModel extends AndroidViewModel {
                             AppLog.logMessage(TAG, "Register " + partner  + " Failure." + response);
                             AppLog.logMessage(TAG, response.toString());
 
-                            AppMessages.show(getApplication(), getApplication().getString(R.string.fragment_registration_form_error_register));
+                            SessionStoreBinder.showMessage(getApplication(), getApplication().getString(R.string.fragment_registration_form_error_register));
                             registrationSuccess.setValue(false);
                         }
                     }
@@ -258,7 +258,7 @@ public class RegistrationViewModel extends AndroidViewModel {
                         AppLog.logException(TAG, "Register Partner Failure.", throwable);
 
                         registrationSuccess.setValue(false);
-                        AppMessages.show(getApplication(), getApplication().getString(R.string.fragment_registration_form_error_register));
+                        SessionStoreBinder.showMessage(getApplication(), getApplication().getString(R.string.fragment_registration_form_error_register));
 
                         registering = false;
                         loading.setValue(false);

@@ -8,14 +8,14 @@ import app.helpers.AppPreferences;
 import app.helpers.LocaleUtils;
 import app.helpers.AppLog;
 import app.helpers.SessionStoreBinder;
-import app.helpers.ToastUtils;
+import app.helpers.NetworkUtils;
 import app.helpers.UserSession;
 import com.model.PublicDashboard;
 import com.network.responses.login.LoginResponse;
 import com.network.responses.login.User;
 import com.toddnet.tv.R;
 import events.DashboardList;
-import repository.LoginService;
+import login.LoginService;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -69,7 +69,7 @@ public class SplashScreenViewModel extends AndroidViewModel {
             preferences.setTenant(response.body().getTenant());
             preferences.setContact(response.body().getContact());
 
-            String drmToken = SessionStoreBinder.getDrmToken(response.headers());
+            String drmToken = NetworkUtils.getDrmToken(response.headers());
             preferences.setDrmToken(drmToken);
             for (User user : response.body().getUsers()) {
                 if (user.isEnabled()) {
@@ -116,7 +116,7 @@ public class SplashScreenViewModel extends AndroidViewModel {
         repository.loginWithToken(regionId, token, response -> {
 
             if (response.code() == 403) {
-                ToastUtils.showToast(getApplication(), getApplication().getString(R.string.fragment_login_wrong_email_password));
+                SessionStoreBinder.showMessage(getApplication(), getApplication().getString(R.string.fragment_login_wrong_email_password));
                 loginErrorLive.setValue(Boolean.TRUE);
             } else {
                 handleLoginResponse(response);

@@ -33,7 +33,7 @@ import retrofit2.Response;
 
 import service.ApiService;
 
-import storage.AssetReference;
+import entity.AssetReference;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;

@@ -12,7 +12,7 @@ public abstract class AppDatabase extends RoomDatabase {
   private static volatile AppDatabase instance;
 
   private static AppDatabase buildDatabase(Context context) {
-    return Room.databaseBuilder(context, AppDatabase.class, "appDatabase.db").c().a().b();
+    return Room.databaseBuilder(context, AppDatabase.class, "appDatabase.db").fallbackToDestructiveMigration().allowMainThreadQueries().build();
   }
 
   public static synchronized AppDatabase getInstance(Context context) {

@@ -3,6 +3,10 @@ package com.dorraro;
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
 import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -49,85 +53,103 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  protected InvalidationTracker g() {
+  public void clearAllTables() {
+    super.assertNotMainThread();
+    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+    try {
+      super.beginTransaction();
+      _db.execSQL("DELETE FROM `WatchlistMovie`");
+      _db.execSQL("DELETE FROM `ContinueWatchingMovie`");
+      super.setTransactionSuccessful();
+    } finally {
+      super.endTransaction();
+      _db.query("PRAGMA wal_checkpoint(FULL)").close();
+      if (!_db.inTransaction()) {
+        _db.execSQL("VACUUM");
+      }
+    }
+  }
+
+  @Override
+  protected InvalidationTracker createInvalidationTracker() {
     HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
     HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
     return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "WatchlistMovie", "ContinueWatchingMovie");
   }
 
   @Override
-  protected g1.c_2 h(DatabaseConfiguration configuration) {
+  protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
     final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
       @Override
-      public void a(g1.b_2 _db) {
-        _db.u("CREATE TABLE IF NOT EXISTS `WatchlistMovie` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `movieId` INTEGER NOT NULL)");
-        _db.u("CREATE TABLE IF NOT EXISTS `ContinueWatchingMovie` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `movieId` INTEGER NOT NULL, `watchedSeconds` INTEGER NOT NULL, `totalSeconds` INTEGER NOT NULL)");
-        _db.u("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
-        _db.u("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '84956fa206c72d2ffa81f9f427d17086')");
+      public void createAllTables(SupportSQLiteDatabase _db) {
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `WatchlistMovie` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `movieId` INTEGER NOT NULL)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS `ContinueWatchingMovie` (`id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `movieId` INTEGER NOT NULL, `watchedSeconds` INTEGER NOT NULL, `totalSeconds` INTEGER NOT NULL)");
+        _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
+        _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '84956fa206c72d2ffa81f9f427d17086')");
       }
 
       @Override
-      public void b(g1.b_2 _db) {
-        _db.u("DROP TABLE IF EXISTS `WatchlistMovie`");
-        _db.u("DROP TABLE IF EXISTS `ContinueWatchingMovie`");
-        if (AppDatabase_Impl.this.g != null) {
-          int _size = AppDatabase_Impl.this.g.size();
+      public void dropAllTables(SupportSQLiteDatabase _db) {
+        _db.execSQL("DROP TABLE IF EXISTS `WatchlistMovie`");
+        _db.execSQL("DROP TABLE IF EXISTS `ContinueWatchingMovie`");
+        if (AppDatabase_Impl.this.mCallbacks != null) {
+          int _size = AppDatabase_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            AppDatabase_Impl.this.g.get(_i).b(_db);
+            AppDatabase_Impl.this.mCallbacks.get(_i).onDestructiveMigration(_db);
           }
         }
       }
 
       @Override
-      protected void c(g1.b_2 _db) {
-        if (AppDatabase_Impl.this.g != null) {
-          int _size = AppDatabase_Impl.this.g.size();
+      protected void onCreate(SupportSQLiteDatabase _db) {
+        if (AppDatabase_Impl.this.mCallbacks != null) {
+          int _size = AppDatabase_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            AppDatabase_Impl.this.g.get(_i).a(_db);
+            AppDatabase_Impl.this.mCallbacks.get(_i).onCreate(_db);
           }
         }
       }
 
       @Override
-      public void d(g1.b_2 _db) {
-        AppDatabase_Impl.this.a = _db;
-        AppDatabase_Impl.this.r(_db);
-        if (AppDatabase_Impl.this.g != null) {
-          int _size = AppDatabase_Impl.this.g.size();
+      public void onOpen(SupportSQLiteDatabase _db) {
+        AppDatabase_Impl.this.mDatabase = _db;
+        AppDatabase_Impl.this.internalInitInvalidationTracker(_db);
+        if (AppDatabase_Impl.this.mCallbacks != null) {
+          int _size = AppDatabase_Impl.this.mCallbacks.size();
           for (int _i = 0; _i < _size; _i++) {
-            AppDatabase_Impl.this.g.get(_i).c(_db);
+            AppDatabase_Impl.this.mCallbacks.get(_i).onOpen(_db);
           }
         }
       }
 
       @Override
-      public void f(g1.b_2 _db) {
-        f1.c_2.a(_db);
+      public void onPreMigrate(SupportSQLiteDatabase _db) {
+        DBUtil.dropFtsSyncTriggers(_db);
       }
 
       @Override
-      protected RoomOpenHelper.ValidationResult g(g1.b_2 _db) {
-        final HashMap<String, f1.f_2.a_2> _columnsWatchlistMovie = new HashMap<String, f1.f_2.a_2>(2);
-        _columnsWatchlistMovie.put("id", new f1.f_2.a_2("id", "INTEGER", true, 1, null, 1));
-        _columnsWatchlistMovie.put("movieId", new f1.f_2.a_2("movieId", "INTEGER", true, 0, null, 1));
-        final HashSet<f1.f_2.b_2> _foreignKeysWatchlistMovie = new HashSet<f1.f_2.b_2>(0);
-        final HashSet<f1.f_2.d_2> _indicesWatchlistMovie = new HashSet<f1.f_2.d_2>(0);
-        final f1.f_2 _infoWatchlistMovie = new f1.f_2("WatchlistMovie", _columnsWatchlistMovie, _foreignKeysWatchlistMovie, _indicesWatchlistMovie);
-        final f1.f_2 _existingWatchlistMovie = f1.f_2.a(_db, "WatchlistMovie");
+      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
+        final HashMap<String, TableInfo.Column> _columnsWatchlistMovie = new HashMap<String, TableInfo.Column>(2);
+        _columnsWatchlistMovie.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        _columnsWatchlistMovie.put("movieId", new TableInfo.Column("movieId", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysWatchlistMovie = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesWatchlistMovie = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoWatchlistMovie = new TableInfo("WatchlistMovie", _columnsWatchlistMovie, _foreignKeysWatchlistMovie, _indicesWatchlistMovie);
+        final TableInfo _existingWatchlistMovie = TableInfo.read(_db, "WatchlistMovie");
         if (!_infoWatchlistMovie.equals(_existingWatchlistMovie)) {
           return new RoomOpenHelper.ValidationResult(false, "WatchlistMovie(com.dorraro.WatchlistMovie).\n"
                   + " Expected:\n" + _infoWatchlistMovie + "\n"
                   + " Found:\n" + _existingWatchlistMovie);
         }
-        final HashMap<String, f1.f_2.a_2> _columnsContinueWatchingMovie = new HashMap<String, f1.f_2.a_2>(4);
-        _columnsContinueWatchingMovie.put("id", new f1.f_2.a_2("id", "INTEGER", true, 1, null, 1));
-        _columnsContinueWatchingMovie.put("movieId", new f1.f_2.a_2("movieId", "INTEGER", true, 0, null, 1));
-        _columnsContinueWatchingMovie.put("watchedSeconds", new f1.f_2.a_2("watchedSeconds", "INTEGER", true, 0, null, 1));
-        _columnsContinueWatchingMovie.put("totalSeconds", new f1.f_2.a_2("totalSeconds", "INTEGER", true, 0, null, 1));
-        final HashSet<f1.f_2.b_2> _foreignKeysContinueWatchingMovie = new HashSet<f1.f_2.b_2>(0);
-        final HashSet<f1.f_2.d_2> _indicesContinueWatchingMovie = new HashSet<f1.f_2.d_2>(0);
-        final f1.f_2 _infoContinueWatchingMovie = new f1.f_2("ContinueWatchingMovie", _columnsContinueWatchingMovie, _foreignKeysContinueWatchingMovie, _indicesContinueWatchingMovie);
-        final f1.f_2 _existingContinueWatchingMovie = f1.f_2.a(_db, "ContinueWatchingMovie");
+        final HashMap<String, TableInfo.Column> _columnsContinueWatchingMovie = new HashMap<String, TableInfo.Column>(4);
+        _columnsContinueWatchingMovie.put("id", new TableInfo.Column("id", "INTEGER", true, 1, null, 1));
+        _columnsContinueWatchingMovie.put("movieId", new TableInfo.Column("movieId", "INTEGER", true, 0, null, 1));
+        _columnsContinueWatchingMovie.put("watchedSeconds", new TableInfo.Column("watchedSeconds", "INTEGER", true, 0, null, 1));
+        _columnsContinueWatchingMovie.put("totalSeconds", new TableInfo.Column("totalSeconds", "INTEGER", true, 0, null, 1));
+        final HashSet<TableInfo.ForeignKey> _foreignKeysContinueWatchingMovie = new HashSet<TableInfo.ForeignKey>(0);
+        final HashSet<TableInfo.Index> _indicesContinueWatchingMovie = new HashSet<TableInfo.Index>(0);
+        final TableInfo _infoContinueWatchingMovie = new TableInfo("ContinueWatchingMovie", _columnsContinueWatchingMovie, _foreignKeysContinueWatchingMovie, _indicesContinueWatchingMovie);
+        final TableInfo _existingContinueWatchingMovie = TableInfo.read(_db, "ContinueWatchingMovie");
         if (!_infoContinueWatchingMovie.equals(_existingContinueWatchingMovie)) {
           return new RoomOpenHelper.ValidationResult(false, "ContinueWatchingMovie(com.dorraro.ContinueWatchingMovie).\n"
                   + " Expected:\n" + _infoContinueWatchingMovie + "\n"
@@ -137,17 +159,17 @@ public final class AppDatabase_Impl extends AppDatabase {
       }
 
       @Override
-      public void e(g1.b_2 _db) {
+      public void onPostMigrate(SupportSQLiteDatabase _db) {
       }
     }, "84956fa206c72d2ffa81f9f427d17086", "fdded0fc1d2c177914b4dc6d776c889f");
-    final g1.c_2.b_2 _sqliteConfig = g1.c_2.b_2.a(configuration.b).c(configuration.c).b(_openCallback).a();
-    final g1.c_2 _helper = configuration.a.a(_sqliteConfig);
+    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context).name(configuration.name).callback(_openCallback).build();
+    final SupportSQLiteOpenHelper _helper = configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
     return _helper;
   }
 
   // Maps each DAO type to the type converter classes it requires.
   @Override
-  protected Map<Class<?>, List<Class<?>>> m() {
+  protected Map<Class<?>, List<Class<?>>> getRequiredTypeConverters() {
     final HashMap<Class<?>, List<Class<?>>> _typeConvertersMap = new HashMap<Class<?>, List<Class<?>>>();
     _typeConvertersMap.put(WatchlistDao.class, WatchlistDaoImpl.getRequiredConverters());
     _typeConvertersMap.put(ContinueWatchingDao.class, ContinueWatchingDaoImpl.getRequiredConverters());

@@ -59,7 +59,7 @@ import g7.FocusHighlighter;
 import api.ApiClient;
 import service.ApiService;
 import m2.AppComponent;
-import q7.ContinueWatchingEntry;
+import entity.ContinueWatchingEntry;
 import app.helpers.AppInitializer;
 import app.helpers.AppLog;
 import app.helpers.AppPreferences;

@@ -111,7 +111,7 @@ import events.ShowSmallEpgEvent;
 import events.ShowToolbarEvent;
 
 import retrofit2.Call;
-import app.tv.presenters.Callback;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 public class MainActivity extends BaseActivity implements TimedEventListener<PlayableItem> {

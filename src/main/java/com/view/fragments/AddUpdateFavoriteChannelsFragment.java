@@ -385,7 +385,7 @@ public class AddUpdateFavoriteChannelsFragment extends androidx.leanback.app.f_2
         // Save the name
         if (listName == null || listName.length() == 0) {
 
-            SessionStoreBinder.show(D1(), d0(R.string.channel_list_name_can_not_be_empty));
+            SessionStoreBinder.showMessage(D1(), d0(R.string.channel_list_name_can_not_be_empty));
         } else {
             viewModel.setSelectedIds(getChannelIds());
             viewModel.renameFavorites(listName);

@@ -45,7 +45,7 @@ import com.toddnet.tv.R;
 import com.view.activities.LoginActivity;
 import com.view.activities.MainActivity;
 
-import persistence.ContinueWatchingItem;
+import entity.ContinueWatchingEntry;
 
 import events.EpisodeList;
 import events.FavoriteState;
@@ -401,9 +401,9 @@ public class OpenVideoFragment extends BaseFragment {
      */
     private void applyLocalProgress() {
         if (!session.isLoggedIn()) {
-            List<ContinueWatchingItem> items = database.getContinueWatchingDao().findByVodId(asset.getId());
+            List<ContinueWatchingEntry> items = database.getContinueWatchingDao().findByAssetId(asset.getId());
             if (items != null && items.size() > 0) {
-                asset.setWatchedSeconds(items.get(0).getBookmarkSeconds());
+                asset.setWatchedSeconds(items.get(0).getWatchedSeconds());
                 asset.setTotalSeconds(items.get(0).getTotalSeconds());
             }
         }

@@ -1,0 +1,4 @@
+package com.exceptions;
+
+public class InvalidPhoneNumberException extends Exception {
+}
