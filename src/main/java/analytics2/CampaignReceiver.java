@@ -8,7 +8,7 @@ import components.ComponentChecks;
 /**
  * Broadcast receiver that can report whether the campaign tracking receiver is enabled.
  */
-public class CampaignReceiver extends BroadcastReceiver
+public abstract class CampaignReceiver extends BroadcastReceiver
 {
     private static Boolean enabledCache;
 

@@ -68,7 +68,7 @@ public class ImageLoader {
                                                 .build()
                         )
                 )
-                .q0(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         if (into != null) {
@@ -86,9 +86,9 @@ public class ImageLoader {
                     }
                 })
                 .apply(new RequestOptions()
-                        .j(R.drawable.image_not_found)
-                        .j0(true)
-                        .diskCacheStrategy(DiskCacheStrategy.a));
+                        .error(R.drawable.image_not_found)
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL));
 
         return imageRequest;
     }
@@ -113,7 +113,7 @@ public class ImageLoader {
                                                 .build()
                         )
                 )
-                .q0(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         if (into != null) {
@@ -131,9 +131,9 @@ public class ImageLoader {
                     }
                 })
                 .apply(new RequestOptions()
-                       .j(R.drawable.image_not_found)
-                        .j0(true)
-                        .diskCacheStrategy(DiskCacheStrategy.a));
+                       .error(R.drawable.image_not_found)
+                        .skipMemoryCache(true)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL));
 
         return imageRequest;
     }
@@ -156,7 +156,7 @@ public class ImageLoader {
                                         .addHeader("Cookie", ApiClient.cookie)
                                         .build()
                 ))
-                .q0(new RequestListener<Drawable>() {
+                .listener(new RequestListener<Drawable>() {
                     @Override
                     public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
                         if (into != null) {
@@ -174,9 +174,9 @@ public class ImageLoader {
                     }
                 })
                 .apply(new RequestOptions()
-                        .j(R.drawable.image_not_found)
-                        .j0(false)
-                        .diskCacheStrategy(DiskCacheStrategy.c));
+                        .error(R.drawable.image_not_found)
+                        .skipMemoryCache(false)
+                        .diskCacheStrategy(DiskCacheStrategy.DATA));
 
         return imageRequest;
     }
@@ -197,9 +197,9 @@ public class ImageLoader {
                                 .build());
 
         RequestOptions options = RequestOptions.bitmapTransform(new CropTransformation(width, height, CropTransformation.CropType.TOP))
-                .j(R.drawable.default_background)
-                .j0(false)
-                .diskCacheStrategy(DiskCacheStrategy.c);
+                .error(R.drawable.default_background)
+                .skipMemoryCache(false)
+                .diskCacheStrategy(DiskCacheStrategy.DATA);
 
         Glide
                 .with(TVPlayApplication.getAppContext())

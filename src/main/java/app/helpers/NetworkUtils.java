@@ -14,8 +14,8 @@ public class NetworkUtils {
 
     public static String getDrmToken(Headers headers) {
         for (Pair<? extends String, ? extends String> item : headers) {
-            if (item.a().toLowerCase().equals("drmToken".toLowerCase())) {
-                return item.b();
+            if (item.getFirst().toLowerCase().equals("drmToken".toLowerCase())) {
+                return item.getSecond();
             }
         }
 

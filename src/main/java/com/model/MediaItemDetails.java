@@ -20,7 +20,7 @@ public class MediaItemDetails implements Serializable {
         this.id = assetVod.getId();
         this.title = resolveTitle(assetVod);
         this.subTitle = resolveSubTitle(assetVod);
-        this.dashUrl = assetVod.getMovie().getDashUrl();
+        this.dashUrl = assetVod.getMovie().getContentUrl();
         this.description = resolveDescription(assetVod);
         this.detailsUrl = assetVod.getDetailURL();
         this.posterUrl = assetVod.getPosterUrl();

@@ -8,6 +8,11 @@ public class Tenant implements Serializable {
     String company;
     String country;
 
+    public Tenant(int id, String company) {
+        this.id = id;
+        this.company = company;
+    }
+
     public String getCompany() {
         return company;
     }
