@@ -15,6 +15,7 @@ import org.joda.time.DateTime;
 
 import java.io.IOException;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.config.ApiUrls;
 import okhttp3.OkHttpClient;
@@ -28,6 +29,7 @@ public class ApiClient {
     /** The session cookie the server last set; sent with every request (and with image requests). */
     public static String cookie;
 
+    private static final AtomicInteger errors = new AtomicInteger();
     private static final MutableLiveData<Integer> errorCount = new MutableLiveData<>(0);
 
     private Retrofit retrofit;
@@ -69,10 +71,10 @@ public class ApiClient {
         try {
             response = chain.proceed(request);
         } catch (IOException e) {
-            Integer errors = errorCount.getValue();
-            errorCount.postValue(errors == null ? 1 : errors + 1);
+            errorCount.postValue(errors.incrementAndGet());
             throw e;
         }
+        errors.set(0);
         errorCount.postValue(0);
         List<String> setCookies = response.headers("Set-Cookie");
         if (!setCookies.isEmpty()) {
