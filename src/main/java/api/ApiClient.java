@@ -1,6 +1,8 @@
 package api;
 
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
@@ -8,8 +10,6 @@ import androidx.lifecycle.MutableLiveData;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializer;
-import com.google.gson.JsonPrimitive;
-import com.google.gson.JsonSerializer;
 
 import org.joda.time.DateTime;
 
@@ -40,10 +40,10 @@ public class ApiClient {
             Gson gson = new GsonBuilder()
                     .setDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX")
                     .registerTypeAdapter(DateTime.class, (JsonDeserializer<DateTime>) (json, type, context) -> new DateTime(json.getAsString()))
-                    .registerTypeAdapter(DateTime.class, (JsonSerializer<DateTime>) (src, type, context) -> new JsonPrimitive(src.toString()))
                     .create();
             OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> intercept(chain)).build();
-            retrofit = new Retrofit.Builder().baseUrl(baseUrl).client(client)
+            Handler mainThread = new Handler(Looper.getMainLooper());
+            retrofit = new Retrofit.Builder().baseUrl(baseUrl).client(client).callbackExecutor(mainThread::post)
                     .addConverterFactory(GsonConverterFactory.create(gson)).build();
         }
         return retrofit.create(service);
