@@ -14,4 +14,8 @@ public class AppLog {
 
     public static void logClass(Class clazz, String msg) {
     }
+
+    public static void d(String msg, String error, Throwable e) {
+        logException(msg, error, e);
+    }
 }

@@ -160,5 +160,23 @@ public class AppPreferences {
         return settings.getBoolean("google_auto_login", false);
     }
 
+    // The interface language the user chose, or null when none was saved.
+    public static String getLanguage() {
+        SharedPreferences settings = application.getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);
+        return settings.getString("interface_language", null);
+    }
 
+    public static String getStarterCounter() {
+        SharedPreferences settings = application.getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);
+        return settings.getString("starter_counter", null);
+    }
+
+    public static String getUserSession() {
+        SharedPreferences settings = application.getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);
+        return settings.getString("user_session", null);
+    }
+
+    public static void setMobileDataEnabled(boolean enabled) {
+        setMobileDataDisabled(enabled);
+    }
 }

@@ -130,4 +130,9 @@ public class DialogHelper {
         builder.setSingleChoiceItems(adapter, checkedItem, onClickListener);
         builder.show();
     }
+
+    // Content the user may only preview: the same notice as premium content.
+    public static void showPreviewDialog(Activity activity, AssetVod asset) {
+        showPremiumContentDialog(activity, asset);
+    }
 }

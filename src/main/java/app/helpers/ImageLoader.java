@@ -212,4 +212,8 @@ public class ImageLoader {
                     }
                 });
     }
+
+    public static RequestBuilder<Drawable> load(String imageUrl, int width, int height) {
+        return fetchImage(imageUrl, width, height, null);
+    }
 }

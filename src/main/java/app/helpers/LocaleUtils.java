@@ -86,4 +86,17 @@ public class LocaleUtils {
             return AppPreferences.getInterfaceLanguage();
         }
     }
+
+    // The language the content translations are keyed by: the interface language.
+    public static String getLanguageCode() {
+        return AppPreferences.getInterfaceLanguage();
+    }
+
+    public static String getCurrentLanguage() {
+        return AppPreferences.getInterfaceLanguage();
+    }
+
+    public static String getDeviceLanguage(Context context) {
+        return context.getResources().getConfiguration().locale.getLanguage().toUpperCase();
+    }
 }

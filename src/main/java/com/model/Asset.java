@@ -41,4 +41,8 @@ public class Asset implements Serializable {
     public String getVodAssetsUrl() {
         return vodAssetsUrl;
     }
+
+    public String getTitle() {
+        return name;
+    }
 }

@@ -23,4 +23,32 @@ public class AssetMovie implements Serializable {
 		this.hlsUrl = hlsUrl;
 	}
 	
+
+	public String getDefaultUrl() {
+		return contentUrl;
+	}
+
+	public String getPlaybackUrl() {
+		return contentUrl;
+	}
+
+	public String getStream() {
+		return contentUrl;
+	}
+
+	public String getUrl() {
+		return contentUrl;
+	}
+
+	public String getLiveUrl() {
+		return hlsUrl;
+	}
+
+	public void setUrl(String url) {
+		this.contentUrl = url;
+	}
+
+	public void setCatchupUrl(String catchupUrl) {
+		this.contentUrl = catchupUrl;
+	}
 }

@@ -113,4 +113,32 @@ public class AssetTitle implements Serializable {
     public void setTitle(String title) {
         this.title = title;
     }
+
+    public String getStartTime() {
+        return licensingWindowStart;
+    }
+
+    public String getEndTime() {
+        return licensingWindowEnd;
+    }
+
+    public String getDuration() {
+        return runTime;
+    }
+
+    public String getName() {
+        return title;
+    }
+
+    public String getSubtitle() {
+        return titleBrief;
+    }
+
+    public String getSummary() {
+        return summaryShort;
+    }
+
+    public String getDescription() {
+        return summaryLong;
+    }
 }

@@ -455,4 +455,68 @@ public class AssetVod implements Serializable {
 
         computeAppVideoType();
     }
+
+    public AssetTitle getDetails() {
+        return title;
+    }
+
+    public AssetTitle getAssetTitle() {
+        return title;
+    }
+
+    public Bookmark getWatchProgress() {
+        return bookmark;
+    }
+
+    public String getImageUrl() {
+        return posterUrl;
+    }
+
+    public String getImagePath() {
+        return posterUrl;
+    }
+
+    public String getSubtitle() {
+        return subTitle;
+    }
+
+    public Map<String, String> getSubtitleTranslations() {
+        return subTitles;
+    }
+
+    public Map<String, AssetTitle> getTitleTranslations() {
+        return titles;
+    }
+
+    public String getCatchup() {
+        return catchupUrl;
+    }
+
+    public EpgEvent getEpgSchedule() {
+        return epgEvent;
+    }
+
+    public AppVideoType getAppVideoType() {
+        return appVideoType != null ? appVideoType : computeAppVideoType();
+    }
+
+    public AssetMovie getPlayback() {
+        return movie;
+    }
+
+    public DateTime getStartTime() {
+        return startDate;
+    }
+
+    public CarouselElement.VisibilityRights getRequiredRights() {
+        return visibilityRights;
+    }
+
+    public int getSeriesId() {
+        return metadata != null ? metadata.tvSeriesId : 0;
+    }
+
+    public int getSeasonId() {
+        return metadata != null ? metadata.tvSeasonId : 0;
+    }
 }

@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 public class AssetVodMetadata implements Serializable {
+	int episodeCount;
 	
 	public enum Type {
 		AVOD, LIVE
@@ -63,5 +64,13 @@ public class AssetVodMetadata implements Serializable {
 
 	public void setContentType(ContentType contentType) {
 		this.contentType = contentType;
+	}
+
+	public String getTvShowUrl() {
+		return tvSeriesUrl;
+	}
+
+	public int getEpisodeCount() {
+		return episodeCount;
 	}
 }

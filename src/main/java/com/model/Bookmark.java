@@ -12,4 +12,8 @@ public class Bookmark implements Serializable {
 		return seconds;
 	}
 	
+
+	public int getPosition() {
+		return seconds;
+	}
 }

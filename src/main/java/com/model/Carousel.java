@@ -51,4 +51,20 @@ public class Carousel implements Serializable {
     public void setContentAssets(List<AssetVod> content) {
         this.contentAssets = content;
     }
+
+    public List<CarouselElement> getElements() {
+        return content;
+    }
+
+    public List<CarouselElement> getItems() {
+        return content;
+    }
+
+    public List<AssetVod> getVods() {
+        return contentAssets;
+    }
+
+    public Map<String, String> getLocalizedTitles() {
+        return titles;
+    }
 }

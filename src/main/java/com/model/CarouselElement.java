@@ -10,6 +10,8 @@ import java.util.List;
 import java.util.Map;
 
 public class CarouselElement implements Serializable {
+    private String channelName;
+    private int programId;
     public enum Type {
         VOD_ASSET,
         TV_SERIES,
@@ -327,5 +329,53 @@ public class CarouselElement implements Serializable {
         channelId = c.getChannel().getChannelId();
         eventStartTime = c.getStartTime();
         detailsUrl = c.getDetailsUrl();
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public int getDuration() {
+        return runTimeInSeconds;
+    }
+
+    public DashboardElement.ContentSize getContentSize() {
+        return dashboardType;
+    }
+
+    public void setContentSize(DashboardElement.ContentSize contentSize) {
+        this.dashboardType = contentSize;
+    }
+
+    public String getChannelName() {
+        return channelName;
+    }
+
+    public int getProgramId() {
+        return programId;
+    }
+
+    public void setAssetUrl(String assetUrl) {
+        this.detailsUrl = assetUrl;
+    }
+
+    public String getStreamUrl() {
+        return hlsUrl;
+    }
+
+    public void setFirstEpisode(AssetVod firstEpisode) {
+        this.firstElementInCategoryOrTvShow = firstEpisode;
+    }
+
+    public AssetVod getSeries() {
+        return firstElementInCategoryOrTvShow;
+    }
+
+    public String getRequiredRights() {
+        return visibilityRights;
+    }
+
+    public String getImagePath() {
+        return imageUrl;
     }
 }

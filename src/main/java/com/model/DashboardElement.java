@@ -3,6 +3,7 @@ package com.model;
 import java.io.Serializable;
 
 public class DashboardElement implements Serializable {
+    String displayOption;
 
     int id;
     String detailsUrl;
@@ -36,5 +37,13 @@ public class DashboardElement implements Serializable {
 
     public void setContentSize(ContentSize contentSize) {
         this.contentSize = contentSize;
+    }
+
+    public String getUrl() {
+        return detailsUrl;
+    }
+
+    public String getDisplayOption() {
+        return displayOption;
     }
 }

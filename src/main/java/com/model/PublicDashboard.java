@@ -4,6 +4,7 @@ import java.io.Serializable;
 import java.util.Map;
 
 public class PublicDashboard implements Serializable {
+    String type;
     int id;
     String title;
     String dashboardTag;
@@ -38,5 +39,17 @@ public class PublicDashboard implements Serializable {
 
     public void setTitle(String title) {
         this.title = title;
+    }
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getIconUrl() {
+        return imageUrl;
     }
 }

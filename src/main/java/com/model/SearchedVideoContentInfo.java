@@ -12,4 +12,12 @@ public class SearchedVideoContentInfo implements Serializable {
     public List<CarouselElement> getCarouselElementsContent() {
         return carouselElementsContent;
     }
+
+    public List<CarouselElement> getResults() {
+        return carouselElementsContent;
+    }
+
+    public List<CarouselElement> getContent() {
+        return carouselElementsContent;
+    }
 }

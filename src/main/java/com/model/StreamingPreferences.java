@@ -26,4 +26,8 @@ public class StreamingPreferences implements Serializable {
     public void setSubtitlesLanguage(String subtitlesLanguage) {
         this.subtitlesLanguage = subtitlesLanguage;
     }
+
+    public String getSubtitleLanguage() {
+        return subtitlesLanguage;
+    }
 }

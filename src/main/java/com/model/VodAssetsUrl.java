@@ -16,4 +16,8 @@ public class VodAssetsUrl implements Serializable {
     public List<AssetVod> getContent() {
         return content;
     }
+
+    public List<AssetVod> getAssets() {
+        return content;
+    }
 }

@@ -84,4 +84,16 @@ public class ChannelSchedule extends PlayableItem {
 
         this.item = item;
     }
+
+    public boolean isLive() {
+        return isOnAir();
+    }
+
+    public boolean isPlayable() {
+        return isOnAir() || getCuTvUrl() != null;
+    }
+
+    public String getCatchupUrl() {
+        return getCuTvUrl();
+    }
 }

@@ -260,4 +260,8 @@ public class PlayableItem implements Serializable {
         LIVE,
         CATCHUP
 	}
+
+    public int getKey() {
+        return getId();
+    }
 }

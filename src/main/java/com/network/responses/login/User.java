@@ -50,4 +50,8 @@ public class User implements Serializable {
     public void setLanguage(String language) {
         this.language = language;
     }
+
+    public boolean hasPin() {
+        return pinProtected;
+    }
 }
