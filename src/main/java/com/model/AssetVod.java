@@ -15,6 +15,7 @@ import org.joda.time.DateTime;
 import util.DateUtils;
 
 public class AssetVod implements Serializable {
+    private Map<String, String> images;
     private int id;
     private String name;
     private boolean watched;
@@ -518,5 +519,9 @@ public class AssetVod implements Serializable {
 
     public int getSeasonId() {
         return metadata != null ? metadata.tvSeasonId : 0;
+    }
+
+    public Map<String, String> getImages() {
+        return images;
     }
 }

@@ -4,6 +4,8 @@ import java.io.Serializable;
 import java.util.List;
 
 public class AssetVodMetadata implements Serializable {
+	String title;
+	String description;
 	int episodeCount;
 	
 	public enum Type {
@@ -72,5 +74,17 @@ public class AssetVodMetadata implements Serializable {
 
 	public int getEpisodeCount() {
 		return episodeCount;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public String getUrl() {
+		return tvSeasonUrl;
 	}
 }

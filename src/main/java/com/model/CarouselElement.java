@@ -10,6 +10,8 @@ import java.util.List;
 import java.util.Map;
 
 public class CarouselElement implements Serializable {
+    private String description;
+    private boolean locked;
     private String channelName;
     private int programId;
     public enum Type {
@@ -317,7 +319,7 @@ public class CarouselElement implements Serializable {
 
         if (item.getEpgEvent() != null) {
             id = item.getEpgEvent().getId();
-            channelId = item.getEpgEvent().getChannel().getChannelId();
+            channelId = item.getEpgEvent().getChannel().getId();
             eventStartTime = item.getEpgEvent().getStartTime();
             detailsUrl = item.getEpgEvent().getDetailsUrl();
         }
@@ -326,7 +328,7 @@ public class CarouselElement implements Serializable {
     //CarouselElement that refers to EpGEvent
     public CarouselElement(EpgEvent c) {
         id = c.getId();
-        channelId = c.getChannel().getChannelId();
+        channelId = c.getChannel().getId();
         eventStartTime = c.getStartTime();
         detailsUrl = c.getDetailsUrl();
     }
@@ -377,5 +379,21 @@ public class CarouselElement implements Serializable {
 
     public String getImagePath() {
         return imageUrl;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setImages(Map<String, String> images) {
+        this.imageUrls = images;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    public void setPreviewAsset(AssetVod previewAsset) {
+        this.firstElementInCategoryOrTvShow = previewAsset;
     }
 }

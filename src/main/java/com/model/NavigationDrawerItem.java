@@ -30,4 +30,8 @@ public class NavigationDrawerItem implements Serializable {
     public void setTitle(String title) {
         this.title = title;
     }
+
+    public void setIconResource(int iconResource) {
+        this.imageRes = iconResource;
+    }
 }
