@@ -10,6 +10,10 @@ import java.util.List;
 import java.util.Map;
 
 public class CarouselElement implements Serializable {
+    private String description;
+    private boolean locked;
+    private String channelName;
+    private int programId;
     public enum Type {
         VOD_ASSET,
         TV_SERIES,
@@ -315,7 +319,7 @@ public class CarouselElement implements Serializable {
 
         if (item.getEpgEvent() != null) {
             id = item.getEpgEvent().getId();
-            channelId = item.getEpgEvent().getChannel().getChannelId();
+            channelId = item.getEpgEvent().getChannel().getId();
             eventStartTime = item.getEpgEvent().getStartTime();
             detailsUrl = item.getEpgEvent().getDetailsUrl();
         }
@@ -324,8 +328,72 @@ public class CarouselElement implements Serializable {
     //CarouselElement that refers to EpGEvent
     public CarouselElement(EpgEvent c) {
         id = c.getId();
-        channelId = c.getChannel().getChannelId();
+        channelId = c.getChannel().getId();
         eventStartTime = c.getStartTime();
         detailsUrl = c.getDetailsUrl();
+    }
+
+    public int getPosition() {
+        return position;
+    }
+
+    public int getDuration() {
+        return runTimeInSeconds;
+    }
+
+    public DashboardElement.ContentSize getContentSize() {
+        return dashboardType;
+    }
+
+    public void setContentSize(DashboardElement.ContentSize contentSize) {
+        this.dashboardType = contentSize;
+    }
+
+    public String getChannelName() {
+        return channelName;
+    }
+
+    public int getProgramId() {
+        return programId;
+    }
+
+    public void setAssetUrl(String assetUrl) {
+        this.detailsUrl = assetUrl;
+    }
+
+    public String getStreamUrl() {
+        return hlsUrl;
+    }
+
+    public void setFirstEpisode(AssetVod firstEpisode) {
+        this.firstElementInCategoryOrTvShow = firstEpisode;
+    }
+
+    public AssetVod getSeries() {
+        return firstElementInCategoryOrTvShow;
+    }
+
+    public String getRequiredRights() {
+        return visibilityRights;
+    }
+
+    public String getImagePath() {
+        return imageUrl;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+
+    public void setImages(Map<String, String> images) {
+        this.imageUrls = images;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    public void setPreviewAsset(AssetVod previewAsset) {
+        this.firstElementInCategoryOrTvShow = previewAsset;
     }
 }
