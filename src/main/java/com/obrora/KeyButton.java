@@ -6,11 +6,11 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.View;
 
-import androidx.appcompat.widget.f_2;
+import androidx.appcompat.widget.AppCompatButton;
 
 import app.config.AttrIds;
 
-public class KeyButton extends f_2 {
+public class KeyButton extends AppCompatButton {
     public Keyboard keyboard;
     private String typeText;
 

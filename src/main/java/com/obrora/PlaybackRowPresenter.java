@@ -1,15 +1,15 @@
 package com.obrora;
 
-import androidx.leanback.widget.a0_2;
-import androidx.leanback.widget.j0_2;
-import androidx.leanback.widget.n0_2;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ObjectAdapter;
 
-public class PlaybackRowPresenter extends j0_2 {
+public class PlaybackRowPresenter extends ListRow {
 
   private int speed = 1;
   private boolean playbackEnabled = true;
 
-  public PlaybackRowPresenter(a0_2 actionPresenter, n0_2 descriptionPresenter) {
+  public PlaybackRowPresenter(HeaderItem actionPresenter, ObjectAdapter descriptionPresenter) {
     super(actionPresenter, descriptionPresenter);
   }
 
@@ -29,7 +29,7 @@ public class PlaybackRowPresenter extends j0_2 {
     this.speed = speed;
   }
 
-  public PlaybackRowPresenter(n0_2 descriptionPresenter) {
+  public PlaybackRowPresenter(ObjectAdapter descriptionPresenter) {
     super(descriptionPresenter);
   }
 }

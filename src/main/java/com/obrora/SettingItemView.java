@@ -18,7 +18,7 @@ public class SettingItemView extends LinearLayout {
     @BindView(R.id.label)
     TextView labelTextView;
 
-    @BindView(R.id.value)
+    @BindView(R.id.settings_item_value_text_view)
     TextView valueTextView;
 
 

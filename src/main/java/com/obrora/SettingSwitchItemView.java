@@ -24,13 +24,13 @@ import com.toddnet.tv.R;
  */
 public class SettingSwitchItemView extends ConstraintLayout {
 
-  @BindView
+  @BindView(R.id.settings_item_switch_label_text_view)
   TextView labelTextView;
 
-  @BindView
+  @BindView(R.id.settings_item_switch_description_text_view)
   TextView descriptionTextView;
 
-  @BindView
+  @BindView(R.id.settings_item_switch)
   SwitchCompat switchView;
 
   public SettingSwitchItemView(Context context, AttributeSet attrs) {

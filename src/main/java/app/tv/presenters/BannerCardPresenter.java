@@ -7,8 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import androidx.leanback.widget.ImageCardView;
-import androidx.leanback.widget.l_2;
-import androidx.leanback.widget.x0_2;
+import androidx.leanback.widget.Presenter;
 
 import com.model.AssetVod;
 import com.toddnet.tv.R;
@@ -18,7 +17,7 @@ import app.config.ApiUrls;
 import app.helpers.ImageLoader;
 import theming.ThemedContext;
 
-public class BannerCardPresenter extends l_2{
+public class BannerCardPresenter extends Presenter{
     private int selectedColor = Color.WHITE;
     private int unselectedColor = Color.WHITE;
     private int bannerWidth;
@@ -36,15 +35,15 @@ public class BannerCardPresenter extends l_2{
             bannerHeight = (int) context.getResources().getDimension(R.dimen.banner_view_height);
 
             cardView.getMainImageView().setScaleType(ImageView.ScaleType.CENTER_INSIDE);
-            cardView.r(bannerWidth, bannerHeight);
+            cardView.setMainImageDimensions(bannerWidth, bannerHeight);
         }
     }
 
     private void bindPosterImage(final AssetVod assetVod, ImageCardView cardView) {
-        if(assetVod.getImageUrl() != null) {
+        if(assetVod.getPosterUrl() != null) {
 
-            String imageUrl = assetVod.getImageUrl().contains(ApiUrls.apiBaseUrl) ? assetVod.getImageUrl() : ApiUrls.apiBaseUrl + assetVod.getImageUrl();
-            ImageLoader.load(imageUrl, 400, 225).B0(cardView.getMainImageView());
+            String imageUrl = assetVod.getPosterUrl().contains(ApiUrls.apiBaseUrl) ? assetVod.getPosterUrl() : ApiUrls.apiBaseUrl + assetVod.getImageUrl();
+            ImageLoader.loadImage(imageUrl, 400, 225).into(cardView.getMainImageView());
         } else {
             Drawable drawable = DrawableHelper.getDrawable(context, R.drawable.image_not_found);
             cardView.getMainImageView().setImageDrawable(drawable);
@@ -60,9 +59,9 @@ public class BannerCardPresenter extends l_2{
     }
 
     @Override
-    public void c(x0_2.a_2 holder, Object item) {
+    public void onBindViewHolder(Presenter.ViewHolder holder, Object item) {
         AssetVod assetVod = (AssetVod) item;
-        ImageCardView cardView = (ImageCardView) holder.a;
+        ImageCardView cardView = (ImageCardView) holder.view;
 
         cardView.setMainImageScaleType(ImageView.ScaleType.CENTER);
 
@@ -75,15 +74,15 @@ public class BannerCardPresenter extends l_2{
     }
 
     @Override
-    public void f(x0_2.a_2 holder) {
-        ImageCardView cardView = (ImageCardView) holder.a;
+    public void onUnbindViewHolder(Presenter.ViewHolder holder) {
+        ImageCardView cardView = (ImageCardView) holder.view;
 
         cardView.setBadgeImage(null);
         cardView.setMainImage(null);
     }
 
     @Override
-    public l_2.a_2 e(ViewGroup parent) {
+    public Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
         unselectedColor = DrawableHelper.getColor(parent.getContext(), android.R.color.transparent);
         selectedColor = DrawableHelper.getColor(parent.getContext(), android.R.color.transparent);
 
@@ -102,7 +101,7 @@ public class BannerCardPresenter extends l_2{
 
         updateSelectionColor(cardView, false);
 
-        return new l_2.a_2(cardView);
+        return new Presenter.ViewHolder(cardView);
     }
 
 

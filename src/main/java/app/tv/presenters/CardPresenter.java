@@ -16,8 +16,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.leanback.widget.f_2;
-import androidx.leanback.widget.x0_2;
+import androidx.leanback.widget.BaseCardView;
+import androidx.leanback.widget.Presenter;
 
 import com.bumptech.glide.Glide;
 import com.model.AssetTitle;
@@ -37,7 +37,7 @@ import org.joda.time.DateTime;
 /**
  * A CardPresenter is used to generate Views and bind Objects to them on demand.
  */
-public class CardPresenter extends x0_2 {
+public class CardPresenter extends Presenter {
     private int focusedColor = Color.WHITE;
     private int unfocusedColor = Color.WHITE;
     private boolean removable = false;
@@ -56,7 +56,7 @@ public class CardPresenter extends x0_2 {
         this.removable = removable;
     }
 
-    public class CardViewHolder extends a_2 {
+    public class CardViewHolder extends ViewHolder {
         public AppCompatImageView mainImage;
         public TextView premiumIcon;
         public AppCompatImageView favoriteIcon;
@@ -160,23 +160,23 @@ public class CardPresenter extends x0_2 {
     }
 
     private void bindProgress(final AssetVod assetVod, ProgressBar progressBar) {
-        boolean isContinueWatching = assetVod != null && assetVod.getWatchProgress() != null && assetVod.getWatchProgress().getPosition() > 0;
-        boolean isWatchListing = assetVod != null && assetVod.getCarouselElement() != null && assetVod.getCarouselElement().getPosition() > 0;
+        boolean isContinueWatching = assetVod != null && assetVod.getBookmark() != null && assetVod.getBookmark().getSeconds() > 0;
+        boolean isWatchListing = assetVod != null && assetVod.getCarouselElement() != null && assetVod.getCarouselElement().getBookmarkSeconds() > 0;
         int progressPercent = 0;
 
         if (isContinueWatching) {
             int duration = 0;
 
-            if (assetVod.getDetails().getDuration() != null && !assetVod.getDetails().getDuration().isEmpty()) {
-                String[] tokens = assetVod.getDetails().getDuration().split(":");
+            if (assetVod.getTitle().getRunTime() != null && !assetVod.getTitle().getRunTime().isEmpty()) {
+                String[] tokens = assetVod.getTitle().getRunTime().split(":");
                 duration = (Integer.parseInt(tokens[0])) * 60 * 60 + (Integer.parseInt(tokens[1])) * 60 + (Integer.parseInt(tokens[2]));
             }
-            if (assetVod.getWatchProgress() != null && assetVod.getWatchProgress().getPosition() > 0 && duration > 0) {
-                progressPercent = assetVod.getWatchProgress().getPosition() * 100 / duration;
+            if (assetVod.getBookmark() != null && assetVod.getBookmark().getSeconds() > 0 && duration > 0) {
+                progressPercent = assetVod.getBookmark().getSeconds() * 100 / duration;
             }
 
         } else if (isWatchListing) {
-            progressPercent = assetVod.getCarouselElement().getPosition() * 100 / assetVod.getCarouselElement().getDuration();
+            progressPercent = assetVod.getCarouselElement().getBookmarkSeconds() * 100 / assetVod.getCarouselElement().getRunTimeInSeconds();
 
         }
 
@@ -241,9 +241,9 @@ public class CardPresenter extends x0_2 {
     }
 
     private void loadImage(final AssetVod assetVod, CardViewHolder cardViewHolder) {
-        if (assetVod.getImageUrl() != null) {
-            String imageUrl = assetVod.getImageUrl().contains(ApiUrls.apiBaseUrl) ? assetVod.getImageUrl() : ApiUrls.apiBaseUrl + assetVod.getImageUrl();
-            ImageLoader.load(imageUrl, 400, 225).B0(cardViewHolder.mainImage);
+        if (assetVod.getPosterUrl() != null) {
+            String imageUrl = assetVod.getPosterUrl().contains(ApiUrls.apiBaseUrl) ? assetVod.getPosterUrl() : ApiUrls.apiBaseUrl + assetVod.getImageUrl();
+            ImageLoader.loadImage(imageUrl, 400, 225).into(cardViewHolder.mainImage);
         } else {
             Drawable drawable = DrawableHelper.getDrawable(context, R.drawable.image_not_found);
             cardViewHolder.mainImage.setImageDrawable(drawable);
@@ -251,11 +251,11 @@ public class CardPresenter extends x0_2 {
     }
 
     private boolean bindSeeMore(final AssetVod assetVod, CardViewHolder holder) {
-        if (assetVod.getDetails() != null && assetVod.getDetails().getTitle() != null) {
+        if (assetVod.getTitle() != null && assetVod.getTitle().getTitle() != null) {
             boolean isSeeMoreAsset = assetVod.getCarouselElement() != null ? assetVod.getCarouselElement().isSeeMore() : false;
 
             if (isSeeMoreAsset) {
-                Glide.t(context).s(Uri.parse("file:///android_asset/see_more.jpg")).B0(holder.mainImage);
+                Glide.with(context).load(Uri.parse("file:///android_asset/see_more.jpg")).into(holder.mainImage);
                 holder.titleView.setText("");
                 holder.contentView.setText("");
 
@@ -277,23 +277,23 @@ public class CardPresenter extends x0_2 {
         }
 
 
-        boolean hasSubtitleTranslation = assetVod.getSubtitle() != null && assetVod.getSubtitleTranslations().get(LocaleUtils.getLanguageCode()) != null;
+        boolean hasSubtitleTranslation = assetVod.getSubTitle() != null && assetVod.getSubTitles().get(LocaleUtils.getCurrentCountryCode()) != null;
 
         if (hasSubtitleTranslation) {
-            holder.contentView.setText(assetVod.getSubtitleTranslations().get(LocaleUtils.getLanguageCode()));
+            holder.contentView.setText(assetVod.getSubTitles().get(LocaleUtils.getCurrentCountryCode()));
         } else {
-            holder.contentView.setText(assetVod.getSubtitle());
+            holder.contentView.setText(assetVod.getSubTitle());
         }
     }
 
     private void bindTitle(final AssetVod assetVod, CardViewHolder holder) {
-        boolean hasTitleTranslation = assetVod.getTitleTranslations() != null && assetVod.getTitleTranslations().get(LocaleUtils.getLanguageCode()) != null &&
-                assetVod.getTitleTranslations().get(LocaleUtils.getLanguageCode()).getTitle() != null;
+        boolean hasTitleTranslation = assetVod.getTitles() != null && assetVod.getTitles().get(LocaleUtils.getCurrentCountryCode()) != null &&
+                assetVod.getTitles().get(LocaleUtils.getCurrentCountryCode()).getTitle() != null;
 
         if (hasTitleTranslation) {
-            holder.titleView.setText(assetVod.getTitleTranslations().get(LocaleUtils.getLanguageCode()).getTitle());
+            holder.titleView.setText(assetVod.getTitles().get(LocaleUtils.getCurrentCountryCode()).getTitle());
         } else {
-            holder.titleView.setText(assetVod.getDetails().getTitle());
+            holder.titleView.setText(assetVod.getTitle().getTitle());
         }
     }
 
@@ -317,7 +317,7 @@ public class CardPresenter extends x0_2 {
     }
 
     @Override
-    public void c(a_2 viewHolder, Object item) {
+    public void onBindViewHolder(ViewHolder viewHolder, Object item) {
         AssetVod assetVod = (AssetVod) item;
         CardViewHolder cardViewHolder = (CardViewHolder) viewHolder;
 
@@ -358,8 +358,8 @@ public class CardPresenter extends x0_2 {
     }
 
     @Override
-    public void f(a_2 viewHolder) {
-        AppCompatImageView mainImageView = (AppCompatImageView) ((f_2) viewHolder.a).getRootView().findViewById(R.id.main_image);
+    public void onUnbindViewHolder(ViewHolder viewHolder) {
+        AppCompatImageView mainImageView = (AppCompatImageView) ((BaseCardView) viewHolder.view).getRootView().findViewById(R.id.main_image);
         mainImageView.setImageDrawable(null);
     }
 
@@ -373,7 +373,7 @@ public class CardPresenter extends x0_2 {
     }
 
     @Override
-    public a_2 e(ViewGroup parent) {
+    public ViewHolder onCreateViewHolder(ViewGroup parent) {
         unfocusedColor = DrawableHelper.getColor(parent.getContext(), R.color.black_1);
         focusedColor = DrawableHelper.getColor(parent.getContext(), R.color.colorAccent);
 
@@ -381,7 +381,7 @@ public class CardPresenter extends x0_2 {
 
         final View content = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_card_presenter, parent, false);
 
-        FrameLayout frameLayout = new f_2(context);
+        FrameLayout frameLayout = new BaseCardView(context);
 
         frameLayout.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override

@@ -1,13 +1,13 @@
 package app.tv.presenters;
 
-import androidx.leanback.widget.g1_2;
-import androidx.leanback.widget.k0_2;
-import androidx.leanback.widget.s0_2;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.RowPresenter;
 
 import com.obrora.PlaybackRowPresenter;
 
-public class CustomRowPresenter extends k0_2 {
-    private s0_2 itemBridge;
+public class CustomRowPresenter extends ListRowPresenter {
+    private OnItemViewClickedListener itemBridge;
     private int paddingTop = 0;
     private int paddingBottom = 0;
     public void setBottomPadding(int bottomPadding){
@@ -20,38 +20,38 @@ public class CustomRowPresenter extends k0_2 {
             this.paddingTop = topPadding;
     }
 
-    public void setItemBridge(s0_2 itemBridge) {
+    public void setItemBridge(OnItemViewClickedListener itemBridge) {
         this.itemBridge = itemBridge;
     }
 
 
     @Override
-    protected void r(g1_2.b_2 holder) {
-        super.r(holder);
+    protected void initializeRowViewHolder(RowPresenter.ViewHolder holder) {
+        super.initializeRowViewHolder(holder);
     }
 
     @Override
-    protected void w(g1_2.b_2 holder, Object item) {
-        super.w(holder, item);
+    protected void onBindRowViewHolder(RowPresenter.ViewHolder holder, Object item) {
+        super.onBindRowViewHolder(holder, item);
 
         PlaybackRowPresenter playbackRow = (PlaybackRowPresenter) item;
         int gridViewRows = playbackRow.getSpeed();
         boolean recordingsFocusable = playbackRow.isPlaybackEnabled();
 
-        k0_2.d_2 vh = (k0_2.d_2) holder;
-        vh.o().setNumRows(gridViewRows);
-        vh.o().setFocusable(recordingsFocusable);
-        vh.o().setFocusableInTouchMode(recordingsFocusable);
+        ListRowPresenter.ViewHolder vh = (ListRowPresenter.ViewHolder) holder;
+        vh.getGridView().setNumRows(gridViewRows);
+        vh.getGridView().setFocusable(recordingsFocusable);
+        vh.getGridView().setFocusableInTouchMode(recordingsFocusable);
 
-        vh.a.setFocusable(recordingsFocusable);
-        vh.a.setFocusableInTouchMode(recordingsFocusable);
+        vh.view.setFocusable(recordingsFocusable);
+        vh.view.setFocusableInTouchMode(recordingsFocusable);
 
         if (paddingTop > 0 || paddingBottom > 0) {
-            vh.o().setPadding(vh.o().getPaddingLeft(), paddingTop, vh.o().getPaddingRight(), paddingBottom);
+            vh.getGridView().setPadding(vh.getGridView().getPaddingLeft(), paddingTop, vh.getGridView().getPaddingRight(), paddingBottom);
         }
 
-        if (itemBridge != null) holder.k(itemBridge);
+        if (itemBridge != null) holder.setOnItemViewClickedListener(itemBridge);
 
-        super.w(holder, item);
+        super.onBindRowViewHolder(holder, item);
     }
 }

@@ -8,13 +8,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.leanback.widget.x0_2;
+import androidx.leanback.widget.Presenter;
 
 import com.model.FavoriteChannelList;
 import com.toddnet.tv.R;
 import com.obrora.ItemContainerLayout;
 
-public class FavoriteChannelPresenter extends x0_2 {
+public class FavoriteChannelPresenter extends Presenter {
     private final Context context;
 
     public FavoriteChannelPresenter(Context context) {
@@ -22,7 +22,7 @@ public class FavoriteChannelPresenter extends x0_2 {
     }
 
     @Override
-    public void c(x0_2.a_2 holder, Object item) {
+    public void onBindViewHolder(Presenter.ViewHolder holder, Object item) {
         ChannelViewHolder channelViewHolder = (ChannelViewHolder) holder;
 
         if(item instanceof FavoriteChannelList) {
@@ -42,7 +42,7 @@ public class FavoriteChannelPresenter extends x0_2 {
     }
 
     @Override
-    public x0_2.a_2 e(ViewGroup parent) {
+    public Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
         final View content = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.favorite_channel_list_item, parent, false);
 
@@ -56,10 +56,10 @@ public class FavoriteChannelPresenter extends x0_2 {
     }
 
     @Override
-    public void f(x0_2.a_2 viewHolder) {
+    public void onUnbindViewHolder(Presenter.ViewHolder viewHolder) {
     }
 
-    public class ChannelViewHolder extends x0_2.a_2 {
+    public class ChannelViewHolder extends Presenter.ViewHolder {
         TextView nameView;
         ImageView imageView;
 

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.leanback.widget.Presenter;
-import androidx.leanback.widget.f_2;
-import androidx.lifecycle.o_2;
+import androidx.leanback.widget.BaseCardView;
+import androidx.lifecycle.MutableLiveData;
 
 import app.config.ApiUrls;
 import com.model.epg.Channel;
@@ -23,10 +23,10 @@ public class FavoriteChannelPresenter2 extends Presenter {
     protected boolean highlightMode;
     Context context;
 
-    private final o_2<Channel> channelData;
+    private final MutableLiveData<Channel> channelData;
     private Channel selectedChannel;
 
-    public FavoriteChannelPresenter2(Context context, o_2<Channel> channel, o_2<Channel> selectedChannel, boolean highlightMode) {
+    public FavoriteChannelPresenter2(Context context, MutableLiveData<Channel> channel, MutableLiveData<Channel> selectedChannel, boolean highlightMode) {
         this.context = context;
         this.channelData = channel;
         this.highlightMode = highlightMode;
@@ -40,7 +40,7 @@ public class FavoriteChannelPresenter2 extends Presenter {
         channelViewHolder.nameText.setText(channel.getTitle());
         channelViewHolder.channelListLayout.setTag(channel.getId());
         ImageLoader.loadImageUncachedInto(ApiUrls.apiBaseUrl + channel.getLogoUrl(), channelViewHolder.logoImage.getWidth(), channelViewHolder.logoImage.getHeight(), null)
-                .B0(channelViewHolder.logoImage);
+                .into(channelViewHolder.logoImage);
 
         // check if this item is the selected channel
         if (selectedChannel != null && selectedChannel.getId() == channel.getId()) {
@@ -72,7 +72,7 @@ public class FavoriteChannelPresenter2 extends Presenter {
     public Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
         View rowView = LayoutInflater.from(parent.getContext()).inflate(R.layout.favorite_channel_row, parent, false);
 
-        FrameLayout channelListLayout = new f_2(context);
+        FrameLayout channelListLayout = new BaseCardView(context);
         channelListLayout.addView(rowView);
         channelListLayout.setFocusable(true);
         channelListLayout.setFocusableInTouchMode(true);
@@ -85,7 +85,7 @@ public class FavoriteChannelPresenter2 extends Presenter {
 
     private void clearSelectedChannel(){
         selectedChannel = null;
-        this.channelData.m(null);
+        this.channelData.setValue(null);
     }
 
     private static void requestRowFocus(FavoriteChannelViewHolder viewHolder) {

@@ -12,12 +12,12 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.leanback.widget.x0_2;
+import androidx.leanback.widget.Presenter;
 
 import com.toddnet.tv.R;
 import com.obrora.ItemContainerLayout;
 
-public class FavoriteMenuPresenter extends x0_2 {
+public class FavoriteMenuPresenter extends Presenter {
     private final Context context;
     private Callback callback;
     private final TextWatcher textWatcher;
@@ -48,7 +48,7 @@ public class FavoriteMenuPresenter extends x0_2 {
         };
     }
 
-    public class MenuViewHolder extends x0_2.a_2 {
+    public class MenuViewHolder extends Presenter.ViewHolder {
         public EditText nameView;
         public Button menuButton;
 
@@ -77,7 +77,7 @@ public class FavoriteMenuPresenter extends x0_2 {
     }
 
     @Override
-    public void c(x0_2.a_2 holder, Object item) {
+    public void onBindViewHolder(Presenter.ViewHolder holder, Object item) {
         MenuViewHolder menuHolder = (MenuViewHolder) holder;
 
         Integer menuItem = (Integer) item;
@@ -98,7 +98,7 @@ public class FavoriteMenuPresenter extends x0_2 {
                 menuHolder.nameView.removeTextChangedListener(textWatcher);
             menuHolder.nameView.setVisibility(View.GONE);
             menuHolder.menuButton.setVisibility(View.VISIBLE);
-            menuHolder.a.setBackgroundColor(context.getResources().getColor(R.color.black_1));
+            menuHolder.view.setBackgroundColor(context.getResources().getColor(R.color.black_1));
 
             if (menuItem == 1) {
                 menuHolder.menuButton.setText(context.getString(R.string.save));
@@ -111,7 +111,7 @@ public class FavoriteMenuPresenter extends x0_2 {
     }
 
     @Override
-    public x0_2.a_2 e(ViewGroup parent) {
+    public Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
         final View content = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.favorite_channels_menu, parent, false);
 
@@ -124,7 +124,7 @@ public class FavoriteMenuPresenter extends x0_2 {
     }
 
     @Override
-    public void f(x0_2.a_2 viewHolder) {
+    public void onUnbindViewHolder(Presenter.ViewHolder viewHolder) {
     }
 
     private static boolean ignoreEditorAction(TextView view, int actionId, KeyEvent keyEvent) {

@@ -1,15 +1,15 @@
 package app.tv.presenters;
 
-import androidx.leanback.widget.a_2;
+import androidx.leanback.widget.AbstractDetailsDescriptionPresenter;
 
 import com.model.MediaItemDetails;
 
-public class MediaDetailsDescriptionPresenter extends a_2 {
+public class MediaDetailsDescriptionPresenter extends AbstractDetailsDescriptionPresenter {
     @Override
-    protected void k(a_2.a_3 vh, Object item) {
+    protected void onBindDescription(AbstractDetailsDescriptionPresenter.ViewHolder vh, Object item) {
         MediaItemDetails mediaItemDetails = (MediaItemDetails) item;
-        vh.f().setText(mediaItemDetails.title);
-        vh.e().setText(mediaItemDetails.subTitle);
-        vh.c().setText(mediaItemDetails.description);
+        vh.getTitle().setText(mediaItemDetails.title);
+        vh.getSubtitle().setText(mediaItemDetails.subTitle);
+        vh.getBody().setText(mediaItemDetails.description);
     }
 }

@@ -15,7 +15,7 @@ import androidx.leanback.widget.Presenter;
 import com.model.SearchMenu;
 import com.toddnet.tv.R;
 import compat.DrawableHelper;
-import themes.ThemedContextWrapper;
+import theming.ThemedContext;
 
 public class SearchMenuPresenter extends Presenter {
 
@@ -35,7 +35,7 @@ public class SearchMenuPresenter extends Presenter {
         public SearchMenuViewHolder(View view) {
             super(view);
 
-            titleView = (TextView) view.findViewById(com.gemius.sdk.R.id.title);
+            titleView = (TextView) view.findViewById(R.id.title);
             imageView = (ImageView) view.findViewById(R.id.image_view);
         }
 
@@ -99,7 +99,7 @@ public class SearchMenuPresenter extends Presenter {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.search_menu_item, parent, false);
 
-        ImageCardView cardView = new ImageCardView(new ThemedContextWrapper(context, R.style.CustomImageCardTheme)) {
+        ImageCardView cardView = new ImageCardView(new ThemedContext(context, R.style.CustomImageCardTheme)) {
             @Override
             public boolean dispatchUnhandledMove(View focused, int direction) {
                 if(direction == FOCUS_UP) {

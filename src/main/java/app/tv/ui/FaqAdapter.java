@@ -62,7 +62,7 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
 
         FaqViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(com.gemius.sdk.R.id.title);
+            titleView = (TextView) itemView.findViewById(R.id.title);
             subtitleView = (TextView) itemView.findViewById(R.id.subtitle);
             toggleIcon = (AppCompatImageView) itemView.findViewById(R.id.image_view);
         }

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.MutableLiveData;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.config.ApiUrls;
@@ -23,8 +23,8 @@ public class FavoriteChannelAdapter extends RecyclerView.Adapter<FavoriteChannel
     Channel[] channels;
     Context context;
     Channel selectedChannel;
-    o_2<Channel> clickListener;
-    private o_2<Channel> keyListener;
+    MutableLiveData<Channel> clickListener;
+    private MutableLiveData<Channel> keyListener;
     private boolean placedRight;
 
     public class ChannelViewHolder extends RecyclerView.ViewHolder {
@@ -44,7 +44,7 @@ public class FavoriteChannelAdapter extends RecyclerView.Adapter<FavoriteChannel
         }
     }
 
-    public FavoriteChannelAdapter(Context context, Channel[] channels, o_2<Channel> clickListener, o_2<Channel> keyListener, boolean placedRight) {
+    public FavoriteChannelAdapter(Context context, Channel[] channels, MutableLiveData<Channel> clickListener, MutableLiveData<Channel> keyListener, boolean placedRight) {
         this.context = context;
         this.channels = channels;
         this.clickListener = clickListener;
@@ -86,13 +86,13 @@ public class FavoriteChannelAdapter extends RecyclerView.Adapter<FavoriteChannel
         }
         if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && !placedRight) {
             if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
-                keyListener.m(channel);
+                keyListener.setValue(channel);
             }
             return true;
         }
         if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT && placedRight) {
             if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
-                keyListener.m(channel);
+                keyListener.setValue(channel);
             }
             return true;
         }
@@ -112,9 +112,9 @@ public class FavoriteChannelAdapter extends RecyclerView.Adapter<FavoriteChannel
     // Clicking the selected channel again clears the selection.
     private void onRowClick(Channel channel, View v) {
         if (selectedChannel != null && selectedChannel.getId() == channel.getId()) {
-            clickListener.m(null);
+            clickListener.setValue(null);
         } else {
-            clickListener.m(channel);
+            clickListener.setValue(channel);
         }
     }
 
@@ -132,7 +132,7 @@ public class FavoriteChannelAdapter extends RecyclerView.Adapter<FavoriteChannel
         ImageLoader.loadImageUncachedInto(
            ApiUrls.apiBaseUrl + channel.getLogoUrl(),
             holder.thumbnail.getWidth(), holder.thumbnail.getHeight(), null)
-           .B0(holder.thumbnail);
+           .into(holder.thumbnail);
 
         if (selectedChannel != null && channel.getId() == selectedChannel.getId()) {
             new Handler().postDelayed(() -> focusRow(holder), 100);

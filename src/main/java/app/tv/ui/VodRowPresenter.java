@@ -2,8 +2,8 @@ package app.tv.ui;
 
 import android.content.Context;
 
-import androidx.leanback.widget.d_2;
-import androidx.leanback.widget.x0_2;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.Presenter;
 
 import com.model.AssetVod;
 import com.model.CarouselElement;
@@ -12,17 +12,17 @@ import com.toddnet.tv.R;
 
 import java.util.List;
 
-public class VodRowPresenter extends d_2 {
+public class VodRowPresenter extends ArrayObjectAdapter {
 
     private int maxItems = 20;
 
-    public VodRowPresenter(x0_2 cardPresenterSelector) {
+    public VodRowPresenter(Presenter cardPresenterSelector) {
         super(cardPresenterSelector);
     }
 
     private void buildVodItems(DashboardElement dashboardElement, Context context, int carouselEntryId) {
 
-        List<CarouselElement> carouselElements = dashboardElement.getCarousel().getElements();
+        List<CarouselElement> carouselElements = dashboardElement.getCarousel().getContent();
 
         if (carouselElements.size() == maxItems) {
             CarouselElement seeMoreItem = new CarouselElement();
@@ -42,14 +42,14 @@ public class VodRowPresenter extends d_2 {
             }
             carouselVodItem.setDashboardId(carouselEntryId);
             carouselVodItem.setContentSize(dashboardElement.getContentSize());
-            r(carouselVodItem);
+            add(carouselVodItem);
         }
     }
 
     public void populate(DashboardElement dashboardElement, Context context, int carouselEntryId) {
-        List<CarouselElement> carouselElements = dashboardElement.getCarousel().getElements();
+        List<CarouselElement> carouselElements = dashboardElement.getCarousel().getContent();
         boolean isCarouselElementVodsPopulated = carouselElements != null;
-        boolean isVodsPopulated = dashboardElement.getCarousel().getVods() != null;
+        boolean isVodsPopulated = dashboardElement.getCarousel().getContentAssets() != null;
 
         if (!isCarouselElementVodsPopulated && !isVodsPopulated) {
             return;
@@ -58,9 +58,9 @@ public class VodRowPresenter extends d_2 {
         if (isCarouselElementVodsPopulated) {
             buildVodItems(dashboardElement, context, carouselEntryId);
         } else {
-            for (AssetVod vod : dashboardElement.getCarousel().getVods()) {
+            for (AssetVod vod : dashboardElement.getCarousel().getContentAssets()) {
                 vod.resetCarouselElement();
-                r(vod);
+                add(vod);
             }
         }
     }

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.toddnet.tv.R;
 
-import viewbinding.ButterKnifeUtils;
+import binding.ButterKnifeUtils;
 
 public class EPGEventPreview_ViewBinding implements Unbinder {
     private EPGEventPreview target;

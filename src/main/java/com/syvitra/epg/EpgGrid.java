@@ -21,8 +21,8 @@ public class EpgGrid implements EpgDataSource {
     private List<List<ChannelSchedule>> schedules;
 
     public EpgGrid(Map<Channel, List<ChannelSchedule>> data) {
-        channels = com.google.common.collect.k_2.g();
-        schedules = com.google.common.collect.k_2.g();
+        channels = com.google.common.collect.Lists.newArrayList();
+        schedules = com.google.common.collect.Lists.newArrayList();
         filteredChannels = new ArrayList<>();
         new LinkedHashMap<>();
         filterId = R.id.item_all;
@@ -81,8 +81,8 @@ public class EpgGrid implements EpgDataSource {
 
     public void updateData(Map<Channel, List<ChannelSchedule>> data) {
         if (channels == null || channels.size() == 0) {
-            channels = com.google.common.collect.k_2.h(data.keySet());
-            schedules = com.google.common.collect.k_2.h(data.values());
+            channels = com.google.common.collect.Lists.newArrayList(data.keySet());
+            schedules = com.google.common.collect.Lists.newArrayList(data.values());
             channelCount = channels.size();
             return;
         }

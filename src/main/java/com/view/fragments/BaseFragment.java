@@ -19,6 +19,16 @@ public class BaseFragment extends Fragment {
         return false;
     }
 
+    /** True for a screen that must keep the app alive when the activity stops (MainActivity.onStop exits otherwise). */
+    public boolean keepsRunningInBackground() {
+        return false;
+    }
+
+    /** True for a screen that goes on the back stack even when it replaces the only entry. */
+    public boolean addsToBackStack() {
+        return false;
+    }
+
     protected void applyViewSetup(View view) {
         ViewHolderHelper.prepareView(getActivity(), view);
     }
