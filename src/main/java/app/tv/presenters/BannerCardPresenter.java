@@ -42,7 +42,7 @@ public class BannerCardPresenter extends Presenter{
     private void bindPosterImage(final AssetVod assetVod, ImageCardView cardView) {
         if(assetVod.getPosterUrl() != null) {
 
-            String imageUrl = assetVod.getPosterUrl().contains(ApiUrls.apiBaseUrl) ? assetVod.getPosterUrl() : ApiUrls.apiBaseUrl + assetVod.getImageUrl();
+            String imageUrl = assetVod.getPosterUrl().contains(ApiUrls.apiBaseUrl) ? assetVod.getPosterUrl() : ApiUrls.apiBaseUrl + assetVod.getPosterUrl();
             ImageLoader.loadImage(imageUrl, 400, 225).into(cardView.getMainImageView());
         } else {
             Drawable drawable = DrawableHelper.getDrawable(context, R.drawable.image_not_found);

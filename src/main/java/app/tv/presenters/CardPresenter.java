@@ -242,7 +242,7 @@ public class CardPresenter extends Presenter {
 
     private void loadImage(final AssetVod assetVod, CardViewHolder cardViewHolder) {
         if (assetVod.getPosterUrl() != null) {
-            String imageUrl = assetVod.getPosterUrl().contains(ApiUrls.apiBaseUrl) ? assetVod.getPosterUrl() : ApiUrls.apiBaseUrl + assetVod.getImageUrl();
+            String imageUrl = assetVod.getPosterUrl().contains(ApiUrls.apiBaseUrl) ? assetVod.getPosterUrl() : ApiUrls.apiBaseUrl + assetVod.getPosterUrl();
             ImageLoader.loadImage(imageUrl, 400, 225).into(cardViewHolder.mainImage);
         } else {
             Drawable drawable = DrawableHelper.getDrawable(context, R.drawable.image_not_found);
