@@ -7,32 +7,21 @@
  */
 package stub;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
+import com.google.gson.*;
 import com.model.FavoriteChannelList;
 import com.model.MdwDictionary;
 import com.model.TermsAndConditions;
 import com.network.responses.login.Tenant;
 
-import java.io.FileReader;
-import java.io.IOException;
-import java.io.Reader;
+import java.io.*;
 import java.net.URLDecoder;
-import java.time.Instant;
-import java.time.OffsetDateTime;
-import java.time.ZoneOffset;
+import java.time.*;
 import java.time.format.DateTimeFormatter;
 import java.util.*;
+import java.util.function.Function;
 
 import okhttp3.HttpUrl;
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.*;
 import okio.Buffer;
 
 public class MiddlewareStandIn extends Dispatcher {
@@ -48,13 +37,7 @@ public class MiddlewareStandIn extends Dispatcher {
     private final Map<String, MdwDictionary> dictionary = new HashMap<>();
     private final Map<Integer, JsonObject> users = new LinkedHashMap<>(), assets = new LinkedHashMap<>(), channels = new LinkedHashMap<>(),
             events = new LinkedHashMap<>(), carousels = new HashMap<>(), dashboards = new LinkedHashMap<>(), products = new HashMap<>();
-    // per user (one customer each): status, subscriptions, watchlist, bookmarks, favourite lists, devices playing
-    private final Map<Integer, String> status = new HashMap<>();
-    private final Map<Integer, JsonArray> subscriptions = new HashMap<>();
-    private final Map<Integer, Set<Integer>> watchlist = new HashMap<>();
-    private final Map<Integer, Map<Integer, Integer>> bookmarks = new HashMap<>();
-    private final Map<Integer, List<FavoriteChannelList>> favourites = new HashMap<>();
-    private final Map<Integer, Set<String>> devices = new HashMap<>();
+    private final Map<Integer, Account> accounts = new HashMap<>();
     private final Map<String, Integer> sessions = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>(), purposes = new HashMap<>(); // keyed by phone or e-mail
     private String verifiedMsisdn;
@@ -91,7 +74,6 @@ public class MiddlewareStandIn extends Dispatcher {
                 events.put(id(c) * 10000 + i, obj("id", id(c) * 10000 + i, "channelId", id(c),
                         "title", titles.get((int) (t / slot % titles.size())), "start", t, "end", t + slot));
         }
-        for (int u : users.keySet()) status.put(u, "NEW");
         server.setDispatcher(this);
     }
 
@@ -115,10 +97,10 @@ public class MiddlewareStandIn extends Dispatcher {
     public synchronized void setSubscription(String login, int productId) {
         int u = userId(login);
         JsonObject p = products.get(productId);
-        JsonArray subs = subscriptions.computeIfAbsent(u, k -> new JsonArray());
+        JsonArray subs = acc(u).subscriptions;
         subs.add(obj("id", subs.size() + 1, "productId", productId, "productName", p.get("name"),
                 "productDescription", p.get("description"), "productPrice", p.get("price").getAsString()));
-        status.put(u, "ACTIVE");
+        acc(u).status = "ACTIVE";
     }
 
     /** The OTP code last issued to a phone number or e-mail address. */
@@ -127,9 +109,17 @@ public class MiddlewareStandIn extends Dispatcher {
     /** What the store now holds for a user (password, pin, language, settings). */
     public synchronized JsonObject user(String login) { return users.get(userId(login)).deepCopy(); }
 
-    public synchronized List<FavoriteChannelList> favouriteLists(String login) { return new ArrayList<>(favourites.getOrDefault(userId(login), List.of())); }
+    /** What the server keeps for a user (each user is one customer). */
+    private static final class Account {
+        String status = "NEW";
+        JsonArray subscriptions = new JsonArray();
+        Set<Integer> watchlist = new LinkedHashSet<>();
+        Map<Integer, Integer> bookmarks = new LinkedHashMap<>();
+        List<FavoriteChannelList> lists = new ArrayList<>();
+        Set<String> devices = new HashSet<>();
+    }
 
-    public synchronized Set<Integer> watchlist(String login) { return new LinkedHashSet<>(watchlist.getOrDefault(userId(login), Set.of())); }
+    private Account acc(int u) { return accounts.computeIfAbsent(u, k -> new Account()); }
 
     private static final class Req {
         String method, key = ""; List<String> segs = new ArrayList<>(); boolean pub; HttpUrl url; JsonObject body = new JsonObject();
@@ -141,11 +131,6 @@ public class MiddlewareStandIn extends Dispatcher {
                 if (body.has(n) && body.get(n).isJsonPrimitive()) return body.get(n).getAsString();
             }
             return null;
-        }
-
-        /** A body of one value (an OTP code, a phone number, an asset id) whatever the field is called. */
-        String only() {
-            return body.size() == 1 && body.entrySet().iterator().next().getValue().isJsonPrimitive() ? body.entrySet().iterator().next().getValue().getAsString() : null;
         }
 
         int num(int i) { return Integer.parseInt(segs.get(i)); }
@@ -197,15 +182,15 @@ public class MiddlewareStandIn extends Dispatcher {
             }
             case "login": case "login/token": case "login/email": return login(r);
             case "register/amb": case "register/partner": return register(r);
-            case "register/amb/msisdn": case "register/partner/msisdn": return sendCode("register", r.p("msisdn") != null ? r.p("msisdn") : r.only());
+            case "register/amb/msisdn": case "register/partner/msisdn": return sendCode("register", r.p("msisdn", "jsonContext"));
             case "register/amb/otp": case "register/partner/otp": case "password/otp": return validateCode(r);
-            case "password/email": return sendCode("reset", r.p("email") != null ? r.p("email") : r.only());
+            case "password/email": return sendCode("reset", r.p("email", "jsonContext"));
             case "password/msisdn": return sendCode("reset", r.p("msisdn"));
             case "password": return updatePassword(r);
             case "msisdn":
                 return verifiedMsisdn == null ? error(404, "NOT_RECOGNIZED")
                         : json(obj("msisdn", verifiedMsisdn, "partnerName", r.p("operator"), "country", r.p("countryCode")));
-            case "redirect": return redirect(r.p("operator"));
+            case "redirect": return json(redirect(r.p("operator")));
             case "terms": return json(gson.toJsonTree(terms));
             case "dashboards": return dashboards(r);
             case "session":
@@ -216,19 +201,17 @@ public class MiddlewareStandIn extends Dispatcher {
         if (!r.pub && r.user == null) return error(401, "NOT_AUTHENTICATED");
         switch (r.key) { // public under /sb/public/..., else for a session
             case "dashboard/{}": return dashboardElements(r);
-            case "carousel/{}": return carousels.containsKey(r.num(1)) ? json(carousel(carousels.get(r.num(1)), r)) : error(404, "NOT_FOUND");
-            case "asset/search": case "search": return json(page(r, searchAssets(r), true));
-            case "epg/search": return json(page(r, searchEvents(r), false));
+            case "carousel/{}": return found(carousels.get(r.num(1)), c -> carousel(c, r));
+            case "asset/search": case "search": return json(page(r, search(r, assets.values(), true), true));
+            case "epg/search": return json(page(r, search(r, events.values(), false), false));
             case "epg": return schedules(r);
             case "channels": {
                 JsonArray out = new JsonArray();
                 for (JsonObject c : channels.values()) out.add(channel(c, r));
                 return json(out);
             }
-            case "channel/{}": return channels.containsKey(r.num(1)) ? json(channel(channels.get(r.num(1)), r)) : error(404, "NOT_FOUND");
-            case "epg/{}": return events.containsKey(r.num(1)) ? json(event(events.get(r.num(1)), r)) : error(404, "NOT_FOUND");
-            case "asset/{}": case "tvSeries/{}": case "tvSeason/{}":
-                return assets.containsKey(r.num(1)) ? json(asset(assets.get(r.num(1)), r)) : error(404, "NOT_FOUND");
+            case "epg/{}": return found(events.get(r.num(1)), e -> event(e, r));
+            case "asset/{}": case "tvSeries/{}": case "tvSeason/{}": return found(assets.get(r.num(1)), a -> asset(a, r));
             case "tvSeason/{}/assets": {
                 List<JsonElement> eps = new ArrayList<>();
                 for (JsonObject a : assets.values()) if (a.has("season") && a.get("season").getAsInt() == r.num(1)) eps.add(asset(a, r));
@@ -241,7 +224,7 @@ public class MiddlewareStandIn extends Dispatcher {
         switch (r.key) { // for a session only
             case "logout": sessions.remove(r.token); return new MockResponse();
             case "customer": return json(customer(u));
-            case "product/{}": return products.containsKey(r.num(1)) ? json(products.get(r.num(1))) : error(404, "NOT_FOUND");
+            case "product/{}": return found(products.get(r.num(1)), p -> p);
             case "user/{}/settings":
                 if (r.num(1) != u) return error(403, "FORBIDDEN");
                 for (String k : new String[]{"language", "userSettings"}) if (r.body.has(k)) user.add(k, r.body.get(k));
@@ -253,16 +236,14 @@ public class MiddlewareStandIn extends Dispatcher {
                 return new MockResponse();
             }
             case "pin/check": return user.has("pin") && str(user, "pin").equals(r.p("pin")) ? new MockResponse() : error(401, "INVALID_PIN");
-            case "asset/{}/redirect": return assets.containsKey(r.num(1)) ? redirect("asset/" + r.num(1)) : error(404, "NOT_FOUND");
+            case "asset/{}/redirect": return found(assets.get(r.num(1)), a -> redirect("asset/" + id(a)));
             case "watchlist": case "watchlist/{}": return watchlist(r, u);
-            case "continueWatching": return json(list(r, bookmarks.getOrDefault(u, Map.of()).keySet()));
+            case "continueWatching": return json(list(r, acc(u).bookmarks.keySet()));
             case "tracking": return tracking(r, u);
             case "favoriteChannels": case "favoriteChannels/{}": return favouriteLists(r, u);
         }
         return error(404, "NOT_FOUND");
     }
-
-    // ---- sign-in, registration, codes ----
 
     private MockResponse login(Req r) {
         String token = r.p("token"), login = r.p("login", "username", "email"), pass = r.p("password"), tenant = r.p("tenantId");
@@ -287,7 +268,6 @@ public class MiddlewareStandIn extends Dispatcher {
         for (Tenant t : tenants) if (gson.toJsonTree(t).getAsJsonObject().get("country").getAsString().equalsIgnoreCase(r.p("countryCode"))) tenant = t.getId();
         users.put(id, obj("id", id, "tenant", tenant, "login", login, "password", pass, "msisdn", verifiedMsisdn,
                 "language", r.p("interfaceLanguage") == null ? "en" : r.p("interfaceLanguage")));
-        status.put(id, "NEW");
         return json(customer(id)).setResponseCode(201);
     }
 
@@ -302,7 +282,7 @@ public class MiddlewareStandIn extends Dispatcher {
     }
 
     private MockResponse validateCode(Req r) {
-        String otp = r.p("otp", "code") != null ? r.p("otp", "code") : r.only();
+        String otp = r.p("otp", "jsonContext");
         if (codes.isEmpty()) return error(408, "OTP_EXPIRED");
         for (String to : codes.keySet()) {
             if (!codes.get(to).equals(otp)) continue;
@@ -325,26 +305,24 @@ public class MiddlewareStandIn extends Dispatcher {
         return new MockResponse();
     }
 
-    private MockResponse redirect(String page) {
-        return json(obj("landingUrl", url() + "/sb/public/landing/" + page, "jToken", Long.toHexString(random.nextLong()),
-                "terminationUrl", url() + "/sb/public/landing/cancel"));
+    private JsonObject redirect(String page) {
+        return obj("landingUrl", url() + "/sb/public/landing/" + page, "jToken", Long.toHexString(random.nextLong()),
+                "terminationUrl", url() + "/sb/public/landing/cancel");
     }
 
     private JsonObject customer(int u) {
         JsonObject user = users.get(u);
         boolean pin = user.has("pin");
-        JsonObject o = obj("id", u, "accountType", "RESIDENTIAL", "customerRef", "TVP-" + (100000 + u), "enabled", true, "pinProtected", pin,
+        JsonObject o = obj("id", u, "enabled", true, "pinProtected", pin,
                 "contact", obj("firstName", user.get("firstName"), "lastName", user.get("lastName"), "age", user.get("age")),
-                "status", status.get(u), "subscriptions", subscriptions.getOrDefault(u, new JsonArray()));
+                "status", acc(u).status, "subscriptions", acc(u).subscriptions);
         for (Tenant t : tenants) if (t.getId() == user.get("tenant").getAsInt()) o.add("tenant", gson.toJsonTree(t));
         JsonArray us = new JsonArray();
         us.add(obj("id", u, "login", user.get("login"), "enabled", true, "pinProtected", pin, "language", user.get("language"),
-                "usePersonalData", true, "cookiesAccepted", true, "mustChangePassword", false, "userSettings", user.get("userSettings")));
+                "mustChangePassword", false, "userSettings", user.get("userSettings")));
         o.add("users", us);
         return o;
     }
-
-    // ---- dashboards, carousels, assets ----
 
     private int tenantOf(Req r) {
         String t = r.p("regionId", "tenantId");
@@ -358,7 +336,7 @@ public class MiddlewareStandIn extends Dispatcher {
             if (d.has("tenants") && !d.getAsJsonArray("tenants").contains(new JsonPrimitive(tenant))) continue;
             String image = "/sb/image/dashboard/" + id(d);
             out.add(obj("id", id(d), "title", d.get("title"), "titles", obj("en", d.get("title")), "dashboardTag", d.get("dashboardTag"),
-                    "type", d.get("type"), "position", d.get("position"), "imageUrl", image, "iconUrl", image,
+                    "type", d.get("type"), "position", d.get("position"), "imageUrl", image,
                     "detailsUrl", d.has("carousels") ? "/sb/dashboard/" + id(d) + "?tenantId=" + tenant : null));
         }
         return json(out);
@@ -382,7 +360,7 @@ public class MiddlewareStandIn extends Dispatcher {
         if (car.has("banners")) for (JsonElement b : car.getAsJsonArray("banners")) {
             JsonObject o = b.getAsJsonObject();
             els.add(obj("id", id(o), "type", "BANNER", "title", o.get("title"), "imageUrl", "/sb/image/banner/" + id(o),
-                    "detailsUrl", o.get("detailsUrl"), "bannerExternalUrl", o.get("detailsUrl"), "targetId", o.get("asset")));
+                    "detailsUrl", o.get("detailsUrl"), "targetId", o.get("asset")));
         }
         if (car.has("assets")) for (JsonElement a : car.getAsJsonArray("assets")) els.add(element(assets.get(a.getAsInt()), r));
         if (car.has("channels")) for (JsonElement c : car.getAsJsonArray("channels"))
@@ -390,8 +368,7 @@ public class MiddlewareStandIn extends Dispatcher {
                 long now = System.currentTimeMillis();
                 if (ev.get("channelId").getAsInt() != c.getAsInt() || ev.get("start").getAsLong() > now || ev.get("end").getAsLong() <= now) continue;
                 JsonObject o = event(ev, r);
-                els.add(put(o, "type", "CHANNEL", "epgEventId", id(o), "epgEventUrl", "/sb/epg/" + id(o), "eventStartTime", o.get("startTime"),
-                        "subTitle", channels.get(c.getAsInt()).get("name")));
+                els.add(put(o, "type", "CHANNEL", "epgEventId", id(o), "epgEventUrl", "/sb/epg/" + id(o), "eventStartTime", o.get("startTime")));
             }
         if (car.has("category")) {
             String url = str(car, "category").replace("/sb/", prefix(r));
@@ -400,15 +377,14 @@ public class MiddlewareStandIn extends Dispatcher {
         return put(pageOf(r, els), "id", id(car), "title", car.get("title"), "titles", obj("en", car.get("title")));
     }
 
-    private List<JsonElement> searchAssets(Req r) {
+    /** Items whose title holds q and whose fields match every f_field.path=value (and contentType=...) asked for. */
+    private List<JsonElement> search(Req r, Collection<JsonObject> items, boolean isAsset) {
         List<JsonElement> out = new ArrayList<>();
         String q = r.p("q", "query", "title"), type = r.p("contentType");
-        for (JsonObject a : assets.values()) {
-            JsonObject o = asset(a, r);
-            boolean ok = (q == null || str(a, "title").toLowerCase().contains(q.toLowerCase()))
-                    && (type == null || type.equalsIgnoreCase(str(o.getAsJsonObject("metadata"), "contentType")));
-            for (String n : r.url.queryParameterNames())
-                if (n.startsWith("f_")) ok &= matches(path(o, n.substring(2)), r.url.queryParameter(n));
+        for (JsonObject a : items) {
+            JsonObject o = isAsset ? asset(a, r) : event(a, r);
+            boolean ok = (q == null || str(a, "title").toLowerCase().contains(q.toLowerCase())) && (type == null || matches(path(o, "metadata.contentType"), type));
+            for (String n : r.url.queryParameterNames()) if (n.startsWith("f_")) ok &= matches(path(o, n.substring(2)), r.url.queryParameter(n));
             if (ok) out.add(o);
         }
         return out;
@@ -431,22 +407,19 @@ public class MiddlewareStandIn extends Dispatcher {
         int id = id(a);
         String type = str(a, "type"), title = str(a, "title"), image = "/sb/image/asset/" + id, p = prefix(r);
         JsonObject t = obj("title", title, "titleBrief", title, "summaryShort", a.get("summary"), "summaryLong", a.get("summary"),
-                "rating", "UNKNOWN", "genres", a.get("genres"));
-        JsonObject m = obj("contentType", type.startsWith("TV_") ? null : type, "title", title, "description", a.get("summary"), "airDate", a.get("year"));
+                "rating", "UNKNOWN");
+        JsonObject m = obj("contentType", type.startsWith("TV_") ? null : type, "title", title, "description", a.get("summary"));
         JsonObject o = obj("id", id, "name", title, "title", t, "titles", obj("en", t), "metadata", m, "posterUrl", image, "imageUrl", image,
                 "imageUrls", obj("Vertical", image, "Horizontal", image), "detailURL", p + "asset/" + id);
         if (a.has("runTime")) {
             int s = a.get("runTime").getAsInt();
-            put(t, "runTime", "" + s, "displayRunTime", s / 3600 + "h " + s % 3600 / 60 + "m");
+            put(t, "runTime", "" + s);
             o.addProperty("totalSeconds", s);
         }
-        if (a.has("series")) {
-            String show = p + "tvSeries/" + a.get("series").getAsInt();
-            put(m, "tvSeriesId", a.get("series"), "tvSeriesUrl", show, "tvShowUrl", show);
-        }
+        if (a.has("series")) put(m, "tvSeriesId", a.get("series"), "tvSeriesUrl", p + "tvSeries/" + a.get("series").getAsInt());
         if (a.has("season")) {
             int s = a.get("season").getAsInt();
-            put(m, "tvSeasonId", s, "episodeNumber", a.get("episodeNumber"), "tvSeasonUrl", "/sb/tvSeason/" + s, "tvSeasonPublicUrl", "/sb/public/tvSeason/" + s);
+            put(m, "tvSeasonId", s, "episodeNumber", a.get("episodeNumber"), "tvSeasonUrl", p + "tvSeason/" + s);
             o.add("seasonNumber", assets.get(s).get("number"));
         }
         if (type.equals("MOVIE") || type.equals("EPISODE")) {
@@ -462,13 +435,12 @@ public class MiddlewareStandIn extends Dispatcher {
         }
         if (type.equals("TV_SEASON")) {
             String eps = p + "asset/search?f_metadata.tvSeasonId=" + id;
-            put(o, "seasonNumber", a.get("number"), "parentId", a.get("series"), "tvSeriesUrl", p + "tvSeries/" + a.get("series").getAsInt(),
-                    "vodAssetsUrl", eps, "episodeVodAssetsUrl", eps);
+            put(o, "seasonNumber", a.get("number"), "tvSeriesUrl", p + "tvSeries/" + a.get("series").getAsInt(), "vodAssetsUrl", eps, "episodeVodAssetsUrl", eps);
         }
         entitle(o, a.get("paid").getAsBoolean(), r);
         if (r.user != null) {
-            Integer b = bookmarks.getOrDefault(r.user, Map.of()).get(id);
-            put(o, "favorite", watchlist.getOrDefault(r.user, Set.of()).contains(id), "bookmark", b == null ? null : obj("seconds", b, "position", b), "watchedSeconds", b);
+            Integer b = acc(r.user).bookmarks.get(id);
+            put(o, "favorite", acc(r.user).watchlist.contains(id), "bookmark", b == null ? null : obj("seconds", b), "watchedSeconds", b);
         }
         return o;
     }
@@ -481,15 +453,15 @@ public class MiddlewareStandIn extends Dispatcher {
                 "imageUrl", v.get("imageUrl"), "imageUrls", v.get("imageUrls"), "contentUrl", content, "vodAssetsUrl", content,
                 "detailsUrl", prefix(r) + (series ? "tvSeries/" : "asset/") + id(a) + "?tenantId=" + tenantOf(r),
                 "runTimeInSeconds", a.get("runTime"), "bookmarkSeconds", v.has("bookmark") ? v.get("watchedSeconds") : null);
-        for (String k : new String[]{"tvSeasonUrls", "seasonIds", "favorite", "playStatus", "visibilityDetails", "visibilityRights", "isPremium"})
+        for (String k : new String[]{"tvSeasonUrls", "seasonIds", "favorite", "playStatus", "visibilityDetails", "visibilityRights"})
             if (v.has(k)) o.add(k, v.get(k));
         return o;
     }
 
     /** Paid content plays only for a customer whose subscription is ACTIVE. */
     private void entitle(JsonObject o, boolean paid, Req r) {
-        String d = !paid ? "OK" : r.user == null ? "NOT_AUTHENTICATED" : "ACTIVE".equals(status.get(r.user)) ? "OK" : "MISSING_SUBSCRIPTION";
-        put(o, "playStatus", d, "visibilityDetails", d, "visibilityRights", d.equals("OK") ? "PLAY" : "PREVIEW", "isPremium", paid);
+        String d = !paid ? "OK" : r.user == null ? "NOT_AUTHENTICATED" : acc(r.user).status.equals("ACTIVE") ? "OK" : "MISSING_SUBSCRIPTION";
+        put(o, "playStatus", d, "visibilityDetails", d, "visibilityRights", d.equals("OK") ? "PLAY" : "PREVIEW");
     }
 
     private JsonObject page(Req r, List<JsonElement> all, boolean assetsPage) {
@@ -508,8 +480,6 @@ public class MiddlewareStandIn extends Dispatcher {
                 "totalPages", (all.size() + size - 1) / size, "first", page == 0, "last", (page + 1) * size >= all.size());
     }
 
-    // ---- channels, EPG, streams ----
-
     private JsonObject channel(JsonObject c, Req r) {
         String logo = "/sb/image/channel/" + id(c);
         JsonObject o = obj("id", id(c), "number", c.get("number"), "name", c.get("name"), "title", c.get("name"), "titles", obj("en", c.get("name")),
@@ -523,12 +493,11 @@ public class MiddlewareStandIn extends Dispatcher {
         JsonObject c = channels.get(ev.get("channelId").getAsInt());
         int id = id(ev);
         boolean catchup = ev.get("end").getAsLong() <= System.currentTimeMillis() && c.get("catchup").getAsBoolean();
-        String description = str(ev, "title") + " on " + str(c, "name") + ".";
         return put(channel(c, r), "id", id, "channelId", id(c), "title", ev.get("title"), "titles", obj("en", ev.get("title")),
-                "description", description, "descriptions", obj("en", description), "type", "EPG_EVENT",
+                "description", str(ev, "title") + " on " + str(c, "name") + ".", "type", "EPG_EVENT",
                 "startTime", time(ev.get("start").getAsLong()), "endTime", time(ev.get("end").getAsLong()),
                 "detailURL", "/sb/epg/" + id, "detailsUrl", "/sb/epg/" + id, "imageUrl", "/sb/image/epg/" + id, "catchup", catchup,
-                "cuTvUrl", catchup ? "/sb/stream/catchup/" + id + "/index.m3u8" : null, "channel", obj("id", id(c), "detailsUrl", "/sb/channel/" + id(c)));
+                "cuTvUrl", catchup ? "/sb/stream/catchup/" + id + "/index.m3u8" : null);
     }
 
     private MockResponse schedules(Req r) {
@@ -538,16 +507,6 @@ public class MiddlewareStandIn extends Dispatcher {
         for (JsonObject ev : events.values())
             if (ids.contains(ev.get("channelId").getAsString()) && ev.get("end").getAsLong() > from && ev.get("start").getAsLong() < to) out.add(event(ev, r));
         return json(out);
-    }
-
-    private List<JsonElement> searchEvents(Req r) {
-        String q = r.p("q", "query", "title"), ch = r.p("channelId"), from = r.p("from"), to = r.p("to");
-        List<JsonElement> out = new ArrayList<>();
-        for (JsonObject ev : events.values())
-            if ((q == null || str(ev, "title").toLowerCase().contains(q.toLowerCase())) && (ch == null || ch.equals(ev.get("channelId").getAsString()))
-                    && (from == null || ev.get("end").getAsLong() > instant(from)) && (to == null || ev.get("start").getAsLong() < instant(to)))
-                out.add(event(ev, r));
-        return out;
     }
 
     private MockResponse stream(Req r, String file) {
@@ -563,12 +522,10 @@ public class MiddlewareStandIn extends Dispatcher {
         return new MockResponse().setHeader("Content-Type", "video/mp2t").setBody(ts);
     }
 
-    // ---- the user's own lists ----
-
     private MockResponse watchlist(Req r, int u) {
-        Set<Integer> list = watchlist.computeIfAbsent(u, k -> new LinkedHashSet<>());
+        Set<Integer> list = acc(u).watchlist;
         if (r.method.equals("GET")) return json(list(r, list));
-        String s = r.segs.size() > 1 ? r.segs.get(1) : r.p("assetId", "id") != null ? r.p("assetId", "id") : r.only();
+        String s = r.segs.size() > 1 ? r.segs.get(1) : r.p("assetId", "jsonContext");
         Integer id = s == null || !s.matches("\\d+") ? null : Integer.valueOf(s);
         if (id == null || !assets.containsKey(id)) return error(404, "NOT_FOUND");
         if (r.method.equals("DELETE")) return list.remove(id) ? new MockResponse() : error(404, "NOT_FOUND");
@@ -585,22 +542,21 @@ public class MiddlewareStandIn extends Dispatcher {
     private MockResponse tracking(Req r, int u) {
         String type = r.p("eventType"), device = r.p("deviceUuid");
         int video = Integer.parseInt(r.p("videoId")), allowed = 1;
-        Set<String> playing = devices.computeIfAbsent(u, k -> new HashSet<>());
-        for (JsonElement s : subscriptions.getOrDefault(u, new JsonArray()))
+        Set<String> playing = acc(u).devices;
+        for (JsonElement s : acc(u).subscriptions)
             allowed = Math.max(allowed, products.get(s.getAsJsonObject().get("productId").getAsInt()).get("maxUsersAllowed").getAsInt());
         if ("STOP".equals(type)) playing.remove(device);
         else if (!playing.contains(device) && playing.size() >= allowed) return error(403, "MAX_STREAMS_REACHED");
         else playing.add(device);
         if (!"CHANNEL".equals(r.p("videoType")) && assets.containsKey(video)) {
-            Map<Integer, Integer> b = bookmarks.computeIfAbsent(u, k -> new LinkedHashMap<>());
-            b.remove(video);
-            b.put(video, Integer.parseInt(r.p("position")));
+            acc(u).bookmarks.remove(video);
+            acc(u).bookmarks.put(video, Integer.parseInt(r.p("position")));
         }
         return json(obj("interval", data.get("trackingInterval")));
     }
 
     private MockResponse favouriteLists(Req r, int u) {
-        List<FavoriteChannelList> lists = favourites.computeIfAbsent(u, k -> new ArrayList<>());
+        List<FavoriteChannelList> lists = acc(u).lists;
         if (r.method.equals("GET")) return json(gson.toJsonTree(lists));
         String id = r.segs.size() > 1 ? r.segs.get(1) : null;
         FavoriteChannelList old = lists.stream().filter(l -> l.getId().equals(id)).findFirst().orElse(null);
@@ -614,13 +570,15 @@ public class MiddlewareStandIn extends Dispatcher {
         return json(gson.toJsonTree(l)).setResponseCode(old != null ? 200 : 201);
     }
 
-    // ---- helpers ----
-
     private int userId(String login) { return Objects.requireNonNull(userIdOrNull(login), login); }
 
     private Integer userIdOrNull(String login) {
         for (int u : users.keySet()) if (str(users.get(u), "login").equalsIgnoreCase(login)) return u;
         return null;
+    }
+
+    private MockResponse found(JsonObject item, Function<JsonObject, JsonElement> view) {
+        return item == null ? error(404, "NOT_FOUND") : json(view.apply(item));
     }
 
     private static int id(JsonElement e) { return e.getAsJsonObject().get("id").getAsInt(); }
