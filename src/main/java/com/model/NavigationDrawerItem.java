@@ -19,11 +19,11 @@ public class NavigationDrawerItem implements Serializable {
         return title;
     }
 
-    public void setImageRes(int imageRes) {
+    public void setIconResource(int imageRes) {
         this.imageRes = imageRes;
     }
 
-    public void setImageUrl(String imageUrl) {
+    public void setIconUrl(String imageUrl) {
         this.imageUrl = imageUrl;
     }
 

@@ -12,7 +12,7 @@ public class PublicDashboard implements Serializable {
     Map<String, String> titles;
     String detailsUrl;
 
-    public String getDashboardTag() {
+    public String getType() {
         return dashboardTag;
     }
 
@@ -32,7 +32,7 @@ public class PublicDashboard implements Serializable {
         return titles;
     }
 
-    public void setDashboardTag(String dashboardTag) {
+    public void setType(String dashboardTag) {
         this.dashboardTag = dashboardTag;
     }
 

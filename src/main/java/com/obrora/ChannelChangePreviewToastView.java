@@ -78,6 +78,7 @@ public class ChannelChangePreviewToastView extends LinearLayout {
     FrameLayout toastLayoutRootFocus;
 
     private boolean active;
+    private boolean open;
 
     private LinearLayoutManager layoutManager;
     private Map<String, Bitmap> channelImageCache = null;
@@ -104,7 +105,7 @@ public class ChannelChangePreviewToastView extends LinearLayout {
         channelsRecyclerView.setItemViewCacheSize(20);
         channelsRecyclerView.setDrawingCacheEnabled(true);
 
-        updatePreview();
+        show();
     }
 
     private void updateTitles() {
@@ -135,9 +136,9 @@ public class ChannelChangePreviewToastView extends LinearLayout {
             layoutNext.setBackgroundColor(getResources().getColor(R.color.epg_event_layout_background_current));
     }
 
-    public void dismissPopup() {
+    public void hide() {
 
-        while (channelsRecyclerView.x0()) {
+        while (channelsRecyclerView.isAnimating()) {
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
@@ -191,17 +192,17 @@ public class ChannelChangePreviewToastView extends LinearLayout {
             }
 
             @Override
-            protected int B() {
+            protected int getVerticalSnapPreference() {
                 return -1;
             }
         }
     }
 
-    public void scrollToTop() {
-        channelsRecyclerView.m1(0);
+    public void reset() {
+        channelsRecyclerView.scrollToPosition(0);
     }
 
-    public void updatePreview() {
+    public void show() {
         ChannelSchedule pendingSchedule = epgController.getPendingSchedule();
 
         if (!refreshOnShow) {
@@ -230,25 +231,25 @@ public class ChannelChangePreviewToastView extends LinearLayout {
             layoutOneChannel.setVisibility(VISIBLE);
             channelsRecyclerView.setVisibility(GONE);
 
-            String imageUrl = epgController.getSelectedChannel().getImagePath();
+            String imageUrl = epgController.getSelectedChannel().getLogoUrl();
 
             if (channelImageCache != null && channelImageCache.containsKey(imageUrl)) {
                 Bitmap placeHolder = channelImageCache.get(imageUrl);
                 image.setImageBitmap(placeHolder);
 
-                ImageLoader.loadImage(ApiUrls.IMAGE_BASE_URL + imageUrl, 400, 225)
-                        .a(new RequestOptions()
-                                .j(R.drawable.image_not_found).Y(new BitmapDrawable(placeHolder)).j0(true)
-                                .h(com.bumptech.glide.load.engine.h_2.c))
-                        .B0(image);
+                ImageLoader.loadImage(ApiUrls.apiBaseUrl + imageUrl, 400, 225)
+                        .apply(new RequestOptions()
+                                .error(R.drawable.image_not_found).placeholder(new BitmapDrawable(placeHolder)).skipMemoryCache(true)
+                                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA))
+                        .into(image);
 
             } else {
 
-                ImageLoader.loadImage(ApiUrls.IMAGE_BASE_URL + imageUrl, 400, 225)
-                        .a(new RequestOptions()
-                                .j(R.drawable.image_not_found).j0(true)
-                                .h(com.bumptech.glide.load.engine.h_2.c))
-                        .B0(image);
+                ImageLoader.loadImage(ApiUrls.apiBaseUrl + imageUrl, 400, 225)
+                        .apply(new RequestOptions()
+                                .error(R.drawable.image_not_found).skipMemoryCache(true)
+                                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.DATA))
+                        .into(image);
             }
 
             channelNum.setText(String.format("%02d", epgController.getSelectedChannel().getNumber()));
@@ -257,7 +258,7 @@ public class ChannelChangePreviewToastView extends LinearLayout {
             channelsRecyclerView.setVisibility(VISIBLE);
 
             int positionToScroll = epgController.getSectionIndex();
-            channelsRecyclerView.u1(positionToScroll);
+            channelsRecyclerView.smoothScrollToPosition(positionToScroll);
         }
 
         if (epgController.getSectionIndex() == 0) {
@@ -292,6 +293,16 @@ public class ChannelChangePreviewToastView extends LinearLayout {
 
     public void setActive(boolean active) {
         this.active = active;
+    }
+
+    /** Whether the channel list of the popup is open for browsing. */
+    public boolean isOpen() {
+        return open;
+    }
+
+    public void setOpen(boolean open) {
+        this.open = open;
+        setFocusLayoutHidden(!open);
     }
 
     public class SpacingItemDecoration extends RecyclerView.ItemDecoration {

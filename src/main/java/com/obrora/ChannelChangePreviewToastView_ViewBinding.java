@@ -29,7 +29,7 @@ public class ChannelChangePreviewToastView_ViewBinding implements Unbinder {
         target.channelsRecyclerView = ButterKnifeUtils.findRequiredViewAsType(source, R.id.channelsRecyclerView, "field 'channelsRecyclerView'", RecyclerView.class);
         target.layoutTitleNow = ButterKnifeUtils.findRequiredViewAsType(source, R.id.layoutTitleNow, "field 'layoutTitleNow'", TextView.class);
         target.layoutTitleNext = ButterKnifeUtils.findRequiredViewAsType(source, R.id.layoutTitleNext, "field 'layoutTitleNext'", TextView.class);
-        target.text = ButterKnifeUtils.findRequiredViewAsType(source, com.gemius.sdk.R.id.text, "field 'text'", TextView.class);
+        target.text = ButterKnifeUtils.findRequiredViewAsType(source, R.id.text, "field 'text'", TextView.class);
         target.textTimes = ButterKnifeUtils.findRequiredViewAsType(source, R.id.textTimes, "field 'textTimes'", TextView.class);
         target.textNext = ButterKnifeUtils.findRequiredViewAsType(source, R.id.textNext, "field 'textNext'", TextView.class);
         target.layoutNow = ButterKnifeUtils.findRequiredViewAsType(source, R.id.layoutNow, "field 'layoutNow'", LinearLayout.class);

@@ -88,7 +88,7 @@ public class NavigationDrawerPresenter extends Presenter {
             viewHolder.view.findViewById(R.id.seeMoreImageViewSelected).setVisibility(View.VISIBLE);
         }
 
-        if (gridItem.getTitle().equalsIgnoreCase(context.getResources().getString(R.string.navigation_drawer_exit)) ||
+        if (gridItem.getTitle().equalsIgnoreCase(context.getResources().getString(R.string.navigation_drawer_sports)) || gridItem.getTitle().equalsIgnoreCase(context.getResources().getString(R.string.navigation_drawer_exit)) ||
                 gridItem.getTitle().equalsIgnoreCase(context.getResources().getString(R.string.navigation_drawer_my_watchlist)) ||
                 gridItem.getTitle().equalsIgnoreCase(context.getResources().getString(R.string.navigation_drawer_settings)) ||
                 gridItem.getTitle().equalsIgnoreCase(context.getResources().getString(R.string.toolbar_search_hint))) {
@@ -105,7 +105,7 @@ public class NavigationDrawerPresenter extends Presenter {
         ImageView itemImage = (ImageView) viewHolder.view.findViewById(R.id.item_image);
 
         if(gridItem.getImageUrl() != null && !gridItem.getImageUrl().isEmpty()) {
-            ImageLoader.loadImageUncached(ApiUrls.apiBaseUrl + gridItem.getImageUrl().replace("sb","sb/public"), 400, 225).B0(itemImage);
+            ImageLoader.loadImageUncached(ApiUrls.apiBaseUrl + gridItem.getImageUrl().replaceFirst("sb","sb/public"), 400, 225).into(itemImage);
         } else {
             itemImage.setImageResource(gridItem.getImageRes());
         }
@@ -113,7 +113,7 @@ public class NavigationDrawerPresenter extends Presenter {
         ImageView itemImageSelected = (ImageView) viewHolder.view.findViewById(R.id.item_image_selected);
 
         if(gridItem.getImageUrl() != null && !gridItem.getImageUrl().isEmpty()) {
-            ImageLoader.loadImageUncached(ApiUrls.apiBaseUrl + gridItem.getImageUrl().replace("sb","sb/public"), 400, 225).B0(itemImageSelected);
+            ImageLoader.loadImageUncached(ApiUrls.apiBaseUrl + gridItem.getImageUrl().replaceFirst("sb","sb/public"), 400, 225).into(itemImageSelected);
         } else {
             itemImageSelected.setImageResource(gridItem.getImageRes());
         }

@@ -30,6 +30,7 @@ public class ChannelChangeAdapter extends RecyclerView.Adapter<ChannelChangeAdap
     public ChannelChangeAdapter(EpgController manager) {
         epgManager = manager;
         channelImageCache = epgManager.getEpgView().getChannelImageCache();
+        headerCount = epgManager.getEpgView().getResources().getInteger(R.integer.small_epg_channel_items_header_count);
     }
 
     @Override
@@ -56,7 +57,7 @@ public class ChannelChangeAdapter extends RecyclerView.Adapter<ChannelChangeAdap
         PlayableItem item = epgManager.getChannels().get(position - headerCount);
 
         String logoUrl = item.getLogoUrl();
-        if (logoUrl == null || logoUrl == "")
+        if (logoUrl == null || logoUrl.isEmpty())
             return;
 
         AppCompatImageView channelImage = holder.channelImage;
@@ -69,18 +70,18 @@ public class ChannelChangeAdapter extends RecyclerView.Adapter<ChannelChangeAdap
             ImageLoader
                     .loadImage(ApiUrls.apiBaseUrl + logoUrl, 400, 225)
                     .apply(new RequestOptions()
-                            .j(R.drawable.image_not_found)
-                            .Y(new BitmapDrawable(cachedBitmap))
-                            .j0(true)
-                            .diskCacheStrategy(DiskCacheStrategy.c))
+                            .error(R.drawable.image_not_found)
+                            .placeholder(new BitmapDrawable(cachedBitmap))
+                            .skipMemoryCache(true)
+                            .diskCacheStrategy(DiskCacheStrategy.DATA))
                     .into(channelImage);
         } else {
             ImageLoader
                     .loadImage(ApiUrls.apiBaseUrl + logoUrl, 400, 225)
                     .apply(new RequestOptions()
-                            .j(R.drawable.image_not_found)
-                            .j0(true)
-                            .diskCacheStrategy(DiskCacheStrategy.c))
+                            .error(R.drawable.image_not_found)
+                            .skipMemoryCache(true)
+                            .diskCacheStrategy(DiskCacheStrategy.DATA))
                     .into(channelImage);
         }
 

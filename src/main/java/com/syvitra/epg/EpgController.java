@@ -172,7 +172,7 @@ public class EpgController {
             epgView.refresh();
         }
         if (previewToast != null && popupWindow != null) {
-            previewToast.updatePreview();
+            previewToast.show();
         }
     }
 

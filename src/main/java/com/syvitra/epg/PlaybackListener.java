@@ -5,22 +5,22 @@ import com.model.epg.ChannelSchedule;
 import com.model.epg.PlayableItem;
 
 public interface PlaybackListener {
-    void onClose();
+    void onPlaybackReset();
 
-    void onItemPlay(PlayableItem item);
+    void onItemFocused(PlayableItem item);
 
     void onItemSelected(PlayableItem item);
 
     void onRefresh();
 
-    void onScheduleClicked(ChannelSchedule schedule, Channel channel);
+    void onUpcomingEventSelected(ChannelSchedule schedule, Channel channel);
 
-    void onScheduleSelected(int channelIndex, int scheduleIndex, ChannelSchedule schedule);
+    void onEventClicked(int channelIndex, int scheduleIndex, ChannelSchedule schedule);
 
-    void onSeek(long timestamp);
+    void onTimeUpdated(long timestamp);
 
-    void onTimeChanged(long timeInMillis);
+    void onDateChanged(long timeInMillis);
 
-    void onTimeRangeChanged(long startTimeInMillis,
+    void onTimeScrolled(long startTimeInMillis,
             long endTimeInMillis);
 }

@@ -55,7 +55,7 @@ import com.view.fragments.OpenVideoFragment;
 import com.view.fragments.SearchFragment;
 import com.view.fragments.BaseFragment;
 import com.view.fragments.ContinueWatchingGridFragment;
-import com.view.fragments.MyWatchlistGridFragment;
+import com.view.fragments.MyWatchlistVerticalGridFragment;
 import com.view.fragments.FavoriteChannelListsFragment;
 import com.view.fragments.LeanbackDashboardFragment;
 import com.view.fragments.SettingsFragment;
@@ -111,7 +111,7 @@ import events.ShowSmallEpgEvent;
 import events.ShowToolbarEvent;
 
 import retrofit2.Call;
-import app.tv.presenters.Callback;
+import retrofit2.Callback;
 import retrofit2.Response;
 
 public class MainActivity extends BaseActivity implements TimedEventListener<PlayableItem> {
@@ -205,11 +205,11 @@ public class MainActivity extends BaseActivity implements TimedEventListener<Pla
             switch (dashboardType) {
                 case LIVE_TV:
                     channelsDialog = ChannelsDialogFragment.newInstance(epgManager);
-                    channelsDialog.k2(t(), MENU_CHANNELS_TAG);
+                    channelsDialog.show(getSupportFragmentManager(), MENU_CHANNELS_TAG);
                     return true;
                 case CONTINUE_WATCHING:
                     continueWatchingDialog = MenuContinueWatchingDialogFragment.newInstance();
-                    continueWatchingDialog.k2(t(), MENU_CONTINUE_WATCHING_TAG);
+                    continueWatchingDialog.show(getSupportFragmentManager(), MENU_CONTINUE_WATCHING_TAG);
                     return true;
                 case MY_WATCHLIST:
                 case SEARCH:
@@ -218,7 +218,7 @@ public class MainActivity extends BaseActivity implements TimedEventListener<Pla
                     return true;
                 default:
                     dashboardDialog = MenuDashboardDialogFragment.newInstance(dashboards.get(selectedPosition));
-                    dashboardDialog.k2(t(), MENU_DASHBOARD_TAG);
+                    dashboardDialog.show(getSupportFragmentManager(), MENU_DASHBOARD_TAG);
                     return true;
             }
         }
@@ -256,7 +256,7 @@ public class MainActivity extends BaseActivity implements TimedEventListener<Pla
 
             NavigationDrawerItem item = buildNavigationItem(role);
             navigationItems.add(item);
-            rowsAdapter.r(item);
+            rowsAdapter.add(item);
         }
 
         ItemBridgeAdapter itemBridgeAdapter = new ItemBridgeAdapter(rowsAdapter);
@@ -264,7 +264,7 @@ public class MainActivity extends BaseActivity implements TimedEventListener<Pla
 
         DisplayMetrics displayMetric = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(displayMetric);
-        menuRecyclerView.applyDisplayMetrics(displayMetric);
+        menuRecyclerView.updateItemSpacing(displayMetric);
     }
 
     private void showBackButton() {
@@ -277,21 +277,21 @@ public class MainActivity extends BaseActivity implements TimedEventListener<Pla
 
     private void showChannelPreview(ChannelsFragment channelsFragment, boolean selectedLive) {
 
-        if (!channelsFragment.isEpgVisible()) {
+        if (!channelsFragment.isPreviewEnabled()) {
             ChannelChangePreviewToastView playerView = epgManager.getPreviewToast();
             if (playerView == null) {
                 playerView = new ChannelChangePreviewToastView(getApplicationContext());
                 epgManager.setPreviewToast(playerView);
             }
-            playerView.attach(contentLayout, selectedLive);
+            playerView.showPreview(contentLayout, selectedLive);
             playerView.show();
         }
     }
 
     private void showPremiumDialog(int buttonTitle, DialogInterface.OnClickListener okButtonHandler) {
-        DialogHelper.showInfoDialog(this, false,
+        DialogHelper.showTwoButtonDialog(this, false,
                 R.string.dialog_premium_content_title,
-                R.string.dialog_premium_content_subtitle, R.string.dialog_premium_content_button_ok,
+                R.string.dialog_premium_content_subtitle, buttonTitle, okButtonHandler, R.string.dialog_premium_content_button_cancel,
                 (dialog, which) -> dismissPremiumOkDialog(dialog, which));
     }
 
@@ -316,7 +316,7 @@ public class MainActivity extends BaseActivity implements TimedEventListener<Pla
         NavigationDrawerItem item = new NavigationDrawerItem();
         String dashboardTitle = "";
         if (publicDashboard.getTitles() != null) {
-            dashboardTitle = publicDashboard.getTitles().get(LocaleUtils.getCurrentLanguage());
+            dashboardTitle = publicDashboard.getTitles().get(LocaleUtils.getCurrentCountryCode());
         }
         if (dashboardTitle == null || dashboardTitle.isEmpty()) {
             dashboardTitle = publicDashboard.getTitle();
@@ -324,7 +324,7 @@ public class MainActivity extends BaseActivity implements TimedEventListener<Pla
         item.setTitle(dashboardTitle);
         String dashboardType = publicDashboard.getType();
 
-        item.setIconUrl(publicDashboard.getIconUrl());
+        item.setIconUrl(publicDashboard.getImageUrl());
 
         if (dashboardTitle.equalsIgnoreCase(getString(R.string.navigation_drawer_home))) {
             item.setIconResource(R.drawable.ic_home);
@@ -357,13 +357,13 @@ public class MainActivity extends BaseActivity implements TimedEventListener<Pla
     private boolean handleVodAccess(AssetVod selectedAsset) {
 
         final CarouselElement.VisibilityDetails visibilityDetails = selectedAsset.getVisibilityDetails() != null ? selectedAsset.getVisibilityDetails() : selectedAsset.getCarouselElement() != null ? selectedAsset.getCarouselElement().getVisibilityDetails() : null;
-        final String requiredRights = selectedAsset.getRequiredRights() != null ? selectedAsset.getRequiredRights().name() : selectedAsset.getCarouselElement() == null ? "" : selectedAsset.getCarouselElement().getRequiredRights();
+        final String requiredRights = selectedAsset.getVisibilityRights() != null ? selectedAsset.getVisibilityRights().name() : selectedAsset.getCarouselElement() == null ? "" : selectedAsset.getCarouselElement().getVisibilityRights();
         if (requiredRights != null && requiredRights.equalsIgnoreCase("preview")) {
-            DialogHelper.showPreviewDialog(this, selectedAsset);
+            DialogHelper.showPremiumContentDialog(this, selectedAsset);
             return true;
         }
         if (visibilityDetails != null && (visibilityDetails == CarouselElement.VisibilityDetails.MISSING_SUBSCRIPTION || visibilityDetails == CarouselElement.VisibilityDetails.SUSPENDED_NONPAYMENT)){
-            DialogHelper.showInfoDialog(this, false,
+            DialogHelper.showThemedDialog(this, false,
                     R.string.dialog_premium_content_title,
                     R.string.dialog_premium_content_subtitle, R.string.dialog_premium_content_button_ok,
                     (dialog, which) -> dismissPremiumDialog(dialog, which));
@@ -374,7 +374,7 @@ public class MainActivity extends BaseActivity implements TimedEventListener<Pla
 
     private void dismissDialog(DialogFragment dialog) {
         if (dialog != null) {
-            dialog.Z1();
+            dialog.dismiss();
             restoreContentFocusAndMenu();
         }
     }
@@ -471,12 +471,12 @@ public class MainActivity extends BaseActivity implements TimedEventListener<Pla
             menuDashboardTitle.setText(currentTitle);
         }
         if (dashboardType.equalsIgnoreCase(MY_WATCHLIST)) {
-            showFragment(MyWatchlistGridFragment.newInstance(), "MyWatchlistVerticalGridFragment");
+            showFragment(MyWatchlistVerticalGridFragment.newInstance(), "MyWatchlistVerticalGridFragment");
         } else if (dashboardType.equalsIgnoreCase(SEARCH)) {
             restoreContentFocusAndMenu();
             openSearch();
         } else if (dashboardType.equalsIgnoreCase(EXIT)) {
-            DialogHelper.showConfirmDialog(this, false, R.string.dialog_exit_title, R.string.dialog_exit_message, R
+            DialogHelper.showTwoButtonDialog(this, false, R.string.dialog_exit_title, R.string.dialog_exit_message, R
                     .string.dialog_exit_button_ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -492,7 +492,7 @@ public class MainActivity extends BaseActivity implements TimedEventListener<Pla
             if (currentFragmentTag == "ChannelsFragment") {
                 ChannelsFragment livetvFragment = (ChannelsFragment) getCurrentFragment();
 
-                livetvFragment.showEpg();
+                livetvFragment.refreshEpg();
                 return;
             }
 
@@ -543,7 +543,7 @@ public class MainActivity extends BaseActivity implements TimedEventListener<Pla
             backButtonMenuIcon.setVisibility(View.INVISIBLE);
         } else if (currentFragmentTag == "ChannelsFragment") {
             ChannelsFragment livetvFragment = (ChannelsFragment) getCurrentFragment();
-            if (livetvFragment.isEpgVisible() && !livetvFragment.isOverlayVisible()) {
+            if (livetvFragment.isPreviewEnabled() && !livetvFragment.isOverlayVisible()) {
                 backButtonMenu.setVisibility(View.INVISIBLE);
                 backButtonMenuIcon.setVisibility(View.INVISIBLE);
             }
@@ -589,11 +589,11 @@ public class MainActivity extends BaseActivity implements TimedEventListener<Pla
 
     public void showSnackbar(int messageId) {
         Snackbar snackbar = Snackbar.make(contentLayout, messageId, Snackbar.LENGTH_LONG);
-        View snackbarView = snackbar.l();
+        View snackbarView = snackbar.getView();
 
         snackbarView.setBackgroundColor(DrawableHelper.getColor(this, R.color.red_1));
 
-        snackbar.B(Color.WHITE);
+        snackbar.setActionTextColor(Color.WHITE);
 
         if (messageId == R.string.fragment_open_video_disabled_mobile_data) {
             snackbar.setAction(R.string.fragment_open_video_disabled_mobile_data_action, new View
@@ -601,12 +601,12 @@ public class MainActivity extends BaseActivity implements TimedEventListener<Pla
                 @Override
                 public void onClick(View v) {
                     // Enable mobile data playback.
-                    AppPreferences.setMobileDataEnabled(true);
+                    AppPreferences.setMobileDataDisabled(true);
                 }
             });
         }
 
-        snackbar.t();
+        snackbar.show();
     }
 
     public void dismissDialogs() {
@@ -624,14 +624,14 @@ public class MainActivity extends BaseActivity implements TimedEventListener<Pla
     }
 
     public Fragment getCurrentFragment() {
-        return t().i0(currentFragmentTag);
+        return getSupportFragmentManager().findFragmentByTag(currentFragmentTag);
     }
 
     public int getFocusedMenuIndex() {
         return focusedMenuIndex;
     }
 
-    public GridDrawerLayout getDrawerLayout() {
+    public GridDrawerLayout getNavigationBar() {
         return drawerLayout;
     }
 
@@ -639,15 +639,25 @@ public class MainActivity extends BaseActivity implements TimedEventListener<Pla
         return menuAdapter;
     }
 
+    /** The logo at the top of the screen, shown over Live TV when the list chooser has the focus. */
+    public View getHeaderView() {
+        return menuDashboardLogo;
+    }
+
+    /** The line behind the title at the top of the screen. */
+    public View getHeaderBackground() {
+        return menuBlackLine;
+    }
+
     public void restoreContentFocusAndMenu() {
         contentLayout.setDescendantFocusability(ViewGroup.FOCUS_BEFORE_DESCENDANTS);
         hideNavigationDrawer();
         drawerLayout.setVisibilityStatus(1);
         if (currentFragmentTag == "ChannelsFragment") {
-            if (((ChannelsFragment) getCurrentFragment()).isEpgVisible() && epgManager.getEpgGrid() != null) {
-                epgManager.getEpgGrid().setFocusable(true);
-                epgManager.getEpgGrid().requestFocus();
-                epgManager.getEpgGrid().focusCurrentItem();
+            if (((ChannelsFragment) getCurrentFragment()).isPreviewEnabled() && epgManager.getEpgView() != null) {
+                epgManager.getEpgView().setFocusable(true);
+                epgManager.getEpgView().requestFocus();
+                epgManager.getEpgView().focusCurrentItem();
             }
         }
     }
@@ -660,22 +670,22 @@ public class MainActivity extends BaseActivity implements TimedEventListener<Pla
             return;
         }
 
-        boolean isCatchUp = selectedAsset != null && selectedAsset.getAppVideoType() != AssetVod.AppVideoType.MOVIES;
+        boolean isCatchUp = selectedAsset != null && selectedAsset.computeAppVideoType() != AssetVod.AppVideoType.MOVIES;
         boolean isSeries = false;
         if (selectedAsset != null &&
-                (selectedAsset.getSeriesId() != 0 || (selectedAsset.getEpisodes() != null && !selectedAsset.getEpisodes()
-                        .isEmpty()) || selectedAsset.getSeasonId() != 0)) {
+                (selectedAsset.getTvSeasonUrls() != null || (selectedAsset.getSeasonIds() != null && !selectedAsset.getSeasonIds()
+                        .isEmpty()))) {
             isSeries = true;
         }
         boolean isLive = carouselElement != null &&
-                (carouselElement.getChannelId() != 0 || (carouselElement.getChannelName() != null && !carouselElement.getChannelName()
-                        .isEmpty()) || carouselElement.getProgramId() != 0);
+                (carouselElement.getChannelId() != 0 || (carouselElement.getEpgEventUrl() != null && !carouselElement.getEpgEventUrl()
+                        .isEmpty()) || carouselElement.getEpgEventId() != 0);
 
         if (!isCatchUp && !isLive && !isSeries) {
             if (selectedAsset != null) {
-                selectedAsset.getPlayback().setCatchupUrl(null);
+                selectedAsset.getMovie().setContentUrl(null);
             }
-            OpenVideoFragment openVideoFragment = OpenVideoFragment.newInstance(selectedAsset,
+            OpenVideoFragment openVideoFragment = OpenVideoFragment.newInstanceWithElement(selectedAsset,
                     carouselElement, false);
             showContentFragment(openVideoFragment, "OpenVideoFragment");
 
@@ -685,7 +695,7 @@ public class MainActivity extends BaseActivity implements TimedEventListener<Pla
             CarouselElement element = isCatchUp || isSeries ? selectedAsset.getCarouselElement() : carouselElement;
             channelsFragment.setCarouselElement(element);
 
-            setFocusedMenuIndex(channelsFragment.getMenuIndex());
+            setFocusedMenuIndex(channelsFragment.getDefaultSpan());
             showContentFragment(channelsFragment, "ChannelsFragment");
         }
     }
@@ -700,11 +710,11 @@ public class MainActivity extends BaseActivity implements TimedEventListener<Pla
     public void onItemChanged(PlayableItem item, int channelZapType) {
         AssetVod selectedAsset = new AssetVod(item);
         AbstractInstant now = new DateTime();
-        if (!((ChannelSchedule) item).isLive() && !now.isBefore(selectedAsset.getStartTime())) {
-            if (!((ChannelSchedule) item).getCatchupUrl().isEmpty()) {
+        if (!((ChannelSchedule) item).isLive() && !now.isBefore(selectedAsset.getStartDate())) {
+            if (!((ChannelSchedule) item).getCuTvUrl().isEmpty()) {
                 selectedAsset.setVideoType(TrackingRequest.VideoType.CATCHUP);
-                selectedAsset.getPlayback().setCatchupUrl(((ChannelSchedule) item).getCatchupUrl());
-                showContentFragment(OpenVideoFragment.newInstance(selectedAsset, true), "OpenVideoFragment");
+                selectedAsset.getMovie().setContentUrl(((ChannelSchedule) item).getCuTvUrl());
+                showContentFragment(OpenVideoFragment.newInstanceWithRotation(selectedAsset, true), "OpenVideoFragment");
             } else {
                 DialogHelper.showMessageDialog(this, R.string.channel_fragment_old_event_message, R
                         .string.ok, new DialogInterface.OnClickListener() {
@@ -722,7 +732,7 @@ public class MainActivity extends BaseActivity implements TimedEventListener<Pla
         } else {
             selectedAsset.setVideoType(TrackingRequest.VideoType.CHANNEL);
             selectedAsset.setChannelId(item.getChannelId());
-            showContentFragment(OpenVideoFragment.newInstance(selectedAsset, true), "OpenVideoFragment");
+            showContentFragment(OpenVideoFragment.newInstanceWithRotation(selectedAsset, true), "OpenVideoFragment");
         }
 
     }
@@ -841,7 +851,7 @@ public class MainActivity extends BaseActivity implements TimedEventListener<Pla
                 } else {
                     ChannelsFragment livetvFragment = (ChannelsFragment) getCurrentFragment();
 
-                    livetvFragment.showEpg();
+                    livetvFragment.refreshEpg();
                 }
                 restoreContentFocusAndMenu();
 
@@ -866,7 +876,7 @@ public class MainActivity extends BaseActivity implements TimedEventListener<Pla
             case "DashboardFragment":
 
                 currentFragmentTag = "DashboardFragment";
-                DashboardFragment fragment = (DashboardFragment) t().i0(currentFragmentTag);
+                DashboardFragment fragment = (DashboardFragment) getSupportFragmentManager().findFragmentByTag(currentFragmentTag);
                 if (fragment.getSelectedTitle().equalsIgnoreCase(getResources().getString(R.string.navigation_drawer_home))) {
                     menuDashboardTitle.setVisibility(View.GONE);
                     menuDashboardLogo.setVisibility(View.VISIBLE);
@@ -907,14 +917,14 @@ public class MainActivity extends BaseActivity implements TimedEventListener<Pla
             menuDashboardTitle.setVisibility(View.GONE);
         } else if (currentFragmentTag.equalsIgnoreCase(AddUpdateFavoriteChannelsFragment.TAG)) {
 
-            DialogHelper.showConfirmDialog(this, true, R.string.dialog_favorite_list_exit, R
+            DialogHelper.showTwoButtonDialog(this, true, R.string.dialog_favorite_list_exit, R
                     .string.dialog_favorite_list_exit_subtitle, R.string.yes,
                     (dialog, which) -> openChannelListsOnYes(dialog, which),
                     R.string.dialog_premium_content_button_cancel, (dialog, which) -> dismissFavoriteDialog(dialog, which));
 
-        } else if (currentFragmentTag.equalsIgnoreCase(EditLockedChannelsFragment.TAG)) {
+        } else if (currentFragmentTag.equalsIgnoreCase(EditLockedChannelsFragment.fragmentTag)) {
 
-            DialogHelper.showConfirmDialog(this, true, R.string.dialog_favorite_list_exit, R
+            DialogHelper.showTwoButtonDialog(this, true, R.string.dialog_favorite_list_exit, R
                     .string.dialog_favorite_list_exit_subtitle, R.string.yes,
                     (dialog, which) -> openSettingsOnYes(dialog, which),
                     R.string.dialog_premium_content_button_cancel, (dialog, which) -> dismissChangePinDialog(dialog, which));
@@ -928,8 +938,8 @@ public class MainActivity extends BaseActivity implements TimedEventListener<Pla
             }
 
             if ((((OpenVideoFragment) getCurrentFragment()) != null)
-                    && ((OpenVideoFragment) getCurrentFragment()).getPlayerView().getBottomLayout().getVisibility() == View.VISIBLE) {
-                EventBus.c().l(new ShowPlayerControlsEvent());
+                    && ((OpenVideoFragment) getCurrentFragment()).getVideoPlayerView().getBottomLayout().getVisibility() == View.VISIBLE) {
+                EventBus.getDefault().post(new ShowPlayerControlsEvent());
 
 
             } else {
@@ -955,14 +965,14 @@ public class MainActivity extends BaseActivity implements TimedEventListener<Pla
         super.onCreate(savedInstanceState);
         NetworkUtils.waitForNetwork(this);
 
-        FirebaseInstallations firebaseInstance = FirebaseInstallations.o();
-        firebaseInstance.d();
+        FirebaseInstallations firebaseInstance = FirebaseInstallations.getInstance();
+        firebaseInstance.delete();
 
         AppInitializer.init(this);
 
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        String currentLang = AppPreferences.getLanguage() == null ? LocaleUtils.getDeviceLanguage(this) : AppPreferences.getLanguage();
+        String currentLang = AppPreferences.resolveInterfaceLanguage(this);
         Locale locale = new Locale(currentLang);
         Resources resources = getResources();
         Configuration config = new Configuration(resources.getConfiguration());
@@ -973,7 +983,7 @@ public class MainActivity extends BaseActivity implements TimedEventListener<Pla
         AppComponent.getInstance().inject(this);
         new AppBarLayout.ScrollingViewBehavior();
 
-        apiClient.getErrorCount().g(this, numberOfErrors -> onConnectionError(numberOfErrors));
+        apiClient.getErrorCount().observe(this, numberOfErrors -> onConnectionError(numberOfErrors));
 
         // Initialize main arguments.
         Bundle bundle = getIntent().getExtras();
@@ -996,7 +1006,7 @@ public class MainActivity extends BaseActivity implements TimedEventListener<Pla
                 menuItems.addAll(publicDashboardList);
             }
             setupMenu(menuItems);
-            getDrawerLayout().setVisibilityStatus(1);
+            getNavigationBar().setVisibilityStatus(1);
             hideMenuTitle();
 
 
@@ -1030,7 +1040,7 @@ public class MainActivity extends BaseActivity implements TimedEventListener<Pla
 
 
         viewModel = ViewModelProviders.of(this).get(RegistrationViewModel.class);
-        viewModel.getRedirectUrl().g(this, status -> onLoginStatus(status));
+        viewModel.getRedirectUrl().observe(this, status -> onLoginStatus(status));
 
         initDrmSessionManager();
         ChannelRefresher.refresh();
@@ -1049,8 +1059,8 @@ public class MainActivity extends BaseActivity implements TimedEventListener<Pla
         if (connectivityReceiver != null) {
             unregisterReceiver(connectivityReceiver);
         }
-        if (EventBus.c().j(this)) {
-            EventBus.c().r(this);
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
         }
     }
 
@@ -1112,10 +1122,10 @@ public class MainActivity extends BaseActivity implements TimedEventListener<Pla
                 onMenuItemSelected(selectedPosition, dashboards);
 
             } else {
-                EventBus.c().l(new KeyPressEvent(keyCode));
+                EventBus.getDefault().post(new KeyPressEvent(keyCode));
             }
         } else {
-            EventBus.c().l(new KeyPressEvent(keyCode));
+            EventBus.getDefault().post(new KeyPressEvent(keyCode));
 
         }
         if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
@@ -1160,8 +1170,8 @@ public class MainActivity extends BaseActivity implements TimedEventListener<Pla
         NetworkUtils.waitForNetwork(this);
         super.onResume();
         isPaused = false;
-        if (!EventBus.c().j(this)) {
-            EventBus.c().p(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
         wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
@@ -1174,7 +1184,7 @@ public class MainActivity extends BaseActivity implements TimedEventListener<Pla
     @Override
     public boolean onSearchRequested() {
         if (currentFragmentTag.equalsIgnoreCase("SearchTVFragment")) {
-            if (((SearchFragment) getCurrentFragment()).isResultsVisible()) {
+            if (((SearchFragment) getCurrentFragment()).hasResults()) {
                 showContentFragment(SearchFragment.newInstance(""), "SearchTVFragment");
             } else {
                 ((SearchFragment) getCurrentFragment()).showSearchBar();
@@ -1196,7 +1206,7 @@ public class MainActivity extends BaseActivity implements TimedEventListener<Pla
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShowSmallEpgEvent(ShowSmallEpgEvent event) {
-        showSmallEpg((ChannelsFragment) t().i0(currentFragmentTag));
+        showSmallEpg((ChannelsFragment) getSupportFragmentManager().findFragmentByTag(currentFragmentTag));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -1208,7 +1218,7 @@ public class MainActivity extends BaseActivity implements TimedEventListener<Pla
     @Override
     protected void onStart() {
         super.onStart();
-        setFocusedMenuIndex(new ChannelsFragment().getMenuIndex());
+        setFocusedMenuIndex(new ChannelsFragment().getDefaultSpan());
         startRefreshTimer();
 
     }
@@ -1217,7 +1227,7 @@ public class MainActivity extends BaseActivity implements TimedEventListener<Pla
     protected void onStop() {
         super.onStop();
         boolean isChannelsFragment = getCurrentFragment() != null && getCurrentFragment() instanceof BaseFragment && ((BaseFragment) getCurrentFragment()).keepsRunningInBackground();
-        boolean isSettings = getCurrentFragment() != null && getCurrentFragment().f0().equals("SettingsFragment");
+        boolean isSettings = getCurrentFragment() != null && getCurrentFragment().getTag().equals("SettingsFragment");
         if (!isChannelsFragment && !isSettings) {
             System.exit(0);
         }
@@ -1245,17 +1255,17 @@ public class MainActivity extends BaseActivity implements TimedEventListener<Pla
             menuBlackLine.setBackgroundColor(getResources().getColor(android.R.color.transparent));
             menuDashboardTitle.setVisibility(View.GONE);
         }
-        if (fragmentTag.equalsIgnoreCase(EditLockedChannelsFragment.TAG)) {
-            currentFragmentTag = EditLockedChannelsFragment.TAG;
+        if (fragmentTag.equalsIgnoreCase(EditLockedChannelsFragment.fragmentTag)) {
+            currentFragmentTag = EditLockedChannelsFragment.fragmentTag;
             menuBlackLine.setBackgroundColor(getResources().getColor(android.R.color.transparent));
             menuDashboardTitle.setVisibility(View.GONE);
         }
-        final FragmentTransaction transaction = t()
-                .m()
-                .p(R.id.content_container, fragment, fragmentTag);
-        transaction.h(fragmentTag);
+        final FragmentTransaction transaction = getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.content_container, fragment, fragmentTag);
+        transaction.addToBackStack(fragmentTag);
         currentFragmentTag = fragmentTag;
-        transaction.i();
+        transaction.commit();
     }
 
     public void showContentFragment(final BaseFragment fragment, String fragmentTag) {
@@ -1264,14 +1274,14 @@ public class MainActivity extends BaseActivity implements TimedEventListener<Pla
             menuBlackLine.setBackgroundColor(getResources().getColor(android.R.color.transparent));
             menuDashboardTitle.setVisibility(View.GONE);
         }
-        final FragmentTransaction transaction = t()
-                .m()
-                .p(R.id.content_container, fragment, fragmentTag);
+        final FragmentTransaction transaction = getSupportFragmentManager()
+                .beginTransaction()
+                .replace(R.id.content_container, fragment, fragmentTag);
 
-        if (fragment.addsToBackStack() || t().n0() != 1) {
-            transaction.h(fragmentTag);
+        if (fragment.addsToBackStack() || getSupportFragmentManager().getBackStackEntryCount() != 1) {
+            transaction.addToBackStack(fragmentTag);
         }
-        transaction.i();
+        transaction.commit();
 
     }
 
@@ -1290,7 +1300,7 @@ public class MainActivity extends BaseActivity implements TimedEventListener<Pla
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
 
-                int code = response.b();
+                int code = response.code();
                 if (code != 200) {
 
                     int starterCounter = 1;
@@ -1301,7 +1311,7 @@ public class MainActivity extends BaseActivity implements TimedEventListener<Pla
                     requestRetrier.retry(starterCounter, userSession, new Consumer<Response>() {
                         @Override
                         public void accept(Response rec) {
-                            String sessionCode = NetworkUtils.getSessionCode(rec.e());
+                            String sessionCode = NetworkUtils.getSessionCode(rec.headers());
                             MainActivity.this.userSession.setSessionToken(sessionCode);
 
                         }

@@ -19,6 +19,16 @@ public class BaseFragment extends Fragment {
         return false;
     }
 
+    /** Whether the app keeps running when this screen goes to the background (else it exits). */
+    public boolean keepsRunningInBackground() {
+        return false;
+    }
+
+    /** Whether showing this screen always adds it to the back stack. */
+    public boolean addsToBackStack() {
+        return false;
+    }
+
     protected void applyViewSetup(View view) {
         ViewHolderHelper.prepareView(getActivity(), view);
     }

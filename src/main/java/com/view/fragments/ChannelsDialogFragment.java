@@ -27,7 +27,7 @@ import com.toddnet.tv.R;
 
 public class ChannelsDialogFragment extends DialogFragment {
     private Unbinder unbinder;
-    @BindView
+    @BindView(R.id.empty_message)
     TextView emptyMessage;
     private RecyclerView channelRecyclerView;
     private EpgController channelData;
@@ -74,7 +74,7 @@ public class ChannelsDialogFragment extends DialogFragment {
             if (channelData.getChannels().get(i) == channelData.getSelectedChannel()) {
                 channelData.setSelectedChannel(channelData.getSelectedChannel());
                 if(i>5) {
-                    channelRecyclerView.m1(i-3);
+                    channelRecyclerView.scrollToPosition(i-3);
                 }
             }
         }

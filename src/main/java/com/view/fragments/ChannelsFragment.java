@@ -31,7 +31,7 @@ import app.tv.ui.FavoriteChannelListAdapter;
 
 import api.ApiClient;
 
-import di.AppComponent;
+import bus.AppComponent;
 
 import events.CloseVideoEvent;
 import events.EpgLoadedEvent;
@@ -88,6 +88,7 @@ import org.joda.time.DateTime;
 public class ChannelsFragment extends BaseFragment {
 
     public static boolean eventPreviewEnabled = true;
+    public static boolean openedFromMenu;
     private int defaultSpan = 2;
     private CountDownTimer smallEpgTimer = null;
     private String channelNumberInput = "";
@@ -100,27 +101,27 @@ public class ChannelsFragment extends BaseFragment {
     private List<List<ChannelSchedule>> channelSchedules = null;
     private VodDetailViewModel playbackViewModel;
     private Hashtable<Integer, Channel> channelsById = null;
-    @BindView
+    @BindView(R.id.carouselElementLoadingBlackOverlay)
     View carouselElementLoadingBlackOverlay;
     ApiClient channelViewModel;
-    @BindView
+    @BindView(R.id.channelListChooser)
     RecyclerView channelListChooser;
-    @BindView
+    @BindView(R.id.choosersHolder)
     LinearLayout choosersHolder;
-    @BindView
+    @BindView(R.id.epgAndData)
     LinearLayout epgAndData;
-    @BindView
+    @BindView(R.id.eventData)
     EPGEventPreview eventData;
-    @BindView
+    @BindView(R.id.layoutChannelNumbers)
     RelativeLayout layoutChannelNumbers;
-    @BindView
+    @BindView(R.id.left_player_view)
     View leftPlayerViewLayout;
     private ChangePinViewModel parentalControl;
-    @BindView
+    @BindView(R.id.progress_bar_channels)
     ProgressBar progressBar;
-    @BindView
+    @BindView(R.id.txtChannelNumbers)
     TextView txtChannelNumbers;
-    @BindView
+    @BindView(R.id.video_player_view)
     RelativeLayout videoPlayerViewLayout;
     VideoPlayerView videoPlayerView;
     private AssetVod currentVod;
@@ -170,7 +171,7 @@ public class ChannelsFragment extends BaseFragment {
                         started = playAsset(generatedChannelAsset);
                     } else if (!channelSchedule.getCuTvUrl().isEmpty()) {
                         generatedChannelAsset.setVideoType(TrackingRequest.VideoType.CATCHUP);
-                        generatedChannelAsset.getMovie().setUrl(channelSchedule.getCuTvUrl());
+                        generatedChannelAsset.getMovie().setContentUrl(channelSchedule.getCuTvUrl());
                         started = playAsset(generatedChannelAsset);
                     } else {
                         for (Channel next2 : epgManager.getChannels()) {
@@ -281,7 +282,7 @@ public class ChannelsFragment extends BaseFragment {
                     playAsset(generatedChannelAsset);
                 } else if (!pendingSchedule.getCuTvUrl().isEmpty()) {
                     generatedChannelAsset.setVideoType(TrackingRequest.VideoType.CATCHUP);
-                    generatedChannelAsset.getMovie().setUrl(pendingSchedule.getCuTvUrl());
+                    generatedChannelAsset.getMovie().setContentUrl(pendingSchedule.getCuTvUrl());
                     playAsset(generatedChannelAsset);
                 }
             }
@@ -411,7 +412,7 @@ public class ChannelsFragment extends BaseFragment {
         if (favoriteChannelList.getId().equalsIgnoreCase(epgManager.getFavoriteList().getId())) {
             epgManager.setFavoriteList(favoriteChannelList);
             applyChannelFilter(favoriteChannelList);
-            channelListAdapter.refresh();
+            channelListAdapter.notifyDataSetChanged();
         }
     }
 
@@ -479,7 +480,7 @@ public class ChannelsFragment extends BaseFragment {
                 return;
             }
             channels = epgManager.getEpgGrid().getChannels();
-            channelSchedules = epgManager.getEpgGrid().getSchedules();
+            channelSchedules = epgManager.getEpgGrid().getSchedulesList();
             channelsById = new Hashtable<>();
             Iterator<Channel> it = channels.iterator();
             while (it.hasNext()) {
@@ -531,7 +532,7 @@ public class ChannelsFragment extends BaseFragment {
     }
 
     private void showMainToolbar() {
-        ((MainActivity) getActivity()).getToolbar().show();
+        ((MainActivity) getActivity()).openNavigationMenu();
         ((MainActivity) getActivity()).getNavigationBar().setVisibilityStatus(0);
     }
 
@@ -576,7 +577,7 @@ public class ChannelsFragment extends BaseFragment {
     private void loadCurrentAsset() {
         videoPlayerView.setUp(currentVod);
         playbackViewModel.setAsset(currentVod);
-        if (currentVod.getMovie().getStream() == null) {
+        if (currentVod.getMovie().getHlsUrl() == null) {
             if (currentVod.getPlayStatus() != AssetVod.PlayStatus.OK
                     && currentVod.getPlayStatus() != AssetVod.PlayStatus.NOT_AUTHENTICATED
                     && (currentVod.getPlayStatus() == AssetVod.PlayStatus.MISSING_SUBSCRIPTION
@@ -756,7 +757,7 @@ public class ChannelsFragment extends BaseFragment {
             started = playAsset(assetVod);
         } else if (!channelSchedule.getCuTvUrl().isEmpty()) {
             assetVod.setVideoType(TrackingRequest.VideoType.CATCHUP);
-            assetVod.getMovie().setUrl(channelSchedule.getCuTvUrl());
+            assetVod.getMovie().setContentUrl(channelSchedule.getCuTvUrl());
             started = playAsset(assetVod);
         } else {
             DialogHelper.showMessageDialog((Activity) getContext(), R.string.channel_fragment_old_event_message, R.string.ok, new DialogInterface.OnClickListener() {
@@ -802,7 +803,7 @@ public class ChannelsFragment extends BaseFragment {
         if (eventManager != null && eventManager.getPendingSchedule() != null) {
             hasPendingSchedule = true;
         }
-        if (hasPendingSchedule && this.epgManager.getPendingSchedule().isLive() && hasUri && this.videoPlayerView.getVideoPlayer().getUri().toString().equals(currentVod.getMovie().getUrl())) {
+        if (hasPendingSchedule && this.epgManager.getPendingSchedule().isLive() && hasUri && this.videoPlayerView.getVideoPlayer().getUri().toString().equals(currentVod.getMovie().getHlsUrl())) {
             this.epgManager.setPendingScroll(true);
             this.epgManager.setLastScrollTime(System.currentTimeMillis());
         }
@@ -831,7 +832,7 @@ public class ChannelsFragment extends BaseFragment {
                 Channel channel = this.epgManager.getEpgGrid().getChannel(this.epgManager.getSectionIndex());
                 this.epgManager.selectChannel(channel, this.epgManager.getSectionIndex());
                 this.epgManager.setPendingSchedule(this.epgManager.getSelectedSchedule());
-                this.epgManager.getViewModel().getLoadingLiveData().m(Boolean.TRUE);
+                this.epgManager.getViewModel().getLoadingLiveData().setValue(Boolean.TRUE);
                 this.epgManager.getEpgView().scrollToTime(System.currentTimeMillis());
                 // Older than four hours
                 if (System.currentTimeMillis() - this.epgManager.getLastScrollTime() > 14400000) {
@@ -855,7 +856,7 @@ public class ChannelsFragment extends BaseFragment {
     public void onStart() {
         super.onStart();
         if (!videoPlayerView.getVideoPlayer().initialized) {
-            ((MainActivity) getContext()).onPlayerNotReady();
+            ((MainActivity) getContext()).initDrmSessionManager();
         }
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
         videoPlayerView.setLayoutParams(layoutParams);
@@ -878,7 +879,7 @@ public class ChannelsFragment extends BaseFragment {
             if (epgManager.getFocusedChannel() == null || !updatePinLock(epgManager.getFocusedChannel().getId())) {
                 epgManager.setSectionIndex(epgManager.getFocusedPosition());
                 epgManager.selectSchedule(epgManager.getPendingSchedule());
-                epgManager.setChannelKey(epgManager.getFocusedChannel().getKey());
+                epgManager.setChannelKey(epgManager.getFocusedChannel() == null ? null : epgManager.getFocusedChannel().getKey());
                 epgManager.setSelectedChannel(epgManager.getFocusedChannel());
                 epgManager.getEpgView().refresh();
             } else {
@@ -948,6 +949,9 @@ public class ChannelsFragment extends BaseFragment {
             }
             this.txtChannelNumbers.setText(formatChannelNumberInput());
             // Switches to the typed channel number once input pauses
+            if (epgManager.getToastTimer() != null) {
+                epgManager.getToastTimer().cancel();
+            }
             CountDownTimer timer = new CountDownTimer(3000, 3000) {
                 @Override
                 public void onFinish() {
@@ -998,9 +1002,9 @@ public class ChannelsFragment extends BaseFragment {
             if (getContext() instanceof MainActivity) {
                 MainActivity mainActivity = (MainActivity) getContext();
                 if (mainActivity.drawerLayout.getVisibilityStatus() == 1) {
-                    mainActivity.openMenu();
+                    mainActivity.openNavigationMenu();
                 } else {
-                    mainActivity.closeMenu();
+                    mainActivity.restoreContentFocusAndMenu();
                 }
             }
         } else if (isPlayPause) {
@@ -1366,11 +1370,11 @@ public class ChannelsFragment extends BaseFragment {
         ChannelScheduleViewModel channelScheduleViewModel = ViewModelProviders.of(this).get(ChannelScheduleViewModel.class);
         this.parentalControl = ViewModelProviders.of(this).get(ChangePinViewModel.class);
         channelScheduleViewModel.clearLiveData();
-        channelScheduleViewModel.getChannelListLiveData().g(getViewLifecycleOwner(), epgManager.getEpgLoadCallback());
+        channelScheduleViewModel.getChannelListLiveData().observe(getViewLifecycleOwner(), epgManager.getEpgLoadCallback());
         if (epgManager.getViewModel() == null) {
-            channelScheduleViewModel.getLoadingLiveData().g(getViewLifecycleOwner(), loading -> updateLoadingState(loading));
+            channelScheduleViewModel.getLoadingLiveData().observe(getViewLifecycleOwner(), loading -> updateLoadingState(loading));
         }
-        channelScheduleViewModel.getScheduleLiveData().g(getViewLifecycleOwner(), epgManager.getScheduleLoadCallback());
+        channelScheduleViewModel.getScheduleLiveData().observe(getViewLifecycleOwner(), epgManager.getScheduleLoadCallback());
         if (epgManager.getViewModel() == null) {
             channelScheduleViewModel.loadChannels(epgManager.getCurrentTime());
         }
@@ -1381,7 +1385,7 @@ public class ChannelsFragment extends BaseFragment {
         this.playbackViewModel = new ViewModelProvider(this).get(VodDetailViewModel.class);
         FavoriteChannelsViewModel favoriteChannelsViewModel = new ViewModelProvider(this).get(FavoriteChannelsViewModel.class);
         this.favoriteListViewModel = favoriteChannelsViewModel;
-        favoriteChannelsViewModel.getFavoriteChannels().g(getViewLifecycleOwner(), list -> setFavoriteLists((ArrayList<FavoriteChannelList>) list));
+        favoriteChannelsViewModel.getFavoriteChannels().observe(getViewLifecycleOwner(), list -> setFavoriteLists((ArrayList<FavoriteChannelList>) list));
         setupChannelChooser(new ArrayList<>());
         this.favoriteListViewModel.loadFavoriteChannels();
         this.videoPlayerView.hideBottomLayout();
@@ -1410,6 +1414,20 @@ public class ChannelsFragment extends BaseFragment {
 
     public VideoPlayerView getVideoPlayerView() {
         return this.videoPlayerView;
+    }
+
+    public EPG getEpgView() {
+        return epgManager.getEpgView();
+    }
+
+    /** Whether the channel-change popup is shown over the player. */
+    public boolean isOverlayVisible() {
+        return epgManager.getPreviewToast() != null && epgManager.getPreviewToast().isShown();
+    }
+
+    @Override
+    public boolean keepsRunningInBackground() {
+        return true;
     }
 
     public boolean hasCarouselElement() {
