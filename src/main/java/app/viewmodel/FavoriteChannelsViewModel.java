@@ -48,13 +48,13 @@ public class FavoriteChannelsViewModel extends AndroidViewModel {
         call.enqueue(new Callback<ArrayList<FavoriteChannelList>>() {
             @Override
             public void onResponse(Call<ArrayList<FavoriteChannelList>> call, Response<ArrayList<FavoriteChannelList>> response) {
-                if (response.body() != null && response.body().size() > 0) {
+                if (response.body() != null) {
                     ArrayList<FavoriteChannelList> v;
 
                     v = response.body();
                     favoriteChannelsLive.setValue(v);
-                    loadingLive.setValue(Boolean.FALSE);
                 }
+                loadingLive.setValue(Boolean.FALSE);
             }
             @Override
             public void onFailure(Call <ArrayList<FavoriteChannelList>> call, Throwable t) {

@@ -4,7 +4,7 @@ import android.app.Application;
 import android.os.Build;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.syvitra.epg.EpgController;
 import com.model.FavoriteChannelList;
@@ -26,10 +26,10 @@ public class FavoritesViewModel extends AndroidViewModel {
     EpgController epgManager;
     ApiClient api;
 
-    private androidx.lifecycle.o_2<Channel[]> selectedChannels;
-    private androidx.lifecycle.o_2<Channel[]> availableChannels;
-    private androidx.lifecycle.o_2<Boolean> loading;
-    private androidx.lifecycle.o_2<Channel> currentChannel;
+    private androidx.lifecycle.MutableLiveData<Channel[]> selectedChannels;
+    private androidx.lifecycle.MutableLiveData<Channel[]> availableChannels;
+    private androidx.lifecycle.MutableLiveData<Boolean> loading;
+    private androidx.lifecycle.MutableLiveData<Channel> currentChannel;
 
     private FavoriteChannelList originalFavorites;
     private FavoriteChannelList editedFavorites;
@@ -39,10 +39,10 @@ public class FavoritesViewModel extends AndroidViewModel {
         super(application);
         AppComponent.getInstance().injectFavorites(this);
 
-        this.selectedChannels = new androidx.lifecycle.o_2<>();
-        this.availableChannels = new androidx.lifecycle.o_2<>();
-        this.loading = new androidx.lifecycle.o_2<>();
-        this.currentChannel = new androidx.lifecycle.o_2<>();
+        this.selectedChannels = new androidx.lifecycle.MutableLiveData<>();
+        this.availableChannels = new androidx.lifecycle.MutableLiveData<>();
+        this.loading = new androidx.lifecycle.MutableLiveData<>();
+        this.currentChannel = new androidx.lifecycle.MutableLiveData<>();
 
         SimpleDateFormat sdf;
         if (Build.VERSION.SDK_INT > 23 /*Marshmallow*/) {
@@ -81,18 +81,18 @@ public class FavoritesViewModel extends AndroidViewModel {
 
     public void deleteFavorites(Runnable onDone) {
         if (editedFavorites == null) return;
-        loading.m(true);
+        loading.setValue(true);
         Call<Void> call = api.create(ApiService.class).deleteFavoriteList(editedFavorites.getId());
         call.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
-                loading.m(false);
-                if (onDone != null) onDone.run();
+                loading.setValue(false);
+                if (response.isSuccessful() && onDone != null) onDone.run();
             }
 
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
-                loading.m(false);
+                loading.setValue(false);
             }
         });
     }
@@ -119,7 +119,7 @@ public class FavoritesViewModel extends AndroidViewModel {
         return channels.toArray(new Channel[channels.size()]);
     }
 
-    public o_2<Channel[]> getAvailableChannels() {
+    public MutableLiveData<Channel[]> getAvailableChannels() {
         return availableChannels;
     }
 
@@ -139,29 +139,29 @@ public class FavoritesViewModel extends AndroidViewModel {
         return channels.toArray(new Channel[channels.size()]);
     }
 
-    public o_2<Channel[]> getSelectedChannels() {
+    public MutableLiveData<Channel[]> getSelectedChannels() {
         return selectedChannels;
     }
 
-    public o_2<Channel> getCurrentChannel() {
+    public MutableLiveData<Channel> getCurrentChannel() {
         return currentChannel;
     }
 
     public void saveFavorites(Runnable onDone) {
         if (editedFavorites != null) {
             editedFavorites.setChannelIds(selectedIds);
-            loading.m(true);
+            loading.setValue(true);
             Call<Void> call = api.create(ApiService.class).updateFavoriteList(editedFavorites.getId(), editedFavorites);
             call.enqueue(new Callback<Void>() {
                 @Override
                 public void onResponse(Call<Void> call, Response<Void> response) {
-                    loading.m(false);
-                    if (onDone != null) onDone.run();
+                    loading.setValue(false);
+                    if (response.isSuccessful() && onDone != null) onDone.run();
                 }
 
                 @Override
                 public void onFailure(Call<Void> call, Throwable t) {
-                    loading.m(false);
+                    loading.setValue(false);
                 }
             });
         } else if (originalFavorites != null) {
@@ -170,13 +170,13 @@ public class FavoritesViewModel extends AndroidViewModel {
             call.enqueue(new Callback<Void>() {
                 @Override
                 public void onResponse(Call<Void> call, Response<Void> response) {
-                    loading.m(false);
-                    if (onDone != null) onDone.run();
+                    loading.setValue(false);
+                    if (response.isSuccessful() && onDone != null) onDone.run();
                 }
 
                 @Override
                 public void onFailure(Call<Void> call, Throwable t) {
-                    loading.m(false);
+                    loading.setValue(false);
                 }
             });
         }
@@ -189,16 +189,16 @@ public class FavoritesViewModel extends AndroidViewModel {
     public void setEditedFavorites(FavoriteChannelList favorites) {
         this.editedFavorites = favorites;
         this.selectedIds = this.editedFavorites.getChannelIds();
-        this.selectedChannels.m(selectChannels(selectedIds));
-        this.availableChannels.m(excludeSelected(selectedIds));
+        this.selectedChannels.setValue(selectChannels(selectedIds));
+        this.availableChannels.setValue(excludeSelected(selectedIds));
     }
 
     public void setOriginalFavorites(FavoriteChannelList originalFavorites) {
         this.originalFavorites = originalFavorites;
         this.selectedIds = this.originalFavorites.getChannelIds();
         if (this.selectedIds == null) this.selectedIds = new ArrayList<>();
-        this.selectedChannels.m(selectChannels(selectedIds));
-        this.availableChannels.m(excludeSelected(selectedIds));
+        this.selectedChannels.setValue(selectChannels(selectedIds));
+        this.availableChannels.setValue(excludeSelected(selectedIds));
 
     }
 
@@ -212,8 +212,8 @@ public class FavoritesViewModel extends AndroidViewModel {
             selectedIds.add(channel.getId());
             wasAdded = true;
         }
-        this.selectedChannels.m(selectChannels(selectedIds));
-        this.availableChannels.m(excludeSelected(selectedIds));
+        this.selectedChannels.setValue(selectChannels(selectedIds));
+        this.availableChannels.setValue(excludeSelected(selectedIds));
         return wasAdded;
     }
 

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.MutableLiveData;
 
 import api.ApiClient;
 import bus.AppComponent;
@@ -30,21 +30,21 @@ import java.util.Hashtable;
 import java.util.Locale;
 import java.util.TreeMap;
 
-import retrofit2.b_2;
-import retrofit2.d_2;
-import retrofit2.r_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-public class ChannelScheduleViewModel extends androidx.lifecycle.a_2 {
+public class ChannelScheduleViewModel extends androidx.lifecycle.AndroidViewModel {
     private static HashMap sCachedRequests = new HashMap();
 
-    private o_2<ChannelListEvent> channelListLiveData;
-    private o_2<ChannelScheduleEvent> scheduleLiveData;
-    private o_2<Boolean> loadingLiveData;
+    private MutableLiveData<ChannelListEvent> channelListLiveData;
+    private MutableLiveData<ChannelScheduleEvent> scheduleLiveData;
+    private MutableLiveData<Boolean> loadingLiveData;
 
     ApiClient apiClient;
 
     // Pending requests
-    private Hashtable<String, b_2<ArrayList<ChannelSchedule>>> pendingRequests = new Hashtable<String, b_2<ArrayList<ChannelSchedule>>>();
+    private Hashtable<String, Call<ArrayList<ChannelSchedule>>> pendingRequests = new Hashtable<String, Call<ArrayList<ChannelSchedule>>>();
 
     private Handler refreshHandler = null;
 
@@ -58,9 +58,9 @@ public class ChannelScheduleViewModel extends androidx.lifecycle.a_2 {
         // Inject the api client
         AppComponent.getInstance().inject(this);
 
-        channelListLiveData = new o_2<>();
-        scheduleLiveData = new o_2<>();
-        loadingLiveData = new o_2<>();
+        channelListLiveData = new MutableLiveData<>();
+        scheduleLiveData = new MutableLiveData<>();
+        loadingLiveData = new MutableLiveData<>();
 
         if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.getDefault());
@@ -78,44 +78,47 @@ public class ChannelScheduleViewModel extends androidx.lifecycle.a_2 {
     }
 
     private void fetchChannels(long timestamp) {
-        loadingLiveData.m(true);
+        loadingLiveData.setValue(true);
 
         // Create the channel call
-        b_2<ArrayList<Channel>> channelsCall = apiClient.GetClient(ApiService.class).getChannels();
-        channelsCall.h0(new d_2<ArrayList<Channel>>() {
+        Call<ArrayList<Channel>> channelsCall = apiClient.create(ApiService.class).getChannels();
+        channelsCall.enqueue(new Callback<ArrayList<Channel>>() {
             @Override
-            public void a(b_2<ArrayList<Channel>> call, r_2<ArrayList<Channel>> response) {
-                ArrayList<Channel> channels = response.a();
+            public void onResponse(Call<ArrayList<Channel>> call, Response<ArrayList<Channel>> response) {
+                ArrayList<Channel> channels = response.body();
+                // The schedule requests that follow report their own loading state
+                loadingLiveData.setValue(false);
 
                 // If there are channels then forward them to the rest of the
                 // application
-                if (response.a() != null && channels.size() > 0) {
+                if (response.body() != null && channels.size() > 0) {
                     // Post the update. This will make that all users of the
                     // view model will be updated of the new set of channels.
-                    channelListLiveData.m(new ChannelListEvent(channels));
+                    channelListLiveData.setValue(new ChannelListEvent(channels));
                 }
             }
 
             @Override
-            public void b(b_2<ArrayList<Channel>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<Channel>> call, Throwable t) {
+                loadingLiveData.setValue(false);
             }
         });
     }
 
     private void fetchSchedule(final int channelId, final ScheduleEmitter emitter) throws Exception {
         // Create the schedule call
-        b_2<ChannelSchedule> scheduleCall = apiClient.GetClient(ApiService.class).getChannelSchedule(ApiClient.buildUrl(String.format(Locale.getDefault(), "/sb/epg/%d", channelId)));
-        scheduleCall.h0(new d_2<ChannelSchedule>() {
+        Call<ChannelSchedule> scheduleCall = apiClient.create(ApiService.class).getChannelSchedule(ApiClient.buildUrl(String.format(Locale.getDefault(), "/sb/epg/%d", channelId)));
+        scheduleCall.enqueue(new Callback<ChannelSchedule>() {
             @Override
-            public void a(b_2<ChannelSchedule> call, r_2<ChannelSchedule> response) {
-                if (response.f()) {
-                    ChannelSchedule schedule = response.a();
+            public void onResponse(Call<ChannelSchedule> call, Response<ChannelSchedule> response) {
+                if (response.isSuccessful()) {
+                    ChannelSchedule schedule = response.body();
                     emitter.emit(schedule);
                 }
             }
 
             @Override
-            public void b(b_2<ChannelSchedule> call, Throwable t) {
+            public void onFailure(Call<ChannelSchedule> call, Throwable t) {
             }
         });
     }
@@ -131,22 +134,22 @@ public class ChannelScheduleViewModel extends androidx.lifecycle.a_2 {
     }
 
     public void clearLiveData() {
-        channelListLiveData.m(null);
-        scheduleLiveData.m(null);
-        loadingLiveData.m(null);
+        channelListLiveData.setValue(null);
+        scheduleLiveData.setValue(null);
+        loadingLiveData.setValue(null);
     }
 
     public void cancelAllRequests() {
         for (String url : pendingRequests.keySet()) {
-            b_2<ArrayList<ChannelSchedule>> call = pendingRequests.get(url);
-            if (call != null && call.a0() && !call.g()) {
+            Call<ArrayList<ChannelSchedule>> call = pendingRequests.get(url);
+            if (call != null && call.isExecuted() && !call.isCanceled()) {
                 call.cancel();
                 ChannelRefresher.removeRequest(url);
             }
         }
 
         pendingRequests.clear();
-        loadingLiveData.m(false);
+        loadingLiveData.setValue(false);
     }
 
     public boolean loadSchedules(long startFrom, ArrayList<String> channelIds) {
@@ -171,7 +174,7 @@ public class ChannelScheduleViewModel extends androidx.lifecycle.a_2 {
         refreshHandler = new Handler();
         refreshHandler.postDelayed(refreshTask, 10000);
 
-        loadingLiveData.m(true);
+        loadingLiveData.setValue(true);
 
         // Register the request under its title
         ChannelRefresher.addRequest(title, startFrom);
@@ -188,20 +191,20 @@ public class ChannelScheduleViewModel extends androidx.lifecycle.a_2 {
         final String s_to = dateFormat.format(to);
 
         // Fetch the schedules
-        b_2<ArrayList<ChannelSchedule>> schedulesByChannelsCall =
-                apiClient.GetClient(ApiService.class).getSchedulesByChannels(
+        Call<ArrayList<ChannelSchedule>> schedulesByChannelsCall =
+                apiClient.create(ApiService.class).getSchedulesByChannels(
                         s_from,
                         s_to,
                         TextUtils.join(",", channelIds));
 
         pendingRequests.put(title, schedulesByChannelsCall);
 
-        schedulesByChannelsCall.h0(new d_2<ArrayList<ChannelSchedule>>() {
+        schedulesByChannelsCall.enqueue(new Callback<ArrayList<ChannelSchedule>>() {
             @Override
-            public void a(b_2<ArrayList<ChannelSchedule>> call, r_2<ArrayList<ChannelSchedule>> response) {
-                if (response.a() != null) {
+            public void onResponse(Call<ArrayList<ChannelSchedule>> call, Response<ArrayList<ChannelSchedule>> response) {
+                if (response.body() != null) {
                     // Sort out the schedules
-                    ArrayList<ChannelSchedule> all = response.a();
+                    ArrayList<ChannelSchedule> all = response.body();
                     TreeMap<Integer, ArrayList<ChannelSchedule>> schedules = new TreeMap<Integer, ArrayList<ChannelSchedule>>(channelIdComparator);
 
                     for (ChannelSchedule schedule : all) {
@@ -218,14 +221,14 @@ public class ChannelScheduleViewModel extends androidx.lifecycle.a_2 {
                     }
 
                     // Notify the bindings
-                    scheduleLiveData.m(new ChannelScheduleEvent(schedules));
+                    scheduleLiveData.setValue(new ChannelScheduleEvent(schedules));
                 } else {
                     ChannelRefresher.removeRequest(title);
                 }
 
                 pendingRequests.remove(title);
                 if (pendingRequests.size() == 0) {
-                    loadingLiveData.m(false);
+                    loadingLiveData.setValue(false);
                     // Stop the refresh timeout
                     if (refreshHandler != null) {
                         refreshHandler.removeCallbacks(refreshTask);
@@ -234,12 +237,12 @@ public class ChannelScheduleViewModel extends androidx.lifecycle.a_2 {
             }
 
             @Override
-            public void b(b_2<ArrayList<ChannelSchedule>> call, Throwable t) {
+            public void onFailure(Call<ArrayList<ChannelSchedule>> call, Throwable t) {
                 ChannelRefresher.removeRequest(title);
                 pendingRequests.remove(title);
 
                 if (pendingRequests.size() == 0) {
-                    loadingLiveData.m(false);
+                    loadingLiveData.setValue(false);
                     // Stop the refresh timeout
                     if (refreshHandler != null) {
                         refreshHandler.removeCallbacks(refreshTask);
@@ -257,20 +260,20 @@ public class ChannelScheduleViewModel extends androidx.lifecycle.a_2 {
         fetchChannels(timestamp);
     }
 
-    public o_2<ChannelScheduleEvent> getScheduleLiveData() {
+    public MutableLiveData<ChannelScheduleEvent> getScheduleLiveData() {
         return scheduleLiveData;
     }
 
-    public o_2<ChannelListEvent> getChannelListLiveData() {
+    public MutableLiveData<ChannelListEvent> getChannelListLiveData() {
         return channelListLiveData;
     }
 
     public ScheduleObservable<ChannelSchedule> observeSchedule(final int channelId) {
-        NetworkUtils.checkNetwork(f());
+        NetworkUtils.isNetworkConnected(getApplication());
         return ScheduleObservable.create(emitter -> fetchSchedule(channelId, emitter));
     }
 
-    public o_2<Boolean> getLoadingLiveData() {
+    public MutableLiveData<Boolean> getLoadingLiveData() {
         return loadingLiveData;
     }
 }

@@ -48,14 +48,14 @@ public class AddUpdateChannelListFragment extends BaseFragment {
 	}
 
 	@Override
-	public void D0(Bundle savedInstanceState) {
-		super.D0(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		AppComponent.getInstance().inject(this);
 	}
 
 	@Override
-	public void x0(Bundle savedInstanceState) {
-		super.x0(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		channelListViewModel = ViewModelProviders.of(this).get(FavoritesViewModel.class);
 
 		selectedChannel = new MutableLiveData<>();
@@ -63,7 +63,7 @@ public class AddUpdateChannelListFragment extends BaseFragment {
 
 		ArrayList<Integer> channelIds = new ArrayList<>();
 
-		Bundle args = B();
+		Bundle args = getArguments();
 		String channelListId = null;
 		String channelListName = null;
 		if (args != null) {
@@ -105,13 +105,13 @@ public class AddUpdateChannelListFragment extends BaseFragment {
 	}
 
 	@Override
-	public void I0() {
+	public void onDestroyView() {
 		unbinder.unbind();
-		super.I0();
+		super.onDestroyView();
 	}
 
 	private void navigateToChannelLists() {
-		((MainActivity) w()).showFragment(FavoriteChannelListsFragment.newInstance(), "ChannelListsFragment");
+		((MainActivity) getActivity()).showFragment(FavoriteChannelListsFragment.newInstance(), "ChannelListsFragment");
 	}
 
 	private void onChannelSaved(Channel channel) {
@@ -123,7 +123,7 @@ public class AddUpdateChannelListFragment extends BaseFragment {
 		if (listChannelsAdapter != null) {
 			selectedChannel = listChannelsAdapter.getSelectedChannel();
 		}
-		listChannelsAdapter = new FavoriteChannelAdapter(D1(), channels,
+		listChannelsAdapter = new FavoriteChannelAdapter(requireContext(), channels,
 			channelListViewModel.getCurrentChannel(), this.selectedChannel, false);
 		listChannelsAdapter.setSelectedChannel(selectedChannel);
 
@@ -135,7 +135,7 @@ public class AddUpdateChannelListFragment extends BaseFragment {
 		if (allChannelsAdapter != null) {
 			selectedChannel = allChannelsAdapter.getSelectedChannel();
 		}
-		allChannelsAdapter = new FavoriteChannelAdapter(D1(), channels,
+		allChannelsAdapter = new FavoriteChannelAdapter(requireContext(), channels,
 			channelListViewModel.getCurrentChannel(), this.selectedChannel, true);
 		allChannelsAdapter.setSelectedChannel(selectedChannel);
 
@@ -144,12 +144,12 @@ public class AddUpdateChannelListFragment extends BaseFragment {
 
 	private void updateSelectedChannel(Channel channel) {
 		allChannelsAdapter.setSelectedChannel(channel);
-		allChannelsAdapter.k();
+		allChannelsAdapter.notifyDataSetChanged();
 		listChannelsAdapter.setSelectedChannel(channel);
-		listChannelsAdapter.k();
+		listChannelsAdapter.notifyDataSetChanged();
 	}
 
-	@OnClick
+	@OnClick(R.id.save_button)
 	public void saveClicked() {
 		if (channelListNameEditText.getText() != null &&
 			channelListNameEditText.getText().toString() != null &&
@@ -159,17 +159,17 @@ public class AddUpdateChannelListFragment extends BaseFragment {
 			channelListViewModel.renameFavorites(channelListName);
 			channelListViewModel.saveFavorites(this::navigateBackAfterSave);
 		} else {
-			SessionStoreBinder.showMessage(D1(), d0(R.string.channel_list_name_can_not_be_empty));
+			SessionStoreBinder.showMessage(requireContext(), getString(R.string.channel_list_name_can_not_be_empty));
 		}
 	}
 
-	@OnClick
+	@OnClick(R.id.delete_button)
 	public void deleteClicked() {
 		channelListViewModel.deleteFavorites(this::navigateToChannelLists);
 	}
 
 	private void navigateBackAfterSave() {
-		((MainActivity) w()).showFragment(FavoriteChannelListsFragment.newInstance(), "ChannelListsFragment");
+		((MainActivity) getActivity()).showFragment(FavoriteChannelListsFragment.newInstance(), "ChannelListsFragment");
 	}
 
 }

@@ -5,12 +5,12 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import androidx.fragment.app.Fragment;
-import androidx.leanback.widget.a0_2;
-import androidx.leanback.widget.d_2;
-import androidx.leanback.widget.g1_2;
-import androidx.leanback.widget.j0_2;
-import androidx.leanback.widget.k0_2;
-import androidx.leanback.widget.x0_2;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.RowPresenter;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.Presenter;
 
 import bus.AppComponent;
 import app.helpers.DialogHelper;
@@ -29,10 +29,10 @@ import com.obrora.PlaybackRowPresenter;
 
 import java.util.ArrayList;
 
-public class AddUpdateFavoriteChannelsFragment extends androidx.leanback.app.f_2 implements FavoriteMenuPresenter.Callback {
+public class AddUpdateFavoriteChannelsFragment extends androidx.leanback.app.BrowseSupportFragment implements FavoriteMenuPresenter.Callback {
     public static String TAG = "AddUpdateFavoriteChannelsBrowseFragment";
 
-    private d_2 rowsAdapter;
+    private ArrayObjectAdapter rowsAdapter;
     private PlaybackRowPresenter favoriteRow;
     private PlaybackRowPresenter actionRow;
     private FavoriteMenuPresenter listPresenter;
@@ -50,23 +50,23 @@ public class AddUpdateFavoriteChannelsFragment extends androidx.leanback.app.f_2
     private FavoriteChannelList favoriteList;
     private String listName;
     private FavoritesViewModel viewModel;
-    private androidx.lifecycle.o_2<Channel> channelLiveData;
+    private androidx.lifecycle.MutableLiveData<Channel> channelLiveData;
     private Channel currentChannel;
     private boolean selectionEnabled = true;
 
     private void resetSelectionState() {
-        if (u2() == 2) {
+        if (getSelectedPosition() == 2) {
             if (currentChannel != null) {
                 viewModel.toggleChannel(currentChannel);
-                viewModel.getCurrentChannel().m(null);
-                R2(1);
+                viewModel.getCurrentChannel().setValue(null);
+                setSelectedPosition(1);
             }
         }
     }
 
-    private void selectRowPosition(g1_2.b_2 rowViewHolder, int position) {
-        k0_2.d_2 lvh = (k0_2.d_2) rowViewHolder;
-        lvh.o().setSelectedPosition(position);
+    private void selectRowPosition(RowPresenter.ViewHolder rowViewHolder, int position) {
+        ListRowPresenter.ViewHolder lvh = (ListRowPresenter.ViewHolder) rowViewHolder;
+        lvh.getGridView().setSelectedPosition(position);
         selectionEnabled = true;
     }
 
@@ -101,23 +101,23 @@ public class AddUpdateFavoriteChannelsFragment extends androidx.leanback.app.f_2
             args.putString("LIST_CHANNEL_IDS", values);
         }
 
-        fragment.L1(args);
+        fragment.setArguments(args);
 
         return fragment;
     }
 
     private void setupListeners() {
         // Listen for item selection events
-        P2((itemViewHolder, item, rowViewHolder, row) ->
+        setOnItemViewSelectedListener((itemViewHolder, item, rowViewHolder, row) ->
                 handleItemSelected(itemViewHolder, item, rowViewHolder, row));
 
         // Listen for item click events
-        O2((itemViewHolder, item, rowViewHolder, row) ->
+        setOnItemViewClickedListener((itemViewHolder, item, rowViewHolder, row) ->
                 handleItemClicked(itemViewHolder, item, rowViewHolder, row));
     }
 
     private void openChannelListsAfterDelete() {
-        ((MainActivity) w()).showFragment(FavoriteChannelListsFragment.newInstance(), "ChannelListsFragment");
+        ((MainActivity) getActivity()).showFragment(FavoriteChannelListsFragment.newInstance(), "ChannelListsFragment");
     }
 
     private void onDeleteConfirmed(DialogInterface dialog, int which) {
@@ -139,97 +139,97 @@ public class AddUpdateFavoriteChannelsFragment extends androidx.leanback.app.f_2
 
     private void showFavoriteRows(Channel channels[]) {
 
-        rowsAdapter = new d_2(new CustomRowPresenter());
+        rowsAdapter = new ArrayObjectAdapter(new CustomRowPresenter());
 
         if (listPresenter == null) {
-            listPresenter = new FavoriteMenuPresenter(D1(), this);
+            listPresenter = new FavoriteMenuPresenter(requireContext(), this);
         }
 
         if (actionRow == null) {
-            d_2 actionsAdapter = new d_2(listPresenter);
+            ArrayObjectAdapter actionsAdapter = new ArrayObjectAdapter(listPresenter);
             if (hasEditAction) {
-                actionsAdapter.r(0);
+                actionsAdapter.add(0);
             }
-            actionsAdapter.r(1);
+            actionsAdapter.add(1);
             if (hasExitAction) {
-                actionsAdapter.r(2);
+                actionsAdapter.add(2);
             }
 
             actionRow = new PlaybackRowPresenter(actionsAdapter);
         }
 
-        rowsAdapter.r(actionRow);
+        rowsAdapter.add(actionRow);
 
         // Init selected favorite channels
-        a0_2 gridHeader2 = new a0_2(1, defaultListName());
+        HeaderItem gridHeader2 = new HeaderItem(1, defaultListName());
 
-        favoriteAdapter = new FavoriteChannelPresenter2(D1(), viewModel.getCurrentChannel(), channelLiveData,false);
-        d_2 listRowAdapter2 = new d_2(favoriteAdapter);
+        favoriteAdapter = new FavoriteChannelPresenter2(requireContext(), viewModel.getCurrentChannel(), channelLiveData,false);
+        ArrayObjectAdapter listRowAdapter2 = new ArrayObjectAdapter(favoriteAdapter);
 
         for (Channel f : channels) {
-            listRowAdapter2.r(f);
+            listRowAdapter2.add(f);
         }
         favoriteRow = new PlaybackRowPresenter(gridHeader2, listRowAdapter2);
         favoriteRow.setSpeed(1);
-        rowsAdapter.r(favoriteRow);
+        rowsAdapter.add(favoriteRow);
 
         // Add the all channels row
         if (allChannelsRow == null) {
-            a0_2 gridHeader = new a0_2(2, d0(R.string.all_channels));
-            allChannelsRow = new PlaybackRowPresenter (gridHeader, new d_2(new FavoriteChannelPresenter2(D1(), viewModel.getCurrentChannel(), channelLiveData, true)));
+            HeaderItem gridHeader = new HeaderItem(2, getString(R.string.all_channels));
+            allChannelsRow = new PlaybackRowPresenter (gridHeader, new ArrayObjectAdapter(new FavoriteChannelPresenter2(requireContext(), viewModel.getCurrentChannel(), channelLiveData, true)));
         }
 
         allChannelsRow.setSpeed(3);
-        rowsAdapter.r(allChannelsRow);
+        rowsAdapter.add(allChannelsRow);
 
-        G2(rowsAdapter);
+        setAdapter(rowsAdapter);
     }
 
     private void showAllChannelRows(Channel channels[]) {
 
 
-        rowsAdapter = new d_2(new CustomRowPresenter());
+        rowsAdapter = new ArrayObjectAdapter(new CustomRowPresenter());
 
         if (listPresenter == null) {
-            listPresenter = new FavoriteMenuPresenter(D1(), this);
+            listPresenter = new FavoriteMenuPresenter(requireContext(), this);
         }
 
         if (actionRow == null) {
-            d_2 actionsAdapter = new d_2(listPresenter);
+            ArrayObjectAdapter actionsAdapter = new ArrayObjectAdapter(listPresenter);
             if (hasEditAction) {
-                actionsAdapter.r(0);
+                actionsAdapter.add(0);
             }
-            actionsAdapter.r(1);
+            actionsAdapter.add(1);
             if (hasExitAction) {
-                actionsAdapter.r(2);
+                actionsAdapter.add(2);
             }
             actionRow = new PlaybackRowPresenter(actionsAdapter);
         }
 
-        rowsAdapter.r(actionRow);
+        rowsAdapter.add(actionRow);
 
         // Add the favorite channels to the display
         if (favoriteRow == null) {
-            favoriteRow = new PlaybackRowPresenter(new a0_2(1, defaultListName()), new d_2(new FavoriteChannelPresenter2(D1(), viewModel.getCurrentChannel(), channelLiveData,false)));
+            favoriteRow = new PlaybackRowPresenter(new HeaderItem(1, defaultListName()), new ArrayObjectAdapter(new FavoriteChannelPresenter2(requireContext(), viewModel.getCurrentChannel(), channelLiveData,false)));
         }
         favoriteRow.setSpeed(1);
-        rowsAdapter.r(favoriteRow);
+        rowsAdapter.add(favoriteRow);
 
         // Add the all channels row
-        final a0_2 gridHeader = new a0_2(2, d0(R.string.all_channels));
-        allChannelsAdapter = new FavoriteChannelPresenter2(D1(), viewModel.getCurrentChannel(), channelLiveData, true);
-        d_2 listRowAdapter = new d_2(allChannelsAdapter);
+        final HeaderItem gridHeader = new HeaderItem(2, getString(R.string.all_channels));
+        allChannelsAdapter = new FavoriteChannelPresenter2(requireContext(), viewModel.getCurrentChannel(), channelLiveData, true);
+        ArrayObjectAdapter listRowAdapter = new ArrayObjectAdapter(allChannelsAdapter);
 
         for (Channel c : channels) {
-            listRowAdapter.r(c);
+            listRowAdapter.add(c);
         }
 
         allChannelsRow = new PlaybackRowPresenter(gridHeader, listRowAdapter);
         allChannelsRow.setSpeed(3);
-        rowsAdapter.r(allChannelsRow);
+        rowsAdapter.add(allChannelsRow);
 
         // Reload the rows
-        G2(rowsAdapter);
+        setAdapter(rowsAdapter);
     }
 
     private void onChannelChanged(Channel value) {
@@ -239,11 +239,11 @@ public class AddUpdateFavoriteChannelsFragment extends androidx.leanback.app.f_2
         currentChannel = value;
 
         // Notify the rows of the data change
-        favoriteRow.d().i(0, favoriteRow.d().o());
+        ((ArrayObjectAdapter) favoriteRow.getAdapter()).notifyArrayItemRangeChanged(0, favoriteRow.getAdapter().size());
     }
 
-    private void moveItemAndSelect(d_2 adapter, int fromPosition, int toPosition, g1_2.b_2 rowViewHolder) {
-        adapter.v(fromPosition, toPosition);
+    private void moveItemAndSelect(ArrayObjectAdapter adapter, int fromPosition, int toPosition, RowPresenter.ViewHolder rowViewHolder) {
+        adapter.move(fromPosition, toPosition);
         new android.os.Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -253,10 +253,10 @@ public class AddUpdateFavoriteChannelsFragment extends androidx.leanback.app.f_2
     }
 
     private void openChannelListsAfterSave() {
-        ((MainActivity) w()).showFragment(FavoriteChannelListsFragment.newInstance(), "ChannelListsFragment");
+        ((MainActivity) getActivity()).showFragment(FavoriteChannelListsFragment.newInstance(), "ChannelListsFragment");
     }
 
-    private void handleItemSelected(x0_2.a_2 itemViewHolder, Object item, g1_2.b_2 rowViewHolder, androidx.leanback.widget.d1_2 row) {
+    private void handleItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, androidx.leanback.widget.Row row) {
 
         new Handler().postDelayed(new Runnable() {
             public void run() {
@@ -272,28 +272,28 @@ public class AddUpdateFavoriteChannelsFragment extends androidx.leanback.app.f_2
         FavoriteChannelPresenter2.FavoriteChannelViewHolder vh = (FavoriteChannelPresenter2.FavoriteChannelViewHolder) itemViewHolder;
         Channel selectedChannel = (Channel) item;
 
-        j0_2 listRow = (j0_2) row;
-        d_2 listAdapter = (d_2) listRow.d();
+        ListRow listRow = (ListRow) row;
+        ArrayObjectAdapter listAdapter = (ArrayObjectAdapter) listRow.getAdapter();
 
         // Check if the selected channel id differs from the
         // current selected channel. If so then keep track of the
         // source and destination for the movement
-        if (currentChannel != null && vh.channelListLayout.getTag() != new Integer(currentChannel.getId())) {
+        if (currentChannel != null && !new Integer(currentChannel.getId()).equals(vh.channelListLayout.getTag())) {
             // Find the index of the previous item and the new item
             if (listAdapter != null) {
-                int currentIndex = listAdapter.u(currentChannel);
-                int selectedIndex = listAdapter.u(selectedChannel);
+                int currentIndex = listAdapter.indexOf(currentChannel);
+                int selectedIndex = listAdapter.indexOf(selectedChannel);
 
                 // Move only when both items are found and differ
                 if (selectionEnabled && (currentIndex >= 0 && selectedIndex >= 0) && (currentIndex != selectedIndex)) {
-                    FavoriteChannelPresenter2 vp = (FavoriteChannelPresenter2) listAdapter.c(item);
+                    FavoriteChannelPresenter2 vp = (FavoriteChannelPresenter2) listAdapter.getPresenter(item);
 
                     // Block any other selection
                     selectionEnabled = false;
 
                     if (selectedIndex > currentIndex) {
-                        k0_2.d_2 lvh = (k0_2.d_2) rowViewHolder;
-                        lvh.o().H1(currentIndex, 1);
+                        ListRowPresenter.ViewHolder lvh = (ListRowPresenter.ViewHolder) rowViewHolder;
+                        lvh.getGridView().setSelectedPosition(currentIndex, 1);
                     }
 
                     new Handler().postDelayed(new Runnable() {
@@ -306,26 +306,26 @@ public class AddUpdateFavoriteChannelsFragment extends androidx.leanback.app.f_2
         }
     }
 
-    private void handleItemClicked(x0_2.a_2 itemViewHolder, Object item, g1_2.b_2 rowViewHolder, androidx.leanback.widget.d1_2 row) {
+    private void handleItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, androidx.leanback.widget.Row row) {
 
         if (item instanceof Channel) {
             // Toggle the selected item. If the item is the current
             // channel then clear the selection
             Channel value = (Channel) item;
             if (currentChannel != null && currentChannel.getId() == value.getId()) {
-                viewModel.getCurrentChannel().m(null);
+                viewModel.getCurrentChannel().setValue(null);
             } else {
 
-                if (u2() == 2) {
+                if (getSelectedPosition() == 2) {
                     viewModel.toggleChannel(value);
                 } else {
-                    viewModel.getCurrentChannel().m(value);
+                    viewModel.getCurrentChannel().setValue(value);
                 }
             }
 
             // Set the mode back to normal
-            if (u2() != 1) {
-                R2(1);
+            if (getSelectedPosition() != 1) {
+                setSelectedPosition(1);
             }
 
 
@@ -347,12 +347,12 @@ public class AddUpdateFavoriteChannelsFragment extends androidx.leanback.app.f_2
     }
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Make sure that headers don't show
-        c2(D().getResources().getString(R.string.fragment_add_channel_list_edit));
-        K2(3);
+        setTitle(getContext().getResources().getString(R.string.fragment_add_channel_list_edit));
+        setHeadersState(HEADERS_DISABLED);
 
         // Inject dependencies
         AppComponent.getInstance().inject(this);
@@ -369,7 +369,7 @@ public class AddUpdateFavoriteChannelsFragment extends androidx.leanback.app.f_2
     @Override
     public void onDelete() {
 
-        DialogHelper.showTwoButtonDialog(C1(),
+        DialogHelper.showTwoButtonDialog(requireActivity(),
                 true,
                 R.string.dialog_favorite_list_delete,
                 R.string.dialog_favorite_list_exit_subtitle,
@@ -385,7 +385,7 @@ public class AddUpdateFavoriteChannelsFragment extends androidx.leanback.app.f_2
         // Save the name
         if (listName == null || listName.length() == 0) {
 
-            SessionStoreBinder.show(D1(), d0(R.string.channel_list_name_can_not_be_empty));
+            SessionStoreBinder.show(requireContext(), getString(R.string.channel_list_name_can_not_be_empty));
         } else {
             viewModel.setSelectedIds(getChannelIds());
             viewModel.renameFavorites(listName);
@@ -396,14 +396,14 @@ public class AddUpdateFavoriteChannelsFragment extends androidx.leanback.app.f_2
     }
 
     protected String defaultListName() {
-        return d0(R.string.my_channel_list);
+        return getString(R.string.my_channel_list);
     }
 
     public ArrayList<Integer> getChannelIds() {
         ArrayList<Integer> channelIds = new ArrayList<>();
 
-        for (int i = 0; i < favoriteRow.d().o(); i++) {
-            channelIds.add(((Channel) favoriteRow.d().a(i)).getId());
+        for (int i = 0; i < favoriteRow.getAdapter().size(); i++) {
+            channelIds.add(((Channel) favoriteRow.getAdapter().get(i)).getId());
         }
 
         return channelIds;
@@ -415,14 +415,14 @@ public class AddUpdateFavoriteChannelsFragment extends androidx.leanback.app.f_2
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Initialize the view model
-        viewModel = androidx.lifecycle.x_2.a(this).a(FavoritesViewModel.class);
+        viewModel = androidx.lifecycle.ViewModelProviders.of(this).get(FavoritesViewModel.class);
 
-        channelLiveData = new androidx.lifecycle.o_2<>();
-        channelLiveData.g(this, (c) -> {
+        channelLiveData = new androidx.lifecycle.MutableLiveData<>();
+        channelLiveData.observe(this, (c) -> {
             // Toggle the channel in the view model
             onChannelSelected(c);
         });
@@ -432,7 +432,7 @@ public class AddUpdateFavoriteChannelsFragment extends androidx.leanback.app.f_2
         String id = null;
         String name = null;
 
-        Bundle args = B();
+        Bundle args = getArguments();
         if (args != null) {
             id = args.getString("LIST_ID");
             name = args.getString("LIST_NAME");
@@ -459,18 +459,18 @@ public class AddUpdateFavoriteChannelsFragment extends androidx.leanback.app.f_2
         }
 
         // Listen for selected channel lists
-        viewModel.getSelectedChannels().g(this, (allChannels) -> {
+        viewModel.getSelectedChannels().observe(this, (allChannels) -> {
             // Build the rows from the selected channels
             showFavoriteRows(allChannels);
         });
 
         // Listen for all channel lists
-        viewModel.getAvailableChannels().g(this, (allChannels) -> {
+        viewModel.getAvailableChannels().observe(this, (allChannels) -> {
             // Build the rows from all available channels
             showAllChannelRows(allChannels);
         });
 
-        viewModel.getCurrentChannel().g(this, (c) -> onChannelChanged(c));
+        viewModel.getCurrentChannel().observe(this, (c) -> onChannelChanged(c));
 
         setupListeners();
     }

@@ -50,24 +50,24 @@ public class EditLockedChannelsFragment extends AddUpdateFavoriteChannelsFragmen
             b.putString("LIST_CHANNEL_IDS", channelIds.toString());
         }
 
-        updateFavoriteChannelsFragment.L1(b);
+        updateFavoriteChannelsFragment.setArguments(b);
 
         return updateFavoriteChannelsFragment;
     }
 
     @Override
-    public void D0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.D0(savedInstanceState);
+        super.onCreate(savedInstanceState);
         setTitle(getString(R.string.edit_locked_channels));
         hasExitAction = false;
         hasEditAction = false;
     }
 
     @Override
-    public void x0(Bundle savedInstanceState)
+    public void onActivityCreated(Bundle savedInstanceState)
     {
-        super.x0(savedInstanceState);
+        super.onActivityCreated(savedInstanceState);
         favoriteChannelViewModel = ViewModelProviders.of(this).get(ChangePinViewModel.class);
     }
 
@@ -80,12 +80,12 @@ public class EditLockedChannelsFragment extends AddUpdateFavoriteChannelsFragmen
     public void onSave() {
         editedList.setChannelIds(getChannelIds());
 
-        Context context = D1();
+        Context context = requireContext();
 
         if(context != null) {
             favoriteChannelViewModel.saveLockedChannels(context, editedList);
             epgManager.refresh(null);
-            ((MainActivity)w()).showFragment(SettingsFragment.newInstance(), "SettingsFragment");
+            ((MainActivity)getActivity()).showFragment(SettingsFragment.newInstance(), "SettingsFragment");
         }
     }
 }

@@ -2,13 +2,13 @@ package com.view.fragments;
 
 import android.os.Bundle;
 
-import androidx.leanback.app.m_2;
-import androidx.leanback.widget.d1_2;
-import androidx.leanback.widget.d_2;
-import androidx.leanback.widget.g1_2;
-import androidx.leanback.widget.w1_2;
-import androidx.leanback.widget.x0_2;
-import androidx.lifecycle.x_2;
+import androidx.leanback.app.VerticalGridSupportFragment;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.RowPresenter;
+import androidx.leanback.widget.VerticalGridPresenter;
+import androidx.leanback.widget.Presenter;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 
 import app.tv.presenters.FavoriteChannelPresenter;
@@ -26,43 +26,43 @@ import com.view.activities.MainActivity;
 
 import java.util.ArrayList;
 
-public class FavoriteChannelListsFragment extends m_2
+public class FavoriteChannelListsFragment extends VerticalGridSupportFragment
         implements FavoriteChannelListAdapter.OnChannelListSelectedListener {
 
     private AccountViewModel viewModel;
     private FavoriteChannelsViewModel channelListsViewModel;
-    private d_2 rowsAdapter;
+    private ArrayObjectAdapter rowsAdapter;
 
     public static FavoriteChannelListsFragment newInstance() {
         return new FavoriteChannelListsFragment();
     }
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        c2(d0(R.string.favorite_channel_lists));
-        viewModel = x_2.a(this).a(AccountViewModel.class);
+        setTitle(getString(R.string.favorite_channel_lists));
+        viewModel = ViewModelProviders.of(this).get(AccountViewModel.class);
         AppComponent.getInstance().inject(this);
 
-        w1_2 gridPresenter = new w1_2();
-        gridPresenter.x(4);
-        t2(gridPresenter);
-        rowsAdapter = new d_2(new FavoriteChannelPresenter(D1()));
-        rowsAdapter.r(new Object());
-        r2(rowsAdapter);
+        VerticalGridPresenter gridPresenter = new VerticalGridPresenter();
+        gridPresenter.setNumberOfColumns(4);
+        setGridPresenter(gridPresenter);
+        rowsAdapter = new ArrayObjectAdapter(new FavoriteChannelPresenter(requireContext()));
+        rowsAdapter.add(new Object());
+        setAdapter(rowsAdapter);
         FavoriteChannelListsFragment fragment = this;
 
-        u2((x0_2.a_2 itemViewHolder, Object item, g1_2.b_2 rowViewHolder, d1_2 row) ->
+        setOnItemViewClickedListener((Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) ->
                 fragment.onChannelItemClicked(itemViewHolder, item, rowViewHolder, row)
         );
 
-        v2((x0_2.a_2 itemViewHolder, Object item, g1_2.b_2 rowViewHolder, d1_2 row) ->
+        setOnItemViewSelectedListener((Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) ->
                 onChannelItemSelected(itemViewHolder, item, rowViewHolder, row)
         );
     }
 
-    private void onChannelItemClicked(x0_2.a_2 itemViewHolder, Object item, g1_2.b_2 rowViewHolder, d1_2 row) {
+    private void onChannelItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
         if (item instanceof FavoriteChannelList) {
             FavoriteChannelList channelList = (FavoriteChannelList) item;
             onListSelected(channelList);
@@ -71,22 +71,22 @@ public class FavoriteChannelListsFragment extends m_2
         }
     }
 
-    private static void onChannelItemSelected(x0_2.a_2 itemViewHolder, Object item, g1_2.b_2 rowViewHolder, d1_2 row) {
+    private static void onChannelItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
     }
 
     private void populateChannelLists(ArrayList lists) {
-        rowsAdapter = new d_2(new FavoriteChannelPresenter(D1()));
-        rowsAdapter.r(new Object());
+        rowsAdapter = new ArrayObjectAdapter(new FavoriteChannelPresenter(requireContext()));
+        rowsAdapter.add(new Object());
 
         for (int index = 0; index < lists.size(); index++) {
             FavoriteChannelList channelList = (FavoriteChannelList) lists.get(index);
-            rowsAdapter.r(channelList);
+            rowsAdapter.add(channelList);
         }
-        r2(rowsAdapter);
+        setAdapter(rowsAdapter);
     }
 
     public void openNewChannelList() {
-        ((MainActivity) w()).showFragment(
+        ((MainActivity) getActivity()).showFragment(
                 AddUpdateFavoriteChannelsFragment.newInstance(new FavoriteChannelList(null, null, null)),
                 AddUpdateFavoriteChannelsFragment.TAG
         );
@@ -94,37 +94,37 @@ public class FavoriteChannelListsFragment extends m_2
 
     @Override
     public void onListSelected(FavoriteChannelList channelList) {
-        ((MainActivity) w()).showFragment(
+        ((MainActivity) getActivity()).showFragment(
                 AddUpdateFavoriteChannelsFragment.newInstance(channelList),
                 AddUpdateFavoriteChannelsFragment.TAG
         );
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         FavoriteChannelListsFragment fragment = this;
 
-        viewModel.getLoading().g(
+        viewModel.getLoading().observe(
                 this,
                 (Boolean loading) -> fragment.onLoadingChanged(loading)
         );
-        viewModel.getPasswordChanged().g(
+        viewModel.getPasswordChanged().observe(
                 this,
                 (Boolean error) -> onErrorChanged(error)
         );
 
-        channelListsViewModel = x_2.a(this).a(FavoriteChannelsViewModel.class);
-        new LinearLayoutManager(w(), 1, false);
+        channelListsViewModel = ViewModelProviders.of(this).get(FavoriteChannelsViewModel.class);
+        new LinearLayoutManager(getActivity(), 1, false);
 
         channelListsViewModel
                 .getFavoriteChannels()
-                .g(this, (ArrayList channelList) -> fragment.populateChannelLists(channelList));
+                .observe(this, (ArrayList channelList) -> fragment.populateChannelLists(channelList));
         channelListsViewModel.loadFavoriteChannels();
 
         channelListsViewModel
                 .getLoading()
-                .g(this, (Boolean refresh) -> fragment.onRefreshChanged(refresh));
+                .observe(this, (Boolean refresh) -> fragment.onRefreshChanged(refresh));
     }
 
     private static void onErrorChanged(Boolean error) {
