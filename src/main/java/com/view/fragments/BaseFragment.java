@@ -19,12 +19,12 @@ public class BaseFragment extends Fragment {
         return false;
     }
 
-    /** Whether the app keeps running when this screen goes to the background (else it exits). */
+    /** True for a screen that must keep the app alive when the activity stops (MainActivity.onStop exits otherwise). */
     public boolean keepsRunningInBackground() {
         return false;
     }
 
-    /** Whether showing this screen always adds it to the back stack. */
+    /** True for a screen that goes on the back stack even when it replaces the only entry. */
     public boolean addsToBackStack() {
         return false;
     }
