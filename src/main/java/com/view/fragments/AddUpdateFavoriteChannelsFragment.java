@@ -385,7 +385,7 @@ public class AddUpdateFavoriteChannelsFragment extends androidx.leanback.app.Bro
         // Save the name
         if (listName == null || listName.length() == 0) {
 
-            SessionStoreBinder.show(requireContext(), getString(R.string.channel_list_name_can_not_be_empty));
+            SessionStoreBinder.showMessage(requireContext(), getString(R.string.channel_list_name_can_not_be_empty));
         } else {
             viewModel.setSelectedIds(getChannelIds());
             viewModel.renameFavorites(listName);
