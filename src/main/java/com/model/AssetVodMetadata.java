@@ -4,6 +4,9 @@ import java.io.Serializable;
 import java.util.List;
 
 public class AssetVodMetadata implements Serializable {
+	String title;
+	String description;
+	int episodeCount;
 	
 	public enum Type {
 		AVOD, LIVE
@@ -63,5 +66,25 @@ public class AssetVodMetadata implements Serializable {
 
 	public void setContentType(ContentType contentType) {
 		this.contentType = contentType;
+	}
+
+	public String getTvShowUrl() {
+		return tvSeriesUrl;
+	}
+
+	public int getEpisodeCount() {
+		return episodeCount;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public String getDescription() {
+		return description;
+	}
+
+	public String getUrl() {
+		return tvSeasonUrl;
 	}
 }
