@@ -22,6 +22,15 @@ public class NetworkUtils {
         return "";
     }
 
+    /** The session cookie that a response sets ("name=value" pairs joined by "; "), or null when it sets none. */
+    public static String getSessionCode(Headers headers) {
+        StringBuilder sb = new StringBuilder();
+        for (String setCookie : headers.values("Set-Cookie")) {
+            sb.append(sb.length() == 0 ? "" : "; ").append(setCookie.split(";", 2)[0]);
+        }
+        return sb.length() == 0 ? null : sb.toString();
+    }
+
     public static boolean isAnyNetworkConnected(Context ctx) {
         boolean mobile = false;
         int result = 0;

@@ -423,7 +423,7 @@ public class EpgController {
         return selectedChannel;
     }
 
-    public void setSelectedChannel(Channel selectedChannel) {
+    public void setSelectedChannel(PlayableItem selectedChannel) {
         this.selectedChannel = selectedChannel;
     }
 

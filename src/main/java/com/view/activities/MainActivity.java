@@ -504,7 +504,7 @@ public class MainActivity extends BaseActivity implements TimedEventListener<Pla
                         .OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        viewModel.fetchOpenWebLink(userSession.getSubscription().getId());
+                        viewModel.fetchOpenWebLink(String.valueOf(userSession.getSubscription().getProductId()));
                     }
                 });
             }

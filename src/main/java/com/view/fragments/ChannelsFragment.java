@@ -855,7 +855,7 @@ public class ChannelsFragment extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (!videoPlayerView.getVideoPlayer().initialized) {
+        if (!videoPlayerView.getVideoPlayer().isPrepared()) {
             ((MainActivity) getContext()).initDrmSessionManager();
         }
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
