@@ -19,11 +19,11 @@ public class NavigationDrawerItem implements Serializable {
         return title;
     }
 
-    public void setIconResource(int imageRes) {
+    public void setImageRes(int imageRes) {
         this.imageRes = imageRes;
     }
 
-    public void setIconUrl(String imageUrl) {
+    public void setImageUrl(String imageUrl) {
         this.imageUrl = imageUrl;
     }
 

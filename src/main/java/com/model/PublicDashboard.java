@@ -13,7 +13,7 @@ public class PublicDashboard implements Serializable {
     Map<String, String> titles;
     String detailsUrl;
 
-    public String getType() {
+    public String getDashboardTag() {
         return dashboardTag;
     }
 
@@ -33,7 +33,7 @@ public class PublicDashboard implements Serializable {
         return titles;
     }
 
-    public void setType(String dashboardTag) {
+    public void setDashboardTag(String dashboardTag) {
         this.dashboardTag = dashboardTag;
     }
 

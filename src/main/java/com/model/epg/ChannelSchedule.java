@@ -21,7 +21,7 @@ public class ChannelSchedule extends PlayableItem {
     }
 
     // A schedule wrapping another item always counts as on air
-    public boolean isLive() {
+    public boolean isOnAir() {
         if (this.item != null)
             return true;
 

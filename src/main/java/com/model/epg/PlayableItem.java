@@ -145,11 +145,6 @@ public class PlayableItem implements Serializable {
         return String.valueOf(this.id);
     }
 
-    /** The item itself identifies it in the EPG (compared by reference). */
-    public PlayableItem getKey() {
-        return this;
-    }
-
     // Localized description, then the "ES" entry, then the plain field
     public String getDescription() {
 
