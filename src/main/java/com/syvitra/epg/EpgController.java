@@ -52,7 +52,7 @@ public class EpgController {
     private PlayableItem pendingItem;
     private PlayableItem selectedChannel;
     private Channel focusedChannel;
-    private PlayableItem channelKey;
+    private int channelKey = -1;
     private int sectionIndex;
     private int channelPosition = 2;
     private boolean scrolled;
@@ -455,11 +455,11 @@ public class EpgController {
         this.channelPosition = channelPosition;
     }
 
-    public PlayableItem getChannelKey() {
+    public int getChannelKey() {
         return channelKey;
     }
 
-    public void setChannelKey(PlayableItem channelKey) {
+    public void setChannelKey(int channelKey) {
         this.channelKey = channelKey;
     }
 

@@ -316,7 +316,7 @@ public class MainActivity extends BaseActivity implements TimedEventListener<Pla
         NavigationDrawerItem item = new NavigationDrawerItem();
         String dashboardTitle = "";
         if (publicDashboard.getTitles() != null) {
-            dashboardTitle = publicDashboard.getTitles().get(LocaleUtils.getCurrentCountryCode());
+            dashboardTitle = publicDashboard.getTitles().get(LocaleUtils.getCurrentLanguage());
         }
         if (dashboardTitle == null || dashboardTitle.isEmpty()) {
             dashboardTitle = publicDashboard.getTitle();
@@ -324,7 +324,7 @@ public class MainActivity extends BaseActivity implements TimedEventListener<Pla
         item.setTitle(dashboardTitle);
         String dashboardType = publicDashboard.getType();
 
-        item.setIconUrl(publicDashboard.getImageUrl());
+        item.setImageUrl(publicDashboard.getIconUrl());
 
         if (dashboardTitle.equalsIgnoreCase(getString(R.string.navigation_drawer_home))) {
             item.setIconResource(R.drawable.ic_home);
@@ -357,9 +357,9 @@ public class MainActivity extends BaseActivity implements TimedEventListener<Pla
     private boolean handleVodAccess(AssetVod selectedAsset) {
 
         final CarouselElement.VisibilityDetails visibilityDetails = selectedAsset.getVisibilityDetails() != null ? selectedAsset.getVisibilityDetails() : selectedAsset.getCarouselElement() != null ? selectedAsset.getCarouselElement().getVisibilityDetails() : null;
-        final String requiredRights = selectedAsset.getVisibilityRights() != null ? selectedAsset.getVisibilityRights().name() : selectedAsset.getCarouselElement() == null ? "" : selectedAsset.getCarouselElement().getVisibilityRights();
+        final String requiredRights = selectedAsset.getRequiredRights() != null ? selectedAsset.getRequiredRights().name() : selectedAsset.getCarouselElement() == null ? "" : selectedAsset.getCarouselElement().getRequiredRights();
         if (requiredRights != null && requiredRights.equalsIgnoreCase("preview")) {
-            DialogHelper.showPremiumContentDialog(this, selectedAsset);
+            DialogHelper.showPreviewDialog(this, selectedAsset);
             return true;
         }
         if (visibilityDetails != null && (visibilityDetails == CarouselElement.VisibilityDetails.MISSING_SUBSCRIPTION || visibilityDetails == CarouselElement.VisibilityDetails.SUSPENDED_NONPAYMENT)){
@@ -601,7 +601,7 @@ public class MainActivity extends BaseActivity implements TimedEventListener<Pla
                 @Override
                 public void onClick(View v) {
                     // Enable mobile data playback.
-                    AppPreferences.setMobileDataDisabled(true);
+                    AppPreferences.setMobileDataEnabled(true);
                 }
             });
         }
@@ -670,20 +670,20 @@ public class MainActivity extends BaseActivity implements TimedEventListener<Pla
             return;
         }
 
-        boolean isCatchUp = selectedAsset != null && selectedAsset.computeAppVideoType() != AssetVod.AppVideoType.MOVIES;
+        boolean isCatchUp = selectedAsset != null && selectedAsset.getAppVideoType() != AssetVod.AppVideoType.MOVIES;
         boolean isSeries = false;
         if (selectedAsset != null &&
-                (selectedAsset.getTvSeasonUrls() != null || (selectedAsset.getSeasonIds() != null && !selectedAsset.getSeasonIds()
-                        .isEmpty()))) {
+                (selectedAsset.getSeriesId() != 0 || (selectedAsset.getSeasonIds() != null && !selectedAsset.getSeasonIds()
+                        .isEmpty()) || selectedAsset.getSeasonId() != 0)) {
             isSeries = true;
         }
         boolean isLive = carouselElement != null &&
-                (carouselElement.getChannelId() != 0 || (carouselElement.getEpgEventUrl() != null && !carouselElement.getEpgEventUrl()
-                        .isEmpty()) || carouselElement.getEpgEventId() != 0);
+                (carouselElement.getChannelId() != 0 || (carouselElement.getChannelName() != null && !carouselElement.getChannelName()
+                        .isEmpty()) || carouselElement.getProgramId() != 0);
 
         if (!isCatchUp && !isLive && !isSeries) {
             if (selectedAsset != null) {
-                selectedAsset.getMovie().setContentUrl(null);
+                selectedAsset.getPlayback().setCatchupUrl(null);
             }
             OpenVideoFragment openVideoFragment = OpenVideoFragment.newInstanceWithElement(selectedAsset,
                     carouselElement, false);
@@ -710,10 +710,10 @@ public class MainActivity extends BaseActivity implements TimedEventListener<Pla
     public void onItemChanged(PlayableItem item, int channelZapType) {
         AssetVod selectedAsset = new AssetVod(item);
         AbstractInstant now = new DateTime();
-        if (!((ChannelSchedule) item).isLive() && !now.isBefore(selectedAsset.getStartDate())) {
-            if (!((ChannelSchedule) item).getCuTvUrl().isEmpty()) {
+        if (!((ChannelSchedule) item).isLive() && !now.isBefore(selectedAsset.getStartTime())) {
+            if (!((ChannelSchedule) item).getCatchupUrl().isEmpty()) {
                 selectedAsset.setVideoType(TrackingRequest.VideoType.CATCHUP);
-                selectedAsset.getMovie().setContentUrl(((ChannelSchedule) item).getCuTvUrl());
+                selectedAsset.getPlayback().setCatchupUrl(((ChannelSchedule) item).getCatchupUrl());
                 showContentFragment(OpenVideoFragment.newInstanceWithRotation(selectedAsset, true), "OpenVideoFragment");
             } else {
                 DialogHelper.showMessageDialog(this, R.string.channel_fragment_old_event_message, R
@@ -972,7 +972,7 @@ public class MainActivity extends BaseActivity implements TimedEventListener<Pla
 
 
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        String currentLang = AppPreferences.resolveInterfaceLanguage(this);
+        String currentLang = AppPreferences.getLanguage() == null ? LocaleUtils.getDeviceLanguage(this) : AppPreferences.getLanguage();
         Locale locale = new Locale(currentLang);
         Resources resources = getResources();
         Configuration config = new Configuration(resources.getConfiguration());

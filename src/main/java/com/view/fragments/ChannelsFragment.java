@@ -171,7 +171,7 @@ public class ChannelsFragment extends BaseFragment {
                         started = playAsset(generatedChannelAsset);
                     } else if (!channelSchedule.getCuTvUrl().isEmpty()) {
                         generatedChannelAsset.setVideoType(TrackingRequest.VideoType.CATCHUP);
-                        generatedChannelAsset.getMovie().setContentUrl(channelSchedule.getCuTvUrl());
+                        generatedChannelAsset.getMovie().setUrl(channelSchedule.getCuTvUrl());
                         started = playAsset(generatedChannelAsset);
                     } else {
                         for (Channel next2 : epgManager.getChannels()) {
@@ -282,7 +282,7 @@ public class ChannelsFragment extends BaseFragment {
                     playAsset(generatedChannelAsset);
                 } else if (!pendingSchedule.getCuTvUrl().isEmpty()) {
                     generatedChannelAsset.setVideoType(TrackingRequest.VideoType.CATCHUP);
-                    generatedChannelAsset.getMovie().setContentUrl(pendingSchedule.getCuTvUrl());
+                    generatedChannelAsset.getMovie().setUrl(pendingSchedule.getCuTvUrl());
                     playAsset(generatedChannelAsset);
                 }
             }
@@ -577,7 +577,7 @@ public class ChannelsFragment extends BaseFragment {
     private void loadCurrentAsset() {
         videoPlayerView.setUp(currentVod);
         playbackViewModel.setAsset(currentVod);
-        if (currentVod.getMovie().getHlsUrl() == null) {
+        if (currentVod.getMovie().getStream() == null) {
             if (currentVod.getPlayStatus() != AssetVod.PlayStatus.OK
                     && currentVod.getPlayStatus() != AssetVod.PlayStatus.NOT_AUTHENTICATED
                     && (currentVod.getPlayStatus() == AssetVod.PlayStatus.MISSING_SUBSCRIPTION
@@ -757,7 +757,7 @@ public class ChannelsFragment extends BaseFragment {
             started = playAsset(assetVod);
         } else if (!channelSchedule.getCuTvUrl().isEmpty()) {
             assetVod.setVideoType(TrackingRequest.VideoType.CATCHUP);
-            assetVod.getMovie().setContentUrl(channelSchedule.getCuTvUrl());
+            assetVod.getMovie().setUrl(channelSchedule.getCuTvUrl());
             started = playAsset(assetVod);
         } else {
             DialogHelper.showMessageDialog((Activity) getContext(), R.string.channel_fragment_old_event_message, R.string.ok, new DialogInterface.OnClickListener() {
@@ -803,7 +803,7 @@ public class ChannelsFragment extends BaseFragment {
         if (eventManager != null && eventManager.getPendingSchedule() != null) {
             hasPendingSchedule = true;
         }
-        if (hasPendingSchedule && this.epgManager.getPendingSchedule().isLive() && hasUri && this.videoPlayerView.getVideoPlayer().getUri().toString().equals(currentVod.getMovie().getHlsUrl())) {
+        if (hasPendingSchedule && this.epgManager.getPendingSchedule().isLive() && hasUri && this.videoPlayerView.getVideoPlayer().getUri().toString().equals(currentVod.getMovie().getUrl())) {
             this.epgManager.setPendingScroll(true);
             this.epgManager.setLastScrollTime(System.currentTimeMillis());
         }
@@ -879,7 +879,7 @@ public class ChannelsFragment extends BaseFragment {
             if (epgManager.getFocusedChannel() == null || !updatePinLock(epgManager.getFocusedChannel().getId())) {
                 epgManager.setSectionIndex(epgManager.getFocusedPosition());
                 epgManager.selectSchedule(epgManager.getPendingSchedule());
-                epgManager.setChannelKey(epgManager.getFocusedChannel() == null ? null : epgManager.getFocusedChannel().getKey());
+                epgManager.setChannelKey(epgManager.getFocusedChannel() == null ? -1 : epgManager.getFocusedChannel().getKey());
                 epgManager.setSelectedChannel(epgManager.getFocusedChannel());
                 epgManager.getEpgView().refresh();
             } else {
