@@ -39,7 +39,7 @@ import com.network.responses.TrackingResponse;
 import com.toddnet.tv.R;
 import com.view.activities.MainActivity;
 
-import di.AppComponent;
+import bus.AppComponent;
 
 import drm.DrmSessionBuilder;
 
@@ -54,10 +54,10 @@ import java.util.Map;
 
 import login.LoginService;
 
-import n4.f_2;
-import n4.j_2;
-import n4.k_2;
-import n4.l_2;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.MappingTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelection;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -65,7 +65,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-import services.ApiService;
+import service.ApiService;
 
 import app.helpers.AppLog;
 import app.helpers.AppPreferences;
@@ -74,19 +74,19 @@ import app.helpers.NetworkUtils;
 import util.TimeHelper;
 import app.helpers.UserSession;
 
-import w3.x_2;
-import w3.y_2;
+import com.google.android.exoplayer2.source.TrackGroup;
+import com.google.android.exoplayer2.source.TrackGroupArray;
 
-public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implements Player.EventListener  {
+public class CustomVideoView extends com.google.android.exoplayer2.ui.PlayerView implements Player.EventListener  {
     public OpenEpgListener openEpgListener;
 
     public FrameLayout overlayLayout;
     private SimpleExoPlayer player;
     private DataSource.Factory dataSourceFactory;
 
-    private f_2 trackSelector;
-    private p4.e_2 bandwidthMeter;
-    l_2 selectedTracks;
+    private DefaultTrackSelector trackSelector;
+    private com.google.android.exoplayer2.upstream.BandwidthMeter bandwidthMeter;
+    TrackSelectionArray selectedTracks;
     private Uri videoUri;
     private AssetVod vod;
     private boolean prepared = false;
@@ -107,6 +107,7 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
     public boolean accountLimitReached;
 
     private boolean limitDialogShown;
+    private TextView limitTextView;
 
     public boolean reloading = false;
 
@@ -126,7 +127,7 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
             @Override
             public void accept(Response response) {
                 reloading = false;
-                String drmToken = NetworkUtils.getDrmToken(response.e());
+                String drmToken = NetworkUtils.getDrmToken(response.headers());
                 sessionStore.setDrmToken(drmToken);
                 startPlayback(videoUri, vod);
             }
@@ -143,7 +144,7 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
 
     private void initView() {
 
-        ButterKnife.b(this);
+        ButterKnife.bind(this);
         AppComponent.getInstance().inject(this);
         initPlayer(true);
         overlayLayout = (FrameLayout) super.getRootView();
@@ -154,7 +155,7 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
     }
 
     public boolean isPlaying() {
-        return player != null && player.r();
+        return player != null && player.getPlayWhenReady();
     }
 
     public void pausePlayback() {
@@ -163,13 +164,13 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
             sendTrackingEvent(TrackingRequest.EventType.STOP);
 
         if (player != null) {
-            player.j(false);
+            player.setPlayWhenReady(false);
         }
     }
 
     public void releasePlayer() {
         if (player != null) {
-            player.R0();
+            player.release();
             player = null;
             trackSelector = null;
         }
@@ -180,7 +181,7 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
         if((vod.getMetadata().getContentType() != null && vod.getMetadata().getContentType() != AssetVodMetadata.ContentType.LIVE)
                 || (vod.getCatchupUrl() != null && !vod.getCatchupUrl().equals(""))) {
             if (player != null) {
-                if (player.L() != C.TIME_UNSET) {
+                if (player.getDuration() != C.TIME_UNSET) {
                     int msec = Math.min(Math.max(0, timeMillis), getDuration());
                 }
 
@@ -190,7 +191,7 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
                 }
 
                 Log.d("VPW", "timeMillis " + timeMillis + " getDuration() " + getDuration());
-                player.W(timeMillis);
+                player.seekTo(timeMillis);
 
             }
         }else{
@@ -224,7 +225,7 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
         int bookmark = 0;
 
         if (eventType == TrackingRequest.EventType.START) {
-            bookmark = vod.getBookmark() != null ? vod.getBookmark().getPosition() : 0;
+            bookmark = vod.getBookmark() != null ? vod.getBookmark().getSeconds() : 0;
         } else {
             bookmark = TimeHelper.millisToSeconds(getCurrentPosition());
         }
@@ -239,11 +240,11 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
 
         Call<TrackingResponse> call = apiClient.create(ApiService.class).sendTracking(new TrackingRequest(eventType, channelId, bookmark, vod.getVideoType()));
 
-        call.h0(new Callback<TrackingResponse>() {
+        call.enqueue(new Callback<TrackingResponse>() {
 
             @Override
-            public void a(Call<TrackingResponse> call, Response<TrackingResponse> response) {
-                if (response.b() == 200 && response.a() != null) {
+            public void onResponse(Call<TrackingResponse> call, Response<TrackingResponse> response) {
+                if (response.code() == 200 && response.body() != null) {
                     overlayLayout.removeView(limitView);
                     Log.i("MDW Tracking", "MDW - AZDIO EVENT - " + eventType + "  time: " + System.currentTimeMillis());
                     if (eventType == TrackingRequest.EventType.PLAYING || eventType == TrackingRequest.EventType.START) {
@@ -260,18 +261,19 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
                             }
                         };
 
-                        handler.postDelayed(heartbeatRunnable, response.a().getInterval() * 1000 * 60);
+                        handler.postDelayed(heartbeatRunnable, response.body().getInterval() * 1000 * 60);
                     } else if (eventType == TrackingRequest.EventType.STOP) {
                         Log.i("MDW Tracking", "MDW - remove callback second");
                         handler.removeCallbacks(heartbeatRunnable);
                         handler.removeMessages(0);
                     }
 
-                } else if (response.b() == 403) {
+                } else if (response.code() == 403) {
                     accountLimitReached = true;
                     pausePlayback();
 
-                    overlayLayout.addView(limitView);
+                    if (limitView.getParent() == null)
+                        overlayLayout.addView(limitView);
                     if (!limitDialogShown) {
                         limitDialogShown = true;
                         DialogHelper.showMessageDialog((Activity) getContext(), R.string.fragment_open_video_maximum_account_stream, R.string.fragment_open_video_maximum_account_stream_button, (dialog, which) -> {
@@ -284,7 +286,7 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
             }
 
             @Override
-            public void b(Call<TrackingResponse> call, Throwable t) {
+            public void onFailure(Call<TrackingResponse> call, Throwable t) {
                 AppLog.logException("FWVideoView", "Send tracking Request Failed.", t);
             }
         });
@@ -297,7 +299,7 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
 
 
         dataSourceFactory = new DefaultDataSourceFactory(getContext(),
-                Util.e0(getContext(), getContext().getString(R.string.app_name)), (p4.m_2) bandwidthMeter);
+                Util.getUserAgent(getContext(), getContext().getString(R.string.app_name)), (com.google.android.exoplayer2.upstream.TransferListener) bandwidthMeter);
 
         DrmSessionBuilder drmSessionBuilder = new DrmSessionBuilder(((MainActivity) getContext()).getIntent(), getContext().getApplicationContext());
         drmSessionBuilder.setUserSession(sessionStore);
@@ -305,18 +307,18 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
 
 
         DefaultDataSourceFactory httpDataSourceFactory = new DefaultDataSourceFactory(getContext(), userAgent);
-        com.google.android.exoplayer2.source.a_2 mediaSource;
+        com.google.android.exoplayer2.source.MediaSource mediaSource;
         if (videoUri.toString().contains(".mpd")) {
             if (drmSessionManager != null)
-                mediaSource = new DashMediaSource.Factory(httpDataSourceFactory).d(drmSessionManager).b(MediaItem.b(videoUri));
+                mediaSource = new DashMediaSource.Factory(httpDataSourceFactory).setDrmSessionManager(drmSessionManager).createMediaSource(MediaItem.fromUri(videoUri));
             else
-                mediaSource = new DashMediaSource.Factory(httpDataSourceFactory).b(MediaItem.b(videoUri));
+                mediaSource = new DashMediaSource.Factory(httpDataSourceFactory).createMediaSource(MediaItem.fromUri(videoUri));
 
         } else
-            mediaSource = new HlsMediaSource.Factory(dataSourceFactory).a(MediaItem.b(videoUri));
+            mediaSource = new HlsMediaSource.Factory(dataSourceFactory).createMediaSource(MediaItem.fromUri(videoUri));
 
         startPending = true;
-        player.Q0(mediaSource, true, false);
+        player.prepare(mediaSource, true, false);
         sendTrackingEvent(TrackingRequest.EventType.START);
     }
 
@@ -327,31 +329,31 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
         }
 
         if (player != null) {
-            player.j(true);
+            player.setPlayWhenReady(true);
         }
     }
 
     @Override
-    public void L(y_2 trackGroups, l_2 trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
         selectedTracks = trackSelections;
     }
 
     @Override
-    public void g(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         switch (playbackState) {
             case Player.STATE_READY:
                 if (startPending) {
-                    EventBus.c().l(new PlaybackReadyEvent());
+                    EventBus.getDefault().post(new PlaybackReadyEvent());
                     if (vod.getBookmark() != null && !isChannel) {
-                        int bookmarkPosition = vod.getBookmark().getPosition() * 1000;
-                        player.W(bookmarkPosition);
-                        player.j(true);
+                        int bookmarkPosition = vod.getBookmark().getSeconds() * 1000;
+                        player.seekTo(bookmarkPosition);
+                        player.setPlayWhenReady(true);
                     }
                     startPending = false;
                 }
                 break;
             case Player.STATE_ENDED:
-                EventBus.c().l(new PlaybackEndedEvent());
+                EventBus.getDefault().post(new PlaybackEndedEvent());
                 break;
 
         }
@@ -363,18 +365,18 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
 
     public List<String> getAudiosList() {
         // Gets the current tracks information.
-        j_2.a_2 trackInfo = trackSelector.g();
+        MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector.getCurrentMappedTrackInfo();
         List<String> list = new ArrayList<>();
         if (trackInfo != null) {
             // Track groups of the audio renderer.
-            y_2 trackGroups = trackInfo.f(C.TRACK_TYPE_AUDIO);
-            for (int i = 0; i < trackGroups.a; i++) {
-                x_2 trackGroup;
-                trackGroup = trackGroups.a(i);
-                for (int j = 0; j < trackGroup.a; j++) {
+            TrackGroupArray trackGroups = trackInfo.getTrackGroups(C.TRACK_TYPE_AUDIO);
+            for (int i = 0; i < trackGroups.length; i++) {
+                TrackGroup trackGroup;
+                trackGroup = trackGroups.get(i);
+                for (int j = 0; j < trackGroup.length; j++) {
                     String audioName = "";
-                    if(trackGroup.a(j) != null && trackGroup.a(j).c != null){
-                        audioName = trackGroup.a(j).c;
+                    if(trackGroup.getFormat(j) != null && trackGroup.getFormat(j).language != null){
+                        audioName = trackGroup.getFormat(j).language;
                     }
                     if(audioName.matches(".*\\d+.*")){
                         audioName = getContext().getString(R.string.player_unknown_language);
@@ -391,7 +393,7 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
     }
 
     public int getCurrentPosition() {
-        return player != null && player.L() != C.TIME_UNSET ? (int) player.U() : 0;
+        return player != null && player.getDuration() != C.TIME_UNSET ? (int) player.getCurrentPosition() : 0;
     }
 
     public int getDuration() {
@@ -399,13 +401,15 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
         if(vod != null && vod.getTitle() != null && vod.getTitle().getDuration() != null){
             assetDuration = TimeHelper.durationToSeconds(vod.getTitle().getDuration()) * 1000;
         }
-        long playerDuration =player != null && player.L() != C.TIME_UNSET ? (int) player.L() : 0;
+        long playerDuration =player != null && player.getDuration() != C.TIME_UNSET ? (int) player.getDuration() : 0;
 
         long duration = assetDuration <= 0 ? playerDuration : assetDuration;
         return player == null ? 0 : (int) duration;
     }
 
     public TextView getLimitTextView() {
+        if (limitTextView != null)
+            return limitTextView;
         FrameLayout.LayoutParams lBtn = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         lBtn.gravity = Gravity.CENTER_VERTICAL;
         TextView limitReachedButton = new TextView(getContext());
@@ -415,6 +419,7 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
         limitReachedButton.setTextColor(Color.RED);
         limitReachedButton.setPadding(5,150,5,5);
         limitReachedButton.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
+        limitTextView = limitReachedButton;
 
         return limitReachedButton;
     }
@@ -425,17 +430,17 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
 
     public List<String> getQualitiesList() {
         // Gets the current tracks information.
-        j_2.a_2 trackInfo = trackSelector.g();
+        MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector.getCurrentMappedTrackInfo();
         List list = new ArrayList<>();
         list.add(getContext().getString(R.string.dialog_video_settings_auto));
-        if (trackInfo != null && trackInfo.f(0) != null) {
+        if (trackInfo != null && trackInfo.getTrackGroups(0) != null) {
             // Track groups of the video renderer.
-            y_2 trackGroups = trackInfo.f(0);
-            for (int i = 0; i < trackGroups.a; i++) {
-                x_2 trackGroup;
-                trackGroup = trackGroups.a(i);
-                for (int j = 0; j < trackGroup.a; j++) {
-                    list.add(String.valueOf(trackGroup.a(j).r + "p (" + trackGroup.a(j).h / 1000) + "kpbs)");
+            TrackGroupArray trackGroups = trackInfo.getTrackGroups(0);
+            for (int i = 0; i < trackGroups.length; i++) {
+                TrackGroup trackGroup;
+                trackGroup = trackGroups.get(i);
+                for (int j = 0; j < trackGroup.length; j++) {
+                    list.add(String.valueOf(trackGroup.getFormat(j).height + "p (" + trackGroup.getFormat(j).bitrate / 1000) + "kpbs)");
                 }
             }
 
@@ -446,13 +451,13 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
 
     public String getSelectedAudio() {
 
-        if (selectedTracks != null && selectedTracks.a > 0) {
-            k_2 cTracks = selectedTracks.a(C.TRACK_TYPE_AUDIO);
+        if (selectedTracks != null && selectedTracks.length > 0) {
+            TrackSelection cTracks = selectedTracks.get(C.TRACK_TYPE_AUDIO);
             if (cTracks != null) {
                 List<String> list = getAudiosList();
                 String selectedAudio = null;
                 for (int j = 0; j < list.size(); j++) {
-                    if (list.get(j).equals(String.valueOf(cTracks.c(0).c))) {
+                    if (list.get(j).equals(String.valueOf(cTracks.getFormat(0).language))) {
                         selectedAudio = list.get(j);
                     }
                 }
@@ -470,13 +475,13 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
         if (qualityAuto)
             return null;
 
-        if (selectedTracks != null && selectedTracks.a > 0) {
-            k_2 cTracks = selectedTracks.a(0);
+        if (selectedTracks != null && selectedTracks.length > 0) {
+            TrackSelection cTracks = selectedTracks.get(0);
             if (cTracks != null) {
                 List<String> list = getQualitiesList();
                 String selectedQuality = null;
                 for (int j = 0; j < list.size(); j++) {
-                    if (list.get(j).startsWith(String.valueOf(cTracks.c(0).r + "p (" + cTracks.c(0).h / 1000) + "kpbs)")) {
+                    if (list.get(j).startsWith(String.valueOf(cTracks.getFormat(0).height + "p (" + cTracks.getFormat(0).bitrate / 1000) + "kpbs)")) {
                         selectedQuality = list.get(j);
                         break;
                     }
@@ -491,13 +496,13 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
     }
 
     public String getSelectedSubtitles() {
-        if (selectedTracks != null && selectedTracks.a > 0) {
-            k_2 cTracks = selectedTracks.a(2);
+        if (selectedTracks != null && selectedTracks.length > 0) {
+            TrackSelection cTracks = selectedTracks.get(2);
             if (cTracks != null) {
                 List<String> list = getSubtitlesList();
                 String selectedSubtitles = null;
                 for (int j = 0; j < list.size(); j++) {
-                    if (list.get(j).equalsIgnoreCase(String.valueOf(cTracks.c(0).c))) {
+                    if (list.get(j).equalsIgnoreCase(String.valueOf(cTracks.getFormat(0).language))) {
                         selectedSubtitles = list.get(j);
                     }
                 }
@@ -514,15 +519,15 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
 
         Map<String, String> map = new HashMap<>();
         // Gets the current tracks information.
-        j_2.a_2 trackInfo = trackSelector.g();
+        MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (trackInfo != null) {
             // Track groups of the audio renderer.
-            y_2 trackGroups = trackInfo.f(C.TRACK_TYPE_AUDIO);
-            for (int i = 0; i < trackGroups.a; i++) {
-                x_2 trackGroup;
-                trackGroup = trackGroups.a(i);
-                for (int j = 0; j < trackGroup.a; j++) {
-                    map.put(trackGroup.a(j).c, trackGroup.a(j).c);
+            TrackGroupArray trackGroups = trackInfo.getTrackGroups(C.TRACK_TYPE_AUDIO);
+            for (int i = 0; i < trackGroups.length; i++) {
+                TrackGroup trackGroup;
+                trackGroup = trackGroups.get(i);
+                for (int j = 0; j < trackGroup.length; j++) {
+                    map.put(trackGroup.getFormat(j).language, trackGroup.getFormat(j).language);
                 }
             }
 
@@ -537,30 +542,43 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
         if (trackSelector == null) {
             return new ArrayList<>();
         }
-        j_2.a_2 trackInfo = trackSelector.g();
-        y_2 trackGroups;
+        MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector.getCurrentMappedTrackInfo();
+        TrackGroupArray trackGroups;
         if (trackInfo != null) {
-            trackGroups = trackInfo.f(2);
+            trackGroups = trackInfo.getTrackGroups(2);
         } else {
-            trackGroups = new y_2();
+            trackGroups = new TrackGroupArray();
         }
         List<String> list = new ArrayList<>();
 
 
         list.add(getContext().getText(R.string.dialog_video_settings_no).toString());
 
-        for (int i = 0; i < trackGroups.a; i++) {
-            x_2 trackGroup;
-            trackGroup = trackGroups.a(i);
-            for (int j = 0; j < trackGroup.a; j++) {
-                if (trackGroup.a(j) != null && trackGroup.a(j).c != null){
-                    if(!trackGroup.a(j).c.contains("1"))
-                        list.add(trackGroup.a(j).c);
+        for (int i = 0; i < trackGroups.length; i++) {
+            TrackGroup trackGroup;
+            trackGroup = trackGroups.get(i);
+            for (int j = 0; j < trackGroup.length; j++) {
+                if (trackGroup.getFormat(j) != null && trackGroup.getFormat(j).language != null){
+                    if(!trackGroup.getFormat(j).language.contains("1"))
+                        list.add(trackGroup.getFormat(j).language);
                 }
             }
         }
 
         return list;
+    }
+
+    // Index of the text track group whose language is the given label; -2 when there is none.
+    private int getSubtitleGroupIndex(String subtitle) {
+        MappingTrackSelector.MappedTrackInfo trackInfo = trackSelector == null ? null : trackSelector.getCurrentMappedTrackInfo();
+        TrackGroupArray trackGroups = trackInfo != null ? trackInfo.getTrackGroups(2) : new TrackGroupArray();
+        for (int i = 0; i < trackGroups.length; i++) {
+            for (int j = 0; j < trackGroups.get(i).length; j++) {
+                if (subtitle.equals(trackGroups.get(i).getFormat(j).language))
+                    return i;
+            }
+        }
+        return -2;
     }
 
     public Uri getUri() {
@@ -578,7 +596,7 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
     }
 
     @Override
-    public void t(ExoPlaybackException e) {
+    public void onPlayerError(ExoPlaybackException e) {
 
 
         e.printStackTrace();
@@ -591,7 +609,7 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
             boolean isExoPlayerError = e.type == ExoPlaybackException.TYPE_UNEXPECTED;
             // DRM and session errors refresh the session first; other errors restart playback directly.
             if (isDrmLicenceError || isDecryptError || isSessionError || isExoPlayerError) {
-                player.V();
+                player.stop();
                 refreshSession();
             } else
                 startPlayback(videoUri, vod);
@@ -599,12 +617,12 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
 
         if (e.getCause() instanceof HttpDataSource.InvalidResponseCodeException) {
             HttpDataSource.InvalidResponseCodeException exception = (HttpDataSource.InvalidResponseCodeException) e.getCause();
-            EventBus.c().l(new PlaybackErrorEvent(exception.responseCode));
+            EventBus.getDefault().post(new PlaybackErrorEvent(exception.responseCode));
         }
     }
 
     @Override
-    public void j(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
     }
 
     public void selectAudio(String arg) {
@@ -617,8 +635,8 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
             return;
         arg = map.get(arg);
 
-        f_2.d_2 trackSelectionParameters = trackSelector.v().i().j(arg).a();
-        trackSelector.M(trackSelectionParameters);
+        DefaultTrackSelector.Parameters trackSelectionParameters = trackSelector.getParameters().buildUpon().setPreferredAudioLanguage(arg).build();
+        trackSelector.setParameters(trackSelectionParameters);
     }
 
     public void selectSubtitle(String subtitle) {
@@ -629,29 +647,29 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
         }
 
         // The first list entry is the "no subtitles" option.
-        int index = getSubtitlesList().indexOf(subtitle) - 1;
+        int index = getSubtitleGroupIndex(subtitle);
 
         if (trackSelector == null)
             return;
 
-        j_2.a_2 mappedTrackInfo = trackSelector.g();
+        MappingTrackSelector.MappedTrackInfo mappedTrackInfo = trackSelector.getCurrentMappedTrackInfo();
         if (mappedTrackInfo == null) {
             return;
         }
-        y_2 trackGroups = mappedTrackInfo.f(2);
+        TrackGroupArray trackGroups = mappedTrackInfo.getTrackGroups(2);
         if (trackGroups == null) {
             return;
         }
 
-        if (trackGroups.a == 0 || trackGroups.a < index || index == -2)
+        if (trackGroups.length == 0 || trackGroups.length <= index || index == -2)
             return;
-        f_2.f_3 override = new f_2.f_3(index, 0);
-        f_2.e_2 newParameters = trackSelector.o();
-        newParameters.n(true);
-        newParameters.m(2, false);
-        newParameters.o(2, trackGroups, override);
-        trackSelector.N(newParameters);
-        player.C0(new q4.g_2(trackSelector));
+        DefaultTrackSelector.SelectionOverride override = new DefaultTrackSelector.SelectionOverride(index, 0);
+        DefaultTrackSelector.ParametersBuilder newParameters = trackSelector.buildUponParameters();
+        newParameters.setSelectUndeterminedTextLanguage(true);
+        newParameters.setRendererDisabled(2, false);
+        newParameters.setSelectionOverride(2, trackGroups, override);
+        trackSelector.setParameters(newParameters);
+        player.addAnalyticsListener(new com.google.android.exoplayer2.util.EventLogger(trackSelector));
     }
 
     public interface OpenEpgListener {
@@ -664,40 +682,40 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.e_2 implem
 
     public void disableSubtitles() {
         if (trackSelector != null)
-            trackSelector.N(trackSelector.o().m(2, true));
+            trackSelector.setParameters(trackSelector.buildUponParameters().setRendererDisabled(2, true));
     }
 
     public void initPlayer(boolean isLogged) {
 
-        userAgent = Util.e0(getContext(), "Lumen Media");
+        userAgent = Util.getUserAgent(getContext(), "Lumen Media");
         requestFocus();
         qualityAuto = true;
-        bandwidthMeter = new p4.j_2();
+        bandwidthMeter = new com.google.android.exoplayer2.upstream.DefaultBandwidthMeter();
         dataSourceFactory = new DefaultDataSourceFactory(getContext(),
-                Util.e0(getContext(), "mediaPlayerSample"), (p4.m_2) bandwidthMeter);
+                Util.getUserAgent(getContext(), "mediaPlayerSample"), (com.google.android.exoplayer2.upstream.TransferListener) bandwidthMeter);
         DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(getContext());
         if (isLogged) {
-            n4.a_2.b_2 videoTrackSelectionFactory = new n4.a_2.b_2();
-            trackSelector = new f_2(videoTrackSelectionFactory);
+            com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
+            trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
             ((MainActivity) getContext()).initDrmSessionManager();
             DefaultDrmSessionManager drmSessionManager = ((MainActivity) getContext()).drmSessionManager;
 
-            player = new SimpleExoPlayer.Builder(getContext(), renderersFactory).y(trackSelector).x();
+            player = new SimpleExoPlayer.Builder(getContext(), renderersFactory).setTrackSelector(trackSelector).build();
         } else {
-            n4.a_2.b_2 videoTrackSelectionFactory = new n4.a_2.b_2();
-            trackSelector = new f_2(videoTrackSelectionFactory);
+            com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory videoTrackSelectionFactory = new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory();
+            trackSelector = new DefaultTrackSelector(videoTrackSelectionFactory);
             player =
-                    new SimpleExoPlayer.Builder(getContext(), renderersFactory).y(trackSelector).x();
+                    new SimpleExoPlayer.Builder(getContext(), renderersFactory).setTrackSelector(trackSelector).build();
         }
 
         setPlayer(player);
 
-        player.E(this);
+        player.addListener(this);
 
-        if (overlayLayout != null && ((com.google.android.exoplayer2.ui.e_2) overlayLayout).getSubtitleView() != null) {
-            ((com.google.android.exoplayer2.ui.e_2) overlayLayout).getSubtitleView().setApplyEmbeddedFontSizes(true);
-            ((com.google.android.exoplayer2.ui.e_2) overlayLayout).getSubtitleView().setPadding(0, 0, 0, 70);
-            ((com.google.android.exoplayer2.ui.e_2) overlayLayout).getSubtitleView().b(TypedValue.COMPLEX_UNIT_PX, 180f);
+        if (overlayLayout != null && ((com.google.android.exoplayer2.ui.PlayerView) overlayLayout).getSubtitleView() != null) {
+            ((com.google.android.exoplayer2.ui.PlayerView) overlayLayout).getSubtitleView().setApplyEmbeddedFontSizes(true);
+            ((com.google.android.exoplayer2.ui.PlayerView) overlayLayout).getSubtitleView().setPadding(0, 0, 0, 70);
+            ((com.google.android.exoplayer2.ui.PlayerView) overlayLayout).getSubtitleView().setFixedTextSize(TypedValue.COMPLEX_UNIT_PX, 180f);
         }
 
     }

@@ -56,10 +56,10 @@ import com.obrora.AdSeekBar;
 
 import g6.StringUtils;
 import g7.FocusHighlighter;
-import k7.ApiClient;
-import l7.ApiService;
-import m2.AppComponent;
-import q7.ContinueWatchingEntry;
+import api.ApiClient;
+import service.ApiService;
+import bus.AppComponent;
+import entity.ContinueWatchingEntry;
 import app.helpers.AppInitializer;
 import app.helpers.AppLog;
 import app.helpers.AppPreferences;
@@ -126,31 +126,31 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
 	@BindView(R.id.add_to_watchlist_video_text)
 	TextView addToWatchlistVideoText;
 
-	@BindView(R.id.video_all_controls_background)
+	@BindView(R.id.allControlsBackground)
 	View allControlsBackground;
 
 	@BindView(R.id.backward_button)
 	AppCompatImageView backwardButton;
 
-	@BindView(R.id.video_black_background)
+	@BindView(R.id.blackBackground)
 	View blackBackground;
 
-	@BindView(R.id.video_bottom_options)
+	@BindView(R.id.bottom_layout)
 	RelativeLayout bottomLayout;
 
 	@BindView(R.id.catchup_button)
 	AppCompatImageView catchupButtonView;
 
-	@BindView(R.id.video_enter_pin)
+	@BindView(R.id.enter_pin_view)
 	FrameLayout enterPinFrameLayout;
 
 	@BindView(R.id.forward_button)
 	AppCompatImageView forwardButton;
 
-	@BindView(R.id.video_starting_in)
+	@BindView(R.id.live_starts_in_text_view)
 	AppCompatTextView liveStartsInTextView;
 
-	@BindView(R.id.video_middle_buttons_layout)
+	@BindView(R.id.mid_buttons)
 	RelativeLayout midButtonsLayout;
 
 	@BindView(R.id.next_episode)
@@ -159,13 +159,13 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
 	@BindView(R.id.play_button)
 	AppCompatImageView playButtonView;
 
-	@BindView(R.id.player_more_settings_btn)
+	@BindView(R.id.player_more_settings)
 	Button playerMoreSettingsButton;
 
-	@BindView(R.id.video_progress_bar)
+	@BindView(R.id.progress_bar)
 	ProgressBar progressBar;
 
-	@BindView(R.id.video_title)
+	@BindView(R.id.video_asset_title)
 	TextView videoAssetTitle;
 
 	@BindView(R.id.video_container)
@@ -174,19 +174,19 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
 	@BindView(R.id.video_duration)
 	TextView videoDurationView;
 
-	@BindView(R.id.video_full_screen)
+	@BindView(R.id.video_fullscreen_menu)
 	ImageView videoFullScreen;
 
 	@BindView(R.id.video_options_container)
 	RelativeLayout videoOptionsContainer;
 
-	@BindView(R.id.video_parent_layout)
+	@BindView(R.id.video_parent)
 	FrameLayout videoParent;
 
-	@BindView(R.id.video_player)
+	@BindView(R.id.video_view)
 	CustomVideoView videoPlayer;
 
-	@BindView(R.id.video_progress)
+	@BindView(R.id.progress_text_view)
 	TextView videoProgress;
 
 	@BindView(R.id.video_seekbar)
@@ -229,7 +229,7 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
 
 	@Subscribe
 	public void onEvent(SessionChangedEvent event) {
-		if (session.isLoggedIn() && !isFromChannels) {
+		if (!session.isLoggedIn() && !isFromChannels) {
 			database.getContinueWatchingDao().deleteByAssetId(currentAsset.getId());
 		}
 		savedPosition = 0;
@@ -425,8 +425,8 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
 				false,
 				R.string.dialog_premium_content_title,
 				R.string.dialog_premium_content_subtitle,
-				R.string.dialog_premium_content_button_ok,
-				(dialog, which) -> dismissDialog(dialog, which));
+				labelResId,
+				listener);
 	}
 
 	private void startLiveCountdown(DateTime now) {
@@ -559,7 +559,7 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
 			int endSeconds = TimeUtils.parseSeconds(end);
 			liveDurationSeconds = endSeconds - startSeconds;
 
-			liveSeekStart = TimeUtils.parseMillis(start);
+			liveSeekStart = TimeUtils.parseMillis(start) / 1000;
 			videoDurationView.setText(end);
 
 			videoSeekBar.setMax(liveDurationSeconds);
@@ -590,14 +590,14 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
 		setUpLiveEventProgressViews(currentAsset);
 		epgManager.setPendingSchedule(schedule);
 		if ((epgManager.getSelectedChannel() != null && epgManager.getFocusedChannel() != null &&
-				epgManager.getSelectedChannel() == epgManager.getFocusedChannel().getKey()) &&
+				epgManager.getSelectedChannel() == epgManager.getFocusedChannel()) &&
 				epgManager.getPreviewToast() != null &&
 				epgManager.getPopupWindow() != null &&
 				epgManager.getEpgView().getHeight() == 0 && epgManager.getPendingSchedule() != null &&
 				epgManager.getPendingSchedule().isPlayable() && epgManager.getSelectedSchedule() != null &&
 				epgManager.getPendingSchedule().getId() != epgManager.getSelectedSchedule().getId()) {
 			epgManager.selectSchedule(epgManager.getPendingSchedule());
-			epgManager.getPreviewToast().show();
+			epgManager.getPreviewToast().showPreview(this, true);
 		}
 		epgManager.refreshNow();
 	}
@@ -666,6 +666,7 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
 					updateProgress();
 					watchedMillis += 100;
 					playbackPosition = videoPlayer == null ? 0 : videoPlayer.getCurrentPosition();
+					durationMillis = videoPlayer.getDuration();
 				}
 			}
 			mainHandler.postDelayed(this, 100);
@@ -1134,7 +1135,7 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
 		}
 	}
 
-	@OnClick(R.id.video_full_screen)
+	@OnClick(R.id.video_fullscreen_menu)
 	public void onVideoFullscreenClicked() {
 		fullscreen = true;
 		if (!getResources().getBoolean(R.bool.isTablet)) {
@@ -1145,7 +1146,7 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
 		}
 	}
 
-	@OnClick(R.id.video_share_icon)
+	@OnClick(R.id.video_share_menu)
 	public void onVideoShareClicked() {
 		if (currentAsset != null) {
 			AppInitializer.reportShare(currentAsset);
@@ -1311,7 +1312,7 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
 				getAddToWatchlistVideoText().setVisibility(INVISIBLE);
 			} else {
 				int progress = (asset.getWatchProgress() != null) ? asset.getWatchProgress().getSeconds() * 1000 : videoPlayer.getCurrentPosition();
-				videoSeekBar.setProgress(progress);
+				videoSeekBar.setProgress(progress / 1000);
 				videoSeekBar.setMax(videoPlayer.getDuration() / 1000);
 				setPlayerProgress(progress);
 				setPlayerDuration(videoPlayer.getDuration());
@@ -1327,7 +1328,7 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
 		return videoPlayer;
 	}
 
-	@OnClick(R.id.player_more_settings_btn)
+	@OnClick(R.id.player_more_settings)
 	public void onPlayerMoreSettings() {
 	}
 

@@ -16,8 +16,8 @@ import butterknife.Unbinder;
 
 import com.toddnet.tv.R;
 
-import m1.b_2;
-import m1.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class VideoPlayerView_ViewBinding implements Unbinder {
   private VideoPlayerView target;
@@ -41,99 +41,99 @@ public class VideoPlayerView_ViewBinding implements Unbinder {
   public VideoPlayerView_ViewBinding(VideoPlayerView target, View view) {
     this.target = target;
 
-    target.videoParent = c_2.d(view, R.id.video_parent, "field 'videoParent'", FrameLayout.class);
-    target.videoContainer = c_2.d(view, R.id.video_container, "field 'videoContainer'", RelativeLayout.class);
-    target.bottomLayout = c_2.d(view, R.id.bottom_layout, "field 'bottomLayout'", RelativeLayout.class);
-    target.midButtonsLayout = c_2.d(view, R.id.mid_buttons, "field 'midButtonsLayout'", RelativeLayout.class);
-    target.allControlsBackground = c_2.c(view, R.id.allControlsBackground, "field 'allControlsBackground'");
-    target.videoPlayer = c_2.d(view, R.id.video_view, "field 'videoPlayer'", CustomVideoView.class);
-    target.videoOptionsContainer = c_2.d(view, R.id.video_options_container, "field 'videoOptionsContainer'", RelativeLayout.class);
-    View view2 = c_2.c(view, R.id.play_button, "field 'playButtonView' and method 'onPlayButtonClicked'");
-    target.playButtonView = c_2.a(view2, R.id.play_button, "field 'playButtonView'", AppCompatImageView.class);
+    target.videoParent = Utils.findRequiredViewAsType(view, R.id.video_parent, "field 'videoParent'", FrameLayout.class);
+    target.videoContainer = Utils.findRequiredViewAsType(view, R.id.video_container, "field 'videoContainer'", RelativeLayout.class);
+    target.bottomLayout = Utils.findRequiredViewAsType(view, R.id.bottom_layout, "field 'bottomLayout'", RelativeLayout.class);
+    target.midButtonsLayout = Utils.findRequiredViewAsType(view, R.id.mid_buttons, "field 'midButtonsLayout'", RelativeLayout.class);
+    target.allControlsBackground = Utils.findRequiredView(view, R.id.allControlsBackground, "field 'allControlsBackground'");
+    target.videoPlayer = Utils.findRequiredViewAsType(view, R.id.video_view, "field 'videoPlayer'", CustomVideoView.class);
+    target.videoOptionsContainer = Utils.findRequiredViewAsType(view, R.id.video_options_container, "field 'videoOptionsContainer'", RelativeLayout.class);
+    View view2 = Utils.findRequiredView(view, R.id.play_button, "field 'playButtonView' and method 'onPlayButtonClicked'");
+    target.playButtonView = Utils.castView(view2, R.id.play_button, "field 'playButtonView'", AppCompatImageView.class);
     playButtonView = view2;
-    view2.setOnClickListener(new b_2() {
+    view2.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onPlayButtonClicked();
       }
     });
-    target.catchupButtonView = c_2.d(view, R.id.catchup_button, "field 'catchupButtonView'", AppCompatImageView.class);
-    target.addToWatchlistVideoButton = c_2.d(view, R.id.add_to_watchlist_video, "field 'addToWatchlistVideoButton'", ImageView.class);
-    target.addToWatchlistVideoText = c_2.d(view, R.id.add_to_watchlist_video_text, "field 'addToWatchlistVideoText'", TextView.class);
-    target.videoAssetTitle = c_2.d(view, R.id.video_asset_title, "field 'videoAssetTitle'", TextView.class);
-    View view3 = c_2.c(view, R.id.backward_button, "field 'backwardButton' and method 'onBackwardButtonClicked'");
-    target.backwardButton = c_2.a(view3, R.id.backward_button, "field 'backwardButton'", AppCompatImageView.class);
+    target.catchupButtonView = Utils.findRequiredViewAsType(view, R.id.catchup_button, "field 'catchupButtonView'", AppCompatImageView.class);
+    target.addToWatchlistVideoButton = Utils.findRequiredViewAsType(view, R.id.add_to_watchlist_video, "field 'addToWatchlistVideoButton'", ImageView.class);
+    target.addToWatchlistVideoText = Utils.findRequiredViewAsType(view, R.id.add_to_watchlist_video_text, "field 'addToWatchlistVideoText'", TextView.class);
+    target.videoAssetTitle = Utils.findRequiredViewAsType(view, R.id.video_asset_title, "field 'videoAssetTitle'", TextView.class);
+    View view3 = Utils.findRequiredView(view, R.id.backward_button, "field 'backwardButton' and method 'onBackwardButtonClicked'");
+    target.backwardButton = Utils.castView(view3, R.id.backward_button, "field 'backwardButton'", AppCompatImageView.class);
     backwardButtonView = view3;
-    view3.setOnClickListener(new b_2() {
+    view3.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onBackwardButtonClicked();
       }
     });
-    View view4 = c_2.c(view, R.id.forward_button, "field 'forwardButton' and method 'onForwardButtonClicked'");
-    target.forwardButton = c_2.a(view4, R.id.forward_button, "field 'forwardButton'", AppCompatImageView.class);
+    View view4 = Utils.findRequiredView(view, R.id.forward_button, "field 'forwardButton' and method 'onForwardButtonClicked'");
+    target.forwardButton = Utils.castView(view4, R.id.forward_button, "field 'forwardButton'", AppCompatImageView.class);
     forwardButtonView = view4;
-    view4.setOnClickListener(new b_2() {
+    view4.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onForwardButtonClicked();
       }
     });
-    target.videoProgress = c_2.d(view, R.id.progress_text_view, "field 'videoProgress'", TextView.class);
-    target.videoDurationView = c_2.d(view, R.id.video_duration, "field 'videoDurationView'", TextView.class);
-    View view5 = c_2.c(view, R.id.next_episode, "field 'nextEpisode' and method 'onNextEpisodeClicked'");
-    target.nextEpisode = c_2.a(view5, R.id.next_episode, "field 'nextEpisode'", TextView.class);
+    target.videoProgress = Utils.findRequiredViewAsType(view, R.id.progress_text_view, "field 'videoProgress'", TextView.class);
+    target.videoDurationView = Utils.findRequiredViewAsType(view, R.id.video_duration, "field 'videoDurationView'", TextView.class);
+    View view5 = Utils.findRequiredView(view, R.id.next_episode, "field 'nextEpisode' and method 'onNextEpisodeClicked'");
+    target.nextEpisode = Utils.castView(view5, R.id.next_episode, "field 'nextEpisode'", TextView.class);
     nextEpisodeView = view5;
-    view5.setOnClickListener(new b_2() {
+    view5.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onNextEpisodeClicked();
       }
     });
-    target.videoSeekBar = c_2.d(view, R.id.video_seekbar, "field 'videoSeekBar'", AppCompatSeekBar.class);
-    target.progressBar = c_2.d(view, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
-    View view6 = c_2.c(view, R.id.video_fullscreen_menu, "field 'videoFullScreen' and method 'onVideoFullscreenClicked'");
-    target.videoFullScreen = c_2.a(view6, R.id.video_fullscreen_menu, "field 'videoFullScreen'", ImageView.class);
+    target.videoSeekBar = Utils.findRequiredViewAsType(view, R.id.video_seekbar, "field 'videoSeekBar'", AppCompatSeekBar.class);
+    target.progressBar = Utils.findRequiredViewAsType(view, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+    View view6 = Utils.findRequiredView(view, R.id.video_fullscreen_menu, "field 'videoFullScreen' and method 'onVideoFullscreenClicked'");
+    target.videoFullScreen = Utils.castView(view6, R.id.video_fullscreen_menu, "field 'videoFullScreen'", ImageView.class);
     fullScreenView = view6;
-    view6.setOnClickListener(new b_2() {
+    view6.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onVideoFullscreenClicked();
       }
     });
-    View view7 = c_2.c(view, R.id.video_skip_ads, "field 'videoSkipAds' and method 'onVideoSkipAdsClicked'");
-    target.videoSkipAds = c_2.a(view7, R.id.video_skip_ads, "field 'videoSkipAds'", TextView.class);
+    View view7 = Utils.findRequiredView(view, R.id.video_skip_ads, "field 'videoSkipAds' and method 'onVideoSkipAdsClicked'");
+    target.videoSkipAds = Utils.castView(view7, R.id.video_skip_ads, "field 'videoSkipAds'", TextView.class);
     skipAdsView = view7;
-    view7.setOnClickListener(new b_2() {
+    view7.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onVideoSkipAdsClicked();
       }
     });
-    target.liveStartsInTextView = c_2.d(view, R.id.live_starts_in_text_view, "field 'liveStartsInTextView'", AppCompatTextView.class);
-    target.blackBackground = c_2.c(view, R.id.blackBackground, "field 'blackBackground'");
-    target.enterPinFrameLayout = c_2.d(view, R.id.enter_pin_view, "field 'enterPinFrameLayout'", FrameLayout.class);
-    View view8 = c_2.c(view, R.id.player_more_settings, "field 'playerMoreSettingsButton' and method 'onPlayerMoreSettings'");
-    target.playerMoreSettingsButton = c_2.a(view8, R.id.player_more_settings, "field 'playerMoreSettingsButton'", Button.class);
+    target.liveStartsInTextView = Utils.findRequiredViewAsType(view, R.id.live_starts_in_text_view, "field 'liveStartsInTextView'", AppCompatTextView.class);
+    target.blackBackground = Utils.findRequiredView(view, R.id.blackBackground, "field 'blackBackground'");
+    target.enterPinFrameLayout = Utils.findRequiredViewAsType(view, R.id.enter_pin_view, "field 'enterPinFrameLayout'", FrameLayout.class);
+    View view8 = Utils.findRequiredView(view, R.id.player_more_settings, "field 'playerMoreSettingsButton' and method 'onPlayerMoreSettings'");
+    target.playerMoreSettingsButton = Utils.castView(view8, R.id.player_more_settings, "field 'playerMoreSettingsButton'", Button.class);
     moreSettingsView = view8;
-    view8.setOnClickListener(new b_2() {
+    view8.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onPlayerMoreSettings();
       }
     });
-    View view9 = c_2.c(view, R.id.video_share_menu, "method 'onVideoShareClicked'");
+    View view9 = Utils.findRequiredView(view, R.id.video_share_menu, "method 'onVideoShareClicked'");
     shareView = view9;
-    view9.setOnClickListener(new b_2() {
+    view9.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onVideoShareClicked();
       }
     });
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     VideoPlayerView target = this.target;
     if(target == null) {
       throw new IllegalStateException("Bindings already cleared.");
