@@ -105,6 +105,7 @@ public class AssetVodListViewModel extends AndroidViewModel {
                                 }
                             }
                             vod.setWatchedSeconds(ws);
+                            displayedVods.put(vod.getId(), vod);
 
                             // duration comes as "hours:minutes:seconds"
                             String questionableSeconds = vod.getTitle().getDuration();
@@ -220,6 +221,7 @@ public class AssetVodListViewModel extends AndroidViewModel {
                         vod.setWatchedSeconds(entry.getWatchedSeconds());
                         vod.setTotalSeconds(entry.getTotalSeconds());
                         vodsById.put(entry.getId(), vod);
+                        displayedVods.put(vod.getId(), vod);
                     }
 
                     onRequestDone();

@@ -3,7 +3,7 @@ package app.viewmodel;
 import android.app.Application;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.model.AssetVod;
 import com.model.AssetVodGroup;
@@ -24,8 +24,8 @@ public class VodAssetsViewModel extends AndroidViewModel {
     AppDatabase database;
     ApiClient api;
 
-    private androidx.lifecycle.o_2<Boolean> emptyState;
-    private androidx.lifecycle.o_2<List<AssetVodGroup>> vods;
+    private androidx.lifecycle.MutableLiveData<Boolean> emptyState;
+    private androidx.lifecycle.MutableLiveData<List<AssetVodGroup>> vods;
 
     private int loadedCount;
 
@@ -34,8 +34,8 @@ public class VodAssetsViewModel extends AndroidViewModel {
         AppComponent.getInstance().injectVodAssets(this);
 
 
-        this.emptyState = new androidx.lifecycle.o_2<>();
-        this.vods = new androidx.lifecycle.o_2<>();
+        this.emptyState = new androidx.lifecycle.MutableLiveData<>();
+        this.vods = new androidx.lifecycle.MutableLiveData<>();
     }
 
     public void loadAssets(List<Integer> ids) {
@@ -48,21 +48,22 @@ public class VodAssetsViewModel extends AndroidViewModel {
                 public void onResponse(Call<List<AssetVod>> call, Response<List<AssetVod>> response) {
                     if (response.body() != null
                             && response.body().size() > 0) {
-                        results.add(new AssetVodGroup(id, response.body()));
+                        results.add(new AssetVodGroup(ids.indexOf(id) + 1, response.body()));
                     } else {
-                        emptyState.m(true);
+                        emptyState.setValue(true);
                     }
                     onResponseHandled();
                 }
                 @Override
                 public void onFailure(Call<List<AssetVod>> call, Throwable t) {
+                    onResponseHandled();
                 }
 
                 // Publishes the collected groups once every requested id has answered
                 private void onResponseHandled() {
                     loadedCount++;
                     if (loadedCount == ids.size()) {
-                        vods.m(results);
+                        vods.setValue(results);
                     }
 
                 }
@@ -70,7 +71,7 @@ public class VodAssetsViewModel extends AndroidViewModel {
         }
     }
 
-    public o_2<List<AssetVodGroup>> getVods() {
+    public MutableLiveData<List<AssetVodGroup>> getVods() {
         return vods;
     }
 }

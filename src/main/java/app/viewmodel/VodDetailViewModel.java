@@ -342,7 +342,7 @@ public class VodDetailViewModel extends AndroidViewModel {
 
     public void loadEpisodePage() {
         // page of 20 that holds the last episode of the season
-        int pagesLength = asset.getMetadata().getEpisodeCount() / 20;
+        int pagesLength = (asset.getMetadata().getEpisodeCount() - 1) / 20;
         String url = session.isLoggedIn() ? "/sb/asset/search?f_metadata.tvSeasonId="+asset.getMetadata().getTvSeasonId()+"&size=20&page="+
                 pagesLength+"&contentType=EPISODE&deviceType=STB" :
                 "/sb/public/asset/search?f_metadata.tvSeasonId="+asset.getMetadata().getTvSeasonId()+"&size=20&page="+

@@ -8,17 +8,17 @@ import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.util.Log;
 
-import androidx.leanback.widget.d_2;
-import androidx.leanback.widget.g1_2;
-import androidx.leanback.widget.j0_2;
-import androidx.leanback.widget.j_2;
-import androidx.leanback.widget.k0_2;
-import androidx.leanback.widget.m_2;
-import androidx.leanback.widget.n_2;
-import androidx.leanback.widget.t0_2;
-import androidx.leanback.widget.x0_2;
-import androidx.lifecycle.p_2;
-import androidx.lifecycle.x_2;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.RowPresenter;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ClassPresenterSelector;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.DetailsOverviewRow;
+import androidx.leanback.widget.DetailsOverviewRowPresenter;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 
 import api.ApiClient;
 
@@ -43,13 +43,13 @@ import app.tv.presenters.MediaDetailsDescriptionPresenter;
 
 import app.viewmodel.VodAssetsViewModel;
 
-public class MediaItemDetailsFragment extends androidx.leanback.app.g_2 {
+public class MediaItemDetailsFragment extends androidx.leanback.app.DetailsSupportFragment {
 
     private Drawable backgroundDrawable;
     private DisplayMetrics displayMetrics;
     private final Handler handler = new Handler();
-    private m_2 detailsOverviewRow;
-    private d_2 rowsAdapter;
+    private DetailsOverviewRow detailsOverviewRow;
+    private ArrayObjectAdapter rowsAdapter;
     private MediaItemDetails mediaItemDetails;
     private VodAssetsViewModel viewModel;
     ApiClient retrofit;
@@ -57,32 +57,32 @@ public class MediaItemDetailsFragment extends androidx.leanback.app.g_2 {
     private Timer timer;
     private Context context;
 
-    private final p_2<List<AssetVodGroup>> listObserver = this::addSeasonRows;
+    private final Observer<List<AssetVodGroup>> listObserver = this::addSeasonRows;
 
     private void setupDetails() {
-        j_2 selector = new j_2();
+        ClassPresenterSelector selector = new ClassPresenterSelector();
         setupPresenters(selector);
 
         List<Integer> seasonsId = mediaItemDetails.getSeasonIds();
         if (mediaItemDetails.getSeasonIds() != null) {
             viewModel.loadAssets(seasonsId);
         }
-        y2(rowsAdapter);
+        setAdapter(rowsAdapter);
     }
 
     private void addSeasonRows(List<AssetVodGroup> assetVods) {
         if (assetVods != null) {
             for (AssetVodGroup vodGroup : assetVods) {
-                d_2 listRowAdapter = new d_2(new CardPresenter(D()));
+                ArrayObjectAdapter listRowAdapter = new ArrayObjectAdapter(new CardPresenter(requireActivity()));
 
-                androidx.leanback.widget.a0_2 header = new androidx.leanback.widget.a0_2(
+                androidx.leanback.widget.HeaderItem header = new androidx.leanback.widget.HeaderItem(
                         assetVods.indexOf(vodGroup),
                         context.getResources().getString(R.string.fragment_media_item_details_season) + " " + vodGroup.getCount());
 
                 for (final AssetVod asset : vodGroup.getVodAssets()) {
-                    listRowAdapter.r(asset);
+                    listRowAdapter.add(asset);
                 }
-                rowsAdapter.r(new j0_2(header, listRowAdapter));
+                rowsAdapter.add(new ListRow(header, listRowAdapter));
             }
         }
     }
@@ -91,19 +91,19 @@ public class MediaItemDetailsFragment extends androidx.leanback.app.g_2 {
         MediaItemDetailsFragment fragment = new MediaItemDetailsFragment();
         Bundle args = new Bundle();
         args.putSerializable("MEDIA_ITEM_DETAILS", mediaItemDetails);
-        fragment.L1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     private void openVideo(AssetVod assetInfo) {
         OpenVideoFragment fr = OpenVideoFragment.newInstanceWithElement(assetInfo, null, false);
-        ((MainActivity) D()).showContentFragment(fr, "OpenVideoFragment");
+        ((MainActivity) requireActivity()).showContentFragment(fr, "OpenVideoFragment");
     }
 
-    private final class ItemSelectedListener implements t0_2 {
+    private final class ItemSelectedListener implements OnItemViewSelectedListener {
         @Override
-        public void h(x0_2.a_2 itemViewHolder, Object item,
-                      g1_2.b_2 rowViewHolder, androidx.leanback.widget.d1_2 row) {
+        public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item,
+                      RowPresenter.ViewHolder rowViewHolder, androidx.leanback.widget.Row row) {
             if (item instanceof AssetVod) {
                 scheduleTitleUpdate(((AssetVod) item).getPosterUrl());
             }
@@ -111,45 +111,45 @@ public class MediaItemDetailsFragment extends androidx.leanback.app.g_2 {
     }
 
     private void setupBackground() {
-        androidx.leanback.app.b_2.f(w());
+        androidx.leanback.app.BackgroundManager.getInstance(getActivity());
 
-        backgroundDrawable = x.a_2.f(
-                w(),
+        backgroundDrawable = androidx.core.content.ContextCompat.getDrawable(
+                getActivity(),
                 R.drawable.default_background);
-        i0().setBackground(backgroundDrawable);
+        getView().setBackground(backgroundDrawable);
 
         displayMetrics = new DisplayMetrics();
-        w().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
     }
 
-    private void setupPresenters(j_2 selector) {
-        n_2 detailsPresenter =
-                new n_2(new MediaDetailsDescriptionPresenter());
-        detailsPresenter.R(x.a_2.d(w(),
+    private void setupPresenters(ClassPresenterSelector selector) {
+        DetailsOverviewRowPresenter detailsPresenter =
+                new DetailsOverviewRowPresenter(new MediaDetailsDescriptionPresenter());
+        detailsPresenter.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(),
                 R.color.media_item_details_background));
-        detailsPresenter.S(true);
+        detailsPresenter.setStyleLarge(true);
 
-        selector.c(m_2.class, detailsPresenter);
+        selector.addClassPresenter(DetailsOverviewRow.class, detailsPresenter);
 
-        selector.c(j0_2.class, new k0_2());
-        rowsAdapter = new d_2(selector);
+        selector.addClassPresenter(ListRow.class, new ListRowPresenter());
+        rowsAdapter = new ArrayObjectAdapter(selector);
 
-        Resources res = w().getResources();
+        Resources res = getActivity().getResources();
 
-        detailsOverviewRow = new m_2(mediaItemDetails);
-        detailsOverviewRow.m(res.getDrawable(R.drawable.ic_logo_home));
+        detailsOverviewRow = new DetailsOverviewRow(mediaItemDetails);
+        detailsOverviewRow.setImageDrawable(res.getDrawable(R.drawable.ic_logo_home));
 
         // Action buttons: trailer, rent, buy
-        d_2 buttonGroup = new d_2();
-        buttonGroup.r(new androidx.leanback.widget.b_2(1L, X().getString(R.string.watch_trailer_1),
-                X().getString(R.string.watch_trailer_2)));
-        buttonGroup.r(new androidx.leanback.widget.b_2(2L, X().getString(R.string.rent_1),
-                X().getString(R.string.rent_2)));
-        buttonGroup.r(new androidx.leanback.widget.b_2(3L, X().getString(R.string.buy_1),
-                X().getString(R.string.buy_2)));
-        detailsOverviewRow.l(buttonGroup);
+        ArrayObjectAdapter buttonGroup = new ArrayObjectAdapter();
+        buttonGroup.add(new androidx.leanback.widget.Action(1L, getResources().getString(R.string.watch_trailer_1),
+                getResources().getString(R.string.watch_trailer_2)));
+        buttonGroup.add(new androidx.leanback.widget.Action(2L, getResources().getString(R.string.rent_1),
+                getResources().getString(R.string.rent_2)));
+        buttonGroup.add(new androidx.leanback.widget.Action(3L, getResources().getString(R.string.buy_1),
+                getResources().getString(R.string.buy_2)));
+        detailsOverviewRow.setActionsAdapter(buttonGroup);
 
-        rowsAdapter.r(detailsOverviewRow);
+        rowsAdapter.add(detailsOverviewRow);
     }
 
     // Loads the backdrop after a short delay, replacing any pending load
@@ -177,21 +177,21 @@ public class MediaItemDetailsFragment extends androidx.leanback.app.g_2 {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    loadBackdrop(ApiUrls.baseUrl + title);
+                    loadBackdrop(ApiUrls.apiBaseUrl + title);
                 }
             });
         }
     }
 
     @Override
-    public void D0(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         Log.i("MediaItemDetailsFragment", "onCreate");
-        super.D0(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onDestroy() {
+        super.onDestroy();
         if (timer != null) {
             Log.d("MediaItemDetailsFragment", "onDestroy: " + timer.toString());
             timer.cancel();
@@ -199,16 +199,16 @@ public class MediaItemDetailsFragment extends androidx.leanback.app.g_2 {
     }
 
     protected void loadBackdrop(String url) {
-        ImageLoader.loadBackground(url, displayMetrics.widthPixels,
-                displayMetrics.heightPixels, i0());
+        ImageLoader.loadCroppedBackground(url, displayMetrics.widthPixels,
+                displayMetrics.heightPixels, getView());
         timer.cancel();
     }
 
-    protected androidx.leanback.widget.s0_2 createItemClickListener() {
-        return new androidx.leanback.widget.s0_2() {
+    protected androidx.leanback.widget.OnItemViewClickedListener createItemClickListener() {
+        return new androidx.leanback.widget.OnItemViewClickedListener() {
             @Override
-            public void n(x0_2.a_2 itemViewHolder, Object item,
-                          g1_2.b_2 rowViewHolder, androidx.leanback.widget.d1_2 row) {
+            public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item,
+                          RowPresenter.ViewHolder rowViewHolder, androidx.leanback.widget.Row row) {
                 timer.cancel();
                 if (item instanceof AssetVod) {
                     openVideo((AssetVod) item);
@@ -218,19 +218,19 @@ public class MediaItemDetailsFragment extends androidx.leanback.app.g_2 {
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         AppComponent.getInstance().inject(this);
-        context = w().getApplicationContext();
-        viewModel = x_2.a(this).a(VodAssetsViewModel.class);
+        context = getActivity().getApplicationContext();
+        viewModel = ViewModelProviders.of(this).get(VodAssetsViewModel.class);
 
-        viewModel.getAssetGroups().g(this, listObserver);
+        viewModel.getVods().observe(this, listObserver);
         setupBackground();
-        if (B() != null) {
-            mediaItemDetails = (MediaItemDetails) B().getSerializable("MEDIA_ITEM_DETAILS");
+        if (getArguments() != null) {
+            mediaItemDetails = (MediaItemDetails) getArguments().getSerializable("MEDIA_ITEM_DETAILS");
             setupDetails();
-            A2(new ItemSelectedListener());
-            z2(createItemClickListener());
+            setOnItemViewSelectedListener(new ItemSelectedListener());
+            setOnItemViewClickedListener(createItemClickListener());
             scheduleTitleUpdate(mediaItemDetails.getPosterUrl());
         }
     }

@@ -115,37 +115,37 @@ public class OpenVideoFragment extends BaseFragment {
     @Inject
     AppDatabase database;
 
-    @BindView
+    @BindView(R.id.video_player_view)
     VideoPlayerView videoPlayerView;
-    @BindView
+    @BindView(R.id.nested_scroll_view)
     NestedScrollView nestedScrollView;
-    @BindView
+    @BindView(R.id.movie_title)
     TextView movieTitle;
-    @BindView
+    @BindView(R.id.movie_subtitle)
     TextView movieSubtitle;
-    @BindView
+    @BindView(R.id.movie_duration)
     TextView movieDuration;
-    @BindView
+    @BindView(R.id.movie_short_description)
     TextView movieShortDescription;
-    @BindView
+    @BindView(R.id.bottom_video_container)
     LinearLayout bottomVideoContainer;
-    @BindView
+    @BindView(R.id.video_layout)
     LinearLayout videoLayout;
-    @BindView
+    @BindView(R.id.video_more_episodes)
     ImageView showMoreEpisodes;
-    @BindView
+    @BindView(R.id.add_to_watchlist_description)
     ImageView addToWatchlistDescriptionImage;
-    @BindView
+    @BindView(R.id.add_to_watchlist_video)
     ImageView addToWatchlistVideoButton;
-    @BindView
+    @BindView(R.id.add_to_watchlist_description_container)
     LinearLayout addToWatchlistDescriptionContainer;
-    @BindView
+    @BindView(R.id.watch_next_container)
     LinearLayout watchNextContainer;
-    @BindView
+    @BindView(R.id.watch_next_title)
     TextView watchNextTitle;
-    @BindView
+    @BindView(R.id.recycler_view_watch_next)
     RecyclerView watchNextRecyclerView;
-    @BindView
+    @BindView(R.id.seasons_container)
     LinearLayout seasonContainer;
     private EpisodeRowAdapter watchNextAdapter;
 
@@ -665,7 +665,7 @@ public class OpenVideoFragment extends BaseFragment {
     }
 
 
-    @OnClick
+    @OnClick(R.id.movie_description)
     public void onDescriptionClicked() {
         showReadMoreDialog();
     }
@@ -704,7 +704,7 @@ public class OpenVideoFragment extends BaseFragment {
     /**
      * Show all related videos from series dialog
      */
-    @OnClick
+    @OnClick(R.id.video_more_episodes)
     public void onMoreEpisodesClicked() {
         relatedVideosDialog = RelatedVideosFragment.newInstance(asset, (ArrayList<AssetVod>) episodes);
         relatedVideosDialog.show(getActivity().getFragmentManager(), "relatedVideos");
@@ -752,7 +752,7 @@ public class OpenVideoFragment extends BaseFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.share_container)
     public void onVideoShareBottomClicked() {
         String shareMessage = String.format(requireActivity().getString(R.string.share_message), getVideoTitle(asset)) +
                 "\n https://video-portal.example/video/" + asset.getId();
