@@ -21,7 +21,7 @@ import com.obrora.ContinueWatchingImageView;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import events.CloseVideoEvent;
 import events.OpenVideoEvent;
@@ -37,9 +37,9 @@ public class RelatedVideosAdapter extends RecyclerView.Adapter<RelatedVideosAdap
     private Context context;
     protected List<AssetVod> videos;
     private int layoutId;
-    private RelatedVideosFragment fragment;
+    protected RelatedVideosFragment fragment;
 
-    private boolean landscape = false;
+    protected boolean landscape = false;
 
     private int itemWidth;
     private int itemHeight;
@@ -55,7 +55,7 @@ public class RelatedVideosAdapter extends RecyclerView.Adapter<RelatedVideosAdap
     private void computeItemSize(Context context) {
         int screenWidth = DisplayUtils.getScreenWidth();
         int widthFromFraction = (int) (screenWidth * getWidthFraction());
-        int widthFromDp = DensityUtils.dpToPx(getMaxColumns(), context);
+        int widthFromDp = (int) DensityUtils.dpToPx(getMaxColumns(), context);
         itemWidth = Math.min(widthFromFraction, widthFromDp);
         itemHeight = (int) (itemWidth * getAspectRatio());
     }
@@ -110,21 +110,21 @@ public class RelatedVideosAdapter extends RecyclerView.Adapter<RelatedVideosAdap
             ((MainActivity) RelatedVideosAdapter.this.context).dismissDialogs();
 
             if (posterImage instanceof ContinueWatchingImageView) {
-                c_2.c().l(new PlaybackStateEvent(video.getId()));
+                EventBus.getDefault().post(new PlaybackStateEvent(video.getId()));
             }
 
             if (landscape)
                 ((MainActivity) RelatedVideosAdapter.this.context).setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
             if(MainActivity.currentFragmentTag.equals("OpenVideoFragment")) {
-                c_2.c().l(new OpenVideoEvent(video));
+                EventBus.getDefault().post(new OpenVideoEvent(video));
             } else {
                 OpenVideoFragment openVideoFragment = OpenVideoFragment.newInstanceWithRotation(video, landscape);
                 if (fragment != null) {
                     fragment.dismiss();
                 }
                 ((MainActivity) RelatedVideosAdapter.this.context).showContentFragment(openVideoFragment, "OpenVideoFragment");
-                c_2.c().l(new CloseVideoEvent());
+                EventBus.getDefault().post(new CloseVideoEvent());
             }
         }
 
@@ -180,7 +180,7 @@ public class RelatedVideosAdapter extends RecyclerView.Adapter<RelatedVideosAdap
             rootView.setOnFocusChangeListener((v, hasFocus) -> onFocusChanged(prevFocusListener, v, hasFocus));
 
             ImageLoader.loadImageUncachedInto(ApiUrls.apiBaseUrl + video.getPosterUrl(), 400, 225, loadingView)
-                    .B0(posterImage);
+                    .into(posterImage);
 
             if (posterImage instanceof ContinueWatchingImageView) {
                 if (video.getWatchedSeconds() > 0 && video.getTotalSeconds() != 0) {

@@ -75,7 +75,7 @@ public class EpisodesFragment extends BaseFragment {
 
     private void updateEpisodes(VodAssetsUrl assetUrl) {
         adapter.setItems(assetUrl.getContent());
-        recyclerView.m1(0);
+        recyclerView.scrollToPosition(0);
     }
 
     @Override
@@ -127,10 +127,10 @@ public class EpisodesFragment extends BaseFragment {
         adapter = new EpisodeRowAdapter(getContext());
         recyclerView.setAdapter(adapter);
 
-        recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.a_2.a_3(getActivity())
-                .l(R.color.fragment_episodes_recycler_view_divider_color)
-                .o(R.dimen.fragment_episodes_recycler_view_divider_height)
-                .q());
+        recyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(getActivity())
+                .colorResId(R.color.fragment_episodes_recycler_view_divider_color)
+                .sizeResId(R.dimen.fragment_episodes_recycler_view_divider_height)
+                .build());
         recyclerView.setNestedScrollingEnabled(false);
 
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {

@@ -114,7 +114,7 @@ public class MovieListFragment extends BaseFragment {
 								} else {
 									carouselElement.setAssetUrl("/sb/public/asset/" + element.getId());
 								}
-								carouselElement.setLocked(carouselElement.getPlayStatus() != AssetVod.PlayStatus.OK || carouselElement.getStreamUrl() == null);
+								carouselElement.setLocked(element.getPlayStatus() != AssetVod.PlayStatus.OK || element.getMovie() == null || element.getMovie().getContentUrl() == null);
 								carouselElements.add(carouselElement);
 							}
 
@@ -129,7 +129,7 @@ public class MovieListFragment extends BaseFragment {
 				@Override
 				public void onFailure(Call<VodAssetsUrl> call, Throwable t) {
 
-					AppLog.d("MovieListFragment", "Could NOT get Asset Url.", t);
+					AppLog.logException("MovieListFragment", "Could NOT get Asset Url.", t);
 				}
 			});
 		} else if(dashboardElement != null && !dashboardElement.getUrl().contains("videoContent")) {
@@ -158,7 +158,8 @@ public class MovieListFragment extends BaseFragment {
 				@Override
 				public void onFailure(Call<Carousel> call, Throwable t) {
 
-					AppLog.d("MovieListFragment", "Could NOT get Carousel Elements.", t);
+					isLoading = false;
+					AppLog.logException("MovieListFragment", "Could NOT get Carousel Elements.", t);
 				}
 			});
 		} else if(dashboardElement != null && dashboardElement.getUrl().contains("videoContent")) {
@@ -185,14 +186,14 @@ public class MovieListFragment extends BaseFragment {
 								if(userSession.getAuthToken() != null) {
 									assetUrl = "/sb/tvSeries/" + element.getId() + "?tenantId=" + userSession.getTenantId() + "&deviceType=STB&mdwVer=3.0";
 								} else {
-									assetUrl = "/sb/{public}/tvSeries/" + element.getId() + "?tenantId=" + userSession.getTenantId() + "&deviceType=STB&mdwVer=3.0";
+									assetUrl = "/sb/public/tvSeries/" + element.getId() + "?tenantId=" + userSession.getTenantId() + "&deviceType=STB&mdwVer=3.0";
 								}
 								element.setPlayStatus(AssetVod.PlayStatus.OK);
 							} else {
 								if(userSession.getAuthToken() != null) {
-									assetUrl = "sb/asset/" + element.getId() + "?tenantId=" + userSession.getTenantId() + "&deviceType=STB&mdwVer=3.0";
+									assetUrl = "/sb/asset/" + element.getId() + "?tenantId=" + userSession.getTenantId() + "&deviceType=STB&mdwVer=3.0";
 								} else {
-									assetUrl = "sb/public/asset/" + element.getId() + "?tenantId=" + userSession.getTenantId() + "&deviceType=STB&mdwVer=3.0";
+									assetUrl = "/sb/public/asset/" + element.getId() + "?tenantId=" + userSession.getTenantId() + "&deviceType=STB&mdwVer=3.0";
 								}
 							}
 							element.setAssetUrl(assetUrl);
@@ -213,7 +214,8 @@ public class MovieListFragment extends BaseFragment {
 				@Override
 				public void onFailure(Call<SearchedVideoContentInfo> call, Throwable t) {
 
-					AppLog.d("MovieListFragment", "Could NOT get Carousel Elements.", t);
+					isLoading = false;
+					AppLog.logException("MovieListFragment", "Could NOT get Carousel Elements.", t);
 				}
 			});
 		}
@@ -261,7 +263,8 @@ public class MovieListFragment extends BaseFragment {
 					@Override
 					public void onFailure(Call<VodAssetsUrl> call, Throwable t) {
 
-						AppLog.d("MovieListFragment", "Could NOT get Asset Url.", t);
+						isLoading = false;
+						AppLog.logException("MovieListFragment", "Could NOT get Asset Url.", t);
 					}
 				});
 			}
@@ -270,7 +273,7 @@ public class MovieListFragment extends BaseFragment {
         // A single category or series is replaced by the assets it contains
         if(seriesElements.size() == 1) {
 
-            selectedElement = elements.get(0);
+            selectedElement = seriesElements.get(0);
             carouselElements.remove(selectedElement);
             Call<VodAssetsUrl> call = apiClient.createService(ApiService.class).getVodAssets(ApiClient.buildUrl(selectedElement.getContentUrl() + "&page=0&size=10&deviceType=STB"));
             call.enqueue(new Callback<VodAssetsUrl>() {
@@ -303,7 +306,7 @@ public class MovieListFragment extends BaseFragment {
                 @Override
                 public void onFailure(Call<VodAssetsUrl> call, Throwable t) {
 
-                    AppLog.d("MovieListFragment", "Could NOT get Asset Url.", t);
+                    AppLog.logException("MovieListFragment", "Could NOT get Asset Url.", t);
                 }
             });
         } else {
@@ -423,5 +426,6 @@ public class MovieListFragment extends BaseFragment {
 		super.onConfigurationChanged(newConfig);
 
 		updateSpanCount(newConfig.orientation);
+		recyclerView.setLayoutManager(gridLayoutManager);
 	}
 }

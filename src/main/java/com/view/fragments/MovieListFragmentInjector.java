@@ -5,11 +5,11 @@ import api.ApiClient;
 import app.helpers.UserSession;
 
 public final class MovieListFragmentInjector {
-    public static void injectApiClient(MovieListFragment instance, ApiClient apiClient) {
+    public static void injectRetrofit(MovieListFragment instance, ApiClient apiClient) {
         instance.apiClient = apiClient;
     }
 
-    public static void injectUserSession(MovieListFragment instance, UserSession userSession) {
+    public static void injectConfigStore(MovieListFragment instance, UserSession userSession) {
         instance.userSession = userSession;
     }
 }

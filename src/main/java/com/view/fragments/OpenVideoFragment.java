@@ -183,6 +183,7 @@ public class OpenVideoFragment extends BaseFragment {
             if (episodes.size() > 0) {
                 watchNextAdapter = new EpisodeRowAdapter(requireActivity());
                 watchNextAdapter.setItems(episodes);
+                watchNextRecyclerView.setAdapter(watchNextAdapter);
             } else {
                 hasNoRelatedVideos = true;
             }
@@ -411,8 +412,8 @@ public class OpenVideoFragment extends BaseFragment {
 
     private void showPremiumDialog(int ok, DialogInterface.OnClickListener onClickListener) {
 
-        DialogHelper.showThemedDialog(getActivity(), false, R.string.dialog_premium_content_title, R.string.dialog_premium_content_subtitle, R.string.dialog_premium_content_button_ok,
-                this::onPremiumDialogOk);
+        DialogHelper.showThemedDialog(getActivity(), false, R.string.dialog_premium_content_title, R.string.dialog_premium_content_subtitle, ok,
+                onClickListener);
     }
 
     /**
@@ -465,7 +466,8 @@ public class OpenVideoFragment extends BaseFragment {
         if (asset.getTitle().getRunTime() != null) {
             runtime = asset.getTitle().getRunTime();
         }
-        movieDuration.setText(String.format("%sh %smin %ssec", runtime.substring(1, 2), runtime.substring(3, 5), runtime.substring(6, 8)));
+        int seconds = util.TimeHelper.durationToSeconds(runtime);
+        movieDuration.setText(String.format("%sh %smin %ssec", seconds / 3600, String.format("%02d", seconds % 3600 / 60), String.format("%02d", seconds % 60)));
     }
 
     @Override
@@ -610,7 +612,7 @@ public class OpenVideoFragment extends BaseFragment {
                 }
 
                 if (carouselElement.getDetailsUrl().contains("f_metadata.tvSeriesId=")) {
-                    videoViewModel.openCarouselItem(carouselElement);
+                    videoViewModel.loadCarouselAsset(carouselElement);
                 } else {
                     videoViewModel.loadCarouselContent(carouselElement);
                 }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.LifecycleRegistry;
 import androidx.lifecycle.Observer;
@@ -27,7 +28,7 @@ import bus.AppComponent;
 import com.TVPlayApplication;
 import com.model.AssetVod;
 import com.toddnet.tv.R;
-import com.yqritc.recyclerviewflexibledivider.a_2;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
 import events.EpisodeList;
 
@@ -40,13 +41,13 @@ import java.util.List;
 
 public class RelatedVideosFragment extends DialogFragment implements LifecycleOwner {
 
-    @BindView
+    @BindView(R.id.asset_title)
     TextView assetTitle;
 
-    @BindView
+    @BindView(R.id.close_button)
     ImageView buttonCloseDialog;
 
-    @BindView
+    @BindView(R.id.related_recycler_view)
     RecyclerView relatedRecyclerView;
 
     LifecycleRegistry lifecycleRegistry = new LifecycleRegistry(this);
@@ -126,30 +127,30 @@ public class RelatedVideosFragment extends DialogFragment implements LifecycleOw
 
         relatedRecyclerView.setAdapter(adapter);
 
-        relatedRecyclerView.addItemDecoration(new a_2.a_3(getActivity()).l(R.color.fragment_episodes_recycler_view_divider_color).o(R.dimen.fragment_episodes_recycler_view_divider_height).q());
+        relatedRecyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getActivity()).colorResId(R.color.fragment_episodes_recycler_view_divider_color).sizeResId(R.dimen.fragment_episodes_recycler_view_divider_height).build());
 
         relatedRecyclerView.setNestedScrollingEnabled(false);
         relatedRecyclerView.setVisibility(View.VISIBLE);
 
-        relatedRecyclerView.l(new RecyclerView.OnScrollListener() {
+        relatedRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 if (!isLoading && !endReached) {
-                    int visibleItemCount = layoutManager.K();
-                    int totalItemCount = layoutManager.Z();
+                    int visibleItemCount = layoutManager.getChildCount();
+                    int totalItemCount = layoutManager.getItemCount();
                     // Request the next page when near the end and the last page was full
-                    if ((layoutManager.b2() + visibleItemCount + 5) >= totalItemCount
+                    if ((layoutManager.findFirstVisibleItemPosition() + visibleItemCount + 5) >= totalItemCount
                             && totalItemCount % 10 == 0) {
                         isLoading = true;
                         page++;
-                        relatedVideosRepository.loadRelatedVideos(page, currentAsset);
+                        relatedVideosRepository.loadEpisodesPage(page, currentAsset);
                     }
                 }
             }
         });
     }
 
-    @OnClick
+    @OnClick(R.id.close_button)
     public void setButtonCloseDialog() {
         getDialog().cancel();
     }
@@ -160,6 +161,13 @@ public class RelatedVideosFragment extends DialogFragment implements LifecycleOw
 
         this.relatedVideosRepository = new VodDetailViewModel(TVPlayApplication.getInstance());
         this.relatedVideosRepository.getSeasonEpisodes().observe(this, this.relatedVideosObserver);
+        lifecycleRegistry.setCurrentState(Lifecycle.State.RESUMED);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        lifecycleRegistry.setCurrentState(Lifecycle.State.DESTROYED);
     }
 
     @Override

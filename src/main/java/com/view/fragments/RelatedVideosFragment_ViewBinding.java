@@ -25,7 +25,7 @@ public class RelatedVideosFragment_ViewBinding implements Unbinder {
     target.buttonCloseDialog = ButterKnifeUtils.findRequiredViewAsType(source, R.id.close_button, "field 'buttonCloseDialog'", ImageView.class);
     target.assetTitle = ButterKnifeUtils.findRequiredViewAsType(source, R.id.asset_title, "field 'assetTitle'", TextView.class);
 
-    rootView = source;
+    rootView = ButterKnifeUtils.findRequiredView(source, R.id.close_button, "method 'setButtonCloseDialog'");
     rootView.setOnClickListener(new ClickCallback() {
       @Override
       public void doClick(View view) {

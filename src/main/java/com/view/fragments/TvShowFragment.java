@@ -44,17 +44,17 @@ import app.viewmodel.CarouselViewModel;
 
 public class TvShowFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.movie_image)
     ImageView movieImage;
-    @BindView
+    @BindView(R.id.movie_title)
     TextView movieTitle;
-    @BindView
+    @BindView(R.id.movie_subtitle)
     TextView movieSubtitle;
-    @BindView
+    @BindView(R.id.summary_text)
     TextView summaryText;
-    @BindView
+    @BindView(R.id.main_layout)
     LinearLayout mainLayout;
-    @BindView
+    @BindView(R.id.loading_view)
     View loadingView;
 
     private AssetVod assetVod;
@@ -102,7 +102,7 @@ public class TvShowFragment extends BaseFragment {
             if (assetVod != null) {
                 episodesView = new TvShowEpisodesView(getContext());
                 episodesView.setup(assetVod);
-                viewModel.loadEpisodes(assetVod);
+                viewModel.loadVodRating(assetVod);
             }
         }
     }
@@ -114,7 +114,7 @@ public class TvShowFragment extends BaseFragment {
     }
 
     private void loadPoster(String thumbnailUrl) {
-        ImageLoader.loadImageInto(thumbnailUrl, 400, 225, loadingView).B0(movieImage);
+        ImageLoader.loadImageInto(thumbnailUrl, 400, 225, loadingView).into(movieImage);
     }
 
     private void showReadMoreDialog() {
@@ -123,7 +123,7 @@ public class TvShowFragment extends BaseFragment {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dialog_read_more);
             ScrollView scrollView = dialog.findViewById(R.id.scroll_view);
-            TextView title = dialog.findViewById(com.gemius.sdk.R.id.title);
+            TextView title = dialog.findViewById(R.id.title);
             TextView subtitle = dialog.findViewById(R.id.subtitle);
             TextView summary = dialog.findViewById(R.id.summary);
             TextView close = dialog.findViewById(R.id.close_button);
@@ -131,7 +131,7 @@ public class TvShowFragment extends BaseFragment {
             title.setText(movieTitle.getText().toString());
             subtitle.setText(movieSubtitle.getText().toString());
             summary.setText(assetVod.getAssetTitle().getDescription());
-            if (viewModel.getRatings() != null) {
+            if (viewModel.getRating() != null) {
                 rating.setImageResource(assetVod.getAssetTitle().getRating() == AssetTitle.Rating.R ?
                         R.drawable.ic_18_plus : R.drawable.ic_rating_unknown);
             }
@@ -197,15 +197,16 @@ public class TvShowFragment extends BaseFragment {
 
     @Subscribe
     public void onEpisodesFetched(RefreshEvent refreshEvent) {
-        mainLayout.addView(episodesView);
+        if (episodesView.getParent() == null)
+            mainLayout.addView(episodesView);
     }
 
-    @OnClick
+    @OnClick(R.id.navigation_home)
     public void onNavigationClicked() {
-        getActivity().t().U0();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
 
-    @OnClick
+    @OnClick(R.id.main_movie_container)
     public void onPlayMovieClicked() {
         if (assetVod != null) {
             ((MainActivity)getActivity()).showContentFragment(
@@ -213,7 +214,7 @@ public class TvShowFragment extends BaseFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.read_more_button)
     public void onReadMoreClicked() {
         showReadMoreDialog();
     }
