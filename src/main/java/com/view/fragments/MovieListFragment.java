@@ -129,6 +129,7 @@ public class MovieListFragment extends BaseFragment {
 				@Override
 				public void onFailure(Call<VodAssetsUrl> call, Throwable t) {
 
+					isLoading = false;
 					AppLog.logException("MovieListFragment", "Could NOT get Asset Url.", t);
 				}
 			});
@@ -263,7 +264,6 @@ public class MovieListFragment extends BaseFragment {
 					@Override
 					public void onFailure(Call<VodAssetsUrl> call, Throwable t) {
 
-						isLoading = false;
 						AppLog.logException("MovieListFragment", "Could NOT get Asset Url.", t);
 					}
 				});
