@@ -55,10 +55,10 @@ public class TvShowEpisodesView
   @Inject
   UserSession appConfig;
 
-  @BindView
+  @BindView(R.id.recycler_view)
   RecyclerView recyclerView;
 
-  @BindView
+  @BindView(R.id.tab_layout_episodes)
   TabLayout tabLayout;
 
 
@@ -84,17 +84,17 @@ public class TvShowEpisodesView
       AssetTvSeason season = output.get(i);
       season.setPosition(i);
       seasons.put(season.getPosition(), season);
-      tabLayout.C(season.getPosition());
+      tabLayout.removeTabAt(season.getPosition());
       if (season.getTitles() != null
           && season.getTitles().get(LocaleUtils.getCountryCode(getContext()))!= null
       ) {
         String title = ((AssetTitle) season.getTitles().get(LocaleUtils.getCountryCode(getContext())))
             .getTitle();
-        tabLayout.d(this
-            .tabLayout.x().p(title), season.getPosition());
+        tabLayout.addTab(this
+            .tabLayout.newTab().setText(title), season.getPosition());
       } else {
         String title = season.getTitle() != null ? season.getTitle().getTitle() : "";
-        tabLayout.d(this.tabLayout.x().p(title), season.getPosition());
+        tabLayout.addTab(this.tabLayout.newTab().setText(title), season.getPosition());
       }
     }
   }
@@ -135,9 +135,9 @@ public class TvShowEpisodesView
     }
 
     episodesAdapter.setEpisodes(vodAssets.getContent());
-    recyclerView.m1(0);
+    recyclerView.scrollToPosition(0);
     if (episodesAdapter.getItemCount() > 0) {
-      org.greenrobot.eventbus.c_2.c().l(new RefreshEvent());
+      org.greenrobot.eventbus.EventBus.getDefault().post(new RefreshEvent());
     }
   }
 
@@ -153,14 +153,14 @@ public class TvShowEpisodesView
     recyclerView.setAdapter(episodesAdapter);
     recyclerView.setFocusable(true);
 
-    recyclerView.l(new RecyclerView.OnScrollListener() {
+    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override
       public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
         if (!loading && !endReached) {
-          int visibleItemCount = layoutManager.K();
-          int totalItemCount = layoutManager.Z();
-          int firstVisibleItemPosition = layoutManager.b2();
+          int visibleItemCount = layoutManager.getChildCount();
+          int totalItemCount = layoutManager.getItemCount();
+          int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
           if (firstVisibleItemPosition + visibleItemCount + 5 >= totalItemCount) {
             if (totalItemCount % 10 == 0) {
               loading = true;
@@ -173,26 +173,26 @@ public class TvShowEpisodesView
   }
 
   private void setupTabListener() {
-    tabLayout.b(new TabLayout.c_2() {
+    tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
       @Override
-      public void a(TabLayout.e_2 tab) {
+      public void onTabReselected(TabLayout.Tab tab) {
       }
 
       @Override
-      public void b(TabLayout.e_2 tab) {
+      public void onTabUnselected(TabLayout.Tab tab) {
 
       }
 
       @Override
-      public void c(TabLayout.e_2 tab) {
+      public void onTabSelected(TabLayout.Tab tab) {
 
-        if (seasons.get(tab.e()) != null) {
+        if (seasons.get(tab.getPosition()) != null) {
           page = 0;
           endReached = false;
           loading = false;
-          selectedTab = tab.e();
+          selectedTab = tab.getPosition();
           apiClient.create(ApiService.class).
-              getEpisodes(ApiClient.buildUrl(seasons.get(tab.e()).getVodAssetsUrl()
+              getEpisodes(ApiClient.buildUrl(seasons.get(tab.getPosition()).getVodAssetsUrl()
                   + "&page=0&size=20&deviceType=STB"))
               .enqueue(new Callback<VodAssetsUrl>() {
                 @Override
@@ -216,7 +216,7 @@ public class TvShowEpisodesView
     tabLayout = null;
   }
 
-  @OnClick
+  @OnClick(R.id.show_all)
   public void onSeeMoreClicked() {
     if (asset != null && seasons != null) {
       EpisodesFragment fragment = EpisodesFragment.newInstance(asset, (HashMap) seasons);
@@ -244,7 +244,7 @@ public class TvShowEpisodesView
                 int nr_seasons = response.body().getTvSeasonUrls().size();
 
                 for (int i = 0; i < nr_seasons; i++) { //add empty tabs
-                  tabLayout.c(tabLayout.x());
+                  tabLayout.addTab(tabLayout.newTab());
                 }
 
                 List<AssetTvSeason> seasonList = new ArrayList<>();
