@@ -1,26 +1,19 @@
 package util;
 
-/** Conversions between player positions and the "hh:mm:ss" durations of the assets. */
 public final class TimeHelper {
-    private TimeHelper() {
+
+    public static int millisToSeconds(long millis) {
+        return (int) (millis / 1000);
     }
 
-    public static int millisToSeconds(int millis) {
-        return millis / 1000;
-    }
-
-    /** "hh:mm:ss" (or "mm:ss", "ss") to seconds; 0 when the text is empty or not a duration. */
+    // Seconds of a duration written "HH:mm:ss" (or "mm:ss"); 0 when empty.
     public static int durationToSeconds(String duration) {
         if (duration == null || duration.trim().isEmpty()) {
             return 0;
         }
         int seconds = 0;
-        try {
-            for (String part : duration.trim().split(":")) {
-                seconds = seconds * 60 + Integer.parseInt(part.trim());
-            }
-        } catch (NumberFormatException e) {
-            return 0;
+        for (String part : duration.trim().split(":")) {
+            seconds = seconds * 60 + Integer.parseInt(part.trim());
         }
         return seconds;
     }
