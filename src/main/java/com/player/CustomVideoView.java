@@ -122,7 +122,7 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.PlayerView
         int tenantId = AppPreferences.getTenantId() != null ? Integer.parseInt(AppPreferences.getTenantId()) : 1;
         String autoProvisionToken = AppPreferences.getAutoProvisionToken();
 
-        new LoginService().login(tenantId, autoProvisionToken, new h0.a_2<Response>() {
+        new LoginService().login(tenantId, autoProvisionToken, new callbacks.Consumer<Response>() {
 
             @Override
             public void accept(Response response) {
@@ -131,7 +131,7 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.PlayerView
                 sessionStore.setDrmToken(drmToken);
                 startPlayback(videoUri, vod);
             }
-        }, new h0.a_2<Throwable>() {
+        }, new callbacks.Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
                 reloading = false;
