@@ -4,7 +4,7 @@ import android.app.Application;
 import android.text.TextUtils;
 
 import androidx.lifecycle.AndroidViewModel;
-import androidx.lifecycle.o_2;
+import androidx.lifecycle.MutableLiveData;
 
 import com.model.MdwDictionary;
 import com.model.UserSettings;
@@ -44,16 +44,16 @@ public class AccountViewModel extends AndroidViewModel  {
     private List<String> disabledOptions;
     private List<String> enabledOptions;
 
-    private androidx.lifecycle.o_2<Boolean> loading;
-    private androidx.lifecycle.o_2<String> dictionaryText;
-    private androidx.lifecycle.o_2<Boolean>
+    private androidx.lifecycle.MutableLiveData<Boolean> loading;
+    private androidx.lifecycle.MutableLiveData<String> dictionaryText;
+    private androidx.lifecycle.MutableLiveData<Boolean>
             loggedOut;
-    private androidx.lifecycle.o_2<Boolean>
+    private androidx.lifecycle.MutableLiveData<Boolean>
             passwordChanged;
 
     private HashMap<Integer, String> productNames = new HashMap<>(0);
     private Integer pendingRequests = 0;
-    private androidx.lifecycle.o_2<String> activeSubscriptions;
+    private androidx.lifecycle.MutableLiveData<String> activeSubscriptions;
     private boolean loadingCustomer;
     private boolean updatingSettings;
     private boolean updatingPassword;
@@ -63,11 +63,11 @@ public class AccountViewModel extends AndroidViewModel  {
         AppComponent.getInstance().injectAccount(this);
 
 
-        this.loading = new androidx.lifecycle.o_2<>();
-        this.dictionaryText = new androidx.lifecycle.o_2<>();
-        this.loggedOut = new androidx.lifecycle.o_2<>();
-        this.passwordChanged = new androidx.lifecycle.o_2<>();
-        this.activeSubscriptions = new androidx.lifecycle.o_2<>();
+        this.loading = new androidx.lifecycle.MutableLiveData<>();
+        this.dictionaryText = new androidx.lifecycle.MutableLiveData<>();
+        this.loggedOut = new androidx.lifecycle.MutableLiveData<>();
+        this.passwordChanged = new androidx.lifecycle.MutableLiveData<>();
+        this.activeSubscriptions = new androidx.lifecycle.MutableLiveData<>();
 
         this.enabledOptions = LocaleUtils.getLanguageOptions(true, application.getApplicationContext());
         this.disabledOptions = LocaleUtils.getLanguageOptions(false, application.getApplicationContext());
@@ -78,13 +78,13 @@ public class AccountViewModel extends AndroidViewModel  {
 
     private void fetchProduct(String productId, final Integer index) {
         AppLog.logWarning(TAG, "Getting Product...");
-        loading.m(true);
+        loading.setValue(true);
         pendingRequests++;
         Call<ProductResponse> call = api.create(ApiService.class).getProduct(productId);
         call.enqueue(new Callback<ProductResponse>() {
             @Override
             public void onResponse(Call<ProductResponse> call, Response<ProductResponse> response) {
-                loading.m(false);
+                loading.setValue(false);
                 if (response.code() == 200 && response.body() != null) {
                     AppLog.logWarning(TAG,"Get Product Success.");
                     ProductResponse product = response.body();
@@ -106,7 +106,7 @@ public class AccountViewModel extends AndroidViewModel  {
             @Override
             public void onFailure(Call<ProductResponse> call, Throwable t) {
                 AppLog.logException(TAG,"Get Product Failure.", t);
-                loading.m(false);
+                loading.setValue(false);
                 pendingRequests--;
                 if (pendingRequests == 0) {
                     flushProductNames();
@@ -120,13 +120,13 @@ public class AccountViewModel extends AndroidViewModel  {
         AppLog.logWarning(TAG, "Updating User Settings...");
         if (!isUserLoggedIn()) return;
         updatingSettings = true;
-        loading.m(true);
+        loading.setValue(true);
         Call<LoginResponse> call = api.create(ApiService.class).updateUserSettings(session.getUser().getId(), new UpdateUserSettingsRequest(session.getUser().getLanguage(), session.getUser().getUserSettings()));
         call.enqueue(new Callback<LoginResponse>() {
             @Override
             public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                 updatingSettings = false;
-                loading.m(false);
+                loading.setValue(false);
                 if (response.code() == 200 && response.body() != null) {
                     AppLog.logWarning(TAG, "Update User Settings Success.");
                 } else {
@@ -138,7 +138,7 @@ public class AccountViewModel extends AndroidViewModel  {
             @Override
             public void onFailure(Call<LoginResponse> call, Throwable t) {
                 AppLog.logException(TAG,"Update User Settings Failure.", t);
-                loading.m(false);
+                loading.setValue(false);
                 updatingSettings = false;
             }
         });
@@ -156,12 +156,12 @@ public class AccountViewModel extends AndroidViewModel  {
         ArrayList<Integer> indexes = new ArrayList<>();
         indexes.addAll(productNames.keySet());
         for (Integer index : indexes) {
-            activeSubscriptions.m(productNames.get(index));
+            activeSubscriptions.setValue(productNames.get(index));
         }
         productNames = new HashMap<>();
     }
 
-    public androidx.lifecycle.o_2<String> getDictionaryText() {
+    public androidx.lifecycle.MutableLiveData<String> getDictionaryText() {
         return dictionaryText;
     }
 
@@ -173,16 +173,16 @@ public class AccountViewModel extends AndroidViewModel  {
         return enabledOptions;
     }
 
-    public o_2<Boolean> getLoading() {
+    public MutableLiveData<Boolean> getLoading() {
         return loading;
     }
 
-    public o_2<Boolean>
+    public MutableLiveData<Boolean>
     getLoggedOut() {
         return loggedOut;
     }
 
-    public String getAdsSetting() {
+    public String getAudioLanguage() {
         String option = null;
         if (isUserLoggedIn()) {
             UserSettings userSettings = session.getUser().getUserSettings();
@@ -198,7 +198,7 @@ public class AccountViewModel extends AndroidViewModel  {
         return option;
     }
 
-    public String getLanguage() {
+    public String getInterfaceLanguage() {
         String option;
         if (isUserLoggedIn()) {
             option = session.getUser().getLanguage();
@@ -211,12 +211,12 @@ public class AccountViewModel extends AndroidViewModel  {
         return option;
     }
 
-    public String getMarketingSetting() {
+    public String getSubtitleLanguage() {
         String option = null;
         if (isUserLoggedIn()) {
             UserSettings userSettings = session.getUser().getUserSettings();
             if (userSettings != null) {
-                option = userSettings.getStreamingPreferences().getSubtitleLanguage();
+                option = userSettings.getStreamingPreferences().getSubtitlesLanguage();
             }
         } else {
             option = AppPreferences.getSubtitleLanguage();
@@ -227,11 +227,11 @@ public class AccountViewModel extends AndroidViewModel  {
         return option;
     }
 
-    public o_2<String> getActiveSubscriptions() {
+    public MutableLiveData<String> getActiveSubscriptions() {
         return activeSubscriptions;
     }
 
-    public o_2<Boolean> getPasswordChanged() {
+    public MutableLiveData<Boolean> getPasswordChanged() {
         return passwordChanged;
     }
 
@@ -252,7 +252,7 @@ public class AccountViewModel extends AndroidViewModel  {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                loggedOut.m(true
+                loggedOut.setValue(true
                 );
             }
 
@@ -265,7 +265,7 @@ public class AccountViewModel extends AndroidViewModel  {
 
     public void setAdsSetting(String option) {
         AppPreferences.setAudioLanguage(option);
-        if (isUserLoggedIn()) {
+        if (isUserLoggedIn() && session.getUser().getUserSettings() != null) {
             session.getUser().getUserSettings().getStreamingPreferences().setAudioLanguage(option);
             saveUserSettings();
         }
@@ -285,17 +285,17 @@ public class AccountViewModel extends AndroidViewModel  {
         AppLog.logWarning(TAG, "Updating User Password...");
         if (!isUserLoggedIn()) return;
         updatingPassword = true;
-        loading.m(true);
+        loading.setValue(true);
         Call<Void> call = api.create(ApiService.class).updatePassword(new UpdatePasswordRequest(oldPassword, newPassword));
         call.enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 updatingPassword = false;
-                loading.m(false);
+                loading.setValue(false);
                 if (response.code() == 200) {
                     AppLog.logWarning(TAG, "Update User Password Success.");
                     AppPreferences.setCredentials(AppPreferences.getCredentials().first, newPassword);
-                    passwordChanged.m(true
+                    passwordChanged.setValue(true
                     );
                 } else {
                     AppLog.logMessage(TAG, "Update User Password Failure.");
@@ -305,7 +305,7 @@ public class AccountViewModel extends AndroidViewModel  {
                     } else {
                         SessionStoreBinder.showMessage(getApplication(),getApplication().getString(R.string.server_error));
                     }
-                    passwordChanged.m(false
+                    passwordChanged.setValue(false
                     );
                 }
             }
@@ -313,9 +313,9 @@ public class AccountViewModel extends AndroidViewModel  {
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 AppLog.logException(TAG, "Update User Password Failure.", t);
-                loading.m(false);
+                loading.setValue(false);
                 updatingPassword = false;
-                passwordChanged.m(false
+                passwordChanged.setValue(false
                 );
                 SessionStoreBinder.showMessage(getApplication(),getApplication().getString(R.string.server_error));
             }
@@ -324,8 +324,8 @@ public class AccountViewModel extends AndroidViewModel  {
 
     public void setMarketingSetting(String option) {
         AppPreferences.setSubtitleLanguage(option);
-        if (isUserLoggedIn()) {
-            session.getUser().getUserSettings().getStreamingPreferences().setSubtitleLanguage(option);
+        if (isUserLoggedIn() && session.getUser().getUserSettings() != null) {
+            session.getUser().getUserSettings().getStreamingPreferences().setSubtitlesLanguage(option);
             saveUserSettings();
         }
     }
@@ -354,13 +354,13 @@ public class AccountViewModel extends AndroidViewModel  {
         AppLog.logWarning(TAG, "Getting the Customer...");
         if (!isUserLoggedIn()) return;
         loadingCustomer = true;
-        loading.m(true);
+        loading.setValue(true);
         Call<CustomerResponse> call = api.create(ApiService.class).getCustomer();
         call.enqueue(new Callback<CustomerResponse>() {
             @Override
             public void onResponse(Call<CustomerResponse> call, Response<CustomerResponse> response) {
                 loadingCustomer = false;
-                loading.m(false);
+                loading.setValue(false);
                 if (response.code() == 200 && response.body() != null) {
                     AppLog.logWarning(TAG,"Get Customer Success.");
                     CustomerResponse customer = response.body();
@@ -372,7 +372,7 @@ public class AccountViewModel extends AndroidViewModel  {
                             if (subscription.getProductDescription() == null || subscription.getProductDescription().isEmpty()) {
                                 fetchProduct(String.valueOf(subscription.getProductId()), subscriptions.indexOf(subscription));
                             } else {
-                                activeSubscriptions.m(subscription.getProductDescription());
+                                activeSubscriptions.setValue(subscription.getProductDescription());
                             }
                         }
                     }
@@ -385,7 +385,7 @@ public class AccountViewModel extends AndroidViewModel  {
             public void onFailure(Call<CustomerResponse> call, Throwable t) {
                 AppLog.logException(TAG,"Get Customer Failure.", t);
                 loadingCustomer = false;
-                loading.m(false);
+                loading.setValue(false);
             }
         });
     }
@@ -396,18 +396,18 @@ public class AccountViewModel extends AndroidViewModel  {
             @Override
             public void onResponse(Call<MdwDictionary> call, Response<MdwDictionary> response) {
                 if (response.isSuccessful() && response.body() != null && response.body().getLocalizedUrl() != null) {
-                    dictionaryText.m(String.valueOf(response.body().getLocalizedUrl()));
+                    dictionaryText.setValue(String.valueOf(response.body().getLocalizedUrl()));
 
                 } else {
                     String url = getPolicyUrl(key);
-                    dictionaryText.m(url);
+                    dictionaryText.setValue(url);
                 }
             }
 
             @Override
             public void onFailure(Call<MdwDictionary> call, Throwable t) {
                 String url = getPolicyUrl(key);
-                dictionaryText.m(url);
+                dictionaryText.setValue(url);
             }
         });
     }

@@ -156,7 +156,7 @@ public class ChangePinViewModel extends AndroidViewModel {
 
     public boolean isUnlocked(int channelId){
         Date expiration = unlockTimes.get(channelId);
-        return expiration != null;
+        return expiration != null && expiration.after(new Date());
     }
     public Call<Void> verifyPin(String pin) {
         PinCheckModel model = new PinCheckModel();

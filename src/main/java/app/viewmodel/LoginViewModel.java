@@ -129,7 +129,7 @@ public class LoginViewModel extends AndroidViewModel {
         loginRepository.login(tenant, login, pass, new ResultConsumer<Response>() {
             @Override
             public void accept(Response response) {
-                if (response.code() == 403) {
+                if (response.code() == 403 || !response.isSuccessful()) {
                     loginSuccessState.postValue(false);
                     SessionStoreBinder.showMessage(getApplication(), getApplication().getString(R.string.fragment_login_wrong_email_password));
                 } else {

@@ -156,7 +156,7 @@ public class RegistrationViewModel extends AndroidViewModel {
                                     .enqueue(new Callback<LoginResponse>() {
                                         @Override
                                         public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
-                                            if (response.code() == 200) {
+                                            if (response.code() == 200 && response.body() != null) {
                                                 List<User> u = response.body().getUsers();
                                                 boolean found = false;
 
@@ -170,12 +170,14 @@ public class RegistrationViewModel extends AndroidViewModel {
                                                 }
 
                                                 registrationSuccess.setValue(found);
+                                            } else {
+                                                registrationSuccess.setValue(false);
                                             }
                                         }
 
                                         @Override
                                         public void onFailure(Call<LoginResponse> call, Throwable throwable) {
-
+                                            registrationSuccess.setValue(false);
                                         }
                                     });
 

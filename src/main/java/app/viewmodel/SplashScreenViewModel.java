@@ -15,7 +15,7 @@ import com.network.responses.login.LoginResponse;
 import com.network.responses.login.User;
 import com.toddnet.tv.R;
 import events.DashboardList;
-import repository.LoginService;
+import login.LoginService;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;

@@ -2,7 +2,7 @@ package app.viewmodel;
 
 import api.ApiClient;
 import app.helpers.UserSession;
-import repository.LoginService;
+import login.LoginService;
 
 public final class SplashScreenViewModelInjector {
 

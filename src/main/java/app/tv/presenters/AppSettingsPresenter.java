@@ -84,7 +84,7 @@ public class AppSettingsPresenter extends Presenter {
     public Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
         View layoutView = LayoutInflater.from(parent.getContext()).inflate(R.layout.settings_app_settings, parent, false);
 
-        SettingsRowLayout innerLayout = new SettingsRowLayout(fragment.rootAdapter());
+        SettingsRowLayout innerLayout = new SettingsRowLayout(parent.getContext());
         innerLayout.addView(layoutView);
         innerLayout.setFocusable(true);
         innerLayout.setFocusableInTouchMode(true);

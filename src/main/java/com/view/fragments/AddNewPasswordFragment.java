@@ -33,7 +33,7 @@ import com.obrora.Keyboard;
 
 import java.util.ArrayList;
 
-import retrofit2.r_2;
+import retrofit2.Response;
 
 import app.helpers.ErrorDialogs;
 import app.helpers.FormValidator;
@@ -63,8 +63,8 @@ public class AddNewPasswordFragment extends BaseFragment implements View.OnClick
   }
 
   @Override
-  public void D0(Bundle savedInstanceState) {
-    super.D0(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     changePasswordViewModel = new ViewModelProvider(this).get(AccountViewModel.class);
     AppComponent.getInstance().inject(this);
   }
@@ -77,7 +77,7 @@ public class AddNewPasswordFragment extends BaseFragment implements View.OnClick
     unbinder = ButterKnife.bind(this, view);
     setUpListeners();
     applyViewSetup(form);
-    ArrayList<EditText> editTexts = new ArrayList<>();
+    ArrayList<View> editTexts = new ArrayList<>();
     editTexts.add(oldPasswordTextInput);
     editTexts.add(passwordTextInput);
     editTexts.add(repeatPasswordTextInput);
@@ -87,9 +87,9 @@ public class AddNewPasswordFragment extends BaseFragment implements View.OnClick
   }
 
   @Override
-  public void I0() {
+  public void onDestroy() {
     unbinder.unbind();
-    super.I0();
+    super.onDestroy();
   }
 
   @Override
@@ -98,11 +98,11 @@ public class AddNewPasswordFragment extends BaseFragment implements View.OnClick
     int i = v.getId();
     if (i == R.id.continue_button) {
       if (FormValidator.validatePassword(passwordTextInput, passwordErrorLayout)
-              && FormValidator.validatePassword(oldPasswordTextInput, oldPasswordErrorLayout)
+              && (getActivity() instanceof LoginActivity || FormValidator.validatePassword(oldPasswordTextInput, oldPasswordErrorLayout))
               && FormValidator.validatePasswordsMatch(passwordTextInput, repeatPasswordTextInput,
               repeatPasswordErrorLayout)) {
         // The login flow only sets a new password; otherwise the old one is required
-        if (w() instanceof LoginActivity) {
+        if (getActivity() instanceof LoginActivity) {
           loginViewModel.updatePassword(String.valueOf(passwordTextInput.getText()));
         } else {
           changePasswordViewModel.updatePassword(String.valueOf(oldPasswordTextInput.getText()),
@@ -113,8 +113,8 @@ public class AddNewPasswordFragment extends BaseFragment implements View.OnClick
   }
 
   @Override
-  public void x0(Bundle savedInstanceState) {
-    super.x0(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
 
     changePasswordViewModel.getLoading().observe(this, this::onLoadingChanged);
     changePasswordViewModel.getPasswordChanged().observe(this, this::onPasswordChanged);
@@ -184,7 +184,7 @@ public class AddNewPasswordFragment extends BaseFragment implements View.OnClick
           if (FormValidator.validatePassword(passwordTextInput, passwordErrorLayout)
                   && FormValidator.validatePasswordsMatch(passwordTextInput, repeatPasswordTextInput,
                   repeatPasswordErrorLayout)) {
-            if (w() instanceof LoginActivity) {
+            if (getActivity() instanceof LoginActivity) {
               loginViewModel.updatePassword(String.valueOf(passwordTextInput.getText()));
             } else {
               changePasswordViewModel.updatePassword(String.valueOf(oldPasswordTextInput.getText()),
@@ -214,7 +214,7 @@ public class AddNewPasswordFragment extends BaseFragment implements View.OnClick
   }
 
   private void showSuccessDialog() {
-    final Activity activity = w();
+    final Activity activity = getActivity();
     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
     builder.setCancelable(false);
     builder.setTitle(R.string.empty);
@@ -226,20 +226,20 @@ public class AddNewPasswordFragment extends BaseFragment implements View.OnClick
 
   private void onSuccessDialogClosed(Activity activity, DialogInterface dialog, int which) {
     dialog.dismiss();
-    Intent intent = new Intent(w(), SplashScreenActivity.class);
+    Intent intent = new Intent(getActivity(), SplashScreenActivity.class);
     startActivity(intent);
     activity.finish();
   }
 
   private void onFinishRequested(Boolean finish) {
     if (finish == Boolean.TRUE) {
-      w().finish();
+      getActivity().finish();
     }
   }
 
-  private void showError(r_2 error) {
-    if (w() != null) {
-      ErrorDialogs.showTimeoutError(w(), error, null);
+  private void showError(Response error) {
+    if (getActivity() != null) {
+      ErrorDialogs.showTimeoutError(getActivity(), error, null);
     }
   }
 

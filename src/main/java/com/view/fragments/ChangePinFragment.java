@@ -36,7 +36,7 @@ import com.obrora.Keyboard;
 
 import java.util.ArrayList;
 
-import retrofit2.r_2;
+import retrofit2.Response;
 
 import app.helpers.DialogHelper;
 import app.helpers.FormValidator;
@@ -46,25 +46,25 @@ import app.viewmodel.ChangePinViewModel;
 
 public class ChangePinFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.oldPin)
     EditText oldPin;
-    @BindView
+    @BindView(R.id.pin)
     EditText pin;
-    @BindView
+    @BindView(R.id.repeatePin)
     EditText repeatePin;
-    @BindView
+    @BindView(R.id.change_pin_title)
     TextView titleView;
-    @BindView
+    @BindView(R.id.old_pin_error_layout)
     RelativeLayout oldPinErrorLayout;
-    @BindView
+    @BindView(R.id.pin_error_layout)
     RelativeLayout pinErrorLayout;
-    @BindView
+    @BindView(R.id.repeat_pin_error_layout)
     RelativeLayout repeatPinErrorLayout;
-    @BindView
+    @BindView(R.id.progress_bar)
     View loadingView;
-    @BindView
+    @BindView(R.id.oldPinWrapper)
     KeyEditWrapper oldPinWrapper;
-    @BindView
+    @BindView(R.id.kb)
     Keyboard keyboard;
 
     private AccountViewModel viewModel;
@@ -95,13 +95,13 @@ public class ChangePinFragment extends BaseFragment {
         }
     }
 
-    private void onWrongPin(r_2 error) {
+    private void onWrongPin(Response error) {
         if (getActivity() != null) {
             showWrongPin();
         }
     }
 
-    private void onDeleteError(r_2 error) {
+    private void onDeleteError(Response error) {
         if (getActivity() != null) {
             showDeleteError();
         }
@@ -267,7 +267,7 @@ public class ChangePinFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_change_pin, container, false);
-        hasOldPin = viewModel.getUser().hasPin();
+        hasOldPin = viewModel.getUser().isPinProtected();
         unbinder = ButterKnife.bind(this, view);
 
         if (!hasOldPin) {

@@ -24,7 +24,7 @@ import events.FinishRegistrationEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
-import retrofit2.r_2;
+import retrofit2.Response;
 
 import app.helpers.ErrorDialogs;
 import app.helpers.FormValidator;
@@ -34,15 +34,15 @@ import app.viewmodel.RegistrationViewModel;
 public class ContactDataFragment extends BaseFragment implements View.OnClickListener {
     public static final String TAG = ContactDataFragment.class.getSimpleName();
 
-    @BindView
+    @BindView(R.id.error_layout)
     RelativeLayout errorLayout;
-    @BindView
+    @BindView(R.id.progress_bar)
     View loadingView;
-    @BindView
+    @BindView(R.id.phone)
     TextInputEditText phoneEditText;
-    @BindView
+    @BindView(R.id.contact_data_process_button)
     Button contactDataProcessButton;
-    @BindView
+    @BindView(R.id.contact_data_skip_button)
     Button contactDataSkipButton;
 
     private RegistrationViewModel viewModel;
@@ -74,7 +74,7 @@ public class ContactDataFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    private void onRequestError(r_2 error) {
+    private void onRequestError(Response error) {
         if (getActivity() != null) {
             ErrorDialogs.showSignupError(getActivity(), error, null);
         }

@@ -51,11 +51,11 @@ public class FaqFragment extends BaseFragment {
         FaqAdapter adapter = new FaqAdapter(itemList);
         faqRecyclerView.setAdapter(adapter);
 
-        faqRecyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.a_2.a_3(getActivity())
-                .l(R.color.fragment_faq_recycler_view_divider)
-                .o(R.dimen.fragment_faq_recycler_view_divider_height)
-                .t(R.dimen.fragment_faq_recycler_view_divider_margin)
-                .q());
+        faqRecyclerView.addItemDecoration(new com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration.Builder(getActivity())
+                .colorResId(R.color.fragment_faq_recycler_view_divider)
+                .sizeResId(R.dimen.fragment_faq_recycler_view_divider_height)
+                .marginResId(R.dimen.fragment_faq_recycler_view_divider_margin)
+                .build());
         faqRecyclerView.setNestedScrollingEnabled(false);
     }
 

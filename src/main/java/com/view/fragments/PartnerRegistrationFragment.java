@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.ViewModelProviders;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -21,7 +21,7 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.toddnet.tv.R;
 import com.view.activities.RegistrationActivity;
 
-import retrofit2.r_2;
+import retrofit2.Response;
 
 import app.helpers.ErrorDialogs;
 import app.helpers.FormValidator;
@@ -35,25 +35,25 @@ public class PartnerRegistrationFragment
 
     public static final String TAG = PartnerRegistrationFragment.class.getSimpleName();
 
-    @BindView
+    @BindView(R.id.progress_bar)
     View loadingView;
-    @BindView
+    @BindView(R.id.logo_operator)
     ImageView logoPartnerImageView;
-    @BindView
+    @BindView(R.id.title_text_view)
     TextView titleTextView;
-    @BindView
+    @BindView(R.id.continue_button)
     Button continueButton;
-    @BindView
+    @BindView(R.id.registration_subtitle_allow_phone)
     TextView detectPhoneEnterDifferentTextView;
-    @BindView
+    @BindView(R.id.phoneTextInputLayout)
     TextInputLayout phoneTextInputLayout;
-    @BindView
+    @BindView(R.id.phone)
     TextInputEditText phoneEditText;
-    @BindView
+    @BindView(R.id.error_layout)
     RelativeLayout errorLayout;
-    @BindView
+    @BindView(R.id.registration_detect_phone_layout)
     RelativeLayout detectedLayout;
-    @BindView
+    @BindView(R.id.phone_country_code)
     TextView phoneCountryCode;
 
     private Unbinder unbinder;
@@ -64,8 +64,8 @@ public class PartnerRegistrationFragment
     private String countryCode;
 
     private void openSendCodeStep() {
-        if (o0()) {
-            ((RegistrationActivity) w()).replaceFragment(R.id.registration_container,
+        if (isAdded()) {
+            ((RegistrationActivity) getActivity()).replaceFragment(R.id.registration_container,
                     SendCodeFragment.newInstance(phoneEditText.getText().toString(), partnerName),
                     SendCodeFragment.TAG,
                     true
@@ -85,7 +85,7 @@ public class PartnerRegistrationFragment
     private void showDetectedPhone(String phone) {
         if (!TextUtils.isEmpty(phone)) {
             phoneEditText.setText(phone);
-            phoneTextInputLayout.setHint(h0(R.string.fragment_partner_registration_hint_detected));
+            phoneTextInputLayout.setHint(getText(R.string.fragment_partner_registration_hint_detected));
             detectedLayout.setVisibility(View.VISIBLE);
             phoneCountryCode.setVisibility(View.GONE);
         }
@@ -103,9 +103,9 @@ public class PartnerRegistrationFragment
         }
     }
 
-    private void showRegistrationError(r_2 error) {
-        if (w() != null) {
-            ErrorDialogs.showSignupError(w(), error, partnerName);
+    private void showRegistrationError(Response error) {
+        if (getActivity() != null) {
+            ErrorDialogs.showSignupError(getActivity(), error, partnerName);
         }
     }
 
@@ -113,7 +113,7 @@ public class PartnerRegistrationFragment
         PartnerRegistrationFragment fragment = new PartnerRegistrationFragment();
         final Bundle args = new Bundle();
         args.putString("partner_name", partnerName);
-        fragment.L1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -133,24 +133,24 @@ public class PartnerRegistrationFragment
     private void bindPartnerBranding() {
         String operatorName;
         if (partnerName.equals("T2")) {
-            operatorName = d0(R.string.partnerTele2);
-            logoPartnerImageView.setImageDrawable(X().getDrawable(R.drawable.ic_tele_2_logo));
-            titleTextView.setText(e0(R.string.fragment_partner_registration_title, operatorName));
-            phoneEditText.setHint(e0(R.string.fragment_partner_registration_hint, operatorName));
+            operatorName = getString(R.string.partnerTele2);
+            logoPartnerImageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_tele_2_logo));
+            titleTextView.setText(getString(R.string.fragment_partner_registration_title, operatorName));
+            phoneEditText.setHint(getString(R.string.fragment_partner_registration_hint, operatorName));
         } else if (partnerName.equals("BITE")) {
-            operatorName = d0(R.string.partnerBite);
-            logoPartnerImageView.setImageDrawable(X().getDrawable(R.drawable.ic_bite));
-            titleTextView.setText(d0(R.string.fragment_bite_partner_registration_title));
-            phoneEditText.setHint(d0(R.string.fragment_bite_partner_registration_hint));
+            operatorName = getString(R.string.partnerBite);
+            logoPartnerImageView.setImageDrawable(getResources().getDrawable(R.drawable.ic_bite));
+            titleTextView.setText(getString(R.string.fragment_bite_partner_registration_title));
+            phoneEditText.setHint(getString(R.string.fragment_bite_partner_registration_hint));
         }
-        countryCode = String.format("+%s", LocaleUtils.getMobilePhoneCode(D()));
+        countryCode = String.format("+%s", LocaleUtils.getMobilePhoneCode(getContext()));
         phoneCountryCode.setText(countryCode);
     }
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
-        Bundle bundle = B();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle bundle = getArguments();
         if (bundle == null)
             throw new IllegalStateException("No Partner Name provided.");
 
@@ -158,10 +158,10 @@ public class PartnerRegistrationFragment
     }
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View fragment = inflater.inflate(R.layout.fragment_partner_registration, container, false);
 
-        unbinder = ButterKnife.c(this, fragment);
+        unbinder = ButterKnife.bind(this, fragment);
 
         bindPartnerBranding();
         bindClickListeners();
@@ -172,9 +172,9 @@ public class PartnerRegistrationFragment
     }
 
     @Override
-    public void I0() {
-        unbinder.a();
-        super.I0();
+    public void onDestroy() {
+        unbinder.unbind();
+        super.onDestroy();
     }
 
     @Override
@@ -193,19 +193,19 @@ public class PartnerRegistrationFragment
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        viewModel = x_2.a(this).a(RegistrationViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(RegistrationViewModel.class);
 
         viewModel.checkMsisdn(partnerName);
 
-        viewModel.getLoading().g(this, this::onLoadingChanged);
-        viewModel.getCheckedMsisdn().g(this, this::showDetectedPhone);
-        viewModel.getCanContinue().g(this, this::updatePhoneInputState);
-        viewModel.getMsisdnSent().g(this, this::onSendCodeAllowed);
-        viewModel.getMsisdnError().g(this, this::showRegistrationError);
-        viewModel.getInvalidMsisdn().g(this, PartnerRegistrationFragment::ignoreResult);
+        viewModel.getLoading().observe(this, this::onLoadingChanged);
+        viewModel.getCheckedMsisdn().observe(this, this::showDetectedPhone);
+        viewModel.getCanContinue().observe(this, this::updatePhoneInputState);
+        viewModel.getMsisdnSent().observe(this, this::onSendCodeAllowed);
+        viewModel.getMsisdnError().observe(this, this::showRegistrationError);
+        viewModel.getInvalidMsisdn().observe(this, PartnerRegistrationFragment::ignoreResult);
     }
 
     @SuppressWarnings("EmptyMethod")

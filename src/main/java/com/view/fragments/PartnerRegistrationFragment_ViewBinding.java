@@ -34,7 +34,7 @@ public class PartnerRegistrationFragment_ViewBinding
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         PartnerRegistrationFragment target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;

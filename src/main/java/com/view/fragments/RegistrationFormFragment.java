@@ -12,7 +12,7 @@ import android.widget.CheckBox;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.lifecycle.x_2;
+import androidx.lifecycle.ViewModelProviders;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 import com.google.android.material.textfield.TextInputEditText;
 import com.toddnet.tv.R;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import events.FinishRegistrationEvent;
 
@@ -35,29 +35,29 @@ public class RegistrationFormFragment
 
     public static final String TAG = RegistrationFormFragment.class.getSimpleName();
 
-    @BindView
+    @BindView(R.id.progress_bar)
     View loadingView;
-    @BindView
+    @BindView(R.id.create_account_button)
     Button createAccountButton;
-    @BindView
+    @BindView(R.id.email)
     TextInputEditText emailTextInput;
-    @BindView
+    @BindView(R.id.password)
     TextInputEditText passwordTextInput;
-    @BindView
+    @BindView(R.id.repeatePassword)
     TextInputEditText repeatPasswordTextInput;
-    @BindView
+    @BindView(R.id.email_error_layout)
     RelativeLayout emailErrorLayout;
-    @BindView
+    @BindView(R.id.password_error_layout)
     RelativeLayout passwordErrorLayout;
-    @BindView
+    @BindView(R.id.repeat_password_error_layout)
     RelativeLayout repeatPasswordErrorLayout;
-    @BindView
+    @BindView(R.id.checkbox_terms_and_conditions)
     CheckBox checkBoxTermsAndConditions;
-    @BindView
+    @BindView(R.id.terms_and_conditions_link)
     TextView termsAndConditionsLink;
-    @BindView
+    @BindView(R.id.checkbox_allow_as_baltic)
     CheckBox checkBoxAllowAsBaltic;
-    @BindView
+    @BindView(R.id.terms_and_conditions_error_layout)
     RelativeLayout termsAndConditionsErrorLayout;
 
     protected RegistrationViewModel viewModel;
@@ -66,18 +66,18 @@ public class RegistrationFormFragment
     private String partnerName;
 
     private String buildTermsHtml() {
-        return d0(R.string.fragment_registration_terms_and_conditions_part_1)
+        return getString(R.string.fragment_registration_terms_and_conditions_part_1)
                + " " +
                "<font color='" + "#AC2524" + "'>" +
-               "<a href=\"" + d0(R.string.terms_and_conditions_url) + "\">" +
-               d0(R.string.fragment_registration_terms_and_conditions_part_2) +
+               "<a href=\"" + getString(R.string.terms_and_conditions_url) + "\">" +
+               getString(R.string.fragment_registration_terms_and_conditions_part_2) +
                "</a>" +
                "</font>" + "  " +
-               d0(R.string.fragment_registration_terms_and_conditions_part_3) +
+               getString(R.string.fragment_registration_terms_and_conditions_part_3) +
                " " +
                "<font color='" + "#AC2524" + "'>" +
-               "<a href=\"" + d0(R.string.privacy_policy_url) + "\"> " +
-               d0(R.string.fragment_registration_terms_and_conditions_part_4) +
+               "<a href=\"" + getString(R.string.privacy_policy_url) + "\"> " +
+               getString(R.string.fragment_registration_terms_and_conditions_part_4) +
                "</a>" +
                "</font>";
     }
@@ -97,7 +97,7 @@ public class RegistrationFormFragment
     private void onRegistrationSuccess(Boolean success) {
         if (success == Boolean.TRUE) {
             DialogHelper.showThemedDialog(
-                    w(),
+                    getActivity(),
                     false,
                     R.string.success,
                     R.string.fragment_registration_form_success_message,
@@ -114,7 +114,7 @@ public class RegistrationFormFragment
         bundle.putString("partner_name", partnerName);
 
         RegistrationFormFragment fragment = new RegistrationFormFragment();
-        fragment.L1(bundle);
+        fragment.setArguments(bundle);
 
         return fragment;
     }
@@ -131,16 +131,16 @@ public class RegistrationFormFragment
         if (!checkBox.isChecked()) {
             errorLayout.setVisibility(View.VISIBLE);
             TextView errorTextView = errorLayout.findViewById(R.id.error_message);
-            errorTextView.setText(d0(errorText));
+            errorTextView.setText(getString(errorText));
         } else {
             errorLayout.setVisibility(View.GONE);
         }
     }
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
-        final Bundle bundle = B();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        final Bundle bundle = getArguments();
         if (bundle != null) {
             phoneNumber = bundle.getString("msisdn");
             partnerName = bundle.getString("partner_name");
@@ -148,10 +148,10 @@ public class RegistrationFormFragment
     }
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View fragment = inflater.inflate(R.layout.fragment_registration_form, container, false);
 
-        ButterKnife.c(this, fragment);
+        ButterKnife.bind(this, fragment);
 
         bindClickListeners();
 
@@ -178,8 +178,8 @@ public class RegistrationFormFragment
     }
 
     protected void onRegistrationFinished() {
-        c_2.c().l(new FinishRegistrationEvent());
-        w().finish();
+        EventBus.getDefault().post(new FinishRegistrationEvent());
+        getActivity().finish();
     }
 
     protected void submitRegistration() {
@@ -203,12 +203,12 @@ public class RegistrationFormFragment
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        viewModel = x_2.a(this).a(RegistrationViewModel.class);
+        viewModel = ViewModelProviders.of(this).get(RegistrationViewModel.class);
 
-        viewModel.getLoading().g(this, this::onPendingChanged);
-        viewModel.getRegistrationSuccess().g(this, this::onRegistrationSuccess);
+        viewModel.getLoading().observe(this, this::onPendingChanged);
+        viewModel.getRegistrationSuccess().observe(this, this::onRegistrationSuccess);
     }
 }

@@ -36,7 +36,7 @@ public class RegistrationFormFragment_ViewBinding
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         RegistrationFormFragment target = this.target;
         if (target == null) throw new IllegalStateException("Bindings already cleared.");
         this.target = null;

@@ -32,42 +32,42 @@ public class RegistrationFragment
 
     public static final String TAG2 = RegistrationFragment.class.getSimpleName();
 
-    @BindView
+    @BindView(R.id.btn_arrow_favourites)
     AppCompatImageView btnArrowFavourites;
-    @BindView
+    @BindView(R.id.btn_arrow_continue_watching)
     AppCompatImageView btnArrowContinueWatching;
-    @BindView
+    @BindView(R.id.description_favourites)
     TextView descriptionFavourites;
-    @BindView
+    @BindView(R.id.description_continue_watching)
     TextView descriptionContinueWatching;
-    @BindView
+    @BindView(R.id.item_favourites_title)
     TextView titleFavourites;
-    @BindView
+    @BindView(R.id.item_continue_watching_title)
     TextView titleContinueWatching;
-    @BindView
+    @BindView(R.id.tele_2_layout)
     LinearLayout tele2layout;
-    @BindView
+    @BindView(R.id.bite_layout)
     LinearLayout biteLayout;
-    @BindView
+    @BindView(R.id.tvplay_home_layout)
     LinearLayout tvplayHomeLayout;
-    @BindView
+    @BindView(R.id.create_account_button)
     Button registrationContinueButton;
-    @BindView
+    @BindView(R.id.terms_and_conditions_link)
     TextView termsAndConditionsLink;
 
     private String buildTermsHtml() {
-        return d0(R.string.fragment_registration_terms_and_conditions_part_1)
+        return getString(R.string.fragment_registration_terms_and_conditions_part_1)
                + " " +
                "<font color='" + "#AC2524" + "'>" +
-               "<a href=\"" + d0(R.string.terms_and_conditions_url) + "\">" +
-               d0(R.string.fragment_registration_terms_and_conditions_part_2) +
+               "<a href=\"" + getString(R.string.terms_and_conditions_url) + "\">" +
+               getString(R.string.fragment_registration_terms_and_conditions_part_2) +
                "</a>" +
                "</font>" + "  " +
-               d0(R.string.fragment_registration_terms_and_conditions_part_3) +
+               getString(R.string.fragment_registration_terms_and_conditions_part_3) +
                " " +
                "<font color='" + "#AC2524" + "'>" +
-               "<a href=\"" + d0(R.string.privacy_policy_url) + "\"> " +
-               d0(R.string.fragment_registration_terms_and_conditions_part_4) +
+               "<a href=\"" + getString(R.string.privacy_policy_url) + "\"> " +
+               getString(R.string.fragment_registration_terms_and_conditions_part_4) +
                "</a>" +
                "</font>";
     }
@@ -85,15 +85,15 @@ public class RegistrationFragment
 
     private void handleTvPlayLink(String redirectUrl) {
         if (!TextUtils.isEmpty(redirectUrl)) {
-            ExternalLinkOpener.open(w(), redirectUrl);
+            ExternalLinkOpener.open(getActivity(), redirectUrl);
         } else {
-            ErrorDialogs.showGenericError(w());
+            ErrorDialogs.showGenericError(getActivity());
         }
     }
 
     public static RegistrationFragment newInstance() {
         RegistrationFragment fragment = new RegistrationFragment();
-        fragment.L1(new Bundle());
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
@@ -109,17 +109,17 @@ public class RegistrationFragment
 
     private void setOperatorLogo(LinearLayout layout, int resourceIdentifier) {
         ImageView operatorLogo = layout.findViewById(R.id.logo_operator);
-        Drawable logo = DrawableHelper.getDrawable(D(), resourceIdentifier);
+        Drawable logo = DrawableHelper.getDrawable(getContext(), resourceIdentifier);
         operatorLogo.setImageDrawable(logo);
     }
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         final View fragment = inflater.inflate(R.layout.fragment_registration, container, false);
 
-        ButterKnife.c(this, fragment);
+        ButterKnife.bind(this, fragment);
 
-        String countryCode = LocaleUtils.getCountryCode(D());
+        String countryCode = LocaleUtils.getCountryCode(getContext());
 
         if (countryCode.equals("EE")) {
             biteLayout.setVisibility(View.GONE);
@@ -141,7 +141,7 @@ public class RegistrationFragment
 
     @Override
     protected void onRegistrationFinished() {
-        ((RegistrationActivity) w()).replaceFragment(R.id.registration_container,
+        ((RegistrationActivity) getActivity()).replaceFragment(R.id.registration_container,
                 ContactDataFragment.newInstance(),
                 ContactDataFragment.TAG,
                 true
@@ -162,11 +162,11 @@ public class RegistrationFragment
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tele_2_layout:
-                String countryCode = LocaleUtils.getCountryCode(D());
+                String countryCode = LocaleUtils.getCountryCode(getContext());
                 if (countryCode.equals("EE") || countryCode.equals("LT")) {
                     viewModel.fetchOpenWebLink("T2");
                 } else {
-                    ((RegistrationActivity) w()).replaceFragment(R.id.registration_container,
+                    ((RegistrationActivity) getActivity()).replaceFragment(R.id.registration_container,
                             PartnerRegistrationFragment.newInstance("T2"),
                             PartnerRegistrationFragment.TAG,
                             true
@@ -174,7 +174,7 @@ public class RegistrationFragment
                 }
                 break;
             case R.id.bite_layout:
-                ((RegistrationActivity) w()).replaceFragment(R.id.registration_container,
+                ((RegistrationActivity) getActivity()).replaceFragment(R.id.registration_container,
                         PartnerRegistrationFragment.newInstance("BITE"),
                         PartnerRegistrationFragment.TAG,
                         true
@@ -189,7 +189,7 @@ public class RegistrationFragment
                 toggleSection(btnArrowContinueWatching, descriptionContinueWatching);
                 break;
             case R.id.tvplay_home_layout:
-                ExternalLinkOpener.open(w(), d0(R.string.tvplayhome_registration_link));
+                ExternalLinkOpener.open(getActivity(), getString(R.string.tvplayhome_registration_link));
                 break;
             case R.id.create_account_button:
                 submitRegistration();
@@ -198,9 +198,9 @@ public class RegistrationFragment
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        viewModel.getRedirectUrl().g(this, this::handleTvPlayLink);
+        viewModel.getRedirectUrl().observe(this, this::handleTvPlayLink);
     }
 }

@@ -26,7 +26,7 @@ import com.view.activities.SplashScreenActivity;
 import java.util.ArrayList;
 import java.util.Objects;
 
-import retrofit2.r_2;
+import retrofit2.Response;
 
 import app.helpers.DialogHelper;
 import app.helpers.ErrorDialogs;
@@ -39,13 +39,13 @@ public class SendCodeFragment extends BaseFragment implements TextWatcher, View.
 
     public static final String TAG = SendCodeFragment.class.getSimpleName();
 
-    @BindView
+    @BindView(R.id.progress_bar)
     View loadingView;
-    @BindView
+    @BindView(R.id.send_code_layout)
     LinearLayout sendCodeFieldsLayout;
-    @BindView
+    @BindView(R.id.txt_resend_code)
     TextView resendCodeTextButton;
-    @BindView
+    @BindView(R.id.logo_image)
     ImageView smsPartnerLogoImage;
 
     private ArrayList<TextInputEditText> codeFields = new ArrayList<>();
@@ -103,7 +103,7 @@ public class SendCodeFragment extends BaseFragment implements TextWatcher, View.
     }
 
     private void navigateToNextStep() {
-        if (!o0()) {
+        if (!isAdded()) {
             return;
         }
         if (getActivity() instanceof RegistrationActivity) {
@@ -176,6 +176,7 @@ public class SendCodeFragment extends BaseFragment implements TextWatcher, View.
 
     @Override
     public void onTextChanged(CharSequence s, int start, int before, int count) {
+        codeBuilder.setLength(0);
         for (int i = 0; i < 6; i++) {
             if (codeFields.get(i).getText().toString().isEmpty()) {
                 codeBuilder.delete(0, codeBuilder.length());
@@ -251,7 +252,7 @@ public class SendCodeFragment extends BaseFragment implements TextWatcher, View.
         }
     }
 
-    private void handleRegistrationError(r_2 error) {
+    private void handleRegistrationError(Response error) {
         if (getActivity() != null) {
             ErrorDialogs.showSignupError(getActivity(), error, partnerName);
         }
@@ -268,7 +269,7 @@ public class SendCodeFragment extends BaseFragment implements TextWatcher, View.
         }
     }
 
-    private void showRegistrationError(r_2 error) {
+    private void showRegistrationError(Response error) {
         if (getActivity() != null) {
             ErrorDialogs.showWrongOtpError(getActivity(), error, (di, i) -> resendCode());
             clearCodeFields();
@@ -281,7 +282,7 @@ public class SendCodeFragment extends BaseFragment implements TextWatcher, View.
         }
     }
 
-    private void showLoginError(r_2 error) {
+    private void showLoginError(Response error) {
         if (getActivity() != null) {
             ErrorDialogs.showWrongOtpError(getActivity(), error, (di, i) -> resendCode());
             clearCodeFields();

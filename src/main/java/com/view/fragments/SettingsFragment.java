@@ -76,7 +76,7 @@ public class SettingsFragment extends BrowseSupportFragment {
     private Observer<String> openWebUrlObserver = new Observer<String>() {
         @Override
         public void onChanged(String s) {
-            Intent intent = new Intent(D(), WebActivity.class);
+            Intent intent = new Intent(getContext(), WebActivity.class);
             intent.putExtra("EXTRA_WEB_URL", s);
             startActivity(intent);
         }
@@ -94,7 +94,7 @@ public class SettingsFragment extends BrowseSupportFragment {
             showPremiumDialog(R.string.dialog_premium_content_button_open_web, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    ExternalLinkOpener.open(w(), openWebUrl);
+                    ExternalLinkOpener.open(getActivity(), openWebUrl);
                 }
             });
         }
@@ -113,16 +113,16 @@ public class SettingsFragment extends BrowseSupportFragment {
     }
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        K2(3);
+        setHeadersState(3);
         setTitle(getString(R.string.navigation_drawer_settings));
 
         viewModel = ViewModelProviders.of(this).get(AccountViewModel.class);
         subscriptionViewModel = ViewModelProviders.of(this).get(RegistrationViewModel.class);
         favoriteChannelViewModel = ViewModelProviders.of(this).get(ChangePinViewModel.class);
-        mainActivity = (MainActivity) w();
+        mainActivity = (MainActivity) getActivity();
 
         rootAdapter = new ArrayObjectAdapter(new CustomRowPresenter());
         User user = viewModel.getUser();
@@ -194,9 +194,9 @@ public class SettingsFragment extends BrowseSupportFragment {
 
         this.setAdapter(rootAdapter);
 
-        this.O2((itemViewHolder, item, rowViewHolder, row) -> onItemClicked(itemViewHolder, item, rowViewHolder, row));
+        this.setOnItemViewClickedListener((itemViewHolder, item, rowViewHolder, row) -> onItemClicked(itemViewHolder, item, rowViewHolder, row));
 
-        this.P2((itemViewHolder, item, rowViewHolder, row) -> {
+        this.setOnItemViewSelectedListener((itemViewHolder, item, rowViewHolder, row) -> {
         });
     }
 
@@ -249,8 +249,8 @@ public class SettingsFragment extends BrowseSupportFragment {
             LoginViewHolder loginViewHolder =  (LoginViewHolder)itemViewHolder;
             int itemIndex = (int) item;
 
-            if(itemIndex == 1){
-                startActivity(new Intent(D(), LoginActivity.class));
+            if(itemIndex == 0){
+                startActivity(new Intent(getContext(), LoginActivity.class));
             }
         }
 
@@ -275,20 +275,20 @@ public class SettingsFragment extends BrowseSupportFragment {
     }
 
     public void showAddPasswordScreen() {
-        ((MainActivity) w()).showContentFragment(AddNewPasswordFragment.newInstance(), "AddNewPasswordFragment");
+        ((MainActivity) getActivity()).showContentFragment(AddNewPasswordFragment.newInstance(), "AddNewPasswordFragment");
     }
 
     public void openChangePin() {
-        ((MainActivity) w()).showFragment(ChangePinFragment.newInstance(), "ChangePinFragment");
+        ((MainActivity) getActivity()).showFragment(ChangePinFragment.newInstance(), "ChangePinFragment");
     }
 
     public void openChannelLists() {
-        ((MainActivity) w()).showFragment(FavoriteChannelListsFragment.newInstance(), "ChannelListsFragment");
+        ((MainActivity) getActivity()).showFragment(FavoriteChannelListsFragment.newInstance(), "ChannelListsFragment");
     }
 
     public void showLockedChannelsPrompt() {
         User user = viewModel.getUser();
-        Context context = D1();
+        Context context = requireContext();
 
         if (user != null && context != null) {
             PinPromptChecker pinPromptChecker = new PinPromptChecker(user, favoriteChannelViewModel, context);
@@ -306,11 +306,11 @@ public class SettingsFragment extends BrowseSupportFragment {
             }
         }
 
-        ((MainActivity) w()).showFragment(EditLockedChannelsFragment.newInstance(locked), EditLockedChannelsFragment.fragmentTag);
+        ((MainActivity) getActivity()).showFragment(EditLockedChannelsFragment.newInstance(locked), EditLockedChannelsFragment.fragmentTag);
     }
 
     public void showLogoutDialog() {
-        FragmentActivity activity = C1();
+        FragmentActivity activity = requireActivity();
 
         if (activity != null) {
             DialogHelper.showTwoButtonDialog(
@@ -327,7 +327,7 @@ public class SettingsFragment extends BrowseSupportFragment {
     }
 
     public void openSubscriptionFlow() {
-        subscriptionViewModel.fetchOpenWebLink(mainActivity.userSession.getUser().getId());
+        subscriptionViewModel.fetchOpenWebLink(String.valueOf(mainActivity.userSession.getUser().getId()));
     }
 
     private void addSubscriptionTitle(String title) {
@@ -337,17 +337,17 @@ public class SettingsFragment extends BrowseSupportFragment {
             this.subscriptionAdapter.add(title);
         }
 
-        rootAdapter.i(0, 2);
+        rootAdapter.notifyArrayItemRangeChanged(0, 2);
     }
 
     private void showPremiumDialog(int msgRes, DialogInterface.OnClickListener listener) {
-        DialogHelper.showThemedDialog(w(), true, R.string.fragment_settings_subscriptions_popup_title, R.string.fragment_settings_subscriptions_popup_message, R.string.dialog_premium_content_button_ok, (dialog, which) -> dismissAndNavigateBack(dialog, which));
+        DialogHelper.showThemedDialog(getActivity(), true, R.string.fragment_settings_subscriptions_popup_title, R.string.fragment_settings_subscriptions_popup_message, msgRes, listener);
     }
 
     private void dismissAndNavigateBack(DialogInterface dialog, int which) {
         dialog.dismiss();
-        if (w() != null) {
-            w().onBackPressed();
+        if (getActivity() != null) {
+            getActivity().onBackPressed();
         }
     }
 
@@ -360,7 +360,7 @@ public class SettingsFragment extends BrowseSupportFragment {
         if (viewModel.getUser() != null) {
             this.viewModel.logout();
         } else {
-            startActivity(new Intent(D(), LoginActivity.class));
+            startActivity(new Intent(getContext(), LoginActivity.class));
         }
     }
 
@@ -368,7 +368,7 @@ public class SettingsFragment extends BrowseSupportFragment {
         int currentSelectedIndex = viewModel.getEnabledOptions().indexOf(appSettingsHolder.audioLanguageItem.getValue());
 
         DialogHelper.showSingleChoiceDialog(
-                w(),
+                getActivity(),
                 viewModel.getEnabledOptions(),
                 currentSelectedIndex,
                 (dialog, which) -> onFirstOptionPicked(appSettingsHolder, dialog, which));
@@ -388,7 +388,7 @@ public class SettingsFragment extends BrowseSupportFragment {
         int currentSelectedIndex = this.viewModel.getDisabledOptions().indexOf(appSettingsHolder.interfaceLanguageItem.getValue());
 
         DialogHelper.showSingleChoiceDialog(
-                w(),
+                getActivity(),
                 viewModel.getDisabledOptions(),
                 currentSelectedIndex,
                 (dialog, which) -> onSecondOptionPicked(appSettingsHolder, dialog, which)
@@ -404,14 +404,14 @@ public class SettingsFragment extends BrowseSupportFragment {
 
         this.viewModel.setLanguage(selectedText);
 
-        ((MainActivity) w()).restartWithLanguage();
+        ((MainActivity) getActivity()).restartWithLanguage();
     }
 
     public void showThirdOptionPicker(AppSettingsViewHolder appSettingsHolder) {
-        int currentSelectedIndex = this.viewModel.getEnabledOptions().indexOf(appSettingsHolder.marketingItem.getValue());
+        int currentSelectedIndex = this.viewModel.getEnabledOptions().indexOf(appSettingsHolder.subtitleLanguageItem.getValue());
 
         DialogHelper.showSingleChoiceDialog(
-                w(),
+                getActivity(),
                 viewModel.getEnabledOptions(),
                 currentSelectedIndex,
                 (dialog, which) -> onThirdOptionPicked(appSettingsHolder, dialog, which)
@@ -421,7 +421,7 @@ public class SettingsFragment extends BrowseSupportFragment {
     private void onThirdOptionPicked(AppSettingsViewHolder appSettingsHolder, DialogInterface dialog, int which) {
         int selectedIndex = which;
         String selectedText = (String) this.viewModel.getEnabledOptions().get(selectedIndex);
-        appSettingsHolder.marketingItem.setValue(selectedText);
+        appSettingsHolder.subtitleLanguageItem.setValue(selectedText);
 
         dialog.dismiss();
 
@@ -442,19 +442,19 @@ public class SettingsFragment extends BrowseSupportFragment {
     }
 
     private void onSessionEnded(Boolean isSessionEnded) {
-        startActivity(new Intent(D(), SplashScreenActivity.class));
-        w().finish();
+        startActivity(new Intent(getContext(), SplashScreenActivity.class));
+        getActivity().finish();
     }
 
     @Override
-    public void Y0(){
-        super.Y0();
-        ((MainActivity) w()).onFragmentChanged("SettingsFragment");
+    public void onResume(){
+        super.onResume();
+        ((MainActivity) getActivity()).onFragmentChanged("SettingsFragment");
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         viewModel.getLoading().observe(this, (Boolean isPremium) -> {
             this.onPremiumChanged(isPremium);
         });

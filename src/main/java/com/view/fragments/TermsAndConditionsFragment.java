@@ -26,9 +26,9 @@ import app.viewmodel.TermsAndConditionsViewModel;
 
 public class TermsAndConditionsFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.terms_description)
     WebView termsDescription;
-    @BindView
+    @BindView(R.id.terms_title)
     TextView termsTitle;
 
     private TermsAndConditionsViewModel termsViewModel;
@@ -39,6 +39,7 @@ public class TermsAndConditionsFragment extends BaseFragment {
         @Override
         public void onChanged(InjectionTarget result) {
             terms.addAll(result.getTerms());
+            if (terms.isEmpty()) return;
             termsTitle.setText(terms.get(0).getTitle());
             String content = "<html><body>" +
                     terms.get(0).getDescription() +
