@@ -1,0 +1,42 @@
+package com.network.requests;
+
+import java.io.Serializable;
+
+/** Body of the registration of an own (AMB) account with e-mail and password. */
+public class AmbRegistrationRequest implements Serializable {
+    private String countryCode;
+    private String type;
+    private String username;
+    private String password;
+    private String audioLanguage;
+    private String subtitleLanguage;
+    private String interfaceLanguage;
+
+    public void setCountryCode(String countryCode) {
+        this.countryCode = countryCode;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public void setUsername(String username) {
+        this.username = username;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public void setAudioLanguage(String audioLanguage) {
+        this.audioLanguage = audioLanguage;
+    }
+
+    public void setSubtitleLanguage(String subtitleLanguage) {
+        this.subtitleLanguage = subtitleLanguage;
+    }
+
+    public void setInterfaceLanguage(String interfaceLanguage) {
+        this.interfaceLanguage = interfaceLanguage;
+    }
+}
