@@ -82,6 +82,8 @@ public class SplashScreenViewModel extends AndroidViewModel {
                     break;
                 }
             }
+        } else {
+            loginErrorLive.setValue(Boolean.TRUE);
         }
     }
     private void loadDashboard() {
@@ -99,6 +101,8 @@ public class SplashScreenViewModel extends AndroidViewModel {
                 } else {
                     if (response.code() == 401) {
                         loginErrorLive.setValue(Boolean.TRUE);
+                    } else {
+                        dashboardLive.setValue(new DashboardList(new ArrayList<>()));
                     }
                 }
             }
