@@ -1,44 +1,20 @@
 package app.config;
 
-import android.content.Context;
-
-import com.TVPlayApplication;
+import com.network.responses.login.Tenant;
 import com.network.responses.login.TenantResponse;
-import com.toddnet.tv.R;
-
-import app.helpers.AppPreferences;
 
 /**
- * The operator (tenant) configuration of this build: the default tenant, used when the
- * tenant list cannot be loaded, and the tenant the user chose on the login screen.
+ * The tenant this build of the app belongs to; it signs in there and offers it when the server
+ * gives no list of tenants.
  */
-public final class AppConfig {
+public class AppConfig {
 
-    /** A tenant the app signs in to. */
-    public static final class Tenant {
-        private final int id;
-        private final String name;
-
-        public Tenant(int id, String name) {
-            this.id = id;
-            this.name = name;
-        }
-
-        public int getId() {
-            return id;
-        }
-
-        public String getName() {
-            return name;
-        }
-    }
+    private static final int TENANT_ID = 1;
+    private static final String TENANT_NAME = "TVPlay";
 
     private static AppConfig instance;
 
-    private Tenant tenant;
-
-    private AppConfig() {
-    }
+    private Tenant tenant = new Tenant(TENANT_ID, TENANT_NAME);
 
     public static synchronized AppConfig getInstance() {
         if (instance == null) {
@@ -47,25 +23,16 @@ public final class AppConfig {
         return instance;
     }
 
-    public TenantResponse getDefaultTenant() {
-        Context context = TVPlayApplication.getAppContext();
-        return new TenantResponse(context.getResources().getInteger(R.integer.default_tenant_id),
-                context.getString(R.string.default_tenant_name));
-    }
-
-    /** The chosen tenant; before any choice, the one of the last login, else the default one. */
     public Tenant getTenant() {
-        if (tenant == null) {
-            int storedId = Integer.parseInt(AppPreferences.getTenantId());
-            TenantResponse defaultTenant = getDefaultTenant();
-            tenant = storedId > 0 && storedId != defaultTenant.getTenantId()
-                    ? new Tenant(storedId, null)
-                    : new Tenant(defaultTenant.getTenantId(), defaultTenant.getPartnerName());
-        }
         return tenant;
     }
 
-    public void setTenant(int id, String name) {
-        tenant = new Tenant(id, name);
+    /** The tenant the user chose on the login screen. */
+    public void setTenant(Tenant tenant) {
+        this.tenant = tenant;
+    }
+
+    public TenantResponse getDefaultTenant() {
+        return new TenantResponse(TENANT_ID, TENANT_NAME);
     }
 }

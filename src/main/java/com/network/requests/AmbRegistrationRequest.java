@@ -1,9 +1,9 @@
 package com.network.requests;
 
-import java.io.Serializable;
-
-/** Body of the registration of an own (AMB) account with e-mail and password. */
-public class AmbRegistrationRequest implements Serializable {
+/**
+ * JSON body of the self-service (AMB) sign-up.
+ */
+public class AmbRegistrationRequest {
     private String countryCode;
     private String type;
     private String username;

@@ -1,9 +1,9 @@
 package com.network.requests;
 
-import java.io.Serializable;
-
-/** Body of a partner (operator) registration: the verified phone number is the token. */
-public class PartnerRegistrationRequest implements Serializable {
+/**
+ * JSON body of the sign-up through a partner (the token is the partner's proof, e.g. the MSISDN).
+ */
+public class PartnerRegistrationRequest {
     private String countryCode;
     private String partner;
     private String token;

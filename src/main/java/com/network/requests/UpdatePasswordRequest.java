@@ -1,11 +1,11 @@
 package com.network.requests;
 
-import java.io.Serializable;
-
-/** Body of a password change: the old password is absent after a reset by code. */
-public class UpdatePasswordRequest implements Serializable {
+/**
+ * JSON body of a password change; oldPassword is absent when a reset sets a new one.
+ */
+public class UpdatePasswordRequest {
     private String oldPassword;
-    private String newPassword;
+    private final String newPassword;
 
     public UpdatePasswordRequest(String newPassword) {
         this.newPassword = newPassword;

@@ -13,6 +13,7 @@ import android.widget.Spinner;
 
 import androidx.lifecycle.ViewModelProviders;
 
+import com.network.responses.login.Tenant;
 import com.toddnet.tv.R;
 import com.view.activities.LoginActivity;
 import com.view.activities.RegistrationActivity;
@@ -68,7 +69,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         tenantSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View item, int position, long id) {
-                AppConfig.getInstance().setTenant(tenantIds.get(position), (String) parent.getItemAtPosition(position));
+                AppConfig.getInstance().setTenant(new Tenant(tenantIds.get(position), (String) parent.getItemAtPosition(position)));
             }
 
             @Override
