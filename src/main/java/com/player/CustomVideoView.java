@@ -111,6 +111,9 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.PlayerView
 
     public boolean reloading = false;
 
+    // True while a player (and the activity's DRM manager) is set up; false after releasePlayer().
+    public boolean initialized;
+
     public CustomVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
         initView();
@@ -173,6 +176,7 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.PlayerView
             player.release();
             player = null;
             trackSelector = null;
+            initialized = false;
         }
     }
 
@@ -711,6 +715,7 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.PlayerView
         setPlayer(player);
 
         player.addListener(this);
+        initialized = true;
 
         if (overlayLayout != null && ((com.google.android.exoplayer2.ui.PlayerView) overlayLayout).getSubtitleView() != null) {
             ((com.google.android.exoplayer2.ui.PlayerView) overlayLayout).getSubtitleView().setApplyEmbeddedFontSizes(true);
