@@ -14,7 +14,7 @@ public class AppConfig {
 
     private static AppConfig instance;
 
-    private final Tenant tenant = new Tenant(TENANT_ID, TENANT_NAME);
+    private Tenant tenant = new Tenant(TENANT_ID, TENANT_NAME);
 
     public static synchronized AppConfig getInstance() {
         if (instance == null) {
@@ -25,6 +25,11 @@ public class AppConfig {
 
     public Tenant getTenant() {
         return tenant;
+    }
+
+    /** The tenant the user chose on the login screen. */
+    public void setTenant(Tenant tenant) {
+        this.tenant = tenant;
     }
 
     public TenantResponse getDefaultTenant() {

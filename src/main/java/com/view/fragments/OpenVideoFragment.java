@@ -115,37 +115,37 @@ public class OpenVideoFragment extends BaseFragment {
     @Inject
     AppDatabase database;
 
-    @BindView
+    @BindView(R.id.video_player_view)
     VideoPlayerView videoPlayerView;
-    @BindView
+    @BindView(R.id.nested_scroll_view)
     NestedScrollView nestedScrollView;
-    @BindView
+    @BindView(R.id.movie_title)
     TextView movieTitle;
-    @BindView
+    @BindView(R.id.movie_subtitle)
     TextView movieSubtitle;
-    @BindView
+    @BindView(R.id.movie_duration)
     TextView movieDuration;
-    @BindView
+    @BindView(R.id.movie_short_description)
     TextView movieShortDescription;
-    @BindView
+    @BindView(R.id.bottom_video_container)
     LinearLayout bottomVideoContainer;
-    @BindView
+    @BindView(R.id.video_layout)
     LinearLayout videoLayout;
-    @BindView
+    @BindView(R.id.video_more_episodes)
     ImageView showMoreEpisodes;
-    @BindView
+    @BindView(R.id.add_to_watchlist_description)
     ImageView addToWatchlistDescriptionImage;
-    @BindView
+    @BindView(R.id.add_to_watchlist_video)
     ImageView addToWatchlistVideoButton;
-    @BindView
+    @BindView(R.id.add_to_watchlist_description_container)
     LinearLayout addToWatchlistDescriptionContainer;
-    @BindView
+    @BindView(R.id.watch_next_container)
     LinearLayout watchNextContainer;
-    @BindView
+    @BindView(R.id.watch_next_title)
     TextView watchNextTitle;
-    @BindView
+    @BindView(R.id.recycler_view_watch_next)
     RecyclerView watchNextRecyclerView;
-    @BindView
+    @BindView(R.id.seasons_container)
     LinearLayout seasonContainer;
     private EpisodeRowAdapter watchNextAdapter;
 
@@ -183,6 +183,7 @@ public class OpenVideoFragment extends BaseFragment {
             if (episodes.size() > 0) {
                 watchNextAdapter = new EpisodeRowAdapter(requireActivity());
                 watchNextAdapter.setItems(episodes);
+                watchNextRecyclerView.setAdapter(watchNextAdapter);
             } else {
                 hasNoRelatedVideos = true;
             }
@@ -411,8 +412,8 @@ public class OpenVideoFragment extends BaseFragment {
 
     private void showPremiumDialog(int ok, DialogInterface.OnClickListener onClickListener) {
 
-        DialogHelper.showThemedDialog(getActivity(), false, R.string.dialog_premium_content_title, R.string.dialog_premium_content_subtitle, R.string.dialog_premium_content_button_ok,
-                this::onPremiumDialogOk);
+        DialogHelper.showThemedDialog(getActivity(), false, R.string.dialog_premium_content_title, R.string.dialog_premium_content_subtitle, ok,
+                onClickListener);
     }
 
     /**
@@ -465,7 +466,8 @@ public class OpenVideoFragment extends BaseFragment {
         if (asset.getTitle().getRunTime() != null) {
             runtime = asset.getTitle().getRunTime();
         }
-        movieDuration.setText(String.format("%sh %smin %ssec", runtime.substring(1, 2), runtime.substring(3, 5), runtime.substring(6, 8)));
+        int seconds = util.TimeHelper.durationToSeconds(runtime);
+        movieDuration.setText(String.format("%sh %smin %ssec", seconds / 3600, String.format("%02d", seconds % 3600 / 60), String.format("%02d", seconds % 60)));
     }
 
     @Override
@@ -610,7 +612,7 @@ public class OpenVideoFragment extends BaseFragment {
                 }
 
                 if (carouselElement.getDetailsUrl().contains("f_metadata.tvSeriesId=")) {
-                    videoViewModel.openCarouselItem(carouselElement);
+                    videoViewModel.loadCarouselAsset(carouselElement);
                 } else {
                     videoViewModel.loadCarouselContent(carouselElement);
                 }
@@ -665,7 +667,7 @@ public class OpenVideoFragment extends BaseFragment {
     }
 
 
-    @OnClick
+    @OnClick(R.id.movie_description)
     public void onDescriptionClicked() {
         showReadMoreDialog();
     }
@@ -704,7 +706,7 @@ public class OpenVideoFragment extends BaseFragment {
     /**
      * Show all related videos from series dialog
      */
-    @OnClick
+    @OnClick(R.id.video_more_episodes)
     public void onMoreEpisodesClicked() {
         relatedVideosDialog = RelatedVideosFragment.newInstance(asset, (ArrayList<AssetVod>) episodes);
         relatedVideosDialog.show(getActivity().getFragmentManager(), "relatedVideos");
@@ -752,7 +754,7 @@ public class OpenVideoFragment extends BaseFragment {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.share_container)
     public void onVideoShareBottomClicked() {
         String shareMessage = String.format(requireActivity().getString(R.string.share_message), getVideoTitle(asset)) +
                 "\n https://video-portal.example/video/" + asset.getId();
