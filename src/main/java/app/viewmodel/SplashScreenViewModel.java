@@ -163,7 +163,7 @@ public class SplashScreenViewModel extends AndroidViewModel {
         } else {
 
 
-            if (isAnonymous) {
+            if (isAnonymous || preferences.isLoggedIn()) {
                 loadDashboard();
             }  else if (isLoginWithCredentials) {
                 loginWithStoredCredentials(autologinToken);
