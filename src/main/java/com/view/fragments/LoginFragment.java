@@ -149,9 +149,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void onLoginResult(Boolean success) {
-        if (success != Boolean.TRUE) {
-            setLoading(false);
-        }
+        setLoading(false);
     }
 
     /** A logged-in user goes on to the start, with what this screen was opened for; one who must change the password first does that. */
