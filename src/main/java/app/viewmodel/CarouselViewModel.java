@@ -93,7 +93,7 @@ public class CarouselViewModel extends AndroidViewModel {
     }
 
     public void loadVodRating(AssetVod vod) {
-        String ratingUrl = vod.getMetadata().getUrl();
+        String ratingUrl = vod.getMetadata().getTvSeasonUrl();
         apiService.create(ApiService.class)
                 .getAssetTvSeason(ApiClient.buildUrl(ratingUrl, regionId))
                 .enqueue(new Callback<AssetTvSeason>() {

@@ -37,7 +37,7 @@ public class BannerView extends LinearLayout {
 
     private void onBannerClick(String uri, View view) {
         MainActivity.isPaused = true;
-        new o.b_2.a_2().a().a(this.getContext(), Uri.parse(uri));
+        new androidx.browser.customtabs.CustomTabsIntent.Builder().build().launchUrl(this.getContext(), Uri.parse(uri));
     }
 
     public void loadImage(String imageUrl) {

@@ -13,7 +13,7 @@ public class BannerView_ViewBinding implements Unbinder {
   public BannerView_ViewBinding(BannerView target, View source) {
     this.target = target;
 
-    target.banner = m1.c_2.d(source, R.id.banner_rounded_image_view, "field 'banner'", RoundedImageView.class);
+    target.banner = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.banner_rounded_image_view, "field 'banner'", RoundedImageView.class);
   }
 
   @Override

@@ -37,7 +37,7 @@ import api.ApiClient;
 import app.tv.ui.CarouselAdapter;
 import app.tv.ui.LargeCarousel;
 import app.tv.ui.MediumCarousel;
-import ui.MenuCarousel;
+import app.tv.ui.MenuCarousel;
 import app.tv.ui.SmallCarousel;
 
 import app.helpers.DisplayUtils;
@@ -114,7 +114,7 @@ public class CarouselView extends LinearLayout {
 
         recyclerView.setItemViewCacheSize(20);
         recyclerView.setDrawingCacheEnabled(true);
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -124,11 +124,11 @@ public class CarouselView extends LinearLayout {
                 if (endReached)
                     return;
 
-                int visibleItemCount = layoutManager.K();
-                int totalItemCount = layoutManager.Z();
+                int visibleItemCount = layoutManager.getChildCount();
+                int totalItemCount = layoutManager.getItemCount();
 
                 // load the next page when close to the end of a full page
-                if (layoutManager.b2() + visibleItemCount + 20 >= totalItemCount && totalItemCount % 20 == 0) {
+                if (layoutManager.findFirstVisibleItemPosition() + visibleItemCount + 20 >= totalItemCount && totalItemCount % 20 == 0) {
                     loading = true;
                     loadNextPage();
                 }
@@ -153,7 +153,7 @@ public class CarouselView extends LinearLayout {
                         @Override
                         public void onResponse(Call<VodAssetsUrl> call, Response<VodAssetsUrl> response) {
                             if (response.body() != null) {
-                                List<AssetVod> assets = response.body().getAssets();
+                                List<AssetVod> assets = response.body().getContent();
                                 if (assets.size() > 0) {
                                     List<CarouselElement> carouselElements = new ArrayList<>();
                                     for (AssetVod assetVod : assets) {
@@ -162,7 +162,7 @@ public class CarouselView extends LinearLayout {
                                         element.setDescription(assetVod.getMetadata().getDescription());
                                         element.setImages(assetVod.getImages());
                                         element.setType(CarouselElement.Type.VOD_ASSET);
-                                        if (session != null) {
+                                        if (session.isLoggedIn()) {
                                             element.setDetailsUrl("/sb/asset/" + assetVod.getId());
                                         } else {
                                             element.setDetailsUrl("/sb/public/asset/" + assetVod.getId());
@@ -199,14 +199,14 @@ public class CarouselView extends LinearLayout {
                                     return;
                                 }
 
-                                List<CarouselElement> carouselElementResults = response.body().getResults();
+                                List<CarouselElement> carouselElementResults = response.body().getCarouselElementsContent();
                                 for (CarouselElement element : carouselElementResults) {
                                     String placeholderUrl;
-                                    if (dashboardElement.getCarousel().getTitle().equals(R.string.navigation_drawer_tv_shows)) {
+                                    if (dashboardElement.getCarousel().getTitle().equals(getContext().getString(R.string.navigation_drawer_tv_shows))) {
                                         if (session.getAccessToken() != null) {
                                             placeholderUrl = "/sb/tvSeries/" + element.getId() + "?tenantId=" + session.getTenant().getId() + "&deviceType=STB&mdwVer=3.0&detailed=true";
                                         } else {
-                                            placeholderUrl = "/sb/{public}/tvSeries/" + element.getId() + "?tenantId=" + tenantId + "&deviceType=STB&mdwVer=3.0&detailed=true";
+                                            placeholderUrl = "/sb/public/tvSeries/" + element.getId() + "?tenantId=" + tenantId + "&deviceType=STB&mdwVer=3.0&detailed=true";
                                         }
                                     } else {
                                         if (session.getAccessToken() != null) {
@@ -237,7 +237,7 @@ public class CarouselView extends LinearLayout {
 
                             @Override
                             public void onFailure(Call<SearchedVideoContentInfo> call, Throwable t) {
-                                // no-op
+                                loading = false;
                             }
                         });
             } else {
@@ -246,7 +246,7 @@ public class CarouselView extends LinearLayout {
                             @Override
                             public void onResponse(Call<Carousel> call, Response<Carousel> response) {
                                 if (response.body() != null) {
-                                    List<CarouselElement> results = response.body().getElements();
+                                    List<CarouselElement> results = response.body().getContent();
                                     if (results.size() > 0) {
                                         adapter.addItems(results);
                                         if (showTitleCount) {
@@ -263,7 +263,7 @@ public class CarouselView extends LinearLayout {
 
                             @Override
                             public void onFailure(Call<Carousel> call, Throwable t) {
-                                // no-op
+                                loading = false;
                             }
                         });
             }
@@ -303,8 +303,8 @@ public class CarouselView extends LinearLayout {
                         .enqueue(new Callback<VodAssetsUrl>() {
                             @Override
                             public void onResponse(Call<VodAssetsUrl> call, Response<VodAssetsUrl> response) {
-                                if (response.body() != null && response.body().getAssets() != null && response.body().getAssets().size() > 0) {
-                                    carouselElement.setPreviewAsset(response.body().getAssets().get(0));
+                                if (response.body() != null && response.body().getContent() != null && response.body().getContent().size() > 0) {
+                                    carouselElement.setFirstElementInCategoryOrTvShow(response.body().getContent().get(0));
                                 }
                             }
 
@@ -316,15 +316,15 @@ public class CarouselView extends LinearLayout {
         }
 
         if (carouselElementList.size() == 1) {
-            this.selectedElement = elements.get(0);
+            this.selectedElement = carouselElementList.get(0);
             itemList.remove(selectedElement);
 
             serviceFactory.createService(ApiService.class).getAssets(ApiClient.encodeUrl(selectedElement.getContentUrl() + "&page=0&size=10&deviceType=STB"))
                     .enqueue(new Callback<VodAssetsUrl>() {
                         @Override
                         public void onResponse(Call<VodAssetsUrl> call, Response<VodAssetsUrl> response) {
-                            if (response.body() != null && response.body().getAssets() != null) {
-                                for (AssetVod asset : response.body().getAssets()) {
+                            if (response.body() != null && response.body().getContent() != null) {
+                                for (AssetVod asset : response.body().getContent()) {
                                     CarouselElement element = new CarouselElement();
                                     element.setTitle(asset.getMetadata().getTitle());
                                     element.setDescription(asset.getMetadata().getDescription());
@@ -351,7 +351,7 @@ public class CarouselView extends LinearLayout {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.carousel_see_more)
     public void onSeeMoreClick() {
         ((MainActivity) getContext()).dismissDialogs();
         if (selectedElement != null) {

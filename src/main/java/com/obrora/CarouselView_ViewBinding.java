@@ -17,20 +17,20 @@ public class CarouselView_ViewBinding implements Unbinder {
   public CarouselView_ViewBinding(final CarouselView target, View source) {
     this.target = target;
 
-    target.titleLayout = m1.c_2.c(source, R.id.carousel_title_layout, "field 'titleLayout'");
-    target.carouselDivider = m1.c_2.c(source, R.id.carousel_divider, "field 'carouselDivider'");
-    target.titleTextView = m1.c_2.d(source, R.id.carousel_title, "field 'titleTextView'", TextView.class);
+    target.titleLayout = butterknife.internal.Utils.findRequiredView(source, R.id.carousel_title_layout, "field 'titleLayout'");
+    target.carouselDivider = butterknife.internal.Utils.findRequiredView(source, R.id.carousel_divider, "field 'carouselDivider'");
+    target.titleTextView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.carousel_title, "field 'titleTextView'", TextView.class);
     View view;
-    view = m1.c_2.c(source, R.id.carousel_see_more, "field 'seeMore' and method 'onSeeMoreClick'");
-    target.seeMore = m1.c_2.a(view, R.id.carousel_see_more, "field 'seeMore'", TextView.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.carousel_see_more, "field 'seeMore' and method 'onSeeMoreClick'");
+    target.seeMore = butterknife.internal.Utils.castView(view, R.id.carousel_see_more, "field 'seeMore'", TextView.class);
     seeMoreClickListener = view;
-    view.setOnClickListener(new m1.b_2() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void b(View p0) {
+      public void doClick(View p0) {
         target.onSeeMoreClick();
       }
     });
-    target.recyclerView = m1.c_2.d(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.recyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
   }
 
   @Override

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import api.ApiClient;
 
-import app.config.ServerConfig;
+import app.config.ApiUrls;
 
 import app.tv.ui.MainCarousel;
 
@@ -53,25 +53,25 @@ public class TopBlockView extends LinearLayout {
   @Inject
   UserSession appConfig;
 
-  @BindView
+  @BindView(R.id.main_movie_container)
   View movieLayout;
 
-  @BindView
+  @BindView(R.id.movie_image)
   ImageView movieImage;
 
-  @BindView
+  @BindView(R.id.premium_icon)
   View premiumIconView;
 
-  @BindView
+  @BindView(R.id.movie_title)
   TextView movieTitle;
 
-  @BindView
+  @BindView(R.id.movie_subtitle)
   TextView movieSubtitle;
 
-  @BindView
+  @BindView(R.id.recycler_view)
   RecyclerView recyclerView;
 
-  @BindView
+  @BindView(R.id.loading_view)
   View loadingView;
 
   private MainCarousel carouselAdapter;
@@ -135,13 +135,13 @@ public class TopBlockView extends LinearLayout {
 
     movieImage.setOnClickListener(this::openMovie);
 
-    recyclerView.l(new RecyclerView.OnScrollListener() {
+    recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
       @Override
       public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         if (!loading && !endReached) {
-          int visibleItemCount = layoutManager.K();
-          int totalItemCount = layoutManager.Z() + 1;
-          int firstVisibleItemPosition = layoutManager.b2();
+          int visibleItemCount = layoutManager.getChildCount();
+          int totalItemCount = layoutManager.getItemCount() + 1;
+          int firstVisibleItemPosition = layoutManager.findFirstVisibleItemPosition();
           if (firstVisibleItemPosition + visibleItemCount + 5 >= totalItemCount) {
             if (totalItemCount % 5 == 0) {
 
@@ -169,12 +169,13 @@ public class TopBlockView extends LinearLayout {
 
     int width = DisplayUtils.getScreenWidth();
 
-    ImageLoader.loadImageByWidthInto(ServerConfig.BASE_URL + imagePath, width, loadingView)
+    ImageLoader.loadImageByWidthInto(ApiUrls.apiBaseUrl + imagePath, width, loadingView)
         .into(movieImage);
   }
 
   public void setDashboardElement(DashboardElement dashboardElement) {
     this.dashboardElement = dashboardElement;
+    carouselAdapter.setDashboardElement(dashboardElement);
   }
 
   public void setMovieBottomList(List<CarouselElement> movies) {
@@ -183,7 +184,7 @@ public class TopBlockView extends LinearLayout {
 
   public void setMovieImage(String imagePath) {
 
-    ImageLoader.loadImageInto(ServerConfig.BASE_URL + imagePath, 400, 225, loadingView)
+    ImageLoader.loadImageInto(ApiUrls.apiBaseUrl + imagePath, 400, 225, loadingView)
         .into(movieImage);
 
   }

@@ -174,7 +174,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.Carous
             if (fragment != null) {
                 ((MainActivity) context).showContentFragment(fragment, "OpenVideoFragment");
             }
-            EventBus.c().l(new CloseVideoEvent());
+            EventBus.getDefault().post(new CloseVideoEvent());
         }
     }
 
@@ -182,7 +182,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.Carous
         ((MainActivity) context).dismissDialogs();
 
         ArrayList<CarouselElement> elements = new ArrayList<>();
-        for (CarouselElement carouselElement : dashboardElement.getCarousel().getElements()) {
+        for (CarouselElement carouselElement : dashboardElement.getCarousel().getContent()) {
             carouselElement.setDashboardType(dashboardElement.getContentSize());
             if (!carouselElement.isSeeMore())
                 elements.add(carouselElement);
@@ -283,8 +283,8 @@ public class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.Carous
         else
             holder.rootView.setNextFocusRightId(position + adapterId * 5999999);
 
-        if (items.get(position).getBookmarkSeconds() > 0 &&
-                items.get(position).getRunTimeInSeconds() > 0) {
+        if (carouselElement.getBookmarkSeconds() > 0 &&
+                carouselElement.getRunTimeInSeconds() > 0) {
             ((ContinueWatchingImageView) holder.posterImage).loadPlayButton();
             ((ContinueWatchingImageView) holder.posterImage).setPercentageWatched((carouselElement.getBookmarkSeconds()*100.0f)/carouselElement.getRunTimeInSeconds());
         }

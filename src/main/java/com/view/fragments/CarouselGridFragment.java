@@ -7,14 +7,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.leanback.app.m_2;
-import androidx.leanback.widget.d_2;
-import androidx.leanback.widget.g1_2;
-import androidx.leanback.widget.s0_2;
-import androidx.leanback.widget.t0_2;
-import androidx.leanback.widget.w1_2;
-import androidx.leanback.widget.x0_2;
-import androidx.loader.app.a_2;
+import androidx.leanback.app.VerticalGridSupportFragment;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.RowPresenter;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.VerticalGridPresenter;
+import androidx.leanback.widget.Presenter;
+import androidx.loader.app.LoaderManager;
 
 import api.ApiClient;
 
@@ -45,17 +45,17 @@ import java.util.List;
 
 import app.tv.presenters.CardPresenter;
 
-import retrofit2.r_2;
+import retrofit2.Response;
 
 import service.ApiService;
 
-public class CarouselGridFragment extends m_2 implements s0_2, a_2.a_3<List<CarouselElement>>, t0_2 {
+public class CarouselGridFragment extends VerticalGridSupportFragment implements OnItemViewClickedListener, LoaderManager.LoaderCallbacks<List<CarouselElement>>, OnItemViewSelectedListener {
     private DashboardElement dashboardElement;
     private boolean isVodCategory;
     private DashboardElement.ContentSize contentSize;
     private ArrayList<CarouselElement> carouselElements;
     private ArrayList<AssetVod> assetVods;
-    private d_2 adapter;
+    private ArrayObjectAdapter adapter;
     private Unbinder unbinder;
     private int page = 0;
     private boolean isSearch = false;
@@ -70,7 +70,7 @@ public class CarouselGridFragment extends m_2 implements s0_2, a_2.a_3<List<Caro
         Bundle args = new Bundle();
         args.putSerializable("carousel_elements_extra", carouselElements);
         args.putSerializable("dashboard_element_extra", dashboardElement);
-        carouselFragment.L1(args);
+        carouselFragment.setArguments(args);
         return carouselFragment;
     }
 
@@ -78,26 +78,26 @@ public class CarouselGridFragment extends m_2 implements s0_2, a_2.a_3<List<Caro
         CarouselGridFragment carouselFragment = new CarouselGridFragment();
         Bundle args = new Bundle();
         args.putSerializable("SEARCH_ASSET_VODS_EXTRA", (Serializable) assetVods);
-        carouselFragment.L1(args);
+        carouselFragment.setArguments(args);
         return carouselFragment;
     }
 
     @Override
-    public void A0(Context context) {
-        super.A0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         AppComponent.getInstance().inject(this);
     }
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
-        Bundle args = B();
+        Bundle args = getArguments();
         assetVods = new ArrayList<>();
 
         if (args != null && args.containsKey("carousel_elements_extra")) {
             carouselElements = (ArrayList<CarouselElement>) args.getSerializable("carousel_elements_extra");
-            contentSize = carouselElements.get(0).getContentSize();
+            contentSize = carouselElements.get(0).getDashboardType();
             dashboardElement = (DashboardElement) args.getSerializable("dashboard_element_extra");
         }
 
@@ -109,27 +109,27 @@ public class CarouselGridFragment extends m_2 implements s0_2, a_2.a_3<List<Caro
 
         isVodCategory = dashboardElement != null
                 && dashboardElement.getCarousel().getContent().get(0).getType() == CarouselElement.Type.VOD_CATEGORY;
-        a_2.b(this).c(0, null, this);
+        LoaderManager.getInstance(this).initLoader(0, null, this);
     }
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        unbinder = ButterKnife.c(this, container);
-        w1_2 gridPresenter = new w1_2();
-        gridPresenter.x(calculateColumns(contentSize, container));
-        t2(gridPresenter);
-        return super.H0(inflater, container, savedInstanceState);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        unbinder = ButterKnife.bind(this, container);
+        VerticalGridPresenter gridPresenter = new VerticalGridPresenter();
+        gridPresenter.setNumberOfColumns(calculateColumns(contentSize, container));
+        setGridPresenter(gridPresenter);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void K0() {
+    public void onDestroyView() {
         isDestroyed = true;
-        super.K0();
-        unbinder.a();
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
     @Override
-    public void n(x0_2.a_2 itemViewHolder, Object item, g1_2.b_2 rowViewHolder, androidx.leanback.widget.d1_2 row) {
+    public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, androidx.leanback.widget.Row row) {
         if (item instanceof AssetVod) {
             String visibilityRights;
             if (((AssetVod) item).getCarouselElement() == null) {
@@ -138,13 +138,13 @@ public class CarouselGridFragment extends m_2 implements s0_2, a_2.a_3<List<Caro
                 visibilityRights = ((AssetVod) item).getCarouselElement().getVisibilityRights();
             }
             if (visibilityRights != null && (visibilityRights.equalsIgnoreCase("preview"))) {
-                DialogHelper.showDialog(w(), false,
+                DialogHelper.showThemedDialog(getActivity(), false,
                         R.string.dialog_premium_content_title,
                         R.string.dialog_premium_content_subtitle,
                         R.string.dialog_premium_content_button_ok,
                         CarouselGridFragment::dismissDialog);
             } else {
-                ((MainActivity) D()).openDetails(null, ((AssetVod) item).getCarouselElement());
+                ((MainActivity) getContext()).openAsset(null, ((AssetVod) item).getCarouselElement());
             }
         }
     }
@@ -154,7 +154,7 @@ public class CarouselGridFragment extends m_2 implements s0_2, a_2.a_3<List<Caro
     }
 
     @Override
-    public y0.a_2<List<CarouselElement>> o(int id, Bundle args) {
+    public androidx.loader.content.Loader<List<CarouselElement>> onCreateLoader(int id, Bundle args) {
         if (isVodCategory) {
             loadVodPage();
         } else if (isSearch) {
@@ -162,19 +162,19 @@ public class CarouselGridFragment extends m_2 implements s0_2, a_2.a_3<List<Caro
         } else {
             loadCarouselPage();
         }
-        return new y0.a_2<>(D());
+        return new androidx.loader.content.Loader<>(getContext());
     }
 
     @Override
-    public void e(y0.a_2<List<CarouselElement>> loader, List<CarouselElement> data) {
+    public void onLoadFinished(androidx.loader.content.Loader<List<CarouselElement>> loader, List<CarouselElement> data) {
     }
 
     @Override
-    public void g(y0.a_2<List<CarouselElement>> loader) {
+    public void onLoaderReset(androidx.loader.content.Loader<List<CarouselElement>> loader) {
     }
 
     private int calculateColumns(DashboardElement.ContentSize contentSize, ViewGroup container) {
-        CardPresenter gridPresenter = new CardPresenter(D());
+        CardPresenter gridPresenter = new CardPresenter(getContext());
         final int sidePaddings = 20;
         int cardItemStartEndPadding = sidePaddings + gridPresenter.mainImageWidthFor(
                 contentSize);
@@ -183,12 +183,12 @@ public class CarouselGridFragment extends m_2 implements s0_2, a_2.a_3<List<Caro
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
-        if (w() != null) {
-            ((MainActivity) w()).onFragmentChanged("VerticalGridFragment");
+    public void onResume() {
+        super.onResume();
+        if (getActivity() != null) {
+            ((MainActivity) getActivity()).onFragmentChanged("VerticalGridFragment");
         }
-        i0().requestFocus();
+        getView().requestFocus();
     }
 
     private void loadCarouselPage() {
@@ -197,21 +197,21 @@ public class CarouselGridFragment extends m_2 implements s0_2, a_2.a_3<List<Caro
         }
         page++;
         retrofit.create(ApiService.class)
-            .getCarousel(dashboardElement.getUrl() + "&page=" + page + "&size=20&detailed=true")
-            .h0(new retrofit2.d_2<Carousel>() {
+            .getCarousel(dashboardElement.getDetailsUrl() + "&page=" + page + "&size=20&detailed=true")
+            .enqueue(new retrofit2.Callback<Carousel>() {
                 @Override
-                public void a(retrofit2.b_2<Carousel> call, r_2<Carousel> response) {
-                    if (response.a() != null) {
-                        List<CarouselElement> carouselElements = response.a().getContent();
+                public void onResponse(retrofit2.Call<Carousel> call, Response<Carousel> response) {
+                    if (response.body() != null) {
+                        List<CarouselElement> carouselElements = response.body().getContent();
                         if (carouselElements.size() > 0) {
                             for (CarouselElement carouselElement : carouselElements) {
                                 AssetVod assetVod = new AssetVod(carouselElement);
                                 assetVod.setContentSize(contentSize);
                                 assetVods.add(assetVod);
-                                adapter.r(assetVod);
+                                adapter.add(assetVod);
                             }
 
-                            if (response.a().getContent().size() % 20 != 0) {
+                            if (response.body().getContent().size() % 20 != 0) {
                                 reachedEnd = true;
                             }
                         }
@@ -220,7 +220,7 @@ public class CarouselGridFragment extends m_2 implements s0_2, a_2.a_3<List<Caro
                 }
 
                 @Override
-                public void b(retrofit2.b_2<Carousel> call, Throwable t) {
+                public void onFailure(retrofit2.Call<Carousel> call, Throwable t) {
                     AppLog.logException("VerticalGridFragment", "Could NOT get Carousel Elements.", t);
                 }
             });
@@ -230,7 +230,7 @@ public class CarouselGridFragment extends m_2 implements s0_2, a_2.a_3<List<Caro
         if (configStore.getTenant() != null) {
             return configStore.getTenant().getId();
         } else {
-            return LocaleUtils.getTenantId(D());
+            return LocaleUtils.getCountryIndex(getContext());
         }
     }
 
@@ -247,21 +247,21 @@ public class CarouselGridFragment extends m_2 implements s0_2, a_2.a_3<List<Caro
         final String searchMoreUrl = epgSearchMoreUrl;
         retrofit.create(ApiService.class)
             .getSearchedEpg(epgSearchMoreUrl)
-            .h0(new retrofit2.d_2<SearchedEpgResponse>() {
+            .enqueue(new retrofit2.Callback<SearchedEpgResponse>() {
                 @Override
-                public void a(retrofit2.b_2<SearchedEpgResponse> call, r_2<SearchedEpgResponse> response) {
-                    if (response.a() != null) {
-                        List<ChannelSchedule> channelSchedules = response.a().getContent();
+                public void onResponse(retrofit2.Call<SearchedEpgResponse> call, Response<SearchedEpgResponse> response) {
+                    if (response.body() != null) {
+                        List<ChannelSchedule> channelSchedules = response.body().getContent();
                         if (channelSchedules != null && channelSchedules.size() > 0) {
                             for (PlayableItem playableItem : channelSchedules) {
                                 playableItem.setDetailUrl("sb/epg/" + playableItem.getId() + "?tenantId=" + tenantId + "&deviceType=STB&mdwVer=3.0");
                                 AssetVod assetVod = new AssetVod(playableItem);
                                 assetVod.setSearchMoreUrl(searchMoreUrl);
                                 assetVods.add(assetVod);
-                                adapter.r(assetVod);
+                                adapter.add(assetVod);
                             }
 
-                            if (response.a().getContent().size() % 20 != 0) {
+                            if (response.body().getContent().size() % 20 != 0) {
                                 reachedEnd = true;
                             }
                         }
@@ -269,7 +269,7 @@ public class CarouselGridFragment extends m_2 implements s0_2, a_2.a_3<List<Caro
                 }
 
                 @Override
-                public void b(retrofit2.b_2<SearchedEpgResponse> call, Throwable t) {
+                public void onFailure(retrofit2.Call<SearchedEpgResponse> call, Throwable t) {
 
                 }
             });
@@ -295,25 +295,25 @@ public class CarouselGridFragment extends m_2 implements s0_2, a_2.a_3<List<Caro
 
         retrofit.create(ApiService.class)
             .getVodAssets(ApiClient.formatUrl(searchMoreUrl))
-            .h0(new retrofit2.d_2<VodAssetsUrl>() {
+            .enqueue(new retrofit2.Callback<VodAssetsUrl>() {
                 @Override
-                public void a(retrofit2.b_2<VodAssetsUrl> call, r_2<VodAssetsUrl> response) {
-                    if (response.a() != null && response.a().getContent() != null && response.a().getContent().size() > 0) {
-                        for (AssetVod assetVod : response.a().getContent()) {
+                public void onResponse(retrofit2.Call<VodAssetsUrl> call, Response<VodAssetsUrl> response) {
+                    if (response.body() != null && response.body().getContent() != null && response.body().getContent().size() > 0) {
+                        for (AssetVod assetVod : response.body().getContent()) {
                            assetVod.resetCarouselElement(assetVod);
                             assetVod.setContentSize(contentSize);
                             assetVods.add(assetVod);
-                            adapter.r(assetVod);
+                            adapter.add(assetVod);
                         }
 
-                        if (response.a().getContent().size() % 20 != 0) {
+                        if (response.body().getContent().size() % 20 != 0) {
                             reachedEnd = true;
                         }
                     }
                 }
 
                 @Override
-                public void b(retrofit2.b_2<VodAssetsUrl> call, Throwable t) {
+                public void onFailure(retrofit2.Call<VodAssetsUrl> call, Throwable t) {
                     AppLog.logException("VerticalGridFragment", "Could NOT get Carousel Elements.", t);
                 }
             });
@@ -327,62 +327,62 @@ public class CarouselGridFragment extends m_2 implements s0_2, a_2.a_3<List<Caro
 
         retrofit.create(ApiService.class)
             .getVodAssets(ApiClient.formatUrl(carouselElements.get(0).getVodAssetsUrl() + "&page=" + page + "&size=20&deviceType=STB"))
-            .h0(new retrofit2.d_2<VodAssetsUrl>() {
+            .enqueue(new retrofit2.Callback<VodAssetsUrl>() {
                 @Override
-                public void a(retrofit2.b_2<VodAssetsUrl> call, r_2<VodAssetsUrl> response) {
-                    if (response.a() != null && response.a().getContent() != null && response.a().getContent().size() > 0) {
-                        for (AssetVod assetVod : response.a().getContent()) {
+                public void onResponse(retrofit2.Call<VodAssetsUrl> call, Response<VodAssetsUrl> response) {
+                    if (response.body() != null && response.body().getContent() != null && response.body().getContent().size() > 0) {
+                        for (AssetVod assetVod : response.body().getContent()) {
                             assetVod.resetCarouselElement(assetVod);
                             assetVod.setContentSize(contentSize);
                             assetVods.add(assetVod);
-                            adapter.r(assetVod);
+                            adapter.add(assetVod);
                         }
 
-                        if (response.a().getContent().size() % 20 != 0) {
+                        if (response.body().getContent().size() % 20 != 0) {
                             reachedEnd = true;
                         }
                     }
                 }
 
                 @Override
-                public void b(retrofit2.b_2<VodAssetsUrl> call, Throwable t) {
+                public void onFailure(retrofit2.Call<VodAssetsUrl> call, Throwable t) {
                     AppLog.logException("VerticalGridFragment", "Could NOT get Carousel Elements.", t);
                 }
             });
     }
 
     @Override
-    public void c1(View view, Bundle view_state) {
-        super.c1(view, view_state);
+    public void onViewCreated(View view, Bundle view_state) {
+        super.onViewCreated(view, view_state);
 
-        CardPresenter cardPresenter = new CardPresenter(D());
+        CardPresenter cardPresenter = new CardPresenter(getContext());
 
-        adapter = new d_2(cardPresenter);
+        adapter = new ArrayObjectAdapter(cardPresenter);
 
         if (assetVods.size() > 0) {
-            adapter.s(0, assetVods);
+            adapter.addAll(0, assetVods);
         } else {
             for (CarouselElement carouselElement : carouselElements) {
                 AssetVod assetVod = new AssetVod(carouselElement);
-                assetVod.setContentSize(carouselElement.getContentSize());
+                assetVod.setContentSize(carouselElement.getDashboardType());
                 assetVods.add(assetVod);
-                adapter.r(assetVod);
+                adapter.add(assetVod);
             }
         }
 
-        r2(adapter);
-        u2(this);
-        v2(this);
+        setAdapter(adapter);
+        setOnItemViewClickedListener(this);
+        setOnItemViewSelectedListener(this);
     }
 
     @Override
-    public void h(x0_2.a_2 itemViewHolder, Object item, g1_2.b_2 rowViewHolder, androidx.leanback.widget.d1_2 row) {
+    public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, androidx.leanback.widget.Row row) {
         if (reachedEnd) {
             return;
         }
         if (item instanceof AssetVod) {
-            int i = adapter.u(item);
-            if (adapter.o() - i < 20) {
+            int i = adapter.indexOf(item);
+            if (adapter.size() - i < 20) {
                 if (isVodCategory) {
                     loadVodPage();
                 } else if (isSearch) {
@@ -395,8 +395,8 @@ public class CarouselGridFragment extends m_2 implements s0_2, a_2.a_3<List<Caro
     }
 
     @Override
-    public void b1() {
+    public void onStop() {
         isDestroyed = true;
-        super.b1();
+        super.onStop();
     }
 }

@@ -6,14 +6,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.leanback.app.m_2;
-import androidx.leanback.widget.d_2;
-import androidx.leanback.widget.g1_2;
-import androidx.leanback.widget.s0_2;
-import androidx.leanback.widget.w1_2;
-import androidx.leanback.widget.x0_2;
-import androidx.lifecycle.x_2;
-import androidx.loader.app.a_2;
+import androidx.leanback.app.VerticalGridSupportFragment;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.RowPresenter;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.VerticalGridPresenter;
+import androidx.leanback.widget.Presenter;
+import androidx.lifecycle.ViewModelProviders;
+import androidx.loader.app.LoaderManager;
 
 import api.ApiClient;
 
@@ -33,8 +33,8 @@ import app.tv.presenters.CardPresenter;
 
 import app.viewmodel.AssetVodListViewModel;
 
-public class ContinueWatchingGridFragment extends m_2 implements s0_2, a_2.a_3<List<AssetVod>> {
-    private d_2 adapter;
+public class ContinueWatchingGridFragment extends VerticalGridSupportFragment implements OnItemViewClickedListener, LoaderManager.LoaderCallbacks<List<AssetVod>> {
+    private ArrayObjectAdapter adapter;
     private AssetVodListViewModel viewModel;
     private List<AssetVod> assetVods = new ArrayList<>();
     private Unbinder unbinder;
@@ -44,67 +44,67 @@ public class ContinueWatchingGridFragment extends m_2 implements s0_2, a_2.a_3<L
     public static ContinueWatchingGridFragment newInstance() {
         ContinueWatchingGridFragment carouselFragment = new ContinueWatchingGridFragment();
         Bundle args = new Bundle();
-        carouselFragment.L1(args);
+        carouselFragment.setArguments(args);
         return carouselFragment;
     }
 
     @Override
-    public void A0(Context context) {
+    public void onAttach(Context context) {
         AppComponent.getInstance().inject(this);
-        super.A0(context);
+        super.onAttach(context);
     }
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
-        a_2.b(this).c(0, null, this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        LoaderManager.getInstance(this).initLoader(0, null, this);
     }
 
     @Override
-    public void n(x0_2.a_2 itemViewHolder, Object item, g1_2.b_2 rowViewHolder, androidx.leanback.widget.d1_2 row) {
+    public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
         if (item instanceof AssetVod) {
-            ((MainActivity) D()).openDetails((AssetVod) item, null);
+            ((MainActivity) getContext()).openAsset((AssetVod) item, null);
         }
     }
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        unbinder = ButterKnife.c(this, container);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        unbinder = ButterKnife.bind(this, container);
         setupGrid(container);
-        return super.H0(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void K0() {
-        super.K0();
-        unbinder.a();
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
     @Override
-    public y0.a_2<List<AssetVod>> o(int id, Bundle args) {
-        return new y0.a_2<>(D());
+    public androidx.loader.content.Loader<List<AssetVod>> onCreateLoader(int id, Bundle args) {
+        return new androidx.loader.content.Loader<>(getContext());
     }
 
     @Override
-    public void e(y0.a_2<List<AssetVod>> loader, List<AssetVod> data) {
+    public void onLoadFinished(androidx.loader.content.Loader<List<AssetVod>> loader, List<AssetVod> data) {
     }
 
     @Override
-    public void g(y0.a_2<List<AssetVod>> loader) {
+    public void onLoaderReset(androidx.loader.content.Loader<List<AssetVod>> loader) {
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
-        viewModel = x_2.a(this).a(AssetVodListViewModel.class);
-        j2().a();
-        j2().d();
+        viewModel = ViewModelProviders.of(this).get(AssetVodListViewModel.class);
+        getProgressBarManager().enableProgressBar();
+        getProgressBarManager().show();
 
-        Bundle extras = w().getIntent().getExtras();
-        if (B() != null) {
+        Bundle extras = getActivity().getIntent().getExtras();
+        if (getArguments() != null) {
             if (extras != null && extras.containsKey("EXTRA_BACK_BUTTON")) {
-                extras.remove("EXTRA_BACK_BUTTON");
+                getActivity().getIntent().removeExtra("EXTRA_BACK_BUTTON");
                 populateRows(assetVods.size() != 0, assetVods);
             } else {
                 observeData();
@@ -114,29 +114,29 @@ public class ContinueWatchingGridFragment extends m_2 implements s0_2, a_2.a_3<L
 
     private void observeData() {
         viewModel.loadVods();
-        viewModel.getVodListLive().g(this, this::onDataLoaded);
+        viewModel.getVodListLive().observe(this, this::onDataLoaded);
     }
 
     private void onDataLoaded(List<AssetVod> assetVodList) {
-        adapter.t();
+        adapter.clear();
         populateRows(assetVodList != null, assetVodList);
         assetVods = assetVodList;
-        i0().requestFocus();
+        getView().requestFocus();
     }
 
     private void populateRows(boolean isContent, List<AssetVod> assetVodList) {
-        j2().b();
+        getProgressBarManager().hide();
 
         if (isContent) {
             for (AssetVod asset : assetVodList) {
                 asset.setContentSize(DashboardElement.ContentSize.LARGE);
-                adapter.r(asset);
+                adapter.add(asset);
             }
         }
     }
 
     private int calculateColumns(DashboardElement.ContentSize contentSize, ViewGroup container) {
-        CardPresenter gridPresenter = new CardPresenter(D());
+        CardPresenter gridPresenter = new CardPresenter(getContext());
         final int sidePaddings = 20;
         int cardItemStartEndPadding = sidePaddings + gridPresenter.mainImageWidthFor(
                 contentSize);
@@ -144,29 +144,29 @@ public class ContinueWatchingGridFragment extends m_2 implements s0_2, a_2.a_3<L
     }
 
     private void setupGrid(ViewGroup container) {
-        w1_2 gridPresenter = new w1_2();
-        gridPresenter.x(calculateColumns(DashboardElement.ContentSize.LARGE, container));
-        t2(gridPresenter);
+        VerticalGridPresenter gridPresenter = new VerticalGridPresenter();
+        gridPresenter.setNumberOfColumns(calculateColumns(DashboardElement.ContentSize.LARGE, container));
+        setGridPresenter(gridPresenter);
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
-        if (w() != null) {
-            ((MainActivity) w()).onFragmentChanged("ContinueWatchingVerticalGridFragment");
+    public void onResume() {
+        super.onResume();
+        if (getActivity() != null) {
+            ((MainActivity) getActivity()).onFragmentChanged("ContinueWatchingVerticalGridFragment");
         }
-        i0().requestFocus();
+        getView().requestFocus();
     }
 
     @Override
-    public void c1(View view, Bundle view_state) {
-        super.c1(view, view_state);
+    public void onViewCreated(View view, Bundle view_state) {
+        super.onViewCreated(view, view_state);
 
-        CardPresenter cardPresenter = new CardPresenter(D());
-        adapter = new d_2(cardPresenter);
+        CardPresenter cardPresenter = new CardPresenter(getContext());
+        adapter = new ArrayObjectAdapter(cardPresenter);
 
-        r2(adapter);
+        setAdapter(adapter);
 
-        u2(this);
+        setOnItemViewClickedListener(this);
     }
 }

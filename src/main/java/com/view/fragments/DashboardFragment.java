@@ -21,7 +21,7 @@ import com.toddnet.tv.R;
 import com.view.activities.MainActivity;
 import com.obrora.BannerView;
 import com.obrora.CarouselView;
-import com.obrora.EmptyWatchlistView;
+import com.obrora.EmptyStateLayout;
 import com.obrora.TopBlockView;
 
 import events.DashboardState;
@@ -48,7 +48,7 @@ public class DashboardFragment extends BaseFragment {
 
     private void addBanner(DashboardElement dashboardElement) {
         bannerView = new BannerView(getContext());
-        CarouselElement elem = dashboardElement.getCarousel().getElements().get(0);
+        CarouselElement elem = dashboardElement.getCarousel().getContent().get(0);
 
         if (elem != null && elem.getImageUrl() != null) {
             bannerView.loadImage(elem.getImageUrl());
@@ -74,7 +74,7 @@ public class DashboardFragment extends BaseFragment {
             carouselView.setTitle(dashboardElement.getCarousel().getTitle());
         }
         carouselView.setContentSize(dashboardElement);
-        carouselView.setElements(dashboardElement.getCarousel().getElements(), false);
+        carouselView.setElements(dashboardElement.getCarousel().getContent(), false);
         carouselView.setDashboardElement(dashboardElement);
         boolean hide_show_more = false;
         if(dashboardElement.getCarouselTag() != null){
@@ -88,9 +88,9 @@ public class DashboardFragment extends BaseFragment {
     }
 
     private void addTopBlock(DashboardElement dashboardElement) {
-        if (dashboardElement.getCarousel().getElements().size() > 0) {
+        if (dashboardElement.getCarousel().getContent().size() > 0) {
             TopBlockView topBlockView = new TopBlockView(getContext());
-            topBlockView.setMovies(dashboardElement.getCarousel().getElements());
+            topBlockView.setMovies(dashboardElement.getCarousel().getContent());
             topBlockView.setDashboardElement(dashboardElement);
             mainLayout.addView(topBlockView);
         }
@@ -99,7 +99,7 @@ public class DashboardFragment extends BaseFragment {
 
     private void addEmptyWatchlistState() {
         mainLayout.removeAllViews();
-        EmptyWatchlistView emptyStateView = new EmptyWatchlistView(getContext());
+        EmptyStateLayout emptyStateView = new EmptyStateLayout(getContext());
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         int topMargin = getResources().getDimensionPixelSize(R.dimen.watchlist_empty_state_margin_top);
         int leftRightMargin = getResources().getDimensionPixelSize(R.dimen.watchlist_empty_state_margin_left_right);
@@ -110,7 +110,7 @@ public class DashboardFragment extends BaseFragment {
 
     private void addElements(List<DashboardElement> dashboardElements) {
         for (DashboardElement dashboardElement : dashboardElements) {
-            if (dashboardElement.getCarousel().getElements() != null && dashboardElement.getCarousel().getElements().size() > 0) {
+            if (dashboardElement.getCarousel().getContent() != null && dashboardElement.getCarousel().getContent().size() > 0) {
 
                 if (dashboardElement.getContentSize() == DashboardElement.ContentSize.TOP_BLOCK) {
                     addTopBlock(dashboardElement);

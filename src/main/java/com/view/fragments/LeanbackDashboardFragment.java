@@ -11,21 +11,21 @@ import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import androidx.activity.b_2;
-import androidx.leanback.app.f_2;
+import androidx.activity.OnBackPressedCallback;
+import androidx.leanback.app.BrowseSupportFragment;
 import androidx.leanback.widget.BrowseFrameLayout;
 import androidx.leanback.widget.TitleView;
-import androidx.leanback.widget.a0_2;
-import androidx.leanback.widget.d1_2;
-import androidx.leanback.widget.d_2;
-import androidx.leanback.widget.g1_2;
-import androidx.leanback.widget.j0_2;
-import androidx.leanback.widget.k0_2;
-import androidx.leanback.widget.s0_2;
-import androidx.leanback.widget.t0_2;
-import androidx.leanback.widget.x0_2;
-import androidx.lifecycle.p_2;
-import androidx.lifecycle.x_2;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.RowPresenter;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.OnItemViewSelectedListener;
+import androidx.leanback.widget.Presenter;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 
 import app.helpers.DialogHelper;
 import app.helpers.LocaleUtils;
@@ -34,7 +34,7 @@ import app.helpers.SessionStoreBinder;
 import app.tv.presenters.BannerCardPresenter;
 import app.tv.presenters.CardPresenter;
 
-import ui.VodRowPresenter;
+import app.tv.ui.VodRowPresenter;
 
 import app.viewmodel.DashboardViewModel;
 
@@ -53,7 +53,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 
-public class LeanbackDashboardFragment extends f_2 {
+public class LeanbackDashboardFragment extends BrowseSupportFragment {
     private List<DashboardElement> dashboardElements = new ArrayList<>();
     private Timer refreshTimer;
 
@@ -62,31 +62,31 @@ public class LeanbackDashboardFragment extends f_2 {
     private PublicDashboard publicDashboard;
     private int selectedRow;
     private DashboardViewModel dashboardViewModel;
-    private p_2<DashboardState> dashboardObserver = (DashboardState state) -> onDashboardChanged(state);
+    private Observer<DashboardState> dashboardObserver = (DashboardState state) -> onDashboardChanged(state);
 
-    private p_2<Boolean> premiumObserver = (Boolean state) -> onAvailabilityChanged(state);
+    private Observer<Boolean> premiumObserver = (Boolean state) -> onAvailabilityChanged(state);
 
-    private p_2<List<CarouselElement>> carouselObserver;
+    private Observer<List<CarouselElement>> carouselObserver;
 
-    private p_2<AssetVod> vodObserver;
+    private Observer<AssetVod> vodObserver;
 
     @Override
-    public void A0(Context context) {
-        super.A0(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         appContext = context;
-        C1().b().a(this, backCallback);
+        requireActivity().getOnBackPressedDispatcher().addCallback(this, backCallback);
     }
 
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
-        K2(3);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHeadersState(3);
     }
 
     @Override
-    public void I0() {
-        super.I0();
+    public void onDestroy() {
+        super.onDestroy();
         if (refreshTimer != null) {
             Log.d("LeanbackDashboardFragment", "onDestroy: " + refreshTimer.toString());
             refreshTimer.cancel();
@@ -94,75 +94,75 @@ public class LeanbackDashboardFragment extends f_2 {
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
-        if (w() != null) {
-            ((MainActivity) w()).onFragmentChanged("LeanbackDashboardFragment");
+    public void onResume() {
+        super.onResume();
+        if (getActivity() != null) {
+            ((MainActivity) getActivity()).onFragmentChanged("LeanbackDashboardFragment");
         }
-        i0().requestFocus();
+        getView().requestFocus();
     }
 
     @Override
-    public void c1(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         view.setPadding(0, 0, 0, 0);
         FrameLayout mBrowseFrame = (FrameLayout) view;
         BrowseFrameLayout mBrowseFrames = (BrowseFrameLayout) mBrowseFrame.getChildAt(0);
         TitleView titleView = (TitleView) mBrowseFrames.getChildAt(2);
         titleView.getSearchAffordanceView().setVisibility(View.GONE);
 
-        super.c1(view, savedInstanceState);
+        super.onViewCreated(view, savedInstanceState);
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
+    public void onActivityCreated(Bundle savedInstanceState) {
         Log.i("LeanbackDashboardFragment", "onCreate");
-        super.x0(savedInstanceState);
-        appContext = w().getApplicationContext();
-        dashboardViewModel = x_2.a(this).a(DashboardViewModel.class);
-        dashboardViewModel.getCarouselElements().g(this, carouselObserver);
-        dashboardViewModel.getVodDetails().g(this, vodObserver);
+        super.onActivityCreated(savedInstanceState);
+        appContext = getActivity().getApplicationContext();
+        dashboardViewModel = ViewModelProviders.of(this).get(DashboardViewModel.class);
+        dashboardViewModel.getCarouselsState().observe(this, carouselObserver);
+        dashboardViewModel.getVodState().observe(this, vodObserver);
 
         setupDisplay();
 
-        Intent intent = w().getIntent();
+        Intent intent = getActivity().getIntent();
         Bundle activityBundle = intent.getExtras();
-        if (B() != null) {
-            publicDashboard = (PublicDashboard) B().getSerializable("public_dashboard_extra");
+        if (getArguments() != null) {
+            publicDashboard = (PublicDashboard) getArguments().getSerializable("public_dashboard_extra");
             if (activityBundle != null && activityBundle.containsKey("EXTRA_BACK_BUTTON")) {
-                activityBundle.remove("EXTRA_BACK_BUTTON");
+                intent.removeExtra("EXTRA_BACK_BUTTON");
                 return;
             }
-            j2().a();
-            j2().d();
+            getProgressBarManager().enableProgressBar();
+            getProgressBarManager().show();
             observeDashboard(dashboardViewModel);
         }
         setupAdapter();
     }
 
     private void setupDisplay() {
-        androidx.leanback.app.b_2.f(w());
-        x.a_2.f(w(), R.drawable.default_background);
+        androidx.leanback.app.BackgroundManager.getInstance(getActivity());
+        androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.default_background);
         displayMetrics = new DisplayMetrics();
-        w().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
     }
 
     private void setupAdapter() {
-        O2(new ItemClickListener());
-        P2(new EmptyItemListener());
+        setOnItemViewClickedListener(new ItemClickListener());
+        setOnItemViewSelectedListener(new EmptyItemListener());
     }
 
     private void onDashboardChanged(DashboardState state) {
         if (state instanceof DashboardState.DashboardSuccess) {
-            j2().b();
+            getProgressBarManager().hide();
             dashboardElements = ((DashboardState.DashboardSuccess) state).getElements();
             populateRows(dashboardElements);
         }
-        i0().requestFocus();
+        getView().requestFocus();
     }
 
     private void observeDashboard(DashboardViewModel viewModel) {
-        viewModel.getDashboardState().g(this, dashboardObserver);
-        viewModel.getEmptyState().g(this, premiumObserver);
+        viewModel.getDashboardState().observe(this, dashboardObserver);
+        viewModel.getEmptyState().observe(this, premiumObserver);
         if (publicDashboard != null) {
             viewModel.loadDashboard(publicDashboard);
         }
@@ -170,7 +170,7 @@ public class LeanbackDashboardFragment extends f_2 {
 
     private void populateRows(List<DashboardElement> dashboardElements) {
         List<CarouselElement> carousels = new ArrayList<>();
-        d_2 mRowsAdapter = new d_2(new k0_2());
+        ArrayObjectAdapter mRowsAdapter = new ArrayObjectAdapter(new ListRowPresenter());
         for (int index = 0; index < dashboardElements.size(); index++) {
             if (index != 0) {
                 Collections.shuffle(carousels);
@@ -182,54 +182,54 @@ public class LeanbackDashboardFragment extends f_2 {
                 addCarouselRow(dashboardElements, mRowsAdapter, index);
             }
         }
-        G2(mRowsAdapter);
+        setAdapter(mRowsAdapter);
     }
 
     /**
      * Adds banner carousels to shelves adapter
      */
-    private void addBannerRow(List<DashboardElement> dashboardElements, d_2 mRowsAdapter, int index) {
+    private void addBannerRow(List<DashboardElement> dashboardElements, ArrayObjectAdapter mRowsAdapter, int index) {
         VodRowPresenter listRowPresenter = new VodRowPresenter(new BannerCardPresenter(appContext));
         listRowPresenter.populate(dashboardElements.get(index), appContext, index);
-        j0_2 row = new j0_2(listRowPresenter);
-        mRowsAdapter.r(row);
+        ListRow row = new ListRow(listRowPresenter);
+        mRowsAdapter.add(row);
     }
 
     /**
      * Adds carousel rows to shelves adapter
      */
-    private void addCarouselRow(List<DashboardElement> dashboardElements, d_2 mRowsAdapter, int index) {
+    private void addCarouselRow(List<DashboardElement> dashboardElements, ArrayObjectAdapter mRowsAdapter, int index) {
         VodRowPresenter listRowPresenter = new VodRowPresenter(new CardPresenter(appContext));
         listRowPresenter.populate(dashboardElements.get(index), appContext, index);
-        a0_2 header;
+        HeaderItem header;
 
-        if (dashboardElements.get(index).getCarousel().getLocalizedTitles() != null && dashboardElements.get(index).getCarousel().getLocalizedTitles().get(LocaleUtils.getCurrentCountryCode()) != null) {
-            header = new a0_2(index, (String) dashboardElements.get(index).getCarousel().getLocalizedTitles().get(LocaleUtils.getCurrentCountryCode()));
+        if (dashboardElements.get(index).getCarousel().getTitles() != null && dashboardElements.get(index).getCarousel().getTitles().get(LocaleUtils.getCurrentCountryCode()) != null) {
+            header = new HeaderItem(index, (String) dashboardElements.get(index).getCarousel().getTitles().get(LocaleUtils.getCurrentCountryCode()));
         } else {
-            header = new a0_2(index, dashboardElements.get(index).getCarousel().getTitle());
+            header = new HeaderItem(index, dashboardElements.get(index).getCarousel().getTitle());
         }
-        if (listRowPresenter.o() > 0) {
-            mRowsAdapter.r(new j0_2(header, listRowPresenter));
+        if (listRowPresenter.size() > 0) {
+            mRowsAdapter.add(new ListRow(header, listRowPresenter));
         }
     }
 
     private static void onAvailabilityChanged(Boolean state) {
     }
 
-    private final class ItemClickListener implements s0_2 {
+    private final class ItemClickListener implements OnItemViewClickedListener {
         @Override
-        public void n(x0_2.a_2 itemViewHolder, Object item, g1_2.b_2 rowViewHolder, d1_2 row) {
+        public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
             if (item instanceof AssetVod) {
                 AssetVod vod = (AssetVod) item;
                 boolean isSeeMore = vod.getCarouselElement() != null ?
                         vod.getCarouselElement().isSeeMore() : false;
 
-                boolean isCategory = vod.getCarouselElement().getType() ==
+                boolean isCategory = vod.getCarouselElement() != null && vod.getCarouselElement().getType() ==
                         CarouselElement.Type.VOD_CATEGORY;
 
                 selectedRow = vod.getDashboardId();
                 boolean isBanner = dashboardElements.get(selectedRow).getContentSize() == DashboardElement.ContentSize.BANNER;
-                boolean isSeries = vod.getCarouselElement().getType() == CarouselElement.Type.TV_SERIES;
+                boolean isSeries = vod.getCarouselElement() != null && vod.getCarouselElement().getType() == CarouselElement.Type.TV_SERIES;
                 if (isSeeMore) {
                     openCarousel(dashboardElements.get(selectedRow));
                 } else if (isSeries) {
@@ -251,13 +251,13 @@ public class LeanbackDashboardFragment extends f_2 {
         String rights = vod.getCarouselElement() == null ? "" : vod.getCarouselElement().getVisibilityRights();
 
         if (rights != null && rights.equalsIgnoreCase("preview")) {
-            DialogHelper.showPremiumContentDialog(w(), vod);
+            DialogHelper.showPremiumContentDialog(getActivity(), vod);
             return true;
         }
 
         if (visibilityDetails != null && visibilityDetails == CarouselElement.VisibilityDetails.MISSING_SUBSCRIPTION) {
             DialogHelper.showThemedDialog(
-                 w(),
+                 getActivity(),
                     false,
                     R.string.dialog_premium_content_title,
                     R.string.dialog_premium_content_subtitle,
@@ -281,34 +281,34 @@ public class LeanbackDashboardFragment extends f_2 {
         LeanbackDashboardFragment leanbackDashboardFragment = new LeanbackDashboardFragment();
         Bundle bundle = new Bundle();
         bundle.putSerializable("public_dashboard_extra", publicDashboard);
-        leanbackDashboardFragment.L1(bundle);
+        leanbackDashboardFragment.setArguments(bundle);
         return leanbackDashboardFragment;
     }
 
     private void openExternalBrowser(AssetVod vod) {
         MainActivity.isPaused = true;
-        o.b_2 intentBuilder = new o.b_2.a_2().a();
+        androidx.browser.customtabs.CustomTabsIntent intentBuilder = new androidx.browser.customtabs.CustomTabsIntent.Builder().build();
         try {
-            intentBuilder.a(D(), Uri.parse(vod.getCarouselElement().getDetailsUrl()));
+            intentBuilder.launchUrl(getContext(), Uri.parse(vod.getCarouselElement().getDetailsUrl()));
         } catch (Exception e) {
-            SessionStoreBinder.showMessage(D(), d0(R.string.missing_browser_component));
+            SessionStoreBinder.showMessage(getContext(), getString(R.string.missing_browser_component));
         }
     }
 
     private void playVod(AssetVod vod) {
-        ((MainActivity) D()).playContent(null, vod.getCarouselElement());
+        ((MainActivity) getContext()).openAsset(null, vod.getCarouselElement());
     }
 
     private void openCarousel(DashboardElement dashboardElement) {
-        ((MainActivity) D()).prepareNavigation();
+        ((MainActivity) getContext()).dismissDialogs();
         ArrayList<CarouselElement> carouselElements = new ArrayList<>();
-        for (CarouselElement carouselElement : dashboardElement.getCarousel().getElements()) {
+        for (CarouselElement carouselElement : dashboardElement.getCarousel().getContent()) {
             carouselElement.setDashboardType(dashboardElement.getContentSize());
             if (!carouselElement.isSeeMore()) {
                 carouselElements.add(carouselElement);
             }
         }
-        ((MainActivity) D())
+        ((MainActivity) getContext())
                 .showFragment(
                         CarouselGridFragment.newCarouselInstance(carouselElements, dashboardElement),
                         "VerticalGridFragment"
@@ -317,7 +317,7 @@ public class LeanbackDashboardFragment extends f_2 {
 
     private void openMediaDetails(AssetVod vod) {
         MediaItemDetails mediaItemDetails = new MediaItemDetails(vod);
-        ((MainActivity) D()).showFragment(
+        ((MainActivity) getContext()).showFragment(
                 MediaItemDetailsFragment.newInstance(mediaItemDetails),
                 "MediaItemDetailsFragment"
         );
@@ -325,19 +325,19 @@ public class LeanbackDashboardFragment extends f_2 {
 
     public LeanbackDashboardFragment() {
         new Handler();
-        carouselObserver = new p_2<List<CarouselElement>>() {
+        carouselObserver = new Observer<List<CarouselElement>>() {
             @Override
-            public void a(List<CarouselElement> carouselElements) {
-                ((MainActivity) D()).showFragment(
+            public void onChanged(List<CarouselElement> carouselElements) {
+                ((MainActivity) getContext()).showFragment(
                         CarouselGridFragment.newCarouselInstance((ArrayList<CarouselElement>) carouselElements, dashboardElements.get(selectedRow)),
                         "VerticalGridFragment"
                 );
             }
         };
 
-        vodObserver = new p_2<AssetVod>() {
+        vodObserver = new Observer<AssetVod>() {
             @Override
-            public void a(AssetVod vod) {
+            public void onChanged(AssetVod vod) {
                 if (vod != null) {
                     openMediaDetails(vod);
                 }
@@ -345,19 +345,19 @@ public class LeanbackDashboardFragment extends f_2 {
         };
     }
 
-    b_2 backCallback = new b_2(true) {
+    OnBackPressedCallback backCallback = new OnBackPressedCallback(true) {
         @Override
-        public void b() {
+        public void handleOnBackPressed() {
             //Back button listener, disabling back button
         }
     };
 
-    private final class EmptyItemListener implements t0_2 {
+    private final class EmptyItemListener implements OnItemViewSelectedListener {
         public EmptyItemListener() {
         }
 
         @Override
-        public void h(x0_2.a_2 paramViewHolder, Object item, g1_2.b_2 rowViewHolder, d1_2 row) {
+        public void onItemSelected(Presenter.ViewHolder paramViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
             if (item instanceof AssetVod) {
             }
         }

@@ -84,22 +84,22 @@ public class MenuContinueWatchingDialogFragment extends DialogFragment {
     private void setupRecyclerView() {
         final LinearLayoutManager layoutManager = new LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false);
         recyclerView.setLayoutManager(layoutManager);
-        adapter = new RelatedVideosAdapter(R.layout.list_item_carousel_menu, D());
+        adapter = new RelatedVideosAdapter(R.layout.list_item_carousel_menu, getContext());
         recyclerView.setHasFixedSize(true);
         recyclerView.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.l(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                final int first = layoutManager.K();
-                final int last = layoutManager.Z();
-                final int visible = layoutManager.b2();
+                final int first = layoutManager.getChildCount();
+                final int last = layoutManager.getItemCount();
+                final int visible = layoutManager.findFirstVisibleItemPosition();
                 viewModel.onScrolled(first, last, visible);
             }
         });
-        ViewHolderHelper.setupView(w(), recyclerView);
+        ViewHolderHelper.setupView(getActivity(), recyclerView);
     }
 
     @Override
@@ -109,9 +109,9 @@ public class MenuContinueWatchingDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
-        context = w().getApplicationContext();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        context = getActivity().getApplicationContext();
     }
 
     @Override
@@ -120,25 +120,25 @@ public class MenuContinueWatchingDialogFragment extends DialogFragment {
         unbinder = ButterKnife.bind(this, view);
         recyclerView = view.findViewById(R.id.channel_recycler_view);
         ColorDrawable colorDrawableBackground = new ColorDrawable(context.getResources().getColor(R.color.black_blend_light));
-        b2().getWindow().setBackgroundDrawable(colorDrawableBackground);
-        b2().requestWindowFeature(Window.FEATURE_NO_TITLE);
-        b2().setContentView(R.layout.menu_channels_dialog);
+        getDialog().getWindow().setBackgroundDrawable(colorDrawableBackground);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().setContentView(R.layout.menu_channels_dialog);
 
         //Clear FLAG_BLUR_BEHIND
-        Window window = b2().getWindow();
+        Window window = getDialog().getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.flags &= ~WindowManager.LayoutParams.FLAG_BLUR_BEHIND;
         window.setAttributes(layoutParams);
 
-        b2().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-        b2().show();
+        getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        getDialog().show();
         setupRecyclerView();
 
-        b2().setOnKeyListener(new DialogInterface.OnKeyListener() {
+        getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
             @Override
             public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                 if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
-                    Z1();
+                    dismiss();
                 }
                 return false;
             }
@@ -147,17 +147,17 @@ public class MenuContinueWatchingDialogFragment extends DialogFragment {
     }
 
     @Override
-    public void K0() {
-        super.K0();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         viewModel = ViewModelProviders.of(this).get(AssetVodListViewModel.class);
-        viewModel.getEmptyListLive().g(this, emptyObserver);
-        viewModel.getVodListLive().g(this, list -> onAssetsChanged(list));
+        viewModel.getEmptyListLive().observe(this, emptyObserver);
+        viewModel.getVodListLive().observe(this, list -> onAssetsChanged(list));
 
         if (viewModel.getDisplayedVods().size() == 0) {
             progressBar.setVisibility(View.VISIBLE);

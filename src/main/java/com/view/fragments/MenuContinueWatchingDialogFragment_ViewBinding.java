@@ -18,9 +18,9 @@ public class MenuContinueWatchingDialogFragment_ViewBinding implements Unbinder 
       View source) {
     this.target = target;
 
-    target.recyclerView = Utils.d(source, R.id.channel_recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.emptyMessage = Utils.d(source, R.id.empty_message, "field 'emptyMessage'", TextView.class);
-    target.progressBar = Utils.d(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.channel_recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.emptyMessage = Utils.findRequiredViewAsType(source, R.id.empty_message, "field 'emptyMessage'", TextView.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
   }
 
   @Override

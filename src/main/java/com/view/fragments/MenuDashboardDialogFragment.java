@@ -56,19 +56,19 @@ public class MenuDashboardDialogFragment extends DialogFragment {
 
   private void addCarousel(DashboardElement carouselLiveData) {
     if (carouselLiveData != null && carouselLiveData.getCarousel() != null
-        && carouselLiveData.getCarousel().getItems() != null) {
-      final CarouselView carousel = new CarouselView(D());
+        && carouselLiveData.getCarousel().getContent() != null) {
+      final CarouselView carousel = new CarouselView(getContext());
       carousel.setTitle("");
       carousel.setContentSize(carouselLiveData);
-      carousel.setItems(carouselLiveData.getCarousel().getItems(), false);
+      carousel.setElements(carouselLiveData.getCarousel().getContent(), false);
       carousel.setDashboardElement(carouselLiveData);
       boolean hideShowMore = false;
-      if (carouselLiveData.getDisplayOption() != null) {
-        hideShowMore = carouselLiveData.getDisplayOption().equalsIgnoreCase("HIDE_SHOW_MORE");
+      if (carouselLiveData.getCarouselTag() != null) {
+        hideShowMore = carouselLiveData.getCarouselTag().equalsIgnoreCase("HIDE_SHOW_MORE");
       }
 
-      if (carouselLiveData.getCarousel().getTitle().contains(d0(R.string.title_live_tv)) || hideShowMore) {
-        carousel.hideShowMore();
+      if (carouselLiveData.getCarousel().getTitle().contains(getString(R.string.title_live_tv)) || hideShowMore) {
+        carousel.hideSeeMore();
       }
       mainLayout.addView(carousel);
     } else {
@@ -81,11 +81,11 @@ public class MenuDashboardDialogFragment extends DialogFragment {
 
   private void showEmptyState() {
     mainLayout.removeAllViews();
-    RelativeLayout view = new EmptyStateLayout(D());
+    RelativeLayout view = new EmptyStateLayout(getContext());
     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-    int top_part = X().getDimensionPixelSize(R.dimen.watchlist_empty_state_margin_top);
-    int left_right = X().getDimensionPixelSize(R.dimen.watchlist_empty_state_margin_left_right);
+    int top_part = getResources().getDimensionPixelSize(R.dimen.watchlist_empty_state_margin_top);
+    int left_right = getResources().getDimensionPixelSize(R.dimen.watchlist_empty_state_margin_left_right);
     params.setMargins(left_right, top_part, left_right, 0);
     view.setLayoutParams(params);
     mainLayout.addView(view);
@@ -102,7 +102,7 @@ public class MenuDashboardDialogFragment extends DialogFragment {
       List<DashboardElement> dElements =
           ((DashboardState.DashboardSuccess) dashboardState).getElements();
       showFirstElement(dElements);
-      ViewHolderHelper.setupView(D(), mainLayout);
+      ViewHolderHelper.setupView(getContext(), mainLayout);
     }
   }
 
@@ -118,7 +118,7 @@ public class MenuDashboardDialogFragment extends DialogFragment {
 
     Bundle bundle = new Bundle();
     bundle.putSerializable("public_dashboard_extra", dashboard);
-    fragment.L1(bundle);
+    fragment.setArguments(bundle);
 
     return fragment;
   }
@@ -138,7 +138,7 @@ public class MenuDashboardDialogFragment extends DialogFragment {
   public void onAttach(Context context) {
     super.onAttach(context);
 
-    Bundle args = B();
+    Bundle args = getArguments();
     if (args != null) {
       dashboard = (PublicDashboard) args.getSerializable("public_dashboard_extra");
       if (dashboard == null) {
@@ -161,29 +161,29 @@ public class MenuDashboardDialogFragment extends DialogFragment {
       showFirstElement(elements);
     }
 
-    ViewHolderHelper.setupView(D(), mainLayout);
+    ViewHolderHelper.setupView(getContext(), mainLayout);
 
     ColorDrawable colorDrawableBackground = new ColorDrawable(
-        D().getResources().getColor(R.color.black_blend_light));
-    b2().getWindow().setBackgroundDrawable(colorDrawableBackground);
-    b2().requestWindowFeature(Window.FEATURE_NO_TITLE);
-    b2().setContentView(R.layout.menu_channels_dialog);
+        getContext().getResources().getColor(R.color.black_blend_light));
+    getDialog().getWindow().setBackgroundDrawable(colorDrawableBackground);
+    getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
+    getDialog().setContentView(R.layout.menu_channels_dialog);
 
     //Clear FLAG_BLUR_BEHIND
-    Window window = b2().getWindow();
+    Window window = getDialog().getWindow();
     WindowManager.LayoutParams layoutParams = window.getAttributes();
     layoutParams.flags &= ~WindowManager.LayoutParams.FLAG_BLUR_BEHIND;
     window.setAttributes(layoutParams);
 
-    b2().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
+    getDialog().getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
         ViewGroup.LayoutParams.MATCH_PARENT);
-    b2().show();
+    getDialog().show();
 
-    b2().setOnKeyListener(new DialogInterface.OnKeyListener() {
+    getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
       @Override
       public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
         if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {
-          Z1();
+          dismiss();
         }
         return false;
       }
@@ -193,8 +193,8 @@ public class MenuDashboardDialogFragment extends DialogFragment {
   }
 
   @Override
-  public void K0() {
-    super.K0();
+  public void onDestroyView() {
+    super.onDestroyView();
     unbinder.unbind();
   }
 
@@ -205,12 +205,12 @@ public class MenuDashboardDialogFragment extends DialogFragment {
   private final Observer<Boolean> emptyObserver = empty -> onEmptyFlagChanged(empty);
 
   @Override
-  public void x0(Bundle savedInstanceState) {
-    super.x0(savedInstanceState);
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
 
     viewModel = ViewModelProviders.of(this).get(DashboardViewModel.class);
-    viewModel.getDashboardState().g(this, dashboardStateObserver);
-    viewModel.getEmptyState().g(this, emptyObserver);
+    viewModel.getDashboardState().observe(this, dashboardStateObserver);
+    viewModel.getEmptyState().observe(this, emptyObserver);
 
     if (dashboard != null) {
       progressBar.setVisibility(View.VISIBLE);

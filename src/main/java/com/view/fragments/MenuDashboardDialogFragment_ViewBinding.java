@@ -15,8 +15,8 @@ public class MenuDashboardDialogFragment_ViewBinding implements Unbinder {
   public MenuDashboardDialogFragment_ViewBinding(MenuDashboardDialogFragment target, View source) {
     this.target = target;
 
-    target.mainLayout = Utils.d(source, R.id.main_layout, "field 'mainLayout'", LinearLayout.class);
-    target.progressBar = Utils.d(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
+    target.mainLayout = Utils.findRequiredViewAsType(source, R.id.main_layout, "field 'mainLayout'", LinearLayout.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progress_bar, "field 'progressBar'", ProgressBar.class);
   }
 
   @Override

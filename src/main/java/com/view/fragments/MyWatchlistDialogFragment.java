@@ -149,7 +149,7 @@ public class MyWatchlistDialogFragment extends DialogFragment implements View.On
 			case R.id.play_card_view:
 
 				((MainActivity)getContext()).setOpenVideoBackFlag(true);
-				((MainActivity)getContext()).playAsset(assetVod, null);
+				((MainActivity)getContext()).openAsset(assetVod, null);
 				getDialog().dismiss();
 				break;
 		}

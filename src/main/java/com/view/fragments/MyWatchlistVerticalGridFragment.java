@@ -7,15 +7,15 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.leanback.app.m_2;
-import androidx.leanback.widget.d1_2;
-import androidx.leanback.widget.d_2;
-import androidx.leanback.widget.g1_2;
-import androidx.leanback.widget.s0_2;
-import androidx.leanback.widget.w1_2;
-import androidx.leanback.widget.x0_2;
-import androidx.lifecycle.p_2;
-import androidx.lifecycle.x_2;
+import androidx.leanback.app.VerticalGridSupportFragment;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.RowPresenter;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.VerticalGridPresenter;
+import androidx.leanback.widget.Presenter;
+import androidx.lifecycle.Observer;
+import androidx.lifecycle.ViewModelProviders;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -27,7 +27,7 @@ import bus.AppComponent;
 import com.model.AssetVod;
 import com.model.DashboardElement;
 import com.view.activities.MainActivity;
-import com.obrora.EmptyStateView;
+import com.obrora.EmptyStateLayout;
 
 import events.AssetListState;
 
@@ -38,84 +38,84 @@ import app.tv.presenters.CardPresenter;
 
 import app.viewmodel.VodListViewModel;
 
-public class MyWatchlistVerticalGridFragment extends m_2
-        implements s0_2,
-        androidx.loader.app.a_2.a_3<List<AssetVod>> {
+public class MyWatchlistVerticalGridFragment extends VerticalGridSupportFragment
+        implements OnItemViewClickedListener,
+        androidx.loader.app.LoaderManager.LoaderCallbacks<List<AssetVod>> {
 
     ApiClient presenter;
     private Unbinder unbinder;
     private VodListViewModel viewModel;
     private List<AssetVod> vods = new ArrayList<>();
-    private d_2 rowsAdapter;
+    private ArrayObjectAdapter rowsAdapter;
 
     public MyWatchlistVerticalGridFragment() {
     }
 
     public static MyWatchlistVerticalGridFragment newInstance() {
         MyWatchlistVerticalGridFragment fragment = new MyWatchlistVerticalGridFragment();
-        fragment.L1(new Bundle());
+        fragment.setArguments(new Bundle());
         return fragment;
     }
 
     private int calculateCardWidth(DashboardElement.ContentSize contentType, ViewGroup container) {
-        CardPresenter cardPresenter = new CardPresenter(D());
+        CardPresenter cardPresenter = new CardPresenter(getContext());
         int scaledItemGap = 20;
         int width = cardPresenter.mainImageWidthFor(contentType) + scaledItemGap;
         return Math.abs(container.getWidth() / width);
     }
 
     private void onContentChanged(AssetListState contentState) {
-        j2().b();
+        getProgressBarManager().hide();
         if (contentState != null) {
             AssetListState.AssetListSuccess state = (AssetListState.AssetListSuccess) contentState;
             if (state.getAssets().size() > 0) {
-                rowsAdapter.t();
+                rowsAdapter.clear();
                 addVods(state.getAssets() != null, state.getAssets());
                 vods = state.getAssets();
             }
         }
 
-        i0().requestFocus();
+        getView().requestFocus();
     }
 
     private void onEmptyChanged(Boolean empty) {
-        j2().b();
+        getProgressBarManager().hide();
         if (empty == Boolean.TRUE) {
-            d_2 rowsAdapter = new d_2(new EmptyStatePresenter());
-            rowsAdapter.r(new Object());
-            r2(rowsAdapter);
+            ArrayObjectAdapter rowsAdapter = new ArrayObjectAdapter(new EmptyStatePresenter());
+            rowsAdapter.add(new Object());
+            setAdapter(rowsAdapter);
         }
     }
 
-    private p_2<Boolean> emptyObserver = (Boolean empty) -> onEmptyChanged(empty);
-    private p_2<AssetListState> contentObserver = (AssetListState contentState) -> onContentChanged(contentState);
+    private Observer<Boolean> emptyObserver = (Boolean empty) -> onEmptyChanged(empty);
+    private Observer<AssetListState> contentObserver = (AssetListState contentState) -> onContentChanged(contentState);
 
     private void observeViewModel() {
         viewModel.refresh();
-        viewModel.getAssetsState().g(this, contentObserver);
-        viewModel.getEmptyState().g(this, emptyObserver);
+        viewModel.getAssetsState().observe(this, contentObserver);
+        viewModel.getEmptyState().observe(this, emptyObserver);
     }
 
     private void setupRows(ViewGroup container) {
-        w1_2 gridPresenter = new w1_2();
-        gridPresenter.x(calculateCardWidth(
+        VerticalGridPresenter gridPresenter = new VerticalGridPresenter();
+        gridPresenter.setNumberOfColumns(calculateCardWidth(
                 DashboardElement.ContentSize.LARGE, container)
         );
-        t2(gridPresenter);
+        setGridPresenter(gridPresenter);
     }
 
-    class EmptyStatePresenter extends x0_2 {
-        class EmptyStateViewHolder extends x0_2.a_2 {
+    class EmptyStatePresenter extends Presenter {
+        class EmptyStateViewHolder extends Presenter.ViewHolder {
             public EmptyStateViewHolder(View view) {
                 super(view);
             }
         }
 
         @Override
-        public x0_2.a_2 e(ViewGroup parent) {
-            androidx.leanback.widget.f_2 personRootView =
-                    new androidx.leanback.widget.f_2(MyWatchlistVerticalGridFragment.this.D());
-            EmptyStateView view = new EmptyStateView(MyWatchlistVerticalGridFragment.this.D());
+        public Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
+            androidx.leanback.widget.BaseCardView personRootView =
+                    new androidx.leanback.widget.BaseCardView(MyWatchlistVerticalGridFragment.this.getContext());
+            EmptyStateLayout view = new EmptyStateLayout(MyWatchlistVerticalGridFragment.this.getContext());
             personRootView.addView(view);
 
             personRootView.setFocusable(true);
@@ -125,88 +125,88 @@ public class MyWatchlistVerticalGridFragment extends m_2
         }
 
         @Override
-        public void c(x0_2.a_2 viewHolder, Object item) {
+        public void onBindViewHolder(Presenter.ViewHolder viewHolder, Object item) {
         }
 
         @Override
-        public void f(x0_2.a_2 viewHolder) {
+        public void onUnbindViewHolder(Presenter.ViewHolder viewHolder) {
         }
     }
 
     @Override
-    public y0.a_2<List<AssetVod>> o(int id, Bundle args) {
-        return new y0.a_2<>(D());
+    public androidx.loader.content.Loader<List<AssetVod>> onCreateLoader(int id, Bundle args) {
+        return new androidx.loader.content.Loader<>(getContext());
     }
 
     @Override
-    public void e(y0.a_2<List<AssetVod>> loader, List<AssetVod> data) {
+    public void onLoadFinished(androidx.loader.content.Loader<List<AssetVod>> loader, List<AssetVod> data) {
     }
 
     @Override
-    public void g(y0.a_2<List<AssetVod>> loader) {
+    public void onLoaderReset(androidx.loader.content.Loader<List<AssetVod>> loader) {
     }
 
     @Override
-    public void A0(Context context) {
+    public void onAttach(Context context) {
         AppComponent.getInstance().inject(this);
-        super.A0(context);
+        super.onAttach(context);
     }
 
     @Override
-    public void D0(Bundle savedInstanceState) {
-        super.D0(savedInstanceState);
-        androidx.loader.app.a_2.b(this).c(0, null, this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        androidx.loader.app.LoaderManager.getInstance(this).initLoader(0, null, this);
     }
 
     @Override
-    public void n(x0_2.a_2 itemViewHolder, Object o, g1_2.b_2 rowViewHolder, d1_2 row) {
+    public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object o, RowPresenter.ViewHolder rowViewHolder, Row row) {
         if (o instanceof AssetVod) {
             MyWatchlistDialogFragment fragment = MyWatchlistDialogFragment.newInstance((AssetVod) o);
-            fragment.k2(((MainActivity) D()).t(), "my_watch_fragment_dialog");
+            fragment.show(((MainActivity) getContext()).getSupportFragmentManager(), "my_watch_fragment_dialog");
         }
     }
 
     @Override
-    public View H0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        unbinder = ButterKnife.c(this, container);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        unbinder = ButterKnife.bind(this, container);
         setupRows(container);
-        return super.H0(inflater, container, savedInstanceState);
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
-    public void K0() {
-        super.K0();
-        unbinder.a();
+    public void onDestroyView() {
+        super.onDestroyView();
+        unbinder.unbind();
     }
 
     @Override
-    public void Y0() {
-        super.Y0();
-        if (w() != null) {
-            ((MainActivity) w()).onFragmentChanged("MyWatchlistVerticalGridFragment");
+    public void onResume() {
+        super.onResume();
+        if (getActivity() != null) {
+            ((MainActivity) getActivity()).onFragmentChanged("MyWatchlistVerticalGridFragment");
         }
-        i0().requestFocus();
+        getView().requestFocus();
     }
 
     @Override
-    public void c1(View view, Bundle savedInstanceState) {
-        super.c1(view, savedInstanceState);
-        rowsAdapter = new d_2(new CardPresenter(D(), true));
-        r2(rowsAdapter);
-        u2(this);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        rowsAdapter = new ArrayObjectAdapter(new CardPresenter(getContext(), true));
+        setAdapter(rowsAdapter);
+        setOnItemViewClickedListener(this);
     }
 
     @Override
-    public void x0(Bundle savedInstanceState) {
-        super.x0(savedInstanceState);
-        viewModel = x_2.a(this).a(VodListViewModel.class);
-        j2().a();
-        j2().d();
-        Intent intent = w().getIntent();
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        viewModel = ViewModelProviders.of(this).get(VodListViewModel.class);
+        getProgressBarManager().enableProgressBar();
+        getProgressBarManager().show();
+        Intent intent = getActivity().getIntent();
         Bundle activityBundle = intent.getExtras();
-        if (B() != null) {
+        if (getArguments() != null) {
             if (activityBundle != null && activityBundle.containsKey("EXTRA_BACK_BUTTON")) {
-                activityBundle.remove("EXTRA_BACK_BUTTON");
+                intent.removeExtra("EXTRA_BACK_BUTTON");
                 addVods(vods.size() != 0, vods);
             } else {
                 observeViewModel();
@@ -215,11 +215,11 @@ public class MyWatchlistVerticalGridFragment extends m_2
     }
 
     private void addVods(boolean hasItems, List<AssetVod> vods) {
-        j2().b();
+        getProgressBarManager().hide();
         if (hasItems) {
             for (AssetVod vod : vods) {
                 vod.setContentSize(DashboardElement.ContentSize.LARGE);
-                rowsAdapter.r(vod);
+                rowsAdapter.add(vod);
             }
         }
     }

@@ -26,7 +26,7 @@ import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.Row;
 import androidx.leanback.widget.RowPresenter;
 import androidx.leanback.widget.VerticalGridView;
-import androidx.leanback.widget.k_2;
+import androidx.leanback.widget.ObjectAdapter;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
@@ -65,7 +65,7 @@ public class SearchFragment extends BaseFragment {
     private static final String TAG = "SearchTVFragment";
     public static String lastSearch;
     private SearchViewModel searchViewModel;
-    private final k_2 cardPresenter;
+    private final ObjectAdapter cardPresenter;
     private Context mainContext;
     private List<AssetVod> currentResults;
     private SearchFragment.ResultClickListener resultClickListener;
@@ -162,7 +162,7 @@ public class SearchFragment extends BaseFragment {
     private PlaybackRowPresenter suggestionRow;
 
     public SearchFragment() {
-        this.cardPresenter = new k_2(new CardPresenter(getContext()));
+        this.cardPresenter = new ArrayObjectAdapter(new CardPresenter(getContext()));
         this.resultsPending = false;
         this.finishedSourceCount = 0;
     }
@@ -301,7 +301,7 @@ public class SearchFragment extends BaseFragment {
     private boolean isChannel(AssetVod assetVod) {
         boolean isChannel = false;
         if (assetVod.getCarouselElement() != null)
-            isChannel = assetVod.getCarouselElement().isWatched();
+            isChannel = assetVod.getCarouselElement().isSeeMore();
         return isChannel;
     }
 
@@ -337,7 +337,7 @@ public class SearchFragment extends BaseFragment {
         setSearchTerm(query);
         searchTerm = query;
         setLoading(true);
-        currentPage = 0;
+        currentPage = finishedSourceCount = 0;
         searchViewModel.search(searchTerm, currentPage);
         return true;
     }
@@ -362,7 +362,7 @@ public class SearchFragment extends BaseFragment {
         suggestionsWrapper.setNextFocusDown(R.id.resultsGrid);
         suggestionsWrapper.setNextFocusUp(R.id.search_bar);
 
-        List<EditText> fields = new ArrayList<>();
+        ArrayList<View> fields = new ArrayList<>();
         fields.add(searchBar);
         keyboard.attachFields(searchBar, fields, SearchFragment::onKeyboardKey);
         keyboard.hideNavButtons();
@@ -484,7 +484,7 @@ public class SearchFragment extends BaseFragment {
 
         @Override
         public void onItemSelected(Object item) {
-            if (resultsGrid != null && resultsGrid.y0())
+            if (resultsGrid != null && resultsGrid.isComputingLayout())
                 return;
 
             if (resultsAdapter != null && resultsAdapter.size() <= 1)

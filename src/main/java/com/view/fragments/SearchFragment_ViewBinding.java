@@ -13,7 +13,7 @@ import com.obrora.CorrectedForcusWrapper;
 import com.obrora.KeyEditWrapper;
 import com.obrora.Keyboard;
 
-import m1.ButterKnifeUtils;
+import binding.ButterKnifeUtils;
 
 public class SearchFragment_ViewBinding implements Unbinder {
     private SearchFragment target;
