@@ -354,6 +354,7 @@ public class CarouselGridFragment extends VerticalGridSupportFragment implements
     @Override
     public void onViewCreated(View view, Bundle view_state) {
         super.onViewCreated(view, view_state);
+        isDestroyed = false;
 
         CardPresenter cardPresenter = new CardPresenter(getContext());
 
