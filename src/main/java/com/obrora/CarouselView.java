@@ -158,9 +158,9 @@ public class CarouselView extends LinearLayout {
                                     List<CarouselElement> carouselElements = new ArrayList<>();
                                     for (AssetVod assetVod : assets) {
                                         CarouselElement element = new CarouselElement();
-                                        element.setTitle(assetVod.getMetadata().getTitle());
-                                        element.setDescription(assetVod.getMetadata().getDescription());
-                                        element.setImages(assetVod.getImages());
+                                        element.setTitle(assetVod.getTitle().getTitle());
+                                        element.setSubTitle(assetVod.getTitle().getSummaryShort());
+                                        element.setImageUrl(assetVod.getPosterUrl());
                                         element.setType(CarouselElement.Type.VOD_ASSET);
                                         if (session.isLoggedIn()) {
                                             element.setDetailsUrl("/sb/asset/" + assetVod.getId());
@@ -326,9 +326,9 @@ public class CarouselView extends LinearLayout {
                             if (response.body() != null && response.body().getContent() != null) {
                                 for (AssetVod asset : response.body().getContent()) {
                                     CarouselElement element = new CarouselElement();
-                                    element.setTitle(asset.getMetadata().getTitle());
-                                    element.setDescription(asset.getMetadata().getDescription());
-                                    element.setImages(asset.getImages());
+                                    element.setTitle(asset.getTitle().getTitle());
+                                    element.setSubTitle(asset.getTitle().getSummaryShort());
+                                    element.setImageUrl(asset.getPosterUrl());
                                     element.setType(CarouselElement.Type.VOD_ASSET);
                                     if (!session.isLoggedIn()) {
                                         element.setDetailsUrl("/sb/public/asset/" + asset.getId());

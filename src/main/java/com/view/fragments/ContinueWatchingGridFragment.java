@@ -61,7 +61,7 @@ public class ContinueWatchingGridFragment extends VerticalGridSupportFragment im
     }
 
     @Override
-    public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
+    public void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, androidx.leanback.widget.Row row) {
         if (item instanceof AssetVod) {
             ((MainActivity) getContext()).openAsset((AssetVod) item, null);
         }
