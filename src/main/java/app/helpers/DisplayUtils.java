@@ -3,11 +3,9 @@ package app.helpers;
 import android.content.res.Resources;
 
 /**
- * Size of the device screen in pixels.
+ * Size of the screen in pixels.
  */
-public final class DisplayUtils {
-    private DisplayUtils() {
-    }
+public class DisplayUtils {
 
     public static int getScreenWidth() {
         return Resources.getSystem().getDisplayMetrics().widthPixels;
