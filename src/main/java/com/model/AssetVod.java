@@ -15,6 +15,7 @@ import org.joda.time.DateTime;
 import util.DateUtils;
 
 public class AssetVod implements Serializable {
+    private Map<String, String> images;
     private int id;
     private String name;
     private boolean watched;
@@ -454,5 +455,73 @@ public class AssetVod implements Serializable {
         startDate = new DateTime(item.getEventStartTime());
 
         computeAppVideoType();
+    }
+
+    public AssetTitle getDetails() {
+        return title;
+    }
+
+    public AssetTitle getAssetTitle() {
+        return title;
+    }
+
+    public Bookmark getWatchProgress() {
+        return bookmark;
+    }
+
+    public String getImageUrl() {
+        return posterUrl;
+    }
+
+    public String getImagePath() {
+        return posterUrl;
+    }
+
+    public String getSubtitle() {
+        return subTitle;
+    }
+
+    public Map<String, String> getSubtitleTranslations() {
+        return subTitles;
+    }
+
+    public Map<String, AssetTitle> getTitleTranslations() {
+        return titles;
+    }
+
+    public String getCatchup() {
+        return catchupUrl;
+    }
+
+    public EpgEvent getEpgSchedule() {
+        return epgEvent;
+    }
+
+    public AppVideoType getAppVideoType() {
+        return appVideoType != null ? appVideoType : computeAppVideoType();
+    }
+
+    public AssetMovie getPlayback() {
+        return movie;
+    }
+
+    public DateTime getStartTime() {
+        return startDate;
+    }
+
+    public CarouselElement.VisibilityRights getRequiredRights() {
+        return visibilityRights;
+    }
+
+    public int getSeriesId() {
+        return metadata != null ? metadata.tvSeriesId : 0;
+    }
+
+    public int getSeasonId() {
+        return metadata != null ? metadata.tvSeasonId : 0;
+    }
+
+    public Map<String, String> getImages() {
+        return images;
     }
 }
