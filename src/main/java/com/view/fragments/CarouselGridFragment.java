@@ -61,6 +61,7 @@ public class CarouselGridFragment extends VerticalGridSupportFragment implements
     private boolean isSearch = false;
     private boolean isDestroyed = false;
     private boolean reachedEnd = false;
+    private boolean pageLoading = false;
 
     ApiClient retrofit;
     UserSession configStore;
@@ -196,11 +197,13 @@ public class CarouselGridFragment extends VerticalGridSupportFragment implements
             return;
         }
         page++;
+        pageLoading = true;
         retrofit.create(ApiService.class)
             .getCarousel(dashboardElement.getDetailsUrl() + "&page=" + page + "&size=20&detailed=true")
             .enqueue(new retrofit2.Callback<Carousel>() {
                 @Override
                 public void onResponse(retrofit2.Call<Carousel> call, Response<Carousel> response) {
+                    pageLoading = false;
                     if (response.body() != null) {
                         List<CarouselElement> carouselElements = response.body().getContent();
                         if (carouselElements.size() > 0) {
@@ -221,6 +224,7 @@ public class CarouselGridFragment extends VerticalGridSupportFragment implements
 
                 @Override
                 public void onFailure(retrofit2.Call<Carousel> call, Throwable t) {
+                    pageLoading = false;
                     AppLog.logException("VerticalGridFragment", "Could NOT get Carousel Elements.", t);
                 }
             });
@@ -239,6 +243,7 @@ public class CarouselGridFragment extends VerticalGridSupportFragment implements
             return;
         }
         page++;
+        pageLoading = true;
 
         String epgSearchMoreUrl = assetVods.get(0).getSearchMoreUrl();
         epgSearchMoreUrl = epgSearchMoreUrl.replace("page=0", "page=" + page);
@@ -250,6 +255,7 @@ public class CarouselGridFragment extends VerticalGridSupportFragment implements
             .enqueue(new retrofit2.Callback<SearchedEpgResponse>() {
                 @Override
                 public void onResponse(retrofit2.Call<SearchedEpgResponse> call, Response<SearchedEpgResponse> response) {
+                    pageLoading = false;
                     if (response.body() != null) {
                         List<ChannelSchedule> channelSchedules = response.body().getContent();
                         if (channelSchedules != null && channelSchedules.size() > 0) {
@@ -270,6 +276,7 @@ public class CarouselGridFragment extends VerticalGridSupportFragment implements
 
                 @Override
                 public void onFailure(retrofit2.Call<SearchedEpgResponse> call, Throwable t) {
+                    pageLoading = false;
 
                 }
             });
@@ -289,6 +296,7 @@ public class CarouselGridFragment extends VerticalGridSupportFragment implements
             return;
         }
         page++;
+        pageLoading = true;
 
         String searchMoreUrl = assetVods.get(0).getSearchMoreUrl();
         searchMoreUrl = searchMoreUrl.replace("page=0", "page=" + page);
@@ -298,6 +306,7 @@ public class CarouselGridFragment extends VerticalGridSupportFragment implements
             .enqueue(new retrofit2.Callback<VodAssetsUrl>() {
                 @Override
                 public void onResponse(retrofit2.Call<VodAssetsUrl> call, Response<VodAssetsUrl> response) {
+                    pageLoading = false;
                     if (response.body() != null && response.body().getContent() != null && response.body().getContent().size() > 0) {
                         for (AssetVod assetVod : response.body().getContent()) {
                            assetVod.resetCarouselElement(assetVod);
@@ -314,6 +323,7 @@ public class CarouselGridFragment extends VerticalGridSupportFragment implements
 
                 @Override
                 public void onFailure(retrofit2.Call<VodAssetsUrl> call, Throwable t) {
+                    pageLoading = false;
                     AppLog.logException("VerticalGridFragment", "Could NOT get Carousel Elements.", t);
                 }
             });
@@ -324,12 +334,14 @@ public class CarouselGridFragment extends VerticalGridSupportFragment implements
             return;
         }
         page++;
+        pageLoading = true;
 
         retrofit.create(ApiService.class)
             .getVodAssets(ApiClient.formatUrl(carouselElements.get(0).getVodAssetsUrl() + "&page=" + page + "&size=20&deviceType=STB"))
             .enqueue(new retrofit2.Callback<VodAssetsUrl>() {
                 @Override
                 public void onResponse(retrofit2.Call<VodAssetsUrl> call, Response<VodAssetsUrl> response) {
+                    pageLoading = false;
                     if (response.body() != null && response.body().getContent() != null && response.body().getContent().size() > 0) {
                         for (AssetVod assetVod : response.body().getContent()) {
                             assetVod.resetCarouselElement(assetVod);
@@ -346,6 +358,7 @@ public class CarouselGridFragment extends VerticalGridSupportFragment implements
 
                 @Override
                 public void onFailure(retrofit2.Call<VodAssetsUrl> call, Throwable t) {
+                    pageLoading = false;
                     AppLog.logException("VerticalGridFragment", "Could NOT get Carousel Elements.", t);
                 }
             });
@@ -378,7 +391,7 @@ public class CarouselGridFragment extends VerticalGridSupportFragment implements
 
     @Override
     public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, androidx.leanback.widget.Row row) {
-        if (reachedEnd) {
+        if (reachedEnd || pageLoading) {
             return;
         }
         if (item instanceof AssetVod) {
