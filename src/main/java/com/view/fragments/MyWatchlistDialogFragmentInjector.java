@@ -3,7 +3,7 @@ package com.view.fragments;
 import api.ApiClient;
 
 public final class MyWatchlistDialogFragmentInjector {
-    public static void injectApiClient(MyWatchlistDialogFragment instance, ApiClient apiClient) {
+    public static void injectRetrofit(MyWatchlistDialogFragment instance, ApiClient apiClient) {
         instance.apiClient = apiClient;
     }
 }

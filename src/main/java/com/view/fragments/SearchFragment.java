@@ -351,6 +351,10 @@ public class SearchFragment extends BaseFragment {
 
     }
 
+    public void showSearchBar() {
+        searchBar.requestFocus();
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_custom_search_tv, container, false);
