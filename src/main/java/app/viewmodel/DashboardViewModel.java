@@ -209,10 +209,10 @@ public class DashboardViewModel extends AndroidViewModel {
             public void onResponse(Call<AssetVod> call, Response<AssetVod> response) {
                 if (response.body() != null) {
                     AssetVod coverAsset = response.body();
-                    CarouselElement coverElement = new CarouselElement(response.body());
+                    coverAsset.resetCarouselElement(coverAsset);
+                    CarouselElement coverElement = coverAsset.getCarouselElement();
                     coverElement.setDashboardType(dashboardElement.getContentSize());
                     coverElement.setVodAssetsUrl(url);
-                    coverAsset.resetCarouselElement(coverAsset);
                     vodState.setValue(coverAsset);
                 }
             }

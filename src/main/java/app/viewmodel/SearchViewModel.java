@@ -79,7 +79,7 @@ public class SearchViewModel extends AndroidViewModel {
     public void loadSuggestions(String query) {
         final int generation = ++suggestionGeneration;
         if (TextUtils.isEmpty(query)) {
-            suggestions.setValue(new ArrayList<>());
+            suggestions.postValue(new ArrayList<>());
             return;
         }
         String url = searchUrl("asset/search", query, new Search(Search.SearchCarouselType.MOVIES), 0, SUGGESTION_COUNT);
