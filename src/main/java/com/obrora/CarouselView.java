@@ -182,6 +182,7 @@ public class CarouselView extends LinearLayout {
 
                         @Override
                         public void onFailure(Call<VodAssetsUrl> call, Throwable t) {
+                            loading = false;
                         }
                     });
         } else if (dashboardElement != null) {
