@@ -266,7 +266,7 @@ public class SearchFragment extends BaseFragment {
     private void handleEmptyMenu(SearchMenu menu) {
         if (menu.getVideoItemSize() == 0) {
             resultsPending = false;
-            HeaderItem header = new HeaderItem(getString(R.string.no_search_results));
+            HeaderItem header = new HeaderItem(getString(R.string.no_search_results, searchTerm));
             resultsAdapter.replace(1, new PlaybackRowPresenter(header, cardPresenter));
         }
     }
