@@ -2,6 +2,8 @@ package com.network.responses.login;
 
 import com.model.UserSettings;
 
+import app.helpers.AppPreferences;
+
 import java.io.Serializable;
 
 public class User implements Serializable {
@@ -53,5 +55,10 @@ public class User implements Serializable {
 
     public boolean hasPin() {
         return pinProtected;
+    }
+
+    /** Makes the user's own language the app's interface language. */
+    public void refresh() {
+        AppPreferences.setInterfaceLanguage(getLanguage());
     }
 }
