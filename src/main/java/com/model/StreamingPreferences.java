@@ -30,4 +30,8 @@ public class StreamingPreferences implements Serializable {
     public String getSubtitleLanguage() {
         return subtitlesLanguage;
     }
+
+    public void setSubtitleLanguage(String subtitleLanguage) {
+        this.subtitlesLanguage = subtitleLanguage;
+    }
 }
