@@ -26,4 +26,12 @@ public class StreamingPreferences implements Serializable {
     public void setSubtitlesLanguage(String subtitlesLanguage) {
         this.subtitlesLanguage = subtitlesLanguage;
     }
+
+    public String getSubtitleLanguage() {
+        return subtitlesLanguage;
+    }
+
+    public void setSubtitleLanguage(String subtitleLanguage) {
+        this.subtitlesLanguage = subtitleLanguage;
+    }
 }
