@@ -15,11 +15,11 @@ public class AppInitializer {
 
     private static AnalyticsBridge analytics;
 
+    // Called by the first screen; the analytics client lives as long as the app.
     public static void init(Activity activity) {
         if (analytics == null) {
             analytics = new AnalyticsBridge(new r2_2());
         }
-        analytics.setUserProperty("app_package", activity.getPackageName(), activity.getPackageName());
     }
 
     public static void reportPlay(AssetVod asset) {
