@@ -1,6 +1,8 @@
 package api;
 
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
@@ -8,13 +10,12 @@ import androidx.lifecycle.MutableLiveData;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializer;
-import com.google.gson.JsonPrimitive;
-import com.google.gson.JsonSerializer;
 
 import org.joda.time.DateTime;
 
 import java.io.IOException;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import app.config.ApiUrls;
 import okhttp3.OkHttpClient;
@@ -28,6 +29,7 @@ public class ApiClient {
     /** The session cookie the server last set; sent with every request (and with image requests). */
     public static String cookie;
 
+    private static final AtomicInteger errors = new AtomicInteger();
     private static final MutableLiveData<Integer> errorCount = new MutableLiveData<>(0);
 
     private Retrofit retrofit;
@@ -38,10 +40,10 @@ public class ApiClient {
             Gson gson = new GsonBuilder()
                     .setDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX")
                     .registerTypeAdapter(DateTime.class, (JsonDeserializer<DateTime>) (json, type, context) -> new DateTime(json.getAsString()))
-                    .registerTypeAdapter(DateTime.class, (JsonSerializer<DateTime>) (src, type, context) -> new JsonPrimitive(src.toString()))
                     .create();
             OkHttpClient client = new OkHttpClient.Builder().addInterceptor(chain -> intercept(chain)).build();
-            retrofit = new Retrofit.Builder().baseUrl(baseUrl).client(client)
+            Handler mainThread = new Handler(Looper.getMainLooper());
+            retrofit = new Retrofit.Builder().baseUrl(baseUrl).client(client).callbackExecutor(mainThread::post)
                     .addConverterFactory(GsonConverterFactory.create(gson)).build();
         }
         return retrofit.create(service);
@@ -69,10 +71,10 @@ public class ApiClient {
         try {
             response = chain.proceed(request);
         } catch (IOException e) {
-            Integer errors = errorCount.getValue();
-            errorCount.postValue(errors == null ? 1 : errors + 1);
+            errorCount.postValue(errors.incrementAndGet());
             throw e;
         }
+        errors.set(0);
         errorCount.postValue(0);
         List<String> setCookies = response.headers("Set-Cookie");
         if (!setCookies.isEmpty()) {
