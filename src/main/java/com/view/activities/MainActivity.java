@@ -1206,7 +1206,7 @@ public class MainActivity extends BaseActivity implements TimedEventListener<Pla
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onShowSmallEpgEvent(ShowSmallEpgEvent event) {
-        showSmallEpg((ChannelsFragment) getSupportFragmentManager().findFragmentByTag(currentFragmentTag));
+        if (getCurrentFragment() instanceof ChannelsFragment) showSmallEpg((ChannelsFragment) getCurrentFragment());
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -89,7 +89,7 @@ public class AddUpdateFavoriteChannelsFragment extends androidx.leanback.app.Bro
             for (int id : channelList.getChannelIds()) {
                 int idx = channelList.getChannelIds().indexOf(id);
 
-                if (idx == 0) {
+                if (values.isEmpty()) {
                     values = values + id;
                 } else {
 

@@ -39,7 +39,7 @@ public class EditLockedChannelsFragment extends AddUpdateFavoriteChannelsFragmen
             StringBuilder channelIds = new StringBuilder();
 
             for (int cId: l.getChannelIds()) {
-                if(l.getChannelIds().indexOf(cId) == 0) {
+                if(channelIds.length() == 0) {
                     channelIds.append(cId);
                 }else {
                     channelIds.append(",").append(cId);
