@@ -22,6 +22,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.joda.time.DateTime;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -132,7 +133,7 @@ public class EpgController {
             byId.put(schedule.getId(), schedule);
         }
         List<ChannelSchedule> merged = new ArrayList<>(byId.values());
-        merged.sort((a, b) -> Long.compare(a.getStartTimeMillis(), b.getStartTimeMillis()));
+        Collections.sort(merged, (a, b) -> Long.compare(a.getStartTimeMillis(), b.getStartTimeMillis()));
         channel.getChannelSchedules().clear();
         channel.getChannelSchedules().addAll(merged);
         for (int i = 0; i < merged.size(); i++) {
