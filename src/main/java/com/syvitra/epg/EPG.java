@@ -217,7 +217,9 @@ public class EPG extends View {
         }
         List<ChannelSchedule> schedules = data.getSchedules(focusedRow);
         int index = schedules.indexOf(focusedEvent) + step;
-        if (index >= 0 && index < schedules.size() && schedules.indexOf(focusedEvent) >= 0) {
+        if (schedules.indexOf(focusedEvent) < 0 && !schedules.isEmpty()) {
+            setFocus(focusedRow, eventAt(focusedRow, System.currentTimeMillis()), true);
+        } else if (index >= 0 && index < schedules.size()) {
             setFocus(focusedRow, schedules.get(index), true);
         } else {
             // No more events loaded on this side: scroll the time line so that more get loaded

@@ -101,6 +101,12 @@ public class EpgController {
                 mergeSchedules(channel, loaded);
             }
         }
+        if (epgView != null) {
+            epgView.setEPGData(epgGrid);
+        }
+        if (carouselElement != null && !refreshNeeded) {
+            applyPreview();
+        }
         if (selectedSchedule == null && !channels.isEmpty()) {
             int index = Math.min(Math.max(sectionIndex, 0), channels.size() - 1);
             selectChannel(channels.get(index), index);
@@ -109,11 +115,7 @@ public class EpgController {
             }
         }
         if (epgView != null) {
-            epgView.setEPGData(epgGrid);
             epgView.refresh();
-        }
-        if (carouselElement != null && !refreshNeeded) {
-            applyPreview();
         }
         EventBus.getDefault().post(new EpgLoadedEvent());
     };
