@@ -22,6 +22,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.joda.time.DateTime;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -100,6 +101,12 @@ public class EpgController {
                 mergeSchedules(channel, loaded);
             }
         }
+        if (epgView != null) {
+            epgView.setEPGData(epgGrid);
+        }
+        if (carouselElement != null && !refreshNeeded) {
+            applyPreview();
+        }
         if (selectedSchedule == null && !channels.isEmpty()) {
             int index = Math.min(Math.max(sectionIndex, 0), channels.size() - 1);
             selectChannel(channels.get(index), index);
@@ -108,11 +115,7 @@ public class EpgController {
             }
         }
         if (epgView != null) {
-            epgView.setEPGData(epgGrid);
             epgView.refresh();
-        }
-        if (carouselElement != null && !refreshNeeded) {
-            applyPreview();
         }
         EventBus.getDefault().post(new EpgLoadedEvent());
     };
@@ -132,7 +135,7 @@ public class EpgController {
             byId.put(schedule.getId(), schedule);
         }
         List<ChannelSchedule> merged = new ArrayList<>(byId.values());
-        merged.sort((a, b) -> Long.compare(a.getStartTimeMillis(), b.getStartTimeMillis()));
+        Collections.sort(merged, (a, b) -> Long.compare(a.getStartTimeMillis(), b.getStartTimeMillis()));
         channel.getChannelSchedules().clear();
         channel.getChannelSchedules().addAll(merged);
         for (int i = 0; i < merged.size(); i++) {
