@@ -476,7 +476,7 @@ public class SettingsFragment extends BrowseSupportFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        tenantId = appComponent.getTenant().getId();
+        tenantId = appComponent.getTenantId();
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
