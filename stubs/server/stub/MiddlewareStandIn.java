@@ -377,13 +377,17 @@ public class MiddlewareStandIn extends Dispatcher {
         return put(pageOf(r, els), "id", id(car), "title", car.get("title"), "titles", obj("en", car.get("title")));
     }
 
-    /** Items whose title holds q and whose fields match every f_field.path=value (and contentType=...) asked for. */
+    /** Items whose title holds q and whose fields match every f_field.path=value (and contentType=..., a type or
+     *  VOD_ASSET for any but series and seasons, and assetTypes=type,...) asked for. */
     private List<JsonElement> search(Req r, Collection<JsonObject> items, boolean isAsset) {
         List<JsonElement> out = new ArrayList<>();
-        String q = r.p("q", "query", "title"), type = r.p("contentType");
+        String q = r.p("q", "query", "title"), type = r.p("contentType"), types = r.p("assetTypes");
         for (JsonObject a : items) {
             JsonObject o = isAsset ? asset(a, r) : event(a, r);
-            boolean ok = (q == null || str(a, "title").toLowerCase().contains(q.toLowerCase())) && (type == null || matches(path(o, "metadata.contentType"), type));
+            String t = isAsset ? str(a, "type") : "EPG_EVENT";
+            boolean ok = (q == null || str(a, "title").toLowerCase().contains(q.toLowerCase()))
+                    && (type == null || type.equals("ALL") || (type.equals("VOD_ASSET") ? !t.startsWith("TV_") : t.equalsIgnoreCase(type)))
+                    && (types == null || Arrays.asList(types.split(",")).contains(t));
             for (String n : r.url.queryParameterNames()) if (n.startsWith("f_")) ok &= matches(path(o, n.substring(2)), r.url.queryParameter(n));
             if (ok) out.add(o);
         }
