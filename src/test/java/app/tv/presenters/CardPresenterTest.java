@@ -11,16 +11,20 @@ import androidx.leanback.widget.Presenter;
 import com.google.gson.Gson;
 import com.model.AssetVod;
 
+import app.helpers.AppPreferences;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** A card in the dashboard, grid and watchlist rows: the premium mark and the watched-progress bar. */
 @RunWith(RobolectricTestRunner.class)
 public class CardPresenterTest {
 
     private CardPresenter.CardViewHolder bind(String assetJson) {
+        AppPreferences.setApplication(RuntimeEnvironment.getApplication()); // as the app does at start
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         CardPresenter presenter = new CardPresenter(activity);
         Presenter.ViewHolder holder = presenter.onCreateViewHolder(new FrameLayout(activity));
