@@ -40,10 +40,10 @@ public class BannerCardPresenter extends Presenter{
     }
 
     private void bindPosterImage(final AssetVod assetVod, ImageCardView cardView) {
-        if(assetVod.getPosterUrl() != null) {
+        if(assetVod.getImageUrl() != null) {
 
-            String imageUrl = assetVod.getPosterUrl().contains(ApiUrls.apiBaseUrl) ? assetVod.getPosterUrl() : ApiUrls.apiBaseUrl + assetVod.getPosterUrl();
-            ImageLoader.loadImage(imageUrl, 400, 225).into(cardView.getMainImageView());
+            String imageUrl = assetVod.getImageUrl().contains(ApiUrls.apiBaseUrl) ? assetVod.getImageUrl() : ApiUrls.apiBaseUrl + assetVod.getImageUrl();
+            ImageLoader.load(imageUrl, 400, 225).into(cardView.getMainImageView());
         } else {
             Drawable drawable = DrawableHelper.getDrawable(context, R.drawable.image_not_found);
             cardView.getMainImageView().setImageDrawable(drawable);

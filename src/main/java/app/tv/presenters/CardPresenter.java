@@ -160,23 +160,23 @@ public class CardPresenter extends Presenter {
     }
 
     private void bindProgress(final AssetVod assetVod, ProgressBar progressBar) {
-        boolean isContinueWatching = assetVod != null && assetVod.getBookmark() != null && assetVod.getBookmark().getSeconds() > 0;
-        boolean isWatchListing = assetVod != null && assetVod.getCarouselElement() != null && assetVod.getCarouselElement().getBookmarkSeconds() > 0;
+        boolean isContinueWatching = assetVod != null && assetVod.getWatchProgress() != null && assetVod.getWatchProgress().getPosition() > 0;
+        boolean isWatchListing = assetVod != null && assetVod.getCarouselElement() != null && assetVod.getCarouselElement().getPosition() > 0;
         int progressPercent = 0;
 
         if (isContinueWatching) {
             int duration = 0;
 
-            if (assetVod.getTitle().getRunTime() != null && !assetVod.getTitle().getRunTime().isEmpty()) {
-                String[] tokens = assetVod.getTitle().getRunTime().split(":");
+            if (assetVod.getDetails().getDuration() != null && !assetVod.getDetails().getDuration().isEmpty()) {
+                String[] tokens = assetVod.getDetails().getDuration().split(":");
                 duration = (Integer.parseInt(tokens[0])) * 60 * 60 + (Integer.parseInt(tokens[1])) * 60 + (Integer.parseInt(tokens[2]));
             }
-            if (assetVod.getBookmark() != null && assetVod.getBookmark().getSeconds() > 0 && duration > 0) {
-                progressPercent = assetVod.getBookmark().getSeconds() * 100 / duration;
+            if (assetVod.getWatchProgress() != null && assetVod.getWatchProgress().getPosition() > 0 && duration > 0) {
+                progressPercent = assetVod.getWatchProgress().getPosition() * 100 / duration;
             }
 
         } else if (isWatchListing) {
-            progressPercent = assetVod.getCarouselElement().getBookmarkSeconds() * 100 / assetVod.getCarouselElement().getRunTimeInSeconds();
+            progressPercent = assetVod.getCarouselElement().getPosition() * 100 / assetVod.getCarouselElement().getDuration();
 
         }
 
@@ -241,9 +241,9 @@ public class CardPresenter extends Presenter {
     }
 
     private void loadImage(final AssetVod assetVod, CardViewHolder cardViewHolder) {
-        if (assetVod.getPosterUrl() != null) {
-            String imageUrl = assetVod.getPosterUrl().contains(ApiUrls.apiBaseUrl) ? assetVod.getPosterUrl() : ApiUrls.apiBaseUrl + assetVod.getPosterUrl();
-            ImageLoader.loadImage(imageUrl, 400, 225).into(cardViewHolder.mainImage);
+        if (assetVod.getImageUrl() != null) {
+            String imageUrl = assetVod.getImageUrl().contains(ApiUrls.apiBaseUrl) ? assetVod.getImageUrl() : ApiUrls.apiBaseUrl + assetVod.getImageUrl();
+            ImageLoader.load(imageUrl, 400, 225).into(cardViewHolder.mainImage);
         } else {
             Drawable drawable = DrawableHelper.getDrawable(context, R.drawable.image_not_found);
             cardViewHolder.mainImage.setImageDrawable(drawable);
@@ -251,7 +251,7 @@ public class CardPresenter extends Presenter {
     }
 
     private boolean bindSeeMore(final AssetVod assetVod, CardViewHolder holder) {
-        if (assetVod.getTitle() != null && assetVod.getTitle().getTitle() != null) {
+        if (assetVod.getDetails() != null && assetVod.getDetails().getTitle() != null) {
             boolean isSeeMoreAsset = assetVod.getCarouselElement() != null ? assetVod.getCarouselElement().isSeeMore() : false;
 
             if (isSeeMoreAsset) {
@@ -277,23 +277,23 @@ public class CardPresenter extends Presenter {
         }
 
 
-        boolean hasSubtitleTranslation = assetVod.getSubTitle() != null && assetVod.getSubTitles().get(LocaleUtils.getCurrentCountryCode()) != null;
+        boolean hasSubtitleTranslation = assetVod.getSubtitle() != null && assetVod.getSubtitleTranslations().get(LocaleUtils.getLanguageCode()) != null;
 
         if (hasSubtitleTranslation) {
-            holder.contentView.setText(assetVod.getSubTitles().get(LocaleUtils.getCurrentCountryCode()));
+            holder.contentView.setText(assetVod.getSubtitleTranslations().get(LocaleUtils.getLanguageCode()));
         } else {
-            holder.contentView.setText(assetVod.getSubTitle());
+            holder.contentView.setText(assetVod.getSubtitle());
         }
     }
 
     private void bindTitle(final AssetVod assetVod, CardViewHolder holder) {
-        boolean hasTitleTranslation = assetVod.getTitles() != null && assetVod.getTitles().get(LocaleUtils.getCurrentCountryCode()) != null &&
-                assetVod.getTitles().get(LocaleUtils.getCurrentCountryCode()).getTitle() != null;
+        boolean hasTitleTranslation = assetVod.getTitleTranslations() != null && assetVod.getTitleTranslations().get(LocaleUtils.getLanguageCode()) != null &&
+                assetVod.getTitleTranslations().get(LocaleUtils.getLanguageCode()).getTitle() != null;
 
         if (hasTitleTranslation) {
-            holder.titleView.setText(assetVod.getTitles().get(LocaleUtils.getCurrentCountryCode()).getTitle());
+            holder.titleView.setText(assetVod.getTitleTranslations().get(LocaleUtils.getLanguageCode()).getTitle());
         } else {
-            holder.titleView.setText(assetVod.getTitle().getTitle());
+            holder.titleView.setText(assetVod.getDetails().getTitle());
         }
     }
 

@@ -22,7 +22,7 @@ public class VodRowPresenter extends ArrayObjectAdapter {
 
     private void buildVodItems(DashboardElement dashboardElement, Context context, int carouselEntryId) {
 
-        List<CarouselElement> carouselElements = dashboardElement.getCarousel().getContent();
+        List<CarouselElement> carouselElements = dashboardElement.getCarousel().getElements();
 
         if (carouselElements.size() == maxItems) {
             CarouselElement seeMoreItem = new CarouselElement();
@@ -47,9 +47,9 @@ public class VodRowPresenter extends ArrayObjectAdapter {
     }
 
     public void populate(DashboardElement dashboardElement, Context context, int carouselEntryId) {
-        List<CarouselElement> carouselElements = dashboardElement.getCarousel().getContent();
+        List<CarouselElement> carouselElements = dashboardElement.getCarousel().getElements();
         boolean isCarouselElementVodsPopulated = carouselElements != null;
-        boolean isVodsPopulated = dashboardElement.getCarousel().getContentAssets() != null;
+        boolean isVodsPopulated = dashboardElement.getCarousel().getVods() != null;
 
         if (!isCarouselElementVodsPopulated && !isVodsPopulated) {
             return;
@@ -58,7 +58,7 @@ public class VodRowPresenter extends ArrayObjectAdapter {
         if (isCarouselElementVodsPopulated) {
             buildVodItems(dashboardElement, context, carouselEntryId);
         } else {
-            for (AssetVod vod : dashboardElement.getCarousel().getContentAssets()) {
+            for (AssetVod vod : dashboardElement.getCarousel().getVods()) {
                 vod.resetCarouselElement();
                 add(vod);
             }

@@ -45,7 +45,7 @@ public class CardPresenterTest {
     @Test
     public void carouselEntryDecidesWhenTheAssetCarriesNoRightsAndGivesTheProgress() {
         CardPresenter.CardViewHolder card = bind("{\"title\":{\"title\":\"Show\"},"
-                + "\"carouselElement\":{\"visibilityDetails\":\"OK\",\"bookmarkSeconds\":50,\"runTimeInSeconds\":200}}");
+                + "\"carouselElement\":{\"visibilityDetails\":\"OK\",\"position\":50,\"runTimeInSeconds\":200}}");
 
         assertEquals(View.GONE, card.premiumIcon.getVisibility());
         assertEquals(25, card.progressBar.getProgress());
