@@ -93,7 +93,7 @@ public class VodCarouselAdapter extends RecyclerView.Adapter<VodCarouselAdapter.
             if (vod == null) {
                 return;
             }
-            AssetTitle localized = vod.getTitles() != null ? vod.getTitles().get(LocaleUtils.getCurrentCountryCode()) : null;
+            AssetTitle localized = vod.getTitles() != null ? vod.getTitles().get(LocaleUtils.getLanguageCode()) : null;
             AssetTitle title = localized != null && localized.getTitle() != null ? localized : vod.getTitle();
             if (titleText != null) {
                 titleText.setText(title != null ? title.getTitle() : "");
