@@ -182,9 +182,9 @@ public class MiddlewareStandIn extends Dispatcher {
             }
             case "login": case "login/token": case "login/email": return login(r);
             case "register/amb": case "register/partner": return register(r);
-            case "register/amb/msisdn": case "register/partner/msisdn": return sendCode("register", r.p("msisdn", "jsonContext"));
+            case "register/amb/msisdn": case "register/partner/msisdn": return sendCode("register", r.p("msisdn"));
             case "register/amb/otp": case "register/partner/otp": case "password/otp": return validateCode(r);
-            case "password/email": return sendCode("reset", r.p("email", "jsonContext"));
+            case "password/email": return sendCode("reset", r.p("email"));
             case "password/msisdn": return sendCode("reset", r.p("msisdn"));
             case "password": return updatePassword(r);
             case "msisdn":
@@ -282,7 +282,7 @@ public class MiddlewareStandIn extends Dispatcher {
     }
 
     private MockResponse validateCode(Req r) {
-        String otp = r.p("otp", "jsonContext");
+        String otp = r.p("otp");
         if (codes.isEmpty()) return error(408, "OTP_EXPIRED");
         for (String to : codes.keySet()) {
             if (!codes.get(to).equals(otp)) continue;
@@ -525,7 +525,7 @@ public class MiddlewareStandIn extends Dispatcher {
     private MockResponse watchlist(Req r, int u) {
         Set<Integer> list = acc(u).watchlist;
         if (r.method.equals("GET")) return json(list(r, list));
-        String s = r.segs.size() > 1 ? r.segs.get(1) : r.p("assetId", "jsonContext");
+        String s = r.segs.size() > 1 ? r.segs.get(1) : r.p("assetId");
         Integer id = s == null || !s.matches("\\d+") ? null : Integer.valueOf(s);
         if (id == null || !assets.containsKey(id)) return error(404, "NOT_FOUND");
         if (r.method.equals("DELETE")) return list.remove(id) ? new MockResponse() : error(404, "NOT_FOUND");
