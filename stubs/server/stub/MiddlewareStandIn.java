@@ -337,7 +337,7 @@ public class MiddlewareStandIn extends Dispatcher {
             String image = "/sb/image/dashboard/" + id(d);
             out.add(obj("id", id(d), "title", d.get("title"), "titles", obj("en", d.get("title")), "dashboardTag", d.get("dashboardTag"),
                     "type", d.get("type"), "position", d.get("position"), "imageUrl", image,
-                    "detailsUrl", d.has("carousels") ? "/sb/dashboard/" + id(d) + "?tenantId=" + tenant : null));
+                    "detailsUrl", d.has("carousels") ? prefix(r) + "dashboard/" + id(d) + "?tenantId=" + tenant : null));
         }
         return json(out);
     }
@@ -401,7 +401,8 @@ public class MiddlewareStandIn extends Dispatcher {
         return v;
     }
 
-    private static String prefix(Req r) { return r.pub ? "/sb/public/" : "/sb/"; }
+    /** URLs handed to a signed-in user lead to the full API, others to its public part. */
+    private static String prefix(Req r) { return r.user == null ? "/sb/public/" : "/sb/"; }
 
     private JsonObject asset(JsonObject a, Req r) {
         int id = id(a);
@@ -423,15 +424,19 @@ public class MiddlewareStandIn extends Dispatcher {
             o.add("seasonNumber", assets.get(s).get("number"));
         }
         if (type.equals("MOVIE") || type.equals("EPISODE")) {
-            String stream = "/sb/stream/vod/" + id + "/index.m3u8";
+            String stream = streamUrl("vod", id);
             o.add("movie", obj("contentUrl", stream, "hlsUrl", stream));
         }
-        if (type.equals("TV_SERIES")) {
+        if (type.startsWith("TV_")) { // a series and each of its seasons list the series' seasons
+            int series = type.equals("TV_SERIES") ? id : a.get("series").getAsInt();
             JsonArray ids = new JsonArray(), urls = new JsonArray();
             for (JsonObject s : assets.values())
-                if ("TV_SEASON".equals(str(s, "type")) && s.get("series").getAsInt() == id) { ids.add(id(s)); urls.add(p + "tvSeason/" + id(s)); }
+                if (s.has("number") && s.get("series").getAsInt() == series) { ids.add(id(s)); urls.add(p + "tvSeason/" + id(s)); }
+            put(o, "seasonIds", ids, "tvSeasonUrls", urls);
+        }
+        if (type.equals("TV_SERIES")) {
             String eps = p + "asset/search?f_metadata.tvSeriesId=" + id + "&contentType=EPISODE";
-            put(o, "seasonIds", ids, "tvSeasonUrls", urls, "vodAssetsUrl", eps, "episodeVodAssetsUrl", eps);
+            put(o, "vodAssetsUrl", eps, "episodeVodAssetsUrl", eps);
         }
         if (type.equals("TV_SEASON")) {
             String eps = p + "asset/search?f_metadata.tvSeasonId=" + id;
@@ -483,7 +488,7 @@ public class MiddlewareStandIn extends Dispatcher {
     private JsonObject channel(JsonObject c, Req r) {
         String logo = "/sb/image/channel/" + id(c);
         JsonObject o = obj("id", id(c), "number", c.get("number"), "name", c.get("name"), "title", c.get("name"), "titles", obj("en", c.get("name")),
-                "type", "CHANNEL", "logoUrl", logo, "imageUrl", logo, "hlsUrl", "/sb/stream/live/" + id(c) + "/index.m3u8", "catchup", c.get("catchup"));
+                "type", "CHANNEL", "logoUrl", logo, "imageUrl", logo, "hlsUrl", streamUrl("live", id(c)), "catchup", c.get("catchup"));
         entitle(o, c.get("paid").getAsBoolean(), r);
         o.remove("playStatus");
         return o;
@@ -497,7 +502,7 @@ public class MiddlewareStandIn extends Dispatcher {
                 "description", str(ev, "title") + " on " + str(c, "name") + ".", "type", "EPG_EVENT",
                 "startTime", time(ev.get("start").getAsLong()), "endTime", time(ev.get("end").getAsLong()),
                 "detailURL", "/sb/epg/" + id, "detailsUrl", "/sb/epg/" + id, "imageUrl", "/sb/image/epg/" + id, "catchup", catchup,
-                "cuTvUrl", catchup ? "/sb/stream/catchup/" + id + "/index.m3u8" : null);
+                "cuTvUrl", catchup ? streamUrl("catchup", id) : null);
     }
 
     private MockResponse schedules(Req r) {
@@ -508,6 +513,9 @@ public class MiddlewareStandIn extends Dispatcher {
             if (ids.contains(ev.get("channelId").getAsString()) && ev.get("end").getAsLong() > from && ev.get("start").getAsLong() < to) out.add(event(ev, r));
         return json(out);
     }
+
+    /** Streams are played from the URL as given, so it is absolute. */
+    private String streamUrl(String kind, int id) { return url() + "/sb/stream/" + kind + "/" + id + "/index.m3u8"; }
 
     private MockResponse stream(Req r, String file) {
         if (file.endsWith(".m3u8")) {
@@ -599,9 +607,7 @@ public class MiddlewareStandIn extends Dispatcher {
 
     private static long instant(String s) { return OffsetDateTime.parse(s.replace(' ', '+')).toInstant().toEpochMilli(); }
 
-    private static String decode(String s) {
-        try { return URLDecoder.decode(s, "UTF-8"); } catch (IOException e) { throw new IllegalStateException(e); }
-    }
+    private static String decode(String s) { return URLDecoder.decode(s, java.nio.charset.StandardCharsets.UTF_8); }
 
     private static MockResponse json(JsonElement body) {
         return new MockResponse().setHeader("Content-Type", "application/json").setBody(body.toString());
