@@ -204,7 +204,7 @@ public class MiddlewareStandIn extends Dispatcher {
             case "carousel/{}": return found(carousels.get(r.num(1)), c -> carousel(c, r));
             case "asset/search": case "search": return json(page(r, search(r, assets.values(), true), true));
             case "epg/search": return json(page(r, search(r, events.values(), false), false));
-            case "epg": return schedules(r);
+            case "epg": return r.p("from") == null || r.p("to") == null ? error(400, "BAD_REQUEST") : json(gson.toJsonTree(search(r, events.values(), false)));
             case "channels": {
                 JsonArray out = new JsonArray();
                 for (JsonObject c : channels.values()) out.add(channel(c, r));
@@ -377,13 +377,15 @@ public class MiddlewareStandIn extends Dispatcher {
         return put(pageOf(r, els), "id", id(car), "title", car.get("title"), "titles", obj("en", car.get("title")));
     }
 
-    /** Items whose title holds q and whose fields match every f_field.path=value (and contentType=...) asked for. */
+    /** Items whose title holds q, in the channels and time window asked for, matching every f_field.path=value. */
     private List<JsonElement> search(Req r, Collection<JsonObject> items, boolean isAsset) {
         List<JsonElement> out = new ArrayList<>();
-        String q = r.p("q", "query", "title"), type = r.p("contentType");
+        String q = r.p("q", "query", "title"), type = r.p("contentType"), from = r.p("from"), to = r.p("to"), ids = r.p("channelIds");
         for (JsonObject a : items) {
             JsonObject o = isAsset ? asset(a, r) : event(a, r);
-            boolean ok = (q == null || str(a, "title").toLowerCase().contains(q.toLowerCase())) && (type == null || matches(path(o, "metadata.contentType"), type));
+            boolean ok = (q == null || str(a, "title").toLowerCase().contains(q.toLowerCase())) && (type == null || matches(path(o, "metadata.contentType"), type))
+                    && (ids == null || Arrays.asList(ids.split(",")).contains(str(a, "channelId")))
+                    && (from == null || a.get("end").getAsLong() > instant(from)) && (to == null || a.get("start").getAsLong() < instant(to));
             for (String n : r.url.queryParameterNames()) if (n.startsWith("f_")) ok &= matches(path(o, n.substring(2)), r.url.queryParameter(n));
             if (ok) out.add(o);
         }
@@ -505,22 +507,13 @@ public class MiddlewareStandIn extends Dispatcher {
                 "cuTvUrl", catchup ? streamUrl("catchup", id) : null);
     }
 
-    private MockResponse schedules(Req r) {
-        long from = instant(r.p("from")), to = instant(r.p("to"));
-        List<String> ids = Arrays.asList(r.p("channelIds").split(","));
-        JsonArray out = new JsonArray();
-        for (JsonObject ev : events.values())
-            if (ids.contains(ev.get("channelId").getAsString()) && ev.get("end").getAsLong() > from && ev.get("start").getAsLong() < to) out.add(event(ev, r));
-        return json(out);
-    }
-
     /** Streams are played from the URL as given, so it is absolute. */
     private String streamUrl(String kind, int id) { return url() + "/sb/stream/" + kind + "/" + id + "/index.m3u8"; }
 
     private MockResponse stream(Req r, String file) {
         if (file.endsWith(".m3u8")) {
             StringBuilder b = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:0\n");
-            for (int i = 0; i < 3; i++) b.append("#EXTINF:2.0,\nseg").append(i).append(".ts\n");
+            b.append("#EXTINF:2.0,\nseg0.ts\n#EXTINF:2.0,\nseg1.ts\n");
             if (!r.key.startsWith("stream/live")) b.append("#EXT-X-ENDLIST\n");
             return new MockResponse().setHeader("Content-Type", "application/vnd.apple.mpegurl").setBody(b.toString());
         }
