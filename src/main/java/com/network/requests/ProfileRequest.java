@@ -1,10 +1,11 @@
 package com.network.requests;
 
 public class ProfileRequest {
-    private final String jsonContext;
+    /** JSON body: the e-mail address. */
+    private final String email;
 
     public ProfileRequest(String jsonContext) {
-        this.jsonContext = jsonContext;
+        this.email = jsonContext;
 
     }
 }
