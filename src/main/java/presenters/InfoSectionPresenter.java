@@ -20,9 +20,16 @@ public class InfoSectionPresenter extends Presenter {
     };
 
     private final SettingsFragment fragment;
+    private final int[] labels;
 
     public InfoSectionPresenter(SettingsFragment fragment) {
+        this(fragment, LABELS);
+    }
+
+    /** A settings row of plain labels: item i shows labels[i]. */
+    protected InfoSectionPresenter(SettingsFragment fragment, int[] labels) {
         this.fragment = fragment;
+        this.labels = labels;
     }
 
     public static class InfoViewHolder extends Presenter.ViewHolder {
@@ -39,12 +46,16 @@ public class InfoSectionPresenter extends Presenter {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_settings_section, parent, false);
         view.setFocusable(true);
         view.setFocusableInTouchMode(true);
+        return newViewHolder(view);
+    }
+
+    protected InfoViewHolder newViewHolder(View view) {
         return new InfoViewHolder(view);
     }
 
     @Override
     public void onBindViewHolder(Presenter.ViewHolder viewHolder, Object item) {
-        ((InfoViewHolder) viewHolder).labelView.setText(fragment.getString(LABELS[(Integer) item]));
+        ((InfoViewHolder) viewHolder).labelView.setText(fragment.getString(labels[(Integer) item]));
     }
 
     @Override
