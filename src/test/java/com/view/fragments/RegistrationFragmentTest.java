@@ -1,0 +1,94 @@
+package com.view.fragments;
+
+import static com.view.fragments.AccountSteps.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.toddnet.tv.R;
+import com.view.activities.RegistrationActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import api.ApiClient;
+import stub.MiddlewareStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class RegistrationFragmentTest {
+    private MiddlewareStandIn server;
+    private RegistrationActivity registration;
+
+    @Before
+    public void openRegistration() throws Exception {
+        server = MiddlewareStandIn.start();
+        registration = Robolectric.buildActivity(RegistrationActivity.class).setup().get();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        ApiClient.cookie = null;
+        server.stop();
+    }
+
+    /** Fills the account form and presses "create account"; the terms are ticked only when asked. */
+    private void fillAccountForm(String email, boolean acceptTerms) {
+        type(registration, R.id.email, email);
+        type(registration, R.id.password, "lena-secret");
+        type(registration, R.id.repeatePassword, "lena-secret");
+        ((CheckBox) registration.findViewById(R.id.checkbox_terms_and_conditions)).setChecked(acceptTerms);
+        click(registration, R.id.create_account_button);
+    }
+
+    private void confirmSuccess() throws InterruptedException {
+        AlertDialog done = dialog();
+        assertEquals(registration.getString(R.string.fragment_registration_form_success_message), message(done));
+        done.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        idle();
+    }
+
+    @Test
+    public void ownAccountNeedsTheTermsAndIsThenCreated() throws Exception {
+        fillAccountForm("lena@tvplay.example", false);
+        assertEquals(View.VISIBLE, registration.findViewById(R.id.terms_and_conditions_error_layout).getVisibility());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        fillAccountForm("lena@tvplay.example", true);
+        confirmSuccess();
+        assertEquals("lena-secret", server.user("lena@tvplay.example").get("password").getAsString());
+        until(() -> registration.findViewById(R.id.contact_data_skip_button));
+    }
+
+    @Test
+    public void partnerAccountIsCreatedForTheConfirmedPhoneNumber() throws Exception {
+        click(registration, R.id.bite_layout);
+        until(() -> registration.findViewById(R.id.continue_button));
+        type(registration, R.id.phone, "91234567");
+        click(registration, R.id.continue_button);
+
+        String code = until(() -> server.issuedCode("59891234567"));
+        ViewGroup boxes = until(() -> registration.findViewById(R.id.send_code_layout));
+        for (int i = 0; i < 6; i++) {
+            ((TextView) boxes.getChildAt(i).findViewById(R.id.send_code_input_field)).setText(code.substring(i, i + 1));
+        }
+        until(() -> registration.findViewById(R.id.create_account_button));
+        fillAccountForm("lena@tvplay.example", true);
+        confirmSuccess();
+
+        JsonObject lena = server.user("lena@tvplay.example");
+        assertEquals("59891234567", lena.get("msisdn").getAsString());
+        assertTrue(registration.isFinishing());
+    }
+}
