@@ -35,7 +35,7 @@ public class LocaleUtils {
     private static Context createLocaleContext(Context context, Locale locale) {
         Resources res = context.getResources();
         Configuration configuration = new Configuration(res.getConfiguration());
-        Locale newLocale = new Locale("ES");
+        Locale newLocale = locale;
         Locale.setDefault(newLocale);
         configuration.setLocale(newLocale);
         configuration.setLayoutDirection(newLocale);

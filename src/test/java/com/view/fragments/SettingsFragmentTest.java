@@ -3,20 +3,26 @@ package com.view.fragments;
 import static com.view.fragments.AccountSteps.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.FrameLayout;
 
 import androidx.leanback.widget.ListRow;
 import androidx.leanback.widget.ObjectAdapter;
+import androidx.leanback.widget.Presenter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.toddnet.tv.R;
 import com.view.activities.LoginActivity;
 import com.view.activities.MainActivity;
 import com.view.activities.SplashScreenActivity;
+import com.view.activities.WebActivity;
+
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,19 +54,23 @@ public class SettingsFragmentTest {
         server.stop();
     }
 
-    /** Clicks the n-th entry of the "Profile" row. */
-    private void clickProfileEntry(int n) throws InterruptedException {
+    /** Clicks the n-th entry of the row with this title. */
+    private void clickEntry(int rowTitle, int n) throws InterruptedException {
         SettingsFragment settings = until(() -> (SettingsFragment) main.getSupportFragmentManager().findFragmentByTag("SettingsFragment"));
         ObjectAdapter rows = settings.getAdapter();
         for (int i = 0; i < rows.size(); i++) {
             ListRow row = (ListRow) rows.get(i);
-            if (row.getHeaderItem() != null && main.getString(R.string.fragment_settings_section_profile).equals(row.getHeaderItem().getName())) {
-                settings.getOnItemViewClickedListener().onItemClicked(null, row.getAdapter().get(n), null, row);
+            if (row.getHeaderItem() != null && main.getString(rowTitle).equals(row.getHeaderItem().getName())) {
+                Object item = row.getAdapter().get(n);
+                Presenter presenter = row.getAdapter().getPresenter(item);
+                Presenter.ViewHolder holder = presenter.onCreateViewHolder(new FrameLayout(main));
+                presenter.onBindViewHolder(holder, item);
+                settings.getOnItemViewClickedListener().onItemClicked(holder, item, null, row);
                 idle();
                 return;
             }
         }
-        throw new AssertionError("no profile row");
+        throw new AssertionError("no such row");
     }
 
     private void changePin(String oldPin, String newPin) {
@@ -72,7 +82,7 @@ public class SettingsFragmentTest {
 
     @Test
     public void changingThePinNeedsTheOldPin() throws Exception {
-        clickProfileEntry(2);
+        clickEntry(R.string.fragment_settings_section_profile, 2);
         until(() -> main.findViewById(R.id.repeatePin));
         changePin("0000", "5678");
         AlertDialog refused = dialog();
@@ -87,7 +97,7 @@ public class SettingsFragmentTest {
 
     @Test
     public void logOutEndsTheSession() throws Exception {
-        clickProfileEntry(4);
+        clickEntry(R.string.fragment_settings_section_profile, 4);
         AlertDialog confirm = dialog();
         assertEquals(main.getString(R.string.logout_confirmation), message(confirm));
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -97,5 +107,34 @@ public class SettingsFragmentTest {
         assertTrue(main.isFinishing());
         Robolectric.buildActivity(SplashScreenActivity.class, splash).setup();
         assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    @Test
+    public void passwordIsChangedWithTheOldOne() throws Exception {
+        clickEntry(R.string.fragment_settings_section_profile, 0);
+        until(() -> main.findViewById(R.id.oldPassword));
+        type(main, R.id.oldPassword, "anna-secret");
+        type(main, R.id.password, "anna-new-secret");
+        type(main, R.id.repeatePassword, "anna-new-secret");
+        click(main, R.id.continue_button);
+        assertEquals(main.getString(R.string.fragment_add_new_password_success_message), message(dialog()));
+        assertEquals("anna-new-secret", server.user(ANNA).get("password").getAsString());
+    }
+
+    @Test
+    public void interfaceLanguageIsKeptByTheServer() throws Exception {
+        clickEntry(R.string.fragment_settings_section_app_settings, 2);
+        AlertDialog languages = dialog();
+        shadowOf(languages).clickOnItem(1);
+        until(() -> "EN".equals(server.user(ANNA).get("language").getAsString()) ? true : null);
+        assertEquals("en", Locale.getDefault().getLanguage());
+    }
+
+    @Test
+    public void termsOpenTheirPage() throws Exception {
+        clickEntry(R.string.fragment_settings_section_info, 0);
+        Intent web = nextStarted();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://tvplay.example/en/terms.html", web.getStringExtra(WebActivity.EXTRA_WEB_URL));
     }
 }
