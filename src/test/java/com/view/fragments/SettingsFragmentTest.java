@@ -2,6 +2,7 @@ package com.view.fragments;
 
 import static com.view.fragments.AccountSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +94,23 @@ public class SettingsFragmentTest {
         changePin("1234", "5678");
         assertEquals(main.getString(R.string.fragment_change_pin_success_message), message(dialog()));
         assertEquals("5678", server.user(ANNA).get("pin").getAsString());
+    }
+
+    @Test
+    public void removingThePinNeedsTheOldPin() throws Exception {
+        clickEntry(R.string.fragment_settings_section_profile, 2);
+        until(() -> main.findViewById(R.id.custom_button));
+        for (String oldPin : new String[]{"0000", "1234"}) {
+            type(main, R.id.oldPin, oldPin);
+            click(main, R.id.custom_button);
+            dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            idle();
+            AlertDialog answer = dialog();
+            answer.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+            assertEquals(main.getString(oldPin.equals("1234") ? R.string.fragment_deleted_pin_success_message
+                    : R.string.fragment_delete_pin_error), message(answer));
+        }
+        assertFalse(server.user(ANNA).has("pin"));
     }
 
     @Test
