@@ -7,8 +7,10 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.toddnet.tv.R;
 import com.view.activities.MainActivity;
 import com.view.activities.SplashScreenActivity;
 
@@ -53,6 +55,15 @@ final class AccountSteps {
 
     static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
+        idle();
+    }
+
+    /** Types the code into the six boxes of the code screen. */
+    static void enterCode(Activity activity, String code) throws InterruptedException {
+        ViewGroup boxes = until(() -> activity.findViewById(R.id.send_code_layout));
+        for (int i = 0; i < 6; i++) {
+            ((TextView) boxes.getChildAt(i).findViewById(R.id.send_code_input_field)).setText(code.substring(i, i + 1));
+        }
         idle();
     }
 

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.Spinner;
 
 import com.toddnet.tv.R;
@@ -74,14 +73,13 @@ public class LoginFragmentTest {
     }
 
     @Test
-    public void forgottenPasswordIsReplacedThroughTheCodeSentByEmail() throws Exception {
+    public void forgottenPasswordIsReplacedOnceTheRightCodeIsEntered() throws Exception {
         type(login, R.id.login_email, ANNA);
         click(login, R.id.login_forgot_password_button);
         String code = until(() -> server.issuedCode(ANNA));
-        ViewGroup boxes = until(() -> login.findViewById(R.id.send_code_layout));
-        for (int i = 0; i < 6; i++) {
-            ((android.widget.TextView) boxes.getChildAt(i).findViewById(R.id.send_code_input_field)).setText(code.substring(i, i + 1));
-        }
+        enterCode(login, code.equals("000000") ? "111111" : "000000");
+        assertEquals(login.getString(R.string.wrong_otp_error), message(dialog()));
+        enterCode(login, code);
         until(() -> login.findViewById(R.id.continue_button));
         type(login, R.id.password, "anna-new-secret");
         type(login, R.id.repeatePassword, "anna-new-secret");

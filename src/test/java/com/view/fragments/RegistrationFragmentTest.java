@@ -7,9 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.toddnet.tv.R;
@@ -79,10 +77,7 @@ public class RegistrationFragmentTest {
         click(registration, R.id.continue_button);
 
         String code = until(() -> server.issuedCode("59891234567"));
-        ViewGroup boxes = until(() -> registration.findViewById(R.id.send_code_layout));
-        for (int i = 0; i < 6; i++) {
-            ((TextView) boxes.getChildAt(i).findViewById(R.id.send_code_input_field)).setText(code.substring(i, i + 1));
-        }
+        enterCode(registration, code);
         until(() -> registration.findViewById(R.id.create_account_button));
         fillAccountForm("lena@tvplay.example", true);
         confirmSuccess();
