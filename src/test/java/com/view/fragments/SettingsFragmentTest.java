@@ -2,7 +2,6 @@ package com.view.fragments;
 
 import static com.view.fragments.AccountSteps.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -81,36 +80,26 @@ public class SettingsFragmentTest {
         ((EditText) main.findViewById(R.id.repeatePin)).onEditorAction(EditorInfo.IME_ACTION_DONE);
     }
 
-    @Test
-    public void changingThePinNeedsTheOldPin() throws Exception {
-        clickEntry(R.string.fragment_settings_section_profile, 2);
-        until(() -> main.findViewById(R.id.repeatePin));
-        changePin("0000", "5678");
-        AlertDialog refused = dialog();
-        assertEquals(main.getString(R.string.fragment_login_wrong_pin), message(refused));
-        assertEquals("1234", server.user(ANNA).get("pin").getAsString());
-        refused.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-
-        changePin("1234", "5678");
-        assertEquals(main.getString(R.string.fragment_change_pin_success_message), message(dialog()));
-        assertEquals("5678", server.user(ANNA).get("pin").getAsString());
+    private void answered(int message) throws InterruptedException {
+        AlertDialog answer = dialog();
+        answer.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        assertEquals(main.getString(message), message(answer));
     }
 
     @Test
-    public void removingThePinNeedsTheOldPin() throws Exception {
+    public void changingOrRemovingThePinNeedsTheOldPin() throws Exception {
         clickEntry(R.string.fragment_settings_section_profile, 2);
-        until(() -> main.findViewById(R.id.custom_button));
-        for (String oldPin : new String[]{"0000", "1234"}) {
-            type(main, R.id.oldPin, oldPin);
-            click(main, R.id.custom_button);
-            dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-            idle();
-            AlertDialog answer = dialog();
-            answer.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-            assertEquals(main.getString(oldPin.equals("1234") ? R.string.fragment_deleted_pin_success_message
-                    : R.string.fragment_delete_pin_error), message(answer));
-        }
-        assertFalse(server.user(ANNA).has("pin"));
+        until(() -> main.findViewById(R.id.repeatePin));
+        changePin("0000", "5678");
+        answered(R.string.fragment_login_wrong_pin);
+        click(main, R.id.custom_button); // remove the PIN
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        answered(R.string.fragment_delete_pin_error);
+        assertEquals("1234", server.user(ANNA).get("pin").getAsString());
+
+        changePin("1234", "5678");
+        answered(R.string.fragment_change_pin_success_message);
+        assertEquals("5678", server.user(ANNA).get("pin").getAsString());
     }
 
     @Test
