@@ -1,0 +1,160 @@
+package com.view.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.model.FavoriteChannelList;
+import com.model.epg.Channel;
+import com.model.epg.ChannelSchedule;
+import com.toddnet.tv.R;
+
+import com.syvitra.epg.EpgGrid;
+import com.view.activities.MainActivity;
+import com.view.activities.SplashScreenActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import api.ApiClient;
+import app.helpers.AppPreferences;
+import app.viewmodel.ChangePinViewModel;
+import service.ApiService;
+import stub.MiddlewareStandIn;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChannelsFragmentTest {
+    private MiddlewareStandIn server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = MiddlewareStandIn.start();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        ApiClient.cookie = null;
+        server.stop();
+    }
+
+    static MainActivity signedIn(String login, String password) throws Exception {
+        new ApiClient().create(ApiService.class).loginAmbUser(login.startsWith("anna") ? 1 : 2, login, password).execute();
+        AppPreferences.setAutoProvisionToken(ApiClient.cookie);
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Thread.sleep(50);
+        }
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    static void until(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static void key(MainActivity main, int keyCode) throws InterruptedException {
+        main.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+        until(() -> false);
+    }
+
+    private static ChannelsFragment liveTv(MainActivity main) throws InterruptedException {
+        ChannelsFragment live = (ChannelsFragment) main.getCurrentFragment();
+        until(() -> live.epgManager.getPendingSchedule() != null);
+        return live;
+    }
+
+    private static String playing(ChannelsFragment live) {
+        Uri uri = live.videoPlayerView.getVideoPlayer().getUri();
+        return uri == null ? null : uri.getPath();
+    }
+
+    @Test
+    public void liveTvShowsTheEpgAndPlaysWhatIsOnAirOnTheFirstChannel() throws Exception {
+        ChannelsFragment live = liveTv(signedIn("anna@tvplay.example", "anna-secret"));
+        EpgGrid grid = live.epgManager.getEpgGrid();
+        List<String> names = new ArrayList<>();
+        for (Channel channel : grid.getChannels()) {
+            names.add(channel.getName());
+        }
+        assertEquals(Arrays.asList("Nordic News", "Cinema One", "Kids Planet", "Arena Sport"), names);
+        ChannelSchedule onAir = live.epgManager.getPendingSchedule();
+        assertTrue(onAir.isLive());
+        assertEquals(1, onAir.getChannelId());
+        assertEquals(onAir.getTitle(), ((TextView) live.eventData.findViewById(R.id.titleText)).getText().toString());
+        assertEquals("/sb/stream/live/1/index.m3u8", playing(live));
+    }
+
+    @Test
+    public void aPaidChannelGivesAnUnpaidCustomerThePaywall() throws Exception {
+        MainActivity main = signedIn("anna@tvplay.example", "anna-secret");
+        ChannelsFragment live = liveTv(main);
+        key(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(2, live.epgManager.getSelectedSchedule().getChannelId());
+        key(main, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertDialog(main, R.string.dialog_premium_content_title);
+        assertEquals("/sb/stream/live/1/index.m3u8", playing(live));
+    }
+
+    @Test
+    public void aLockedChannelPlaysOnlyAfterTheRightParentalPin() throws Exception {
+        MainActivity main = signedIn("anna@tvplay.example", "anna-secret");
+        new ChangePinViewModel(main.getApplication()).saveLockedChannels(main, new FavoriteChannelList("locked", "locked", new ArrayList<>(Arrays.asList(3))));
+        ChannelsFragment live = liveTv(main);
+        key(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        key(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        assertEquals(3, live.epgManager.getSelectedSchedule().getChannelId());
+        assertEquals(View.VISIBLE, live.videoPlayerView.findViewById(R.id.enter_pin_view).getVisibility());
+
+        enterPin(main, "9999");
+        assertEquals(main.getString(R.string.pin_dialog_wrong_pin), ShadowToast.getTextOfLatestToast());
+        assertNotEquals("/sb/stream/live/3/index.m3u8", playing(live));
+
+        enterPin(main, "1234");
+        assertEquals("/sb/stream/live/3/index.m3u8", playing(live));
+        assertEquals(View.GONE, live.videoPlayerView.findViewById(R.id.enter_pin_view).getVisibility());
+    }
+
+    private static void enterPin(MainActivity main, String pin) throws InterruptedException {
+        key(main, KeyEvent.KEYCODE_DPAD_CENTER);
+        AlertDialog dialog = assertDialog(main, R.string.pin_dialog_title);
+        ((EditText) shadowOf(dialog).getView()).setText(pin);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        until(() -> false);
+    }
+
+    private static AlertDialog assertDialog(MainActivity main, int title) {
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(main.getString(title), shadowOf(dialog).getTitle().toString());
+        return dialog;
+    }
+}
