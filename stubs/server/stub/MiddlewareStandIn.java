@@ -109,6 +109,9 @@ public class MiddlewareStandIn extends Dispatcher {
     /** What the store now holds for a user (password, pin, language, settings). */
     public synchronized JsonObject user(String login) { return users.get(userId(login)).deepCopy(); }
 
+    /** The favourite channel lists the server holds for a user. */
+    public synchronized List<FavoriteChannelList> favouriteLists(String login) { return new ArrayList<>(acc(userId(login)).lists); }
+
     /** What the server keeps for a user (each user is one customer). */
     private static final class Account {
         String status = "NEW";

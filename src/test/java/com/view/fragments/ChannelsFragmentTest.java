@@ -63,6 +63,8 @@ public class ChannelsFragmentTest {
     static MainActivity signedIn(String login, String password) throws Exception {
         new ApiClient().create(ApiService.class).loginAmbUser(login.startsWith("anna") ? 1 : 2, login, password).execute();
         AppPreferences.setAutoProvisionToken(ApiClient.cookie);
+        MainActivity.currentFragmentTag = "";
+        ChannelsFragment.eventPreviewEnabled = true;
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
         Intent next = null;
         for (int i = 0; i < 200 && next == null; i++) {
@@ -81,12 +83,12 @@ public class ChannelsFragmentTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void key(MainActivity main, int keyCode) throws InterruptedException {
+    static void key(MainActivity main, int keyCode) throws InterruptedException {
         main.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
         until(() -> false);
     }
 
-    private static ChannelsFragment liveTv(MainActivity main) throws InterruptedException {
+    static ChannelsFragment liveTv(MainActivity main) throws InterruptedException {
         ChannelsFragment live = (ChannelsFragment) main.getCurrentFragment();
         until(() -> live.epgManager.getPendingSchedule() != null);
         return live;
@@ -143,7 +145,7 @@ public class ChannelsFragmentTest {
         assertEquals(View.GONE, live.videoPlayerView.findViewById(R.id.enter_pin_view).getVisibility());
     }
 
-    private static void enterPin(MainActivity main, String pin) throws InterruptedException {
+    static void enterPin(MainActivity main, String pin) throws InterruptedException {
         key(main, KeyEvent.KEYCODE_DPAD_CENTER);
         AlertDialog dialog = assertDialog(main, R.string.pin_dialog_title);
         ((EditText) shadowOf(dialog).getView()).setText(pin);
