@@ -20,7 +20,6 @@ import com.model.epg.Channel;
 import com.model.epg.ChannelSchedule;
 import com.toddnet.tv.R;
 
-import com.syvitra.epg.EpgGrid;
 import com.view.activities.MainActivity;
 import com.view.activities.SplashScreenActivity;
 
@@ -102,12 +101,7 @@ public class ChannelsFragmentTest {
     @Test
     public void liveTvShowsTheEpgAndPlaysWhatIsOnAirOnTheFirstChannel() throws Exception {
         ChannelsFragment live = liveTv(signedIn("anna@tvplay.example", "anna-secret"));
-        EpgGrid grid = live.epgManager.getEpgGrid();
-        List<String> names = new ArrayList<>();
-        for (Channel channel : grid.getChannels()) {
-            names.add(channel.getName());
-        }
-        assertEquals(Arrays.asList("Nordic News", "Cinema One", "Kids Planet", "Arena Sport"), names);
+        assertEquals(Arrays.asList("Nordic News", "Cinema One", "Kids Planet", "Arena Sport"), channelNames(live));
         ChannelSchedule onAir = live.epgManager.getPendingSchedule();
         assertTrue(onAir.isLive());
         assertEquals(1, onAir.getChannelId());
@@ -143,6 +137,36 @@ public class ChannelsFragmentTest {
         enterPin(main, "1234");
         assertEquals("/sb/stream/live/3/index.m3u8", playing(live));
         assertEquals(View.GONE, live.videoPlayerView.findViewById(R.id.enter_pin_view).getVisibility());
+    }
+
+    @Test
+    public void aFavouriteListNarrowsTheEpgToItsChannelsAndAllChannelsBringsThemBack() throws Exception {
+        new ApiClient().create(ApiService.class).loginAmbUser(1, "anna@tvplay.example", "anna-secret").execute();
+        new ApiClient().create(ApiService.class).createFavoriteList(new FavoriteChannelList(null, "Kids", new ArrayList<>(Arrays.asList(3)))).execute();
+        MainActivity main = signedIn("anna@tvplay.example", "anna-secret");
+        ChannelsFragment live = liveTv(main);
+        key(main, KeyEvent.KEYCODE_DPAD_UP);
+
+        chooseList(live, "Kids");
+        assertEquals(Arrays.asList("Kids Planet"), channelNames(live));
+        assertEquals("/sb/stream/live/3/index.m3u8", playing(live));
+
+        chooseList(live, main.getString(R.string.all_channels));
+        assertEquals(4, channelNames(live).size());
+    }
+
+    private static void chooseList(ChannelsFragment live, String name) throws InterruptedException {
+        until(() -> FavoriteChannelListsFragmentTest.find(live.channelListChooser, name) != null);
+        ((View) FavoriteChannelListsFragmentTest.find(live.channelListChooser, name).getParent()).performClick();
+        until(() -> false);
+    }
+
+    private static List<String> channelNames(ChannelsFragment live) {
+        List<String> names = new ArrayList<>();
+        for (Channel channel : live.epgManager.getEpgGrid().getChannels()) {
+            names.add(channel.getName());
+        }
+        return names;
     }
 
     static void enterPin(MainActivity main, String pin) throws InterruptedException {
