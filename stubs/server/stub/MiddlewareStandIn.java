@@ -109,6 +109,11 @@ public class MiddlewareStandIn extends Dispatcher {
     /** What the store now holds for a user (password, pin, language, settings). */
     public synchronized JsonObject user(String login) { return users.get(userId(login)).deepCopy(); }
 
+    /** The asset ids on a user's watchlist, and the seconds watched per asset (continue watching). */
+    public synchronized Set<Integer> watchlist(String login) { return new LinkedHashSet<>(acc(userId(login)).watchlist); }
+
+    public synchronized Map<Integer, Integer> bookmarks(String login) { return new LinkedHashMap<>(acc(userId(login)).bookmarks); }
+
     /** What the server keeps for a user (each user is one customer). */
     private static final class Account {
         String status = "NEW";
@@ -438,6 +443,7 @@ public class MiddlewareStandIn extends Dispatcher {
             put(o, "seasonNumber", a.get("number"), "tvSeriesUrl", p + "tvSeries/" + a.get("series").getAsInt(), "vodAssetsUrl", eps, "episodeVodAssetsUrl", eps);
         }
         entitle(o, a.get("paid").getAsBoolean(), r);
+        if (o.has("movie") && !str(o, "playStatus").equals("OK")) o.add("movie", new JsonObject()); // no stream without the right
         if (r.user != null) {
             Integer b = acc(r.user).bookmarks.get(id);
             put(o, "favorite", acc(r.user).watchlist.contains(id), "bookmark", b == null ? null : obj("seconds", b), "watchedSeconds", b);

@@ -1,7 +1,9 @@
 package com.network.requests;
 
 public class ProvisionRequest {
-    public ProvisionRequest(String jsonContext) {
+    private final String jsonContext;
 
+    public ProvisionRequest(String jsonContext) {
+        this.jsonContext = jsonContext;
     }
 }

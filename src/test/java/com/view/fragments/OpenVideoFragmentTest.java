@@ -1,0 +1,127 @@
+package com.view.fragments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.model.CarouselElement;
+import com.toddnet.tv.R;
+import com.view.activities.MainActivity;
+import com.view.activities.SplashScreenActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import api.ApiClient;
+import app.helpers.AppPreferences;
+import service.ApiService;
+import stub.MiddlewareStandIn;
+
+/** The video screen, opened from the "Films" carousel the way CarouselAdapter opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class OpenVideoFragmentTest {
+    private static final String ANNA = "anna@tvplay.example";
+    private MiddlewareStandIn server;
+    private MainActivity main;
+
+    @Before
+    public void signedInMainScreen() throws Exception {
+        server = MiddlewareStandIn.start();
+        ApiService api = new ApiClient().create(ApiService.class);
+        api.loginAmbUser(1, ANNA, "anna-secret").execute();
+        AppPreferences.setAutoProvisionToken(ApiClient.cookie);
+        Robolectric.buildActivity(SplashScreenActivity.class).setup();
+        Intent next = null;
+        for (int i = 0; i < 200 && next == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            Thread.sleep(50);
+        }
+        main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        ApiClient.cookie = null;
+        server.stop();
+    }
+
+    private OpenVideoFragment openFilm(int id) throws Exception {
+        for (CarouselElement e : new ApiClient().create(ApiService.class).getCarousel("/sb/carousel/12").execute().body().getContent()) {
+            if (e.getId() == id) {
+                OpenVideoFragment fragment = OpenVideoFragment.newInstanceFromCarousel(e);
+                main.showContentFragment(fragment, "OpenVideoFragment");
+                return fragment;
+            }
+        }
+        throw new AssertionError("no film " + id);
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    private static String text(OpenVideoFragment f, int id) {
+        return ((TextView) f.requireView().findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void openedFilmShowsItsDetails() throws Exception {
+        OpenVideoFragment f = openFilm(101);
+        await(() -> f.getView() != null && text(f, R.id.movie_title).equals("Harbour Lights"));
+        assertEquals("A fisherman's daughter keeps the harbour through the storms.", text(f, R.id.movie_short_description));
+        assertEquals("1h 38min 00sec", text(f, R.id.movie_duration));
+    }
+
+    @Test
+    public void watchlistToggleIsHeldByTheServer() throws Exception {
+        OpenVideoFragment f = openFilm(104);
+        await(() -> f.getView() != null && text(f, R.id.movie_title).equals("Paper Kites"));
+        f.requireView().findViewById(R.id.add_to_watchlist_description_container).performClick();
+        await(() -> server.watchlist(ANNA).contains(104));
+        f.requireView().findViewById(R.id.add_to_watchlist_description_container).performClick();
+        await(() -> server.watchlist(ANNA).isEmpty());
+    }
+
+    @Test
+    public void paidFilmShowsThePaywallUntilTheCustomerPays() throws Exception {
+        OpenVideoFragment f = openFilm(102);
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog paywall = ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.dialog_premium_content_title), shadowOf(paywall).getTitle().toString());
+        paywall.dismiss();
+
+        server.setSubscription(ANNA, 10);
+        OpenVideoFragment paid = openFilm(103);
+        await(() -> paid.getView() != null && paid.getVideoPlayerView().getVideoPlayer().getUri() != null);
+        assertTrue(paid.getVideoPlayerView().getVideoPlayer().getUri().toString().endsWith("/sb/stream/vod/103/index.m3u8"));
+        assertEquals(paywall, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void pausedFilmIsKeptForContinueWatching() throws Exception {
+        OpenVideoFragment f = openFilm(101);
+        await(() -> server.bookmarks(ANNA).containsKey(101));
+        main.onKeyDown(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(f.getVideoPlayerView().getVideoPlayer() != null);
+    }
+}
