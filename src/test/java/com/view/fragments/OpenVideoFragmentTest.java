@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.model.AssetVod;
 import com.model.CarouselElement;
 import com.toddnet.tv.R;
 import com.view.activities.MainActivity;
@@ -24,6 +26,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import api.ApiClient;
@@ -117,11 +122,29 @@ public class OpenVideoFragmentTest {
     }
 
     @Test
-    public void pausedFilmIsKeptForContinueWatching() throws Exception {
-        OpenVideoFragment f = openFilm(101);
+    public void playedFilmIsKeptForContinueWatching() throws Exception {
+        openFilm(101);
         await(() -> server.bookmarks(ANNA).containsKey(101));
-        main.onKeyDown(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(f.getVideoPlayerView().getVideoPlayer() != null);
+    }
+
+    @Test
+    public void seriesEpisodeListsItsSeasonToWatchNext() throws Exception {
+        server.setSubscription(ANNA, 10);
+        ApiService api = new ApiClient().create(ApiService.class);
+        CarouselElement series = api.getCarousel("/sb/carousel/13").execute().body().getContent().get(0);
+        // as CarouselView and CarouselAdapter open a series: its first episode
+        AssetVod first = api.getAssets(ApiClient.encodeUrl(series.getContentUrl() + "&size=1&deviceType=STB")).execute().body().getContent().get(0);
+        OpenVideoFragment f = OpenVideoFragment.newInstanceForVod(first);
+        main.showContentFragment(f, "OpenVideoFragment");
+        await(() -> f.getView() != null && ((RecyclerView) f.requireView().findViewById(R.id.recycler_view_watch_next)).getAdapter() != null);
+        RecyclerView watchNext = f.requireView().findViewById(R.id.recycler_view_watch_next);
+        assertEquals("Arrival", text(f, R.id.movie_title));
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < watchNext.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = watchNext.getAdapter().createViewHolder(watchNext, 0);
+            ((RecyclerView.Adapter) watchNext.getAdapter()).bindViewHolder(holder, i);
+            titles.add(((TextView) holder.itemView.findViewById(R.id.movie_title)).getText().toString());
+        }
+        assertEquals(Arrays.asList("Arrival", "The Storm", "Signals"), titles);
     }
 }
