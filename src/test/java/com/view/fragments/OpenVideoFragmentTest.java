@@ -44,10 +44,14 @@ public class OpenVideoFragmentTest {
     private MainActivity main;
 
     @Before
-    public void signedInMainScreen() throws Exception {
+    public void signedIn() throws Exception {
         server = MiddlewareStandIn.start();
-        ApiService api = new ApiClient().create(ApiService.class);
-        api.loginAmbUser(1, ANNA, "anna-secret").execute();
+        main = mainScreenOf(ANNA, "anna-secret");
+    }
+
+    /** The main screen as the splash screen opens it for a returning user. */
+    static MainActivity mainScreenOf(String login, String password) throws Exception {
+        new ApiClient().create(ApiService.class).loginAmbUser(1, login, password).execute();
         AppPreferences.setAutoProvisionToken(ApiClient.cookie);
         Robolectric.buildActivity(SplashScreenActivity.class).setup();
         Intent next = null;
@@ -56,7 +60,7 @@ public class OpenVideoFragmentTest {
             next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             Thread.sleep(50);
         }
-        main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, next).setup().get();
     }
 
     @After
@@ -76,7 +80,7 @@ public class OpenVideoFragmentTest {
         throw new AssertionError("no film " + id);
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
+    static void await(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
@@ -139,12 +143,17 @@ public class OpenVideoFragmentTest {
         await(() -> f.getView() != null && ((RecyclerView) f.requireView().findViewById(R.id.recycler_view_watch_next)).getAdapter() != null);
         RecyclerView watchNext = f.requireView().findViewById(R.id.recycler_view_watch_next);
         assertEquals("Arrival", text(f, R.id.movie_title));
+        assertEquals(Arrays.asList("Arrival", "The Storm", "Signals"), titles(watchNext));
+    }
+
+    /** The titles of the items of a list, as its adapter shows them. */
+    static List<String> titles(RecyclerView list) {
         List<String> titles = new ArrayList<>();
-        for (int i = 0; i < watchNext.getAdapter().getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = watchNext.getAdapter().createViewHolder(watchNext, 0);
-            ((RecyclerView.Adapter) watchNext.getAdapter()).bindViewHolder(holder, i);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
+            ((RecyclerView.Adapter) list.getAdapter()).bindViewHolder(holder, i);
             titles.add(((TextView) holder.itemView.findViewById(R.id.movie_title)).getText().toString());
         }
-        assertEquals(Arrays.asList("Arrival", "The Storm", "Signals"), titles);
+        return titles;
     }
 }
