@@ -109,6 +109,14 @@ public class MiddlewareStandIn extends Dispatcher {
     /** What the store now holds for a user (password, pin, language, settings). */
     public synchronized JsonObject user(String login) { return users.get(userId(login)).deepCopy(); }
 
+    /** The favourite channel lists the server holds for a user. */
+    public synchronized List<FavoriteChannelList> favouriteLists(String login) { return new ArrayList<>(acc(userId(login)).lists); }
+
+    /** The asset ids on a user's watchlist, and the seconds watched per asset (continue watching). */
+    public synchronized Set<Integer> watchlist(String login) { return new LinkedHashSet<>(acc(userId(login)).watchlist); }
+
+    public synchronized Map<Integer, Integer> bookmarks(String login) { return new LinkedHashMap<>(acc(userId(login)).bookmarks); }
+
     /** What the server keeps for a user (each user is one customer). */
     private static final class Account {
         String status = "NEW";
@@ -182,9 +190,9 @@ public class MiddlewareStandIn extends Dispatcher {
             }
             case "login": case "login/token": case "login/email": return login(r);
             case "register/amb": case "register/partner": return register(r);
-            case "register/amb/msisdn": case "register/partner/msisdn": return sendCode("register", r.p("msisdn", "jsonContext"));
+            case "register/amb/msisdn": case "register/partner/msisdn": return sendCode("register", r.p("msisdn"));
             case "register/amb/otp": case "register/partner/otp": case "password/otp": return validateCode(r);
-            case "password/email": return sendCode("reset", r.p("email", "jsonContext"));
+            case "password/email": return sendCode("reset", r.p("email"));
             case "password/msisdn": return sendCode("reset", r.p("msisdn"));
             case "password": return updatePassword(r);
             case "msisdn":
@@ -204,7 +212,7 @@ public class MiddlewareStandIn extends Dispatcher {
             case "carousel/{}": return found(carousels.get(r.num(1)), c -> carousel(c, r));
             case "asset/search": case "search": return json(page(r, search(r, assets.values(), true), true));
             case "epg/search": return json(page(r, search(r, events.values(), false), false));
-            case "epg": return schedules(r);
+            case "epg": return r.p("from") == null || r.p("to") == null ? error(400, "BAD_REQUEST") : json(gson.toJsonTree(search(r, events.values(), false)));
             case "channels": {
                 JsonArray out = new JsonArray();
                 for (JsonObject c : channels.values()) out.add(channel(c, r));
@@ -282,7 +290,7 @@ public class MiddlewareStandIn extends Dispatcher {
     }
 
     private MockResponse validateCode(Req r) {
-        String otp = r.p("otp", "jsonContext");
+        String otp = r.p("otp");
         if (codes.isEmpty()) return error(408, "OTP_EXPIRED");
         for (String to : codes.keySet()) {
             if (!codes.get(to).equals(otp)) continue;
@@ -337,7 +345,7 @@ public class MiddlewareStandIn extends Dispatcher {
             String image = "/sb/image/dashboard/" + id(d);
             out.add(obj("id", id(d), "title", d.get("title"), "titles", obj("en", d.get("title")), "dashboardTag", d.get("dashboardTag"),
                     "type", d.get("type"), "position", d.get("position"), "imageUrl", image,
-                    "detailsUrl", d.has("carousels") ? "/sb/dashboard/" + id(d) + "?tenantId=" + tenant : null));
+                    "detailsUrl", d.has("carousels") ? prefix(r) + "dashboard/" + id(d) + "?tenantId=" + tenant : null));
         }
         return json(out);
     }
@@ -377,17 +385,19 @@ public class MiddlewareStandIn extends Dispatcher {
         return put(pageOf(r, els), "id", id(car), "title", car.get("title"), "titles", obj("en", car.get("title")));
     }
 
-    /** Items whose title holds q and whose fields match every f_field.path=value (and contentType=..., a type or
-     *  VOD_ASSET for any but series and seasons, and assetTypes=type,...) asked for. */
+    /** Items whose title holds q, in the channels and time window asked for, matching every f_field.path=value,
+     *  contentType (a type, or VOD_ASSET for any but series and seasons) and assetTypes=type,... */
     private List<JsonElement> search(Req r, Collection<JsonObject> items, boolean isAsset) {
         List<JsonElement> out = new ArrayList<>();
-        String q = r.p("q", "query", "title"), type = r.p("contentType"), types = r.p("assetTypes");
+        String q = r.p("q", "query", "title"), type = r.p("contentType"), types = r.p("assetTypes"), from = r.p("from"), to = r.p("to"), ids = r.p("channelIds");
         for (JsonObject a : items) {
             JsonObject o = isAsset ? asset(a, r) : event(a, r);
             String t = isAsset ? str(a, "type") : "EPG_EVENT";
             boolean ok = (q == null || str(a, "title").toLowerCase().contains(q.toLowerCase()))
                     && (type == null || type.equals("ALL") || (type.equals("VOD_ASSET") ? !t.startsWith("TV_") : t.equalsIgnoreCase(type)))
-                    && (types == null || Arrays.asList(types.split(",")).contains(t));
+                    && (types == null || Arrays.asList(types.split(",")).contains(t))
+                    && (ids == null || Arrays.asList(ids.split(",")).contains(str(a, "channelId")))
+                    && (from == null || a.get("end").getAsLong() > instant(from)) && (to == null || a.get("start").getAsLong() < instant(to));
             for (String n : r.url.queryParameterNames()) if (n.startsWith("f_")) ok &= matches(path(o, n.substring(2)), r.url.queryParameter(n));
             if (ok) out.add(o);
         }
@@ -405,7 +415,8 @@ public class MiddlewareStandIn extends Dispatcher {
         return v;
     }
 
-    private static String prefix(Req r) { return r.pub ? "/sb/public/" : "/sb/"; }
+    /** URLs handed to a signed-in user lead to the full API, others to its public part. */
+    private static String prefix(Req r) { return r.user == null ? "/sb/public/" : "/sb/"; }
 
     private JsonObject asset(JsonObject a, Req r) {
         int id = id(a);
@@ -427,21 +438,26 @@ public class MiddlewareStandIn extends Dispatcher {
             o.add("seasonNumber", assets.get(s).get("number"));
         }
         if (type.equals("MOVIE") || type.equals("EPISODE")) {
-            String stream = "/sb/stream/vod/" + id + "/index.m3u8";
+            String stream = streamUrl("vod", id);
             o.add("movie", obj("contentUrl", stream, "hlsUrl", stream));
         }
-        if (type.equals("TV_SERIES")) {
+        if (type.startsWith("TV_")) { // a series and each of its seasons list the series' seasons
+            int series = type.equals("TV_SERIES") ? id : a.get("series").getAsInt();
             JsonArray ids = new JsonArray(), urls = new JsonArray();
             for (JsonObject s : assets.values())
-                if ("TV_SEASON".equals(str(s, "type")) && s.get("series").getAsInt() == id) { ids.add(id(s)); urls.add(p + "tvSeason/" + id(s)); }
+                if (s.has("number") && s.get("series").getAsInt() == series) { ids.add(id(s)); urls.add(p + "tvSeason/" + id(s)); }
+            put(o, "seasonIds", ids, "tvSeasonUrls", urls);
+        }
+        if (type.equals("TV_SERIES")) {
             String eps = p + "asset/search?f_metadata.tvSeriesId=" + id + "&contentType=EPISODE";
-            put(o, "seasonIds", ids, "tvSeasonUrls", urls, "vodAssetsUrl", eps, "episodeVodAssetsUrl", eps);
+            put(o, "vodAssetsUrl", eps, "episodeVodAssetsUrl", eps);
         }
         if (type.equals("TV_SEASON")) {
             String eps = p + "asset/search?f_metadata.tvSeasonId=" + id;
             put(o, "seasonNumber", a.get("number"), "tvSeriesUrl", p + "tvSeries/" + a.get("series").getAsInt(), "vodAssetsUrl", eps, "episodeVodAssetsUrl", eps);
         }
         entitle(o, a.get("paid").getAsBoolean(), r);
+        if (o.has("movie") && !str(o, "playStatus").equals("OK")) o.add("movie", new JsonObject()); // no stream without the right
         if (r.user != null) {
             Integer b = acc(r.user).bookmarks.get(id);
             put(o, "favorite", acc(r.user).watchlist.contains(id), "bookmark", b == null ? null : obj("seconds", b), "watchedSeconds", b);
@@ -487,7 +503,7 @@ public class MiddlewareStandIn extends Dispatcher {
     private JsonObject channel(JsonObject c, Req r) {
         String logo = "/sb/image/channel/" + id(c);
         JsonObject o = obj("id", id(c), "number", c.get("number"), "name", c.get("name"), "title", c.get("name"), "titles", obj("en", c.get("name")),
-                "type", "CHANNEL", "logoUrl", logo, "imageUrl", logo, "hlsUrl", "/sb/stream/live/" + id(c) + "/index.m3u8", "catchup", c.get("catchup"));
+                "type", "CHANNEL", "logoUrl", logo, "imageUrl", logo, "hlsUrl", streamUrl("live", id(c)), "catchup", c.get("catchup"));
         entitle(o, c.get("paid").getAsBoolean(), r);
         o.remove("playStatus");
         return o;
@@ -501,22 +517,16 @@ public class MiddlewareStandIn extends Dispatcher {
                 "description", str(ev, "title") + " on " + str(c, "name") + ".", "type", "EPG_EVENT",
                 "startTime", time(ev.get("start").getAsLong()), "endTime", time(ev.get("end").getAsLong()),
                 "detailURL", "/sb/epg/" + id, "detailsUrl", "/sb/epg/" + id, "imageUrl", "/sb/image/epg/" + id, "catchup", catchup,
-                "cuTvUrl", catchup ? "/sb/stream/catchup/" + id + "/index.m3u8" : null);
+                "cuTvUrl", catchup ? streamUrl("catchup", id) : null);
     }
 
-    private MockResponse schedules(Req r) {
-        long from = instant(r.p("from")), to = instant(r.p("to"));
-        List<String> ids = Arrays.asList(r.p("channelIds").split(","));
-        JsonArray out = new JsonArray();
-        for (JsonObject ev : events.values())
-            if (ids.contains(ev.get("channelId").getAsString()) && ev.get("end").getAsLong() > from && ev.get("start").getAsLong() < to) out.add(event(ev, r));
-        return json(out);
-    }
+    /** Streams are played from the URL as given, so it is absolute. */
+    private String streamUrl(String kind, int id) { return url() + "/sb/stream/" + kind + "/" + id + "/index.m3u8"; }
 
     private MockResponse stream(Req r, String file) {
         if (file.endsWith(".m3u8")) {
             StringBuilder b = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:0\n");
-            for (int i = 0; i < 3; i++) b.append("#EXTINF:2.0,\nseg").append(i).append(".ts\n");
+            b.append("#EXTINF:2.0,\nseg0.ts\n#EXTINF:2.0,\nseg1.ts\n");
             if (!r.key.startsWith("stream/live")) b.append("#EXT-X-ENDLIST\n");
             return new MockResponse().setHeader("Content-Type", "application/vnd.apple.mpegurl").setBody(b.toString());
         }
@@ -529,7 +539,7 @@ public class MiddlewareStandIn extends Dispatcher {
     private MockResponse watchlist(Req r, int u) {
         Set<Integer> list = acc(u).watchlist;
         if (r.method.equals("GET")) return json(list(r, list));
-        String s = r.segs.size() > 1 ? r.segs.get(1) : r.p("assetId", "jsonContext");
+        String s = r.segs.size() > 1 ? r.segs.get(1) : r.p("assetId");
         Integer id = s == null || !s.matches("\\d+") ? null : Integer.valueOf(s);
         if (id == null || !assets.containsKey(id)) return error(404, "NOT_FOUND");
         if (r.method.equals("DELETE")) return list.remove(id) ? new MockResponse() : error(404, "NOT_FOUND");
@@ -603,9 +613,7 @@ public class MiddlewareStandIn extends Dispatcher {
 
     private static long instant(String s) { return OffsetDateTime.parse(s.replace(' ', '+')).toInstant().toEpochMilli(); }
 
-    private static String decode(String s) {
-        try { return URLDecoder.decode(s, "UTF-8"); } catch (IOException e) { throw new IllegalStateException(e); }
-    }
+    private static String decode(String s) { return URLDecoder.decode(s, java.nio.charset.StandardCharsets.UTF_8); }
 
     private static MockResponse json(JsonElement body) {
         return new MockResponse().setHeader("Content-Type", "application/json").setBody(body.toString());

@@ -1,10 +1,11 @@
 package com.network.requests;
 
 public class ChannelRequest {
-    private final String jsonContext;
+    /** JSON body: the OTP code. */
+    private final String otp;
 
     public ChannelRequest(String jsonContext) {
-        this.jsonContext = jsonContext;
+        this.otp = jsonContext;
 
     }
 }

@@ -1,10 +1,11 @@
 package com.network.requests;
 
 public class ContentRequest {
-    private final String jsonContext;
+    /** JSON body: the phone number. */
+    private final String msisdn;
 
     public ContentRequest(String jsonContext) {
-        this.jsonContext = jsonContext;
+        this.msisdn = jsonContext;
 
     }
 }
