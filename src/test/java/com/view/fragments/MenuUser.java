@@ -14,6 +14,7 @@ import androidx.leanback.widget.ItemBridgeAdapter;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.model.NavigationDrawerItem;
+import com.obrora.KeyButton;
 import com.toddnet.tv.R;
 
 import com.view.activities.MainActivity;
@@ -77,6 +78,25 @@ final class MenuUser {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Types on the on-screen keyboard. */
+    void type(String text) {
+        for (char c : text.toCharArray()) {
+            KeyButton key = key(main.getWindow().getDecorView(), String.valueOf(c));
+            if (key == null) throw new AssertionError("no key for " + c);
+            key.performClick();
+            idle();
+        }
+    }
+
+    private static KeyButton key(View view, String typed) {
+        if (view instanceof KeyButton && view.isShown() && typed.equals(((KeyButton) view).getTypeText())) return (KeyButton) view;
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+            KeyButton found = key(((ViewGroup) view).getChildAt(i), typed);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
     /** The texts the user sees on the screen, in layout order. */
     List<String> texts() {
         List<String> out = new ArrayList<>();
@@ -94,6 +114,16 @@ final class MenuUser {
     void click(String text) {
         View v = shown(text);
         while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+        idle();
+    }
+
+    /** Clicks the card a grid shows at this position. */
+    static void click(RecyclerView grid, int position) {
+        grid.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        View v = grid.findViewHolderForAdapterPosition(position).itemView;
+        while (!v.hasOnClickListeners()) v = ((ViewGroup) v).getChildAt(0);
         v.performClick();
         idle();
     }

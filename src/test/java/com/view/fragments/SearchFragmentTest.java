@@ -3,11 +3,9 @@ package com.view.fragments;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.leanback.widget.ImageCardView;
 
-import com.obrora.KeyButton;
 import com.toddnet.tv.R;
 
 import org.junit.After;
@@ -43,27 +41,9 @@ public class SearchFragmentTest {
         server.stop();
     }
 
-    private void type(String text) {
-        for (char c : text.toCharArray()) {
-            KeyButton key = key(user.main.getWindow().getDecorView(), String.valueOf(c));
-            if (key == null) throw new AssertionError("no key for " + c);
-            key.performClick();
-            MenuUser.idle();
-        }
-    }
-
-    private static KeyButton key(View view, String typed) {
-        if (view instanceof KeyButton && view.isShown() && typed.equals(((KeyButton) view).getTypeText())) return (KeyButton) view;
-        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-            KeyButton found = key(((ViewGroup) view).getChildAt(i), typed);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
     @Test
     public void queryShowsResultsByCategoryAndTheChosenCategorysCards() throws Exception {
-        type("lighthouse");
+        user.type("lighthouse");
         List<String> menu = List.of("Channels ( 0 )", "Live TV ( 0 )", "Movies ( 0 )", "TV series ( 1 )");
         MenuUser.until(() -> Collections.indexOfSubList(user.texts(), menu) >= 0 ? menu : null);
 
@@ -77,7 +57,7 @@ public class SearchFragmentTest {
 
     @Test
     public void queryMatchingNothingSaysNoResults() throws Exception {
-        type("zzz");
+        user.type("zzz");
         String none = user.main.getString(R.string.no_search_results, "zzz");
         MenuUser.until(() -> user.texts().contains(none) ? none : null);
     }
