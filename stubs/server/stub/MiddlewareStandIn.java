@@ -428,7 +428,7 @@ public class MiddlewareStandIn extends Dispatcher {
                 "imageUrls", obj("Vertical", image, "Horizontal", image), "detailURL", p + "asset/" + id);
         if (a.has("runTime")) {
             int s = a.get("runTime").getAsInt();
-            put(t, "runTime", "" + s);
+            put(t, "runTime", String.format("%02d:%02d:%02d", s / 3600, s / 60 % 60, s % 60)); // hours:minutes:seconds, as the app reads it
             o.addProperty("totalSeconds", s);
         }
         if (a.has("series")) put(m, "tvSeriesId", a.get("series"), "tvSeriesUrl", p + "tvSeries/" + a.get("series").getAsInt());

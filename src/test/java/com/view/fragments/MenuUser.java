@@ -50,11 +50,15 @@ final class MenuUser {
         return new MenuUser(Robolectric.buildActivity(MainActivity.class, next).setup().get());
     }
 
-    /** Opens the menu with the red key, moves to the entry and presses OK. */
-    MenuUser choose(String title) throws Exception {
+    /** Opens the menu with the red key, moves to the entry and presses OK (or another key). */
+    MenuUser choose(String title) {
+        return choose(title, KeyEvent.KEYCODE_DPAD_CENTER);
+    }
+
+    MenuUser choose(String title, int keyCode) {
         key(KeyEvent.KEYCODE_PROG_RED);
         main.getMenuAdapter().setSelectedPosition(indexOf(title));
-        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        key(keyCode);
         return this;
     }
 
@@ -99,8 +103,12 @@ final class MenuUser {
 
     /** The texts the user sees on the screen, in layout order. */
     List<String> texts() {
+        return texts(main.getWindow().getDecorView());
+    }
+
+    static List<String> texts(View root) {
         List<String> out = new ArrayList<>();
-        texts(main.getWindow().getDecorView(), out);
+        texts(root, out);
         return out;
     }
 
