@@ -91,6 +91,7 @@ public class DashboardViewModel extends AndroidViewModel {
                                 response.body().getContent().size() == 1;
 
                         if (nictiVodCategory) {
+                            dashboardElement.getCarousel().setContent(carouselElements);
                             pendingVodCount++;
                             apiClient.create(ApiService.class).getVodAssets(ApiClient.buildUrl(response.body().getContent().get(0).getVodAssetsUrl() + "&page=0&size=10&deviceType=STB")).enqueue(new Callback<VodAssetsUrl>() {
                                 @Override

@@ -55,7 +55,7 @@ public class VodRowPresenter extends ArrayObjectAdapter {
             return;
         }
 
-        if (isCarouselElementVodsPopulated) {
+        if (isCarouselElementVodsPopulated && !isVodsPopulated) {
             buildVodItems(dashboardElement, context, carouselEntryId);
         } else {
             for (AssetVod vod : dashboardElement.getCarousel().getVods()) {
