@@ -91,7 +91,13 @@ public class MiddlewareStandIn extends Dispatcher {
 
     public String url() { String u = server.url("/").toString(); return u.substring(0, u.length() - 1); }
 
-    public void stop() throws IOException { server.shutdown(); }
+    /** Stops the server; and, as the host ends a test here without closing its screens, gives the next test a new event bus. */
+    public void stop() throws Exception {
+        server.shutdown();
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
 
     /** Billing: the customer of this login pays for the product from now on. */
     public synchronized void setSubscription(String login, int productId) {
