@@ -75,6 +75,14 @@ final class AccountSteps {
         });
     }
 
+    /** Checks the message of the dialog now showing and presses its OK. */
+    static void answered(Activity activity, int message) throws InterruptedException {
+        AlertDialog answer = dialog();
+        answer.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        idle();
+        if (!activity.getString(message).equals(message(answer))) throw new AssertionError(message(answer));
+    }
+
     static String message(AlertDialog dialog) {
         return String.valueOf(shadowOf(dialog).getMessage());
     }

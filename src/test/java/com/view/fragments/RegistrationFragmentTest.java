@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.AlertDialog;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -50,13 +49,6 @@ public class RegistrationFragmentTest {
         click(registration, R.id.create_account_button);
     }
 
-    private void confirmSuccess() throws InterruptedException {
-        AlertDialog done = dialog();
-        assertEquals(registration.getString(R.string.fragment_registration_form_success_message), message(done));
-        done.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        idle();
-    }
-
     @Test
     public void ownAccountNeedsTheTermsAndIsThenCreated() throws Exception {
         fillAccountForm("lena@tvplay.example", false);
@@ -64,7 +56,7 @@ public class RegistrationFragmentTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
         fillAccountForm("lena@tvplay.example", true);
-        confirmSuccess();
+        answered(registration, R.string.fragment_registration_form_success_message);
         assertEquals("lena-secret", server.user("lena@tvplay.example").get("password").getAsString());
         until(() -> registration.findViewById(R.id.contact_data_skip_button));
     }
@@ -80,7 +72,7 @@ public class RegistrationFragmentTest {
         enterCode(registration, code);
         until(() -> registration.findViewById(R.id.create_account_button));
         fillAccountForm("lena@tvplay.example", true);
-        confirmSuccess();
+        answered(registration, R.string.fragment_registration_form_success_message);
 
         JsonObject lena = server.user("lena@tvplay.example");
         assertEquals("59891234567", lena.get("msisdn").getAsString());

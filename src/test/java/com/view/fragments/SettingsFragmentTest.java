@@ -80,25 +80,19 @@ public class SettingsFragmentTest {
         ((EditText) main.findViewById(R.id.repeatePin)).onEditorAction(EditorInfo.IME_ACTION_DONE);
     }
 
-    private void answered(int message) throws InterruptedException {
-        AlertDialog answer = dialog();
-        answer.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
-        assertEquals(main.getString(message), message(answer));
-    }
-
     @Test
     public void changingOrRemovingThePinNeedsTheOldPin() throws Exception {
         clickEntry(R.string.fragment_settings_section_profile, 2);
         until(() -> main.findViewById(R.id.repeatePin));
         changePin("0000", "5678");
-        answered(R.string.fragment_login_wrong_pin);
+        answered(main, R.string.fragment_login_wrong_pin);
         click(main, R.id.custom_button); // remove the PIN
         dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        answered(R.string.fragment_delete_pin_error);
+        answered(main, R.string.fragment_delete_pin_error);
         assertEquals("1234", server.user(ANNA).get("pin").getAsString());
 
         changePin("1234", "5678");
-        answered(R.string.fragment_change_pin_success_message);
+        answered(main, R.string.fragment_change_pin_success_message);
         assertEquals("5678", server.user(ANNA).get("pin").getAsString());
     }
 
