@@ -415,7 +415,7 @@ public class MiddlewareStandIn extends Dispatcher {
                 "rating", "UNKNOWN");
         JsonObject m = obj("contentType", type.startsWith("TV_") ? null : type, "title", title, "description", a.get("summary"));
         JsonObject o = obj("id", id, "name", title, "title", t, "titles", obj("en", t), "metadata", m, "posterUrl", image, "imageUrl", image,
-                "imageUrls", obj("Vertical", image, "Horizontal", image), "detailURL", p + "asset/" + id);
+                "imageUrls", obj("Vertical", image, "Horizontal", image), "detailURL", p + "asset/" + id, "pgRating", a.get("pgRating"));
         if (a.has("runTime")) {
             int s = a.get("runTime").getAsInt();
             put(t, "runTime", "" + s);

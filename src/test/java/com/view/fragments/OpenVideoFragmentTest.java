@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -112,7 +114,7 @@ public class OpenVideoFragmentTest {
 
     @Test
     public void paidFilmShowsThePaywallUntilTheCustomerPays() throws Exception {
-        OpenVideoFragment f = openFilm(102);
+        openFilm(103);
         await(() -> ShadowDialog.getLatestDialog() != null);
         Dialog paywall = ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.dialog_premium_content_title), shadowOf(paywall).getTitle().toString());
@@ -123,6 +125,24 @@ public class OpenVideoFragmentTest {
         await(() -> paid.getView() != null && paid.getVideoPlayerView().getVideoPlayer().getUri() != null);
         assertTrue(paid.getVideoPlayerView().getVideoPlayer().getUri().toString().endsWith("/sb/stream/vod/103/index.m3u8"));
         assertEquals(paywall, ShadowDialog.getLatestDialog());
+    }
+
+    @Test
+    public void ageRestrictedFilmAsksFirst() throws Exception {
+        server.setSubscription(ANNA, 10);
+        OpenVideoFragment refused = openFilm(102);
+        await(() -> ShadowDialog.getLatestDialog() != null);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(main.getString(R.string.dialog_age_restricted_content_title), shadowOf(ask).getTitle().toString());
+        ask.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, refused.getVideoPlayerView().getVideoPlayer().getUri());
+
+        OpenVideoFragment accepted = openFilm(102);
+        await(() -> ShadowDialog.getLatestDialog() != ask);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(() -> accepted.getVideoPlayerView().getVideoPlayer().getUri() != null);
+        assertEquals("The Long Road", text(accepted, R.id.movie_title));
     }
 
     @Test
