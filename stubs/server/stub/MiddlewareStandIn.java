@@ -428,7 +428,7 @@ public class MiddlewareStandIn extends Dispatcher {
             o.add("seasonNumber", assets.get(s).get("number"));
         }
         if (type.equals("MOVIE") || type.equals("EPISODE")) {
-            String stream = "/sb/stream/vod/" + id + "/index.m3u8";
+            String stream = url() + "/sb/stream/vod/" + id + "/index.m3u8"; // streams come from a CDN: absolute
             o.add("movie", obj("contentUrl", stream, "hlsUrl", stream));
         }
         if (type.equals("TV_SERIES")) {

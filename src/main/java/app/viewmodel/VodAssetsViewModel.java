@@ -17,6 +17,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 public class VodAssetsViewModel extends AndroidViewModel {
@@ -63,6 +64,7 @@ public class VodAssetsViewModel extends AndroidViewModel {
                 private void onResponseHandled() {
                     loadedCount++;
                     if (loadedCount == ids.size()) {
+                        Collections.sort(results, (a, b) -> a.getCount() - b.getCount()); // answers come in any order
                         vods.setValue(results);
                     }
 
