@@ -118,6 +118,11 @@ public class OpenVideoFragmentTest {
         await(() -> ShadowDialog.getLatestDialog() != null);
         Dialog paywall = ShadowDialog.getLatestDialog();
         assertEquals(main.getString(R.string.dialog_premium_content_title), shadowOf(paywall).getTitle().toString());
+        ((AlertDialog) paywall).getButton(DialogInterface.BUTTON_NEUTRAL).performClick(); // to the shop's landing page
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent shop = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, shop.getAction());
+        assertTrue(shop.getDataString().startsWith(server.url() + "/sb/public/landing/asset/103"));
         paywall.dismiss();
 
         server.setSubscription(ANNA, 10);
