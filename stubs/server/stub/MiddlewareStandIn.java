@@ -93,7 +93,11 @@ public class MiddlewareStandIn extends Dispatcher {
 
     /** Stops the server; and, as the host ends a test here without closing its screens, gives the next test a new event bus. */
     public void stop() throws Exception {
-        server.shutdown();
+        try {
+            server.shutdown();
+        } catch (IOException stillStreaming) {
+            // a player that the test left playing still holds a connection; the server is closed all the same
+        }
         java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
