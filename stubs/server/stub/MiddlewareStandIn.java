@@ -91,7 +91,17 @@ public class MiddlewareStandIn extends Dispatcher {
 
     public String url() { String u = server.url("/").toString(); return u.substring(0, u.length() - 1); }
 
-    public void stop() throws IOException { server.shutdown(); }
+    /** Stops the server; and, as the host ends a test here without closing its screens, gives the next test a new event bus. */
+    public void stop() throws Exception {
+        try {
+            server.shutdown();
+        } catch (IOException stillStreaming) {
+            // a player that the test left playing still holds a connection; the server is closed all the same
+        }
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+    }
 
     /** Billing: the customer of this login pays for the product from now on. */
     public synchronized void setSubscription(String login, int productId) {
@@ -425,7 +435,7 @@ public class MiddlewareStandIn extends Dispatcher {
                 "rating", "UNKNOWN");
         JsonObject m = obj("contentType", type.startsWith("TV_") ? null : type, "title", title, "description", a.get("summary"));
         JsonObject o = obj("id", id, "name", title, "title", t, "titles", obj("en", t), "metadata", m, "posterUrl", image, "imageUrl", image,
-                "imageUrls", obj("Vertical", image, "Horizontal", image), "detailURL", p + "asset/" + id);
+                "imageUrls", obj("Vertical", image, "Horizontal", image), "detailURL", p + "asset/" + id, "pgRating", a.get("pgRating"));
         if (a.has("runTime")) {
             int s = a.get("runTime").getAsInt();
             put(t, "runTime", String.format("%02d:%02d:%02d", s / 3600, s / 60 % 60, s % 60)); // hours:minutes:seconds, as the app reads it
