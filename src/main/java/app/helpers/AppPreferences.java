@@ -173,7 +173,7 @@ public class AppPreferences {
 
     public static String getUserSession() {
         SharedPreferences settings = application.getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);
-        return settings.getString("user_session", null);
+        return settings.getString("auto_provision_token", null);
     }
 
     public static void setMobileDataEnabled(boolean enabled) {

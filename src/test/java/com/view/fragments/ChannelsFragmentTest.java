@@ -59,7 +59,7 @@ public class ChannelsFragmentTest {
         server.stop();
     }
 
-    static MainActivity signedIn(String login, String password) throws Exception {
+    public static MainActivity signedIn(String login, String password) throws Exception {
         new ApiClient().create(ApiService.class).loginAmbUser(login.startsWith("anna") ? 1 : 2, login, password).execute();
         AppPreferences.setAutoProvisionToken(ApiClient.cookie);
         MainActivity.currentFragmentTag = "";
@@ -74,7 +74,7 @@ public class ChannelsFragmentTest {
         return Robolectric.buildActivity(MainActivity.class, next).setup().get();
     }
 
-    static void until(BooleanSupplier done) throws InterruptedException {
+    public static void until(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
@@ -87,7 +87,7 @@ public class ChannelsFragmentTest {
         until(() -> false);
     }
 
-    static ChannelsFragment liveTv(MainActivity main) throws InterruptedException {
+    public static ChannelsFragment liveTv(MainActivity main) throws InterruptedException {
         ChannelsFragment live = (ChannelsFragment) main.getCurrentFragment();
         until(() -> live.epgManager.getPendingSchedule() != null);
         return live;
