@@ -92,6 +92,10 @@ public class FavoriteChannelListsFragmentTest {
 
     /** Focuses and clicks the item showing the text, as the remote's OK key does. */
     private void click(String text) throws InterruptedException {
+        click(main, text);
+    }
+
+    static void click(MainActivity main, String text) throws InterruptedException {
         View view = find(main.findViewById(R.id.content_container), text);
         while (!view.isClickable()) {
             view = (View) view.getParent();
