@@ -90,6 +90,9 @@ public class ChannelsFragmentTest {
     public static ChannelsFragment liveTv(MainActivity main) throws InterruptedException {
         ChannelsFragment live = (ChannelsFragment) main.getCurrentFragment();
         until(() -> live.epgManager.getPendingSchedule() != null);
+        until(() -> false);
+        live.getEpgView().requestFocus(); // the user moves into the grid
+        shadowOf(Looper.getMainLooper()).idle();
         return live;
     }
 
@@ -137,6 +140,27 @@ public class ChannelsFragmentTest {
         enterPin(main, "1234");
         assertEquals("/sb/stream/live/3/index.m3u8", playing(live));
         assertEquals(View.GONE, live.videoPlayerView.findViewById(R.id.enter_pin_view).getVisibility());
+    }
+
+    @Test
+    public void aPastEventPlaysItsCatchUpOrIsRefusedWithoutOne() throws Exception {
+        MainActivity main = signedIn("anna@tvplay.example", "anna-secret");
+        ChannelsFragment live = liveTv(main);
+        key(main, KeyEvent.KEYCODE_DPAD_LEFT);
+        ChannelSchedule past = live.epgManager.getSelectedSchedule();
+        assertTrue(past.getEndTimeMillis() < System.currentTimeMillis());
+        key(main, KeyEvent.KEYCODE_DPAD_CENTER);
+        assertEquals("/sb/stream/catchup/" + past.getId() + "/index.m3u8", playing(live));
+
+        key(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        key(main, KeyEvent.KEYCODE_DPAD_DOWN);
+        key(main, KeyEvent.KEYCODE_DPAD_LEFT);
+        assertEquals(3, live.epgManager.getSelectedSchedule().getChannelId());
+        assertTrue(live.epgManager.getSelectedSchedule().getEndTimeMillis() < System.currentTimeMillis());
+        key(main, KeyEvent.KEYCODE_DPAD_CENTER);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(main.getString(R.string.channel_fragment_old_event_message), shadowOf(dialog).getMessage().toString());
     }
 
     @Test
