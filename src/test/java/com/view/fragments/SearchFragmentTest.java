@@ -1,6 +1,5 @@
 package com.view.fragments;
 
-import static org.junit.Assert.assertEquals;
 
 import androidx.leanback.widget.ImageCardView;
 
@@ -28,9 +27,8 @@ public class SearchFragmentTest extends MainScreen {
         until(() -> Collections.indexOfSubList(texts(), menu) >= 0 ? menu : null);
 
         parent(shown("TV series ( 1 )"), ImageCardView.class).requestFocus();
-        idle();
-        List<String> shown = texts();
-        assertEquals(List.of("The Lighthouse Keepers", "Premium"), shown.subList(shown.size() - 2, shown.size()));
+        List<String> card = List.of("The Lighthouse Keepers", "Premium");
+        until(() -> texts().subList(texts().size() - 2, texts().size()).equals(card) ? card : null);
     }
 
     @Test
