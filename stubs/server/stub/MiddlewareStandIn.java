@@ -533,17 +533,67 @@ public class MiddlewareStandIn extends Dispatcher {
     /** Streams are played from the URL as given, so it is absolute. */
     private String streamUrl(String kind, int id) { return url() + "/sb/stream/" + kind + "/" + id + "/index.m3u8"; }
 
+    /** A segment: 56 silent MPEG-1 Layer III frames (mono, 32 kHz, 32 kbit/s: 144 bytes, 36 ms each). */
+    private static final int FRAMES = 56, FRAME_BYTES = 144, SEGMENT_MS = FRAMES * 36;
+
+    /** HLS: a film or an episode as long as its run time, a catch-up as its event, ending there; live, a window of two
+     *  segments that moves on with the clock. */
     private MockResponse stream(Req r, String file) {
+        boolean live = r.key.startsWith("stream/live");
         if (file.endsWith(".m3u8")) {
-            StringBuilder b = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:0\n");
-            b.append("#EXTINF:2.0,\nseg0.ts\n#EXTINF:2.0,\nseg1.ts\n");
-            if (!r.key.startsWith("stream/live")) b.append("#EXT-X-ENDLIST\n");
+            JsonObject a = live ? null : r.key.startsWith("stream/vod") ? assets.get(r.num(2)) : events.get(r.num(2));
+            if (!live && a == null) return error(404, "NOT_FOUND");
+            long first = live ? System.currentTimeMillis() / SEGMENT_MS : 0, ms = live ? 2 * SEGMENT_MS
+                    : a.has("runTime") ? a.get("runTime").getAsLong() * 1000 : a.get("end").getAsLong() - a.get("start").getAsLong();
+            StringBuilder b = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:" + first + "\n");
+            for (long n = first; n < first + (ms + SEGMENT_MS - 1) / SEGMENT_MS; n++) b.append("#EXTINF:").append(SEGMENT_MS / 1000.0).append(",\nseg").append(n).append(".ts\n");
+            if (!live) b.append("#EXT-X-ENDLIST\n");
             return new MockResponse().setHeader("Content-Type", "application/vnd.apple.mpegurl").setBody(b.toString());
         }
         if (!file.matches("seg\\d+\\.ts")) return error(404, "NOT_FOUND");
+        return new MockResponse().setHeader("Content-Type", "video/mp2t").setBody(segment(Long.parseLong(file.replaceAll("\\D", ""))));
+    }
+
+    /** MPEG-TS: a PAT (program 1, PMT on PID 0x1000), a PMT (MPEG-1 audio on PID 0x100) and one PES of the frames,
+     *  its PTS (90 kHz) where segment n starts. */
+    private static Buffer segment(long n) {
         Buffer ts = new Buffer();
-        for (int i = 0; i < 8 * 188; i++) ts.writeByte(i % 188 == 0 ? 0x47 : i % 188 == 1 ? 0x1F : i % 188 == 3 ? 0x10 : 0xFF); // MPEG-TS null packets
-        return new MockResponse().setHeader("Content-Type", "video/mp2t").setBody(ts);
+        packets(ts, 0, psi(0x00, 0xB0, 0x0D, 0x00, 0x01, 0xC1, 0x00, 0x00, 0x00, 0x01, 0xF0, 0x00));
+        packets(ts, 0x1000, psi(0x02, 0xB0, 0x12, 0x00, 0x01, 0xC1, 0x00, 0x00, 0xE1, 0x00, 0xF0, 0x00, 0x03, 0xE1, 0x00, 0xF0, 0x00));
+        byte[] frames = new byte[FRAMES * FRAME_BYTES]; // header FFFB18C0, then zero side info and data: silence
+        for (int f = 0; f < frames.length; f += FRAME_BYTES) { frames[f] = (byte) 0xFF; frames[f + 1] = (byte) 0xFB; frames[f + 2] = 0x18; frames[f + 3] = (byte) 0xC0; }
+        long pts = n * SEGMENT_MS * 90 & 0x1FFFFFFFFL;
+        Buffer pes = new Buffer().writeInt(0x1C0).writeShort(8 + frames.length).writeByte(0x80).writeByte(0x80).writeByte(5)
+                .writeByte((int) (0x21 | pts >> 29 & 0x0E)).writeShort((int) (pts >> 14 & 0xFFFE | 1)).writeShort((int) (pts << 1 & 0xFFFE | 1)).write(frames);
+        packets(ts, 0x100, pes.readByteArray());
+        return ts;
+    }
+
+    /** A table section after its pointer field, with its CRC-32/MPEG-2, filled up to one packet. */
+    private static byte[] psi(int... section) {
+        byte[] b = new byte[184];
+        Arrays.fill(b, (byte) 0xFF);
+        int crc = -1;
+        for (int i = 0; i < section.length; i++) {
+            b[i + 1] = (byte) section[i];
+            crc ^= section[i] << 24;
+            for (int k = 0; k < 8; k++) crc = crc < 0 ? crc << 1 ^ 0x04C11DB7 : crc << 1;
+        }
+        b[0] = 0;
+        for (int k = 0; k < 4; k++) b[section.length + 1 + k] = (byte) (crc >> 24 - 8 * k);
+        return b;
+    }
+
+    /** Splits a payload into 188-byte packets of one PID; the last is filled up by an adaptation field. */
+    private static void packets(Buffer ts, int pid, byte[] payload) {
+        for (int at = 0, cc = 0; at < payload.length; at += 184, cc++) {
+            int len = Math.min(184, payload.length - at), fill = 184 - len;
+            ts.writeByte(0x47).writeByte((at == 0 ? 0x40 : 0) | pid >> 8).writeByte(pid).writeByte((fill > 0 ? 0x30 : 0x10) | cc & 15);
+            if (fill > 0) ts.writeByte(fill - 1);
+            if (fill > 1) ts.writeByte(0);
+            for (int i = 2; i < fill; i++) ts.writeByte(0xFF);
+            ts.write(payload, at, len);
+        }
     }
 
     private MockResponse watchlist(Req r, int u) {

@@ -9,12 +9,15 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.model.AssetVod;
 import com.model.CarouselElement;
+import com.network.requests.TrackingRequest;
+import com.player.CustomVideoView;
 import com.toddnet.tv.R;
 import com.view.activities.MainActivity;
 import com.view.activities.SplashScreenActivity;
@@ -28,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -169,6 +173,34 @@ public class OpenVideoFragmentTest {
         RecyclerView watchNext = f.requireView().findViewById(R.id.recycler_view_watch_next);
         assertEquals("Arrival", text(f, R.id.movie_title));
         assertEquals(Arrays.asList("Arrival", "The Storm", "Signals"), titles(watchNext));
+    }
+
+    @Test
+    public void episodePlaysFromItsBookmarkToItsEndAndTheNextEpisodeStarts() throws Exception {
+        server.setSubscription(ANNA, 10);
+        ApiService api = new ApiClient().create(ApiService.class);
+        String episodes = api.getCarousel("/sb/carousel/13").execute().body().getContent().get(0).getContentUrl();
+        String first = ApiClient.encodeUrl(episodes + "&size=1&deviceType=STB");
+        int arrival = api.getAssets(first).execute().body().getContent().get(0).getId();
+        api.sendTracking(new TrackingRequest(TrackingRequest.EventType.STOP, arrival, 2696, TrackingRequest.VideoType.VOD)).execute(); // watched up to 4 s before its end
+        OpenVideoFragment f = OpenVideoFragment.newInstanceForVod(api.getAssets(first).execute().body().getContent().get(0));
+        main.showContentFragment(f, "OpenVideoFragment");
+        await(() -> f.getView() != null);
+        CustomVideoView player = f.getVideoPlayerView().getVideoPlayer();
+        View loading = f.getVideoPlayerView().findViewById(R.id.progress_bar);
+        play(() -> loading.getVisibility() == View.GONE);
+        assertTrue(player.getCurrentPosition() >= 2696000);
+        play(() -> text(f, R.id.movie_title).equals("The Storm")); // the end: the next episode of the season
+        assertTrue(player.getUri().getPath().endsWith("/vod/" + (arrival + 1) + "/index.m3u8"));
+    }
+
+    /** Waits while the player's clock runs on. */
+    static void play(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue(condition.getAsBoolean());
     }
 
     /** The titles of the items of a list, as its adapter shows them. */
