@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -161,6 +162,18 @@ public class ChannelsFragmentTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         assertEquals(main.getString(R.string.channel_fragment_old_event_message), shadowOf(dialog).getMessage().toString());
+    }
+
+    @Test
+    public void aChannelNumberTypedOnTheRemotePlaysThatChannelAfterThePause() throws Exception {
+        MainActivity main = signedIn("anna@tvplay.example", "anna-secret");
+        ChannelsFragment live = liveTv(main);
+        assertEquals("/sb/stream/live/1/index.m3u8", playing(live));
+        key(main, KeyEvent.KEYCODE_3);
+        assertEquals("/sb/stream/live/1/index.m3u8", playing(live));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("/sb/stream/live/3/index.m3u8", playing(live));
+        assertEquals(3, live.epgManager.getPendingSchedule().getChannelId());
     }
 
     @Test
