@@ -87,15 +87,20 @@ public class EpgGrid implements EpgDataSource {
             return;
         }
 
-        // Replace the schedules of already known channels in place
+        // Replace the schedules of already known channels in place; a new channel goes at the end
         for (Channel channel : data.keySet()) {
             List<ChannelSchedule> currentSchedules = data.get(channel);
             int channelIndex = channels.indexOf(channel);
+            if (channelIndex < 0) {
+                channels.add(channel);
+                schedules.add(new ArrayList<>());
+                channelIndex = channels.size() - 1;
+            }
             schedules.get(channelIndex).clear();
             schedules.get(channelIndex).addAll(currentSchedules);
         }
 
-        channelCount = data.keySet().size();
+        channelCount = channels.size();
     }
 
     public void setSchedules(List<List<ChannelSchedule>> schedules) {

@@ -68,6 +68,24 @@ public class EpgGridTest {
     }
 
     @Test
+    public void updateWithSomeKnownChannelsAndANewOneKeepsEveryChannel() {
+        EpgGrid grid = grid();
+        ChannelSchedule quiz = schedule(31);
+        Channel three = channel(3, quiz);
+        Map<Channel, List<ChannelSchedule>> update = new LinkedHashMap<>();
+        update.put(two, Arrays.asList(match));
+        update.put(three, Arrays.asList(quiz));
+
+        grid.updateData(update);
+
+        assertEquals(3, grid.getChannelCount());
+        assertSame(one, grid.getChannel(0));
+        assertEquals(Arrays.asList(news, film), grid.getSchedules(0));
+        assertSame(three, grid.getChannel(2));
+        assertSame(quiz, grid.getSchedule(2, 0));
+    }
+
+    @Test
     public void channelFilterNarrowsTheGridAndRestoringBringsAllBack() {
         EpgGrid grid = grid();
         List<Channel> all = grid.getChannels();
