@@ -40,6 +40,7 @@ public class MiddlewareStandIn extends Dispatcher {
     private final Map<Integer, Account> accounts = new HashMap<>();
     private final Map<String, Integer> sessions = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>(), purposes = new HashMap<>(); // keyed by phone or e-mail
+    private final Set<Integer> withdrawn = new HashSet<>(); // films and episodes whose stream is gone
     private String verifiedMsisdn;
     private Integer resetUser;
     private int nextId = 1000;
@@ -112,6 +113,9 @@ public class MiddlewareStandIn extends Dispatcher {
                 "productDescription", p.get("description"), "productPrice", p.get("price").getAsString()));
         acc(u).status = "ACTIVE";
     }
+
+    /** The stream of this film or episode is gone: the server answers not found for it. */
+    public synchronized void withdrawStream(int assetId) { withdrawn.add(assetId); }
 
     /** The OTP code last issued to a phone number or e-mail address. */
     public synchronized String issuedCode(String phoneOrEmail) { return codes.get(phoneOrEmail); }
@@ -542,7 +546,7 @@ public class MiddlewareStandIn extends Dispatcher {
         boolean live = r.key.startsWith("stream/live");
         if (file.endsWith(".m3u8")) {
             JsonObject a = live ? null : r.key.startsWith("stream/vod") ? assets.get(r.num(2)) : events.get(r.num(2));
-            if (!live && a == null) return error(404, "NOT_FOUND");
+            if (!live && (a == null || r.key.startsWith("stream/vod") && withdrawn.contains(r.num(2)))) return error(404, "NOT_FOUND");
             long first = live ? System.currentTimeMillis() / SEGMENT_MS : 0, ms = live ? 2 * SEGMENT_MS
                     : a.has("runTime") ? a.get("runTime").getAsLong() * 1000 : a.get("end").getAsLong() - a.get("start").getAsLong();
             StringBuilder b = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:2\n#EXT-X-MEDIA-SEQUENCE:" + first + "\n");

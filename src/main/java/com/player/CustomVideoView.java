@@ -104,6 +104,7 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.PlayerView
 
     private boolean isChannel = false;
     private boolean startPending;
+    private boolean restarted;
     public boolean accountLimitReached;
 
     private boolean limitDialogShown;
@@ -132,7 +133,9 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.PlayerView
                 reloading = false;
                 String drmToken = NetworkUtils.getDrmToken(response.headers());
                 sessionStore.setDrmToken(drmToken);
-                startPlayback(videoUri, vod);
+                if (player != null) { // not released meanwhile
+                    startPlayback(videoUri, vod);
+                }
             }
         }, new callbacks.Consumer<Throwable>() {
             @Override
@@ -297,6 +300,7 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.PlayerView
     }
 
     public void startPlayback(Uri videoUri, final AssetVod vod) {
+        if (!videoUri.equals(this.videoUri)) restarted = false;
         this.videoUri = videoUri;
         this.vod = vod;
         isChannel = vod.getVideoType() == TrackingRequest.VideoType.CHANNEL;
@@ -346,6 +350,7 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.PlayerView
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         switch (playbackState) {
             case Player.STATE_READY:
+                restarted = false;
                 if (startPending) {
                     EventBus.getDefault().post(new PlaybackReadyEvent());
                     if (vod.getBookmark() != null && !isChannel) {
@@ -611,12 +616,14 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.PlayerView
             boolean isDecryptError = e.getCause() != null && e.getCause().getMessage() != null && e.getCause().getMessage().equalsIgnoreCase("Error decrypting data: session not found, possibly reclaimed");
             boolean isSessionError = e.getCause() != null && e.getCause().getMessage() != null && e.getCause().getMessage().equalsIgnoreCase("Attempted to use a closed session");
             boolean isExoPlayerError = e.type == ExoPlaybackException.TYPE_UNEXPECTED;
-            // DRM and session errors refresh the session first; other errors restart playback directly.
+            // DRM and session errors refresh the session first; other errors restart playback directly, once until it plays again.
             if (isDrmLicenceError || isDecryptError || isSessionError || isExoPlayerError) {
                 player.stop();
                 refreshSession();
-            } else
+            } else if (!restarted) {
+                restarted = true;
                 startPlayback(videoUri, vod);
+            }
         }
 
         if (e.getCause() instanceof HttpDataSource.InvalidResponseCodeException) {

@@ -30,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -192,6 +193,19 @@ public class OpenVideoFragmentTest {
         assertTrue(player.getCurrentPosition() >= 2696000);
         play(() -> text(f, R.id.movie_title).equals("The Storm")); // the end: the next episode of the season
         assertTrue(player.getUri().getPath().endsWith("/vod/" + (arrival + 1) + "/index.m3u8"));
+    }
+
+    @Test
+    public void aFilmWhoseStreamIsGoneIsReportedNotEndlesslyRestarted() throws Exception {
+        server.withdrawStream(101);
+        openFilm(101);
+        play(() -> ShadowToast.shownToastCount() > 0);
+        assertEquals(main.getString(R.string.msg_content_not_available), ShadowToast.getTextOfLatestToast());
+        for (int i = 0; i < 400 && ShadowToast.shownToastCount() <= 2; i++) { // one restart at most, then no more
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(20);
+        }
+        assertTrue(ShadowToast.shownToastCount() <= 2);
     }
 
     /** Waits while the player's clock runs on. */
