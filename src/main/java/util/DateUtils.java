@@ -7,9 +7,9 @@ import java.util.TimeZone;
 
 public final class DateUtils {
 
-    // The server's date-time form (UTC), as AssetTitle parses it back.
+    // The server's date-time form (in UTC, marked "Z"), as AssetTitle and the player parse it back.
     public static String format(long millis) {
-        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss", Locale.US);
+        SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.US);
         formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
         return formatter.format(new Date(millis));
     }

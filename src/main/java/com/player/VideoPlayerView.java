@@ -557,9 +557,9 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
 
 			int startSeconds = TimeUtils.parseSeconds(start);
 			int endSeconds = TimeUtils.parseSeconds(end);
-			liveDurationSeconds = endSeconds - startSeconds;
+			liveDurationSeconds = (endSeconds - startSeconds + 24 * 3600) % (24 * 3600); // over midnight too
 
-			liveSeekStart = (new DateTime().getMillisOfDay() - TimeUtils.parseMillis(start)) / 1000;
+			liveSeekStart = ((new DateTime().getMillisOfDay() - TimeUtils.parseMillis(start)) / 1000 + 24 * 3600) % (24 * 3600);
 			videoDurationView.setText(end);
 
 			videoSeekBar.setMax(liveDurationSeconds);

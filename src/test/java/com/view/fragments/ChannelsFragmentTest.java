@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.model.FavoriteChannelList;
@@ -23,6 +24,7 @@ import com.toddnet.tv.R;
 import com.view.activities.MainActivity;
 import com.view.activities.SplashScreenActivity;
 
+import org.joda.time.DateTimeZone;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -111,6 +113,21 @@ public class ChannelsFragmentTest {
         assertEquals(1, onAir.getChannelId());
         assertEquals(onAir.getTitle(), ((TextView) live.eventData.findViewById(R.id.titleText)).getText().toString());
         assertEquals("/sb/stream/live/1/index.m3u8", playing(live));
+    }
+
+    @Test
+    public void aLiveEventOverMidnightShowsItsLengthAndHowFarItHasGoneOnTheSeekBar() throws Exception {
+        long now = System.currentTimeMillis(), slot = 30 * 60000L, start = now / slot * slot; // what channel 1 has on air
+        DateTimeZone zone = DateTimeZone.getDefault();
+        DateTimeZone.setDefault(DateTimeZone.forOffsetMillis((int) -((start + now) / 2 % 86400000L))); // midnight falls within it
+        try {
+            ChannelsFragment live = liveTv(signedIn("anna@tvplay.example", "anna-secret"));
+            SeekBar seekBar = live.videoPlayerView.getVideoSeekBar();
+            assertEquals(30 * 60, seekBar.getMax());
+            assertTrue(seekBar.getProgress() > 0);
+        } finally {
+            DateTimeZone.setDefault(zone);
+        }
     }
 
     @Test
