@@ -176,8 +176,8 @@ public class CarouselView extends LinearLayout {
                                 } else {
                                     endReached = true;
                                 }
-                                loading = false;
                             }
+                            loading = false;
                         }
 
                         @Override
@@ -197,6 +197,7 @@ public class CarouselView extends LinearLayout {
                             @Override
                             public void onResponse(Call<SearchedVideoContentInfo> call, Response<SearchedVideoContentInfo> response) {
                                 if (response.body() == null) {
+                                    loading = false;
                                     return;
                                 }
 
@@ -256,9 +257,9 @@ public class CarouselView extends LinearLayout {
                                     } else {
                                         endReached = true;
                                     }
-
-                                    loading = false;
                                 }
+
+                                loading = false;
 
                             }
 
@@ -320,7 +321,7 @@ public class CarouselView extends LinearLayout {
             this.selectedElement = carouselElementList.get(0);
             itemList.remove(selectedElement);
 
-            serviceFactory.createService(ApiService.class).getAssets(ApiClient.encodeUrl(selectedElement.getContentUrl() + "&page=0&size=10&deviceType=STB"))
+            serviceFactory.createService(ApiService.class).getAssets(ApiClient.encodeUrl(selectedElement.getContentUrl() + "&page=0&size=20&deviceType=STB"))
                     .enqueue(new Callback<VodAssetsUrl>() {
                         @Override
                         public void onResponse(Call<VodAssetsUrl> call, Response<VodAssetsUrl> response) {

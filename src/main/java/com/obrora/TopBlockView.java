@@ -106,13 +106,13 @@ public class TopBlockView extends LinearLayout {
                 } else {
                   endReached = true;
                 }
-                loading = false;
               }
+              loading = false;
             }
 
             @Override
             public void onFailure(Call<Carousel> call, Throwable t) {
-
+              loading = false;
             }
           });
     }

@@ -116,13 +116,13 @@ public class TvShowEpisodesView
                 } else {
                   endReached = true;
                 }
-                loading = false;
               }
+              loading = false;
             }
 
             @Override
             public void onFailure(Call<VodAssetsUrl> call, Throwable t) {
-
+              loading = false;
             }
           });
     }
@@ -273,12 +273,21 @@ public class TvShowEpisodesView
                                   compareSeasons(season1, season2));
                               addSeasonTabs(seasonList, tabLayout);
                             }
+                          } else if (TvShowEpisodesView.this.tabLayout != null) {
+                            onFailure(call, null);
                           }
                         }
 
                         @Override
                         public void onFailure(Call<AssetTvSeason> call, Throwable t) {
-
+                          if (TvShowEpisodesView.this.tabLayout != null) { // a season that fails gets no tab
+                            tabLayout.removeTabAt(tabLayout.getTabCount() - 1);
+                            if (seasonList.size() == tabLayout.getTabCount()) {
+                              Collections.sort(seasonList, (season1, season2) ->
+                                  compareSeasons(season1, season2));
+                              addSeasonTabs(seasonList, tabLayout);
+                            }
+                          }
                         }
                       });
                 }
