@@ -138,12 +138,8 @@ public class ChannelChangePreviewToastView extends LinearLayout {
 
     public void hide() {
 
-        while (channelsRecyclerView.isAnimating()) {
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                e.printStackTrace();
-            }
+        if (channelsRecyclerView.isAnimating()) {
+            channelsRecyclerView.getItemAnimator().endAnimations();
         }
 
         if (epgController.getPopupWindow() != null) {

@@ -115,6 +115,7 @@ public class EPG extends View {
         this.data = data;
         if (focusedRow >= rowCount()) {
             focusedRow = Math.max(rowCount() - 1, 0);
+            firstRow = Math.min(firstRow, focusedRow);
         }
         invalidate();
     }
