@@ -336,7 +336,7 @@ public class MiddlewareStandIn extends Dispatcher {
                 "status", acc(u).status, "subscriptions", acc(u).subscriptions);
         for (Tenant t : tenants) if (t.getId() == user.get("tenant").getAsInt()) o.add("tenant", gson.toJsonTree(t));
         JsonArray us = new JsonArray();
-        us.add(obj("id", u, "login", user.get("login"), "enabled", true, "pinProtected", pin, "language", user.get("language"),
+        us.add(obj("id", u, "login", user.get("login"), "enabled", !user.has("enabled") || user.get("enabled").getAsBoolean(), "pinProtected", pin, "language", user.get("language"),
                 "mustChangePassword", false, "userSettings", user.get("userSettings")));
         o.add("users", us);
         return o;

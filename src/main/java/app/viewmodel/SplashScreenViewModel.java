@@ -79,9 +79,10 @@ public class SplashScreenViewModel extends AndroidViewModel {
                     } else {
                         userReadyLive.setValue(null);
                     }
-                    break;
+                    return;
                 }
             }
+            loginErrorLive.setValue(Boolean.TRUE);
         } else {
             loginErrorLive.setValue(Boolean.TRUE);
         }
@@ -183,7 +184,7 @@ public class SplashScreenViewModel extends AndroidViewModel {
             }
             @Override
             public void onFailure(Call <LoginResponse> call, Throwable t) {
-
+                loginErrorLive.setValue(Boolean.TRUE);
             }
         });
     }

@@ -69,6 +69,14 @@ public class SplashScreenActivityTest {
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }
 
+    @Test
+    public void storedLoginOfADisabledUserOpensTheLoginScreen() throws Exception {
+        new ApiClient().create(ApiService.class).loginAmbUser(1, "olga@tvplay.example", "olga-secret").execute();
+        AppPreferences.setAutoProvisionToken(ApiClient.cookie);
+        Intent next = startedFrom(SplashScreenActivity.class, null);
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+    }
+
     static Intent startedFrom(Class<? extends android.app.Activity> activity, Intent intent) throws InterruptedException {
         Robolectric.buildActivity(activity, intent).setup();
         for (int i = 0; i < 200; i++) {
