@@ -64,16 +64,14 @@ public class DashboardViewModel extends AndroidViewModel {
         }
     }
 
-    private int pendingVodCount;
-    private int completedCount;
-
     private void loadCarousels(PublicDashboard dashboard, final List<DashboardElement> elements, boolean silent) {
         if (elements == null) {
             return;
         }
 
-        completedCount = 0;
-        pendingVodCount = 0;
+        // counted per load, so that a new load does not mix with one still answering
+        final int[] completedCount = {0};
+        final int[] pendingVodCount = {0};
 
         for (final DashboardElement dashboardElement : elements) {
             String url = ApiClient.buildDetailsUrl(dashboardElement.getDetailsUrl(), profileId);
@@ -92,7 +90,7 @@ public class DashboardViewModel extends AndroidViewModel {
 
                         if (nictiVodCategory) {
                             dashboardElement.getCarousel().setContent(carouselElements);
-                            pendingVodCount++;
+                            pendingVodCount[0]++;
                             apiClient.create(ApiService.class).getVodAssets(ApiClient.buildUrl(response.body().getContent().get(0).getVodAssetsUrl() + "&page=0&size=10&deviceType=STB")).enqueue(new Callback<VodAssetsUrl>() {
                                 @Override
                                 public void onResponse(Call<VodAssetsUrl> call, Response<VodAssetsUrl> response) {
@@ -123,9 +121,9 @@ public class DashboardViewModel extends AndroidViewModel {
 
                 // Finished when every carousel and every extra VOD category request has answered
                 private void onCarouselDone() {
-                    completedCount++;
+                    completedCount[0]++;
 
-                    if (completedCount == elements.size() + pendingVodCount) {
+                    if (completedCount[0] == elements.size() + pendingVodCount[0]) {
                         if (elements.size() > 0) {
                             DashboardElement dashboardElement = elements.get(0);
 
@@ -183,7 +181,9 @@ public class DashboardViewModel extends AndroidViewModel {
 
             @Override
             public void onFailure(Call<List<DashboardElement>> call, Throwable t) {
-
+                if (!finalCached) {
+                    emptyState.setValue(true);
+                }
             }
         });
     }

@@ -6,6 +6,8 @@ import android.view.KeyEvent;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.toddnet.tv.R;
+
 import org.junit.Test;
 
 import java.util.List;
@@ -24,5 +26,15 @@ public class MenuDashboardDialogFragmentTest extends MainScreen {
         });
         assertEquals(List.of("Harbour Lights", "The Long Road", "Quiet Valley", "Paper Kites"),
                 List.of(shown.get(1), shown.get(3), shown.get(5), shown.get(7)));
+    }
+
+    @Test
+    public void stripOfADashboardThatCannotBeLoadedSaysItIsEmpty() throws Exception {
+        start();
+        server.stop();
+        choose("Movies", KeyEvent.KEYCODE_DPAD_DOWN);
+        DialogFragment strip = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("menu_dashboard_fragment");
+        String empty = main.getString(R.string.empty_state_message);
+        until(() -> texts(strip.getDialog().getWindow().getDecorView()).contains(empty) ? true : null);
     }
 }
