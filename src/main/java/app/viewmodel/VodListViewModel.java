@@ -78,7 +78,9 @@ public class VodListViewModel extends AndroidViewModel {
                 apiService.getAsset(reference.getAssetId()).enqueue(new Callback<AssetVod>() {
                     @Override
                     public void onResponse(Call<AssetVod> call, Response<AssetVod> response) {
-                        assetsById.put(reference.getId(), response.body());
+                        if (response.body() != null) {
+                            assetsById.put(reference.getId(), response.body());
+                        }
                         onAssetLoaded(references.size());
                     }
 
@@ -92,7 +94,9 @@ public class VodListViewModel extends AndroidViewModel {
                 apiService.getAssetByIdPublic(reference.getAssetId()).enqueue(new Callback<AssetVod>() {
                     @Override
                     public void onResponse(Call<AssetVod> call, Response<AssetVod> response) {
-                        assetsById.put(reference.getId(), response.body());
+                        if (response.body() != null) {
+                            assetsById.put(reference.getId(), response.body());
+                        }
                         onAssetLoaded(references.size());
                     }
 
