@@ -114,11 +114,14 @@ public class ChannelScheduleViewModel extends androidx.lifecycle.AndroidViewMode
                 if (response.isSuccessful()) {
                     ChannelSchedule schedule = response.body();
                     emitter.emit(schedule);
+                } else {
+                    emitter.emit(null);
                 }
             }
 
             @Override
             public void onFailure(Call<ChannelSchedule> call, Throwable t) {
+                emitter.emit(null);
             }
         });
     }
