@@ -177,7 +177,7 @@ public class AssetVodListViewModel extends AndroidViewModel {
                     AssetVod vod = response.body();
                     if (vod != null && vod.getBookmark() != null) {
                         vod.setWatchedSeconds(vod.getBookmark().getSeconds());
-                        int totalSeconds = displayedVods.get(vod.getId()).getTotalSeconds();
+                        int totalSeconds = displayedVods.containsKey(vod.getId()) ? displayedVods.get(vod.getId()).getTotalSeconds() : vod.getTotalSeconds();
                         vod.setTotalSeconds(totalSeconds);
                         displayedVods.put(selectedVodId, vod);
 
