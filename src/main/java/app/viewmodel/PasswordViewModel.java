@@ -91,6 +91,9 @@ public class PasswordViewModel extends AndroidViewModel {
                     @Override
                     public void onFailure(Call<Void> call, Throwable throwable) {
                         AppLog.logException(TAG, "Sending NEW PASSWORD Failure.", throwable);
+
+                        passwordUpdated.setValue(false);
+                        passwordError.setValue(null);
                     }
                 });
     }
@@ -199,6 +202,9 @@ public class PasswordViewModel extends AndroidViewModel {
                     @Override
                     public void onFailure(Call<Void> call, Throwable throwable) {
                         AppLog.logException(TAG, "Sending EMAIL Failure.", throwable);
+
+                        emailSent.setValue(false);
+                        emailError.setValue(null);
                     }
                 });
     }
@@ -228,6 +234,9 @@ public class PasswordViewModel extends AndroidViewModel {
                         @Override
                         public void onFailure(Call<Void> call, Throwable throwable) {
                             AppLog.logException(TAG, "Sending MSISDN Failure.", throwable);
+
+                            msisdnSent.setValue(false);
+                            msisdnError.setValue(null);
                         }
                     });
 

@@ -88,4 +88,30 @@ public class LoginFragmentTest {
         until(() -> login.isFinishing() ? true : null);
         assertEquals("anna-new-secret", server.user(ANNA).get("password").getAsString());
     }
+
+    @Test
+    public void codeForAForgottenPasswordWithTheServerOutSaysSo() throws Exception {
+        server.stop();
+        type(login, R.id.login_email, ANNA);
+        click(login, R.id.login_forgot_password_button);
+        answered(login, R.string.communication_error);
+        type(login, R.id.login_email, "91234567");
+        click(login, R.id.login_forgot_password_button);
+        answered(login, R.string.communication_error);
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void newPasswordWithTheServerOutSaysSo() throws Exception {
+        type(login, R.id.login_email, ANNA);
+        click(login, R.id.login_forgot_password_button);
+        enterCode(login, until(() -> server.issuedCode(ANNA)));
+        until(() -> login.findViewById(R.id.continue_button));
+        server.stop();
+        type(login, R.id.password, "anna-new-secret");
+        type(login, R.id.repeatePassword, "anna-new-secret");
+        click(login, R.id.continue_button);
+        answered(login, R.string.communication_error);
+        assertFalse(login.isFinishing());
+    }
 }
