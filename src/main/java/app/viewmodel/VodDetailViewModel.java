@@ -246,6 +246,8 @@ public class VodDetailViewModel extends AndroidViewModel {
                                 return;
                             }
                         }
+                        // current episode lies on an earlier page: the next one alone (pages of one, its index is the current number)
+                        loadVodFromUrl(url.replaceFirst("&size=20&page=\\d+", "&size=1&page=" + asset.getMetadata().getEpisodeNumber()));
                     }
                 }
             }
@@ -273,9 +275,12 @@ public class VodDetailViewModel extends AndroidViewModel {
                                             "/sb/public/asset/search?f_metadata.tvSeasonId=" + nextId+"&contentType=EPISODE&deviceType=STB";
                                     loadVodFromUrl(contentUrl);
                                 }
+                                else {
+                                    vodLiveData.setValue(new VodResult(null));
+                                }
                                 return;
                             }
-                            else {
+                            else if(i == response.body().getSeasonIds().size() - 1) {
                                 vodLiveData.setValue(new VodResult(null));
                             }
                         }
@@ -294,7 +299,7 @@ public class VodDetailViewModel extends AndroidViewModel {
         api.create(ApiService.class).getVodAssets(ApiClient.encodeUrl(contentUrl)).enqueue(new Callback<VodAssetsUrl>() {
             @Override
             public void onResponse(Call<VodAssetsUrl> call, Response<VodAssetsUrl> response) {
-                if(response.body() != null){
+                if(response.body() != null && response.body().getContent() != null && response.body().getContent().size()>0){
                     loadPlayableVod(response.body().getContent().get(0));
                 }
             }
@@ -356,7 +361,7 @@ public class VodDetailViewModel extends AndroidViewModel {
         api.create(ApiService.class).getVodAssets(ApiClient.encodeUrl(element.getDetailsUrl())).enqueue(new Callback<VodAssetsUrl>() {
             @Override
             public void onResponse(Call<VodAssetsUrl> call, Response<VodAssetsUrl> response) {
-                if(response.body() != null){
+                if(response.body() != null && response.body().getContent() != null && response.body().getContent().size()>0){
                     AssetVod vod = response.body().getContent().get(0);
                     if(vod != null){
                         // without a content URL the full asset is fetched first
