@@ -32,6 +32,8 @@ public class FaqAdapter extends RecyclerView.Adapter<FaqAdapter.FaqViewHolder> {
         FaqItem faqItem = faqItems.get(position);
         holder.titleView.setText(faqItem.getTitle());
         holder.subtitleView.setText(faqItem.getDetails());
+        holder.subtitleView.setVisibility(faqItem.isDetailsVisible() ? View.VISIBLE : View.GONE);
+        holder.toggleIcon.setImageResource(faqItem.isDetailsVisible() ? R.drawable.ic_minus : R.drawable.ic_plus);
         holder.itemView.setTag(faqItem);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
