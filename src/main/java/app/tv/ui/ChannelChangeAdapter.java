@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import app.config.ApiUrls;
@@ -57,8 +58,12 @@ public class ChannelChangeAdapter extends RecyclerView.Adapter<ChannelChangeAdap
         PlayableItem item = epgManager.getChannels().get(position - headerCount);
 
         String logoUrl = item.getLogoUrl();
-        if (logoUrl == null || logoUrl.isEmpty())
+        if (logoUrl == null || logoUrl.isEmpty()) {
+            Glide.with(holder.channelImage).clear(holder.channelImage);
+            holder.channelImage.setImageDrawable(null);
+            holder.channelNumber.setText(String.format("%02d", item.getNumber()));
             return;
+        }
 
         AppCompatImageView channelImage = holder.channelImage;
         if (channelImage == null)
