@@ -175,7 +175,7 @@ public class CardPresenter extends Presenter {
                 progressPercent = assetVod.getWatchProgress().getPosition() * 100 / duration;
             }
 
-        } else if (isWatchListing) {
+        } else if (isWatchListing && assetVod.getCarouselElement().getDuration() > 0) {
             progressPercent = assetVod.getCarouselElement().getPosition() * 100 / assetVod.getCarouselElement().getDuration();
 
         }
@@ -277,7 +277,7 @@ public class CardPresenter extends Presenter {
         }
 
 
-        boolean hasSubtitleTranslation = assetVod.getSubtitle() != null && assetVod.getSubtitleTranslations().get(LocaleUtils.getLanguageCode()) != null;
+        boolean hasSubtitleTranslation = assetVod.getSubtitleTranslations() != null && assetVod.getSubtitleTranslations().get(LocaleUtils.getLanguageCode()) != null;
 
         if (hasSubtitleTranslation) {
             holder.contentView.setText(assetVod.getSubtitleTranslations().get(LocaleUtils.getLanguageCode()));
@@ -345,7 +345,7 @@ public class CardPresenter extends Presenter {
 
             boolean showPremiumIcon2 = true;
 
-            if (assetVod.getCarouselElement().getVisibilityDetails() != null) {
+            if (assetVod.getCarouselElement() != null && assetVod.getCarouselElement().getVisibilityDetails() != null) {
                 showPremiumIcon2 = assetVod.getCarouselElement().getVisibilityDetails() == CarouselElement.VisibilityDetails.MISSING_SUBSCRIPTION;
             }
 
@@ -359,7 +359,7 @@ public class CardPresenter extends Presenter {
 
     @Override
     public void onUnbindViewHolder(ViewHolder viewHolder) {
-        AppCompatImageView mainImageView = (AppCompatImageView) ((BaseCardView) viewHolder.view).getRootView().findViewById(R.id.main_image);
+        AppCompatImageView mainImageView = (AppCompatImageView) ((BaseCardView) viewHolder.view).findViewById(R.id.main_image);
         mainImageView.setImageDrawable(null);
     }
 

@@ -1,6 +1,8 @@
 package app.tv.presenters;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.view.View;
@@ -13,6 +15,7 @@ import com.model.AssetVod;
 
 import app.helpers.AppPreferences;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,11 +26,21 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class CardPresenterTest {
 
-    private CardPresenter.CardViewHolder bind(String assetJson) {
+    private CardPresenter presenter;
+    private FrameLayout row;
+
+    @Before
+    public void showRow() {
         AppPreferences.setApplication(RuntimeEnvironment.getApplication()); // as the app does at start
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        CardPresenter presenter = new CardPresenter(activity);
-        Presenter.ViewHolder holder = presenter.onCreateViewHolder(new FrameLayout(activity));
+        presenter = new CardPresenter(activity);
+        row = new FrameLayout(activity);
+        activity.setContentView(row);
+    }
+
+    private CardPresenter.CardViewHolder bind(String assetJson) {
+        Presenter.ViewHolder holder = presenter.onCreateViewHolder(row);
+        row.addView(holder.view);
         presenter.onBindViewHolder(holder, new Gson().fromJson(assetJson, AssetVod.class));
         return (CardPresenter.CardViewHolder) holder;
     }
@@ -49,5 +62,26 @@ public class CardPresenterTest {
 
         assertEquals(View.GONE, card.premiumIcon.getVisibility());
         assertEquals(25, card.progressBar.getProgress());
+    }
+
+    @Test
+    public void cardsLackingCarouselEntryRunTimeOrSubtitleTranslationsStillShow() {
+        CardPresenter.CardViewHolder card = bind("{\"visibilityDetails\":\"OK\",\"subTitle\":\"Drama\",\"title\":{\"title\":\"Film\"}}");
+        assertEquals(View.GONE, card.premiumIcon.getVisibility());
+        assertEquals("Drama", card.contentView.getText().toString());
+
+        card = bind("{\"title\":{\"title\":\"Show\"},\"carouselElement\":{\"visibilityDetails\":\"OK\",\"position\":50}}");
+        assertEquals(0, card.progressBar.getProgress());
+        assertEquals("Show", card.titleView.getText().toString());
+    }
+
+    @Test
+    public void unbindingACardClearsOnlyItsOwnImage() {
+        CardPresenter.CardViewHolder first = bind("{\"title\":{\"title\":\"Film\"},\"carouselElement\":{}}");
+        CardPresenter.CardViewHolder second = bind("{\"title\":{\"title\":\"Show\"},\"carouselElement\":{}}");
+        presenter.onUnbindViewHolder(second);
+
+        assertNull(second.mainImage.getDrawable());
+        assertNotNull(first.mainImage.getDrawable());
     }
 }
