@@ -74,6 +74,11 @@ public class ContinueWatchingImageView extends RoundedImageView {
         canvas.drawArc(arcBounds, -90, (float) angle, false, ringPaint);
     }
 
+    public void clearPlayButton() {
+        playButton = null;
+        invalidate();
+    }
+
     public void setPercentageWatched(float percentageWatched) {
         this.percentageWatched = percentageWatched;
         if (percentageWatched > 0)

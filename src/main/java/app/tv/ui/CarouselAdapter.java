@@ -77,10 +77,13 @@ public class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.Carous
     } // to override
 
     private void openEpgChannels(final CarouselElement source) {
+        viewModel.getChannelSchedules().setValue(null); // the last channel's schedule must not open this one
         viewModel.loadChannelSchedule(source.getTargetId());
         viewModel.getChannelSchedules().observe((MainActivity) context, new Observer<List<ChannelSchedule>>() {
             @Override
             public void onChanged(List<ChannelSchedule> channelScheduleList) {
+                if (channelScheduleList != null)
+                    viewModel.getChannelSchedules().removeObserver(this);
                 if (channelScheduleList != null && channelScheduleList.size() > 0) {
                     CarouselElement carouselElement = new CarouselElement(channelScheduleList.get(0));
                     carouselElement.setHlsUrl(source.getHlsUrl());
@@ -266,7 +269,7 @@ public class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.Carous
     public void onBindViewHolder(CarouselItemViewHolder holder, final int position) {
         final CarouselElement carouselElement = getDisplayItems().get(position);
 
-        final View.OnFocusChangeListener listener = holder.rootView.getOnFocusChangeListener();
+        final View.OnFocusChangeListener listener = holder.selectionListener;
         holder.rootView.setOnFocusChangeListener((view, hasFocus) ->
                 onItemFocusChanged(listener, view, hasFocus));
 
@@ -287,11 +290,15 @@ public class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.Carous
                 carouselElement.getRunTimeInSeconds() > 0) {
             ((ContinueWatchingImageView) holder.posterImage).loadPlayButton();
             ((ContinueWatchingImageView) holder.posterImage).setPercentageWatched((carouselElement.getBookmarkSeconds()*100.0f)/carouselElement.getRunTimeInSeconds());
+        } else {
+            ((ContinueWatchingImageView) holder.posterImage).clearPlayButton();
         }
 
         boolean isEpgType = carouselElement.getDetailsUrl().contains("epg");
         if (isEpgType)
             holder.posterImage.setScaleType(ImageView.ScaleType.FIT_START);
+        else
+            holder.posterImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         if (useSimpleLoader) {
             ImageLoader.loadImageUncached(ApiUrls.apiBaseUrl + carouselElement.getImageUrl(), getPosterWidth(), getPosterHeight())

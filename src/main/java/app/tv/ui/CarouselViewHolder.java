@@ -18,6 +18,8 @@ public class CarouselViewHolder extends RecyclerView.ViewHolder {
     public TextView subtitleText;
     public RoundedImageView posterImage;
     public View rootView;
+    /** The card's own focus listener, which the adapters' highlight hands on to. */
+    public View.OnFocusChangeListener selectionListener;
 
     public CarouselViewHolder(Context context, View itemView) {
         super(itemView);
@@ -29,5 +31,6 @@ public class CarouselViewHolder extends RecyclerView.ViewHolder {
         subtitleText = (TextView) itemView.findViewById(R.id.movie_subtitle);
         RoundedImageView imageView = (RoundedImageView) itemView.findViewById(R.id.focus_movie_image);
         ViewHolderHelper.setup(this);
+        selectionListener = rootView.getOnFocusChangeListener();
     }
 }

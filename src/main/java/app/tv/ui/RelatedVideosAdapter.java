@@ -166,7 +166,7 @@ public class RelatedVideosAdapter extends RecyclerView.Adapter<RelatedVideosAdap
         }
 
         public void bindSubtitle(AssetVod videoAsset, TextView subtitle) {
-            String subtitleText = ((videoAsset.getTitles() != null) && (videoAsset.getTitles().get(locale)) != null) ? videoAsset.getTitles().get(locale).getTitle() : videoAsset.getTitle().getTitle();
+            String subtitleText = ((videoAsset.getTitles() != null) && (videoAsset.getTitles().get(locale)) != null) ? videoAsset.getTitles().get(locale).getTitle() : (videoAsset.getTitle() != null) ? videoAsset.getTitle().getTitle() : "";
             subtitle.setText(subtitleText);
         }
 
@@ -176,7 +176,7 @@ public class RelatedVideosAdapter extends RecyclerView.Adapter<RelatedVideosAdap
                 return;
             }
 
-            View.OnFocusChangeListener prevFocusListener = rootView.getOnFocusChangeListener();
+            View.OnFocusChangeListener prevFocusListener = selectionListener;
             rootView.setOnFocusChangeListener((v, hasFocus) -> onFocusChanged(prevFocusListener, v, hasFocus));
 
             ImageLoader.loadImageUncachedInto(ApiUrls.apiBaseUrl + video.getPosterUrl(), 400, 225, loadingView)
@@ -186,6 +186,8 @@ public class RelatedVideosAdapter extends RecyclerView.Adapter<RelatedVideosAdap
                 if (video.getWatchedSeconds() > 0 && video.getTotalSeconds() != 0) {
                     ((ContinueWatchingImageView) posterImage).loadPlayButton();
                     ((ContinueWatchingImageView) posterImage).setPercentageWatched(video.getWatchedSeconds() * 100.0f / video.getTotalSeconds());
+                } else {
+                    ((ContinueWatchingImageView) posterImage).clearPlayButton();
                 }
             }
 

@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.bumptech.glide.Glide;
 import com.model.AssetTitle;
 import com.model.AssetVod;
 import com.obrora.ContinueWatchingImageView;
@@ -103,10 +104,14 @@ public class VodCarouselAdapter extends RecyclerView.Adapter<VodCarouselAdapter.
             }
             if (vod.getPosterUrl() != null) {
                 ImageLoader.loadImageInto(ApiUrls.apiBaseUrl + vod.getPosterUrl(), 400, 225, loadingView).into(posterImage);
+            } else {
+                Glide.with(posterImage).clear(posterImage);
             }
             if (posterImage instanceof ContinueWatchingImageView && vod.getWatchedSeconds() > 0 && vod.getTotalSeconds() > 0) {
                 ((ContinueWatchingImageView) posterImage).loadPlayButton();
                 ((ContinueWatchingImageView) posterImage).setPercentageWatched(vod.getWatchedSeconds() * 100.0f / vod.getTotalSeconds());
+            } else if (posterImage instanceof ContinueWatchingImageView) {
+                ((ContinueWatchingImageView) posterImage).clearPlayButton();
             }
             rootView.setTag(vod);
             rootView.setOnClickListener(view -> ((MainActivity) context).openAsset(vod, null));
