@@ -88,6 +88,7 @@ public class FavoriteMenuPresenter extends Presenter {
             menuHolder.nameView.setText(callback.getName());
             nameEditText = menuHolder.nameView;
             menuHolder.nameView.setOnEditorActionListener((view, actionId, keyEvent) -> FavoriteMenuPresenter.this.onEditorAction(menuHolder, view, actionId, keyEvent));
+            menuHolder.nameView.removeTextChangedListener(textWatcher);
             menuHolder.nameView.addTextChangedListener(textWatcher);
 
             menuHolder.menuButton.setVisibility(View.GONE);
