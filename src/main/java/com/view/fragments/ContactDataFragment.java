@@ -113,6 +113,10 @@ public class ContactDataFragment extends BaseFragment implements View.OnClickLis
     public void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         viewModel = ViewModelProviders.of(this).get(RegistrationViewModel.class);
+        viewModel.getLoading().observe(this, this::onProcessingChanged);
+        viewModel.getMsisdnSent().observe(this, this::onDataSaved);
+        viewModel.getMsisdnError().observe(this, this::onRequestError);
+        viewModel.getInvalidMsisdn().observe(this, this::onValidationError);
     }
 
     @Override
@@ -146,14 +150,5 @@ public class ContactDataFragment extends BaseFragment implements View.OnClickLis
             default:
                 break;
         }
-    }
-
-    @Override
-    public void onActivityCreated(final Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-        viewModel.getLoading().observe(this, this::onProcessingChanged);
-        viewModel.getMsisdnSent().observe(this, this::onDataSaved);
-        viewModel.getMsisdnError().observe(this, this::onRequestError);
-        viewModel.getInvalidMsisdn().observe(this, this::onValidationError);
     }
 }

@@ -155,6 +155,15 @@ public class PartnerRegistrationFragment
             throw new IllegalStateException("No Partner Name provided.");
 
         partnerName = bundle.getString("partner_name");
+
+        viewModel = ViewModelProviders.of(this).get(RegistrationViewModel.class);
+
+        viewModel.getLoading().observe(this, this::onLoadingChanged);
+        viewModel.getCheckedMsisdn().observe(this, this::showDetectedPhone);
+        viewModel.getCanContinue().observe(this, this::updatePhoneInputState);
+        viewModel.getMsisdnSent().observe(this, this::onSendCodeAllowed);
+        viewModel.getMsisdnError().observe(this, this::showRegistrationError);
+        viewModel.getInvalidMsisdn().observe(this, PartnerRegistrationFragment::ignoreResult);
     }
 
     @Override
@@ -196,16 +205,7 @@ public class PartnerRegistrationFragment
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        viewModel = ViewModelProviders.of(this).get(RegistrationViewModel.class);
-
         viewModel.checkMsisdn(partnerName);
-
-        viewModel.getLoading().observe(this, this::onLoadingChanged);
-        viewModel.getCheckedMsisdn().observe(this, this::showDetectedPhone);
-        viewModel.getCanContinue().observe(this, this::updatePhoneInputState);
-        viewModel.getMsisdnSent().observe(this, this::onSendCodeAllowed);
-        viewModel.getMsisdnError().observe(this, this::showRegistrationError);
-        viewModel.getInvalidMsisdn().observe(this, PartnerRegistrationFragment::ignoreResult);
     }
 
     @SuppressWarnings("EmptyMethod")

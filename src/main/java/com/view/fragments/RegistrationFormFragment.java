@@ -145,6 +145,11 @@ public class RegistrationFormFragment
             phoneNumber = bundle.getString("msisdn");
             partnerName = bundle.getString("partner_name");
         }
+
+        viewModel = ViewModelProviders.of(this).get(RegistrationViewModel.class);
+
+        viewModel.getLoading().observe(this, this::onPendingChanged);
+        viewModel.getRegistrationSuccess().observe(this, this::onRegistrationSuccess);
     }
 
     @Override
@@ -200,15 +205,5 @@ public class RegistrationFormFragment
                 submitRegistration();
                 break;
         }
-    }
-
-    @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-
-        viewModel = ViewModelProviders.of(this).get(RegistrationViewModel.class);
-
-        viewModel.getLoading().observe(this, this::onPendingChanged);
-        viewModel.getRegistrationSuccess().observe(this, this::onRegistrationSuccess);
     }
 }

@@ -198,8 +198,8 @@ public class RegistrationFragment
     }
 
     @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         viewModel.getRedirectUrl().observe(this, this::handleTvPlayLink);
     }

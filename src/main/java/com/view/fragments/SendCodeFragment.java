@@ -149,6 +149,15 @@ public class SendCodeFragment extends BaseFragment implements TextWatcher, View.
         partnerName = bundle.getString("partner_name");
         forgotPassword = bundle.getBoolean("FORGOT_PASSWORD_EXTRA");
         emailAddress = bundle.getString("EMAIL_EXTRA");
+        verificationViewModel = ViewModelProviders.of(this).get(RegistrationViewModel.class);
+        loginViewModel = ViewModelProviders.of(this).get(PasswordViewModel.class);
+        verificationViewModel.getLoading().observe(this, this::handleLoadingState);
+        verificationViewModel.getMsisdnSent().observe(this, this::showResendSuccess);
+        verificationViewModel.getMsisdnError().observe(this, this::handleRegistrationError);
+        verificationViewModel.getOtpValidated().observe(this, this::handleVerified);
+        verificationViewModel.getOtpError().observe(this, this::showRegistrationError);
+        loginViewModel.getOtpValidated().observe(this, this::handleLoginSuccess);
+        loginViewModel.getOtpError().observe(this, this::showLoginError);
     }
 
     @Override
@@ -204,6 +213,7 @@ public class SendCodeFragment extends BaseFragment implements TextWatcher, View.
 
     public void addCodeInputFields() {
         LayoutInflater inflater = Objects.requireNonNull(getActivity()).getLayoutInflater();
+        codeFields.clear();
         for (int i = 0; i < 6; i++) {
             View view = inflater.inflate(R.layout.send_code_field_layout, sendCodeFieldsLayout, false);
             TextInputEditText sendCodeEditText = view.findViewById(R.id.send_code_input_field);
@@ -224,20 +234,6 @@ public class SendCodeFragment extends BaseFragment implements TextWatcher, View.
                 resendCode();
             }
         }
-    }
-
-    @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-        verificationViewModel = ViewModelProviders.of(this).get(RegistrationViewModel.class);
-        loginViewModel = ViewModelProviders.of(this).get(PasswordViewModel.class);
-        verificationViewModel.getLoading().observe(this, this::handleLoadingState);
-        verificationViewModel.getMsisdnSent().observe(this, this::showResendSuccess);
-        verificationViewModel.getMsisdnError().observe(this, this::handleRegistrationError);
-        verificationViewModel.getOtpValidated().observe(this, this::handleVerified);
-        verificationViewModel.getOtpError().observe(this, this::showRegistrationError);
-        loginViewModel.getOtpValidated().observe(this, this::handleLoginSuccess);
-        loginViewModel.getOtpError().observe(this, this::showLoginError);
     }
 
     private void handleLoadingState(Boolean isLoading) {
@@ -284,7 +280,7 @@ public class SendCodeFragment extends BaseFragment implements TextWatcher, View.
 
     private void showLoginError(Response error) {
         if (getActivity() != null) {
-            ErrorDialogs.showWrongOtpError(getActivity(), error, (di, i) -> resendCode());
+            ErrorDialogs.showWrongOtpError(getActivity(), error, (di, i) -> onClick(resendCodeTextButton));
             clearCodeFields();
         }
     }

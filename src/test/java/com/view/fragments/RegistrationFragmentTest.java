@@ -2,6 +2,7 @@ package com.view.fragments;
 
 import static com.view.fragments.AccountSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -77,5 +78,31 @@ public class RegistrationFragmentTest {
         JsonObject lena = server.user("lena@tvplay.example");
         assertEquals("59891234567", lena.get("msisdn").getAsString());
         assertTrue(registration.isFinishing());
+    }
+
+    @Test
+    public void backFromTheCodeStepStaysOnThePhoneStep() throws Exception {
+        click(registration, R.id.bite_layout);
+        until(() -> registration.findViewById(R.id.continue_button));
+        type(registration, R.id.phone, "91234567");
+        click(registration, R.id.continue_button);
+        until(() -> registration.findViewById(R.id.send_code_layout));
+
+        registration.onBackPressed();
+        until(() -> registration.findViewById(R.id.continue_button));
+        idle();
+        assertNull(registration.findViewById(R.id.send_code_layout));
+    }
+
+    @Test
+    public void backFromContactDataShowsTheChoicesWithoutTheSuccessAgain() throws Exception {
+        fillAccountForm("lena@tvplay.example", true);
+        answered(registration, R.string.fragment_registration_form_success_message);
+        until(() -> registration.findViewById(R.id.contact_data_skip_button));
+
+        registration.onBackPressed();
+        until(() -> registration.findViewById(R.id.bite_layout));
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertNull(registration.findViewById(R.id.contact_data_skip_button));
     }
 }
