@@ -198,6 +198,23 @@ public class SettingsFragment extends BrowseSupportFragment {
 
         this.setOnItemViewSelectedListener((itemViewHolder, item, rowViewHolder, row) -> {
         });
+
+        viewModel.getLoading().observe(this, (Boolean isPremium) -> {
+            this.onPremiumChanged(isPremium);
+        });
+
+        viewModel.getActiveSubscriptions().observe(this, (String s) -> {
+            this.addSubscriptionTitle(s);
+        });
+
+        subscriptionViewModel.getRedirectUrl().observe(this, openWebDialogObserver);
+
+        viewModel.getLoggedOut().observe(this, (Boolean isSessionEnded) -> {
+            this.onSessionEnded(isSessionEnded);
+        });
+
+        viewModel.fetchCustomer();
+        viewModel.getDictionaryText().observe(this, openWebUrlObserver);
     }
 
     private void onItemClicked(Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) {
@@ -450,28 +467,6 @@ public class SettingsFragment extends BrowseSupportFragment {
     public void onResume(){
         super.onResume();
         ((MainActivity) getActivity()).onFragmentChanged("SettingsFragment");
-    }
-
-    @Override
-    public void onActivityCreated(Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
-        viewModel.getLoading().observe(this, (Boolean isPremium) -> {
-            this.onPremiumChanged(isPremium);
-        });
-
-        viewModel.getActiveSubscriptions().observe(this, (String s) -> {
-            this.addSubscriptionTitle(s);
-        });
-
-        subscriptionViewModel.getRedirectUrl().observe(this, openWebDialogObserver);
-
-        viewModel.getLoggedOut().observe(this, (Boolean isSessionEnded) -> {
-            this.onSessionEnded(isSessionEnded);
-        });
-
-        viewModel.fetchCustomer();
-        viewModel.getDictionaryText().observe(this, openWebUrlObserver);
-
     }
 
     @Override

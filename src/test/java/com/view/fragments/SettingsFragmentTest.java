@@ -138,4 +138,19 @@ public class SettingsFragmentTest {
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://tvplay.example/en/terms.html", web.getStringExtra(WebActivity.EXTRA_WEB_URL));
     }
+
+    @Test
+    public void subscriptionIsListedOnceOnComingBackToTheSettings() throws Exception {
+        server.setSubscription(ANNA, 10);
+        main.showFragment(SettingsFragment.newInstance(), "SettingsFragment"); // opened anew, as after a PIN change
+        idle();
+        ObjectAdapter subscriptions = ((ListRow) ((SettingsFragment) main.getCurrentFragment()).getAdapter().get(0)).getAdapter();
+        until(() -> subscriptions.size() > 1 ? true : null);
+
+        choose(main, 0); // search
+        main.onBackPressed();
+        until(() -> main.getCurrentFragment() instanceof SettingsFragment ? true : null);
+        assertEquals(2, subscriptions.size());
+        assertEquals("All channels, catch-up and films", subscriptions.get(1));
+    }
 }
