@@ -47,7 +47,7 @@ public class AddUpdateFavoriteChannelsFragment extends androidx.leanback.app.Bro
 
     protected EpgController epgManager;
 
-    private FavoriteChannelList favoriteList;
+    protected FavoriteChannelList favoriteList;
     private String listName;
     private FavoritesViewModel viewModel;
     private androidx.lifecycle.MutableLiveData<Channel> channelLiveData;
@@ -176,7 +176,8 @@ public class AddUpdateFavoriteChannelsFragment extends androidx.leanback.app.Bro
         // Add the all channels row
         if (allChannelsRow == null) {
             HeaderItem gridHeader = new HeaderItem(2, getString(R.string.all_channels));
-            allChannelsRow = new PlaybackRowPresenter (gridHeader, new ArrayObjectAdapter(new FavoriteChannelPresenter2(requireContext(), viewModel.getCurrentChannel(), channelLiveData, true)));
+            allChannelsAdapter = new FavoriteChannelPresenter2(requireContext(), viewModel.getCurrentChannel(), channelLiveData, true);
+            allChannelsRow = new PlaybackRowPresenter (gridHeader, new ArrayObjectAdapter(allChannelsAdapter));
         }
 
         allChannelsRow.setSpeed(3);

@@ -14,7 +14,6 @@ import com.view.activities.MainActivity;
 
 public class EditLockedChannelsFragment extends AddUpdateFavoriteChannelsFragment
 {
-    private static FavoriteChannelList editedList;
     public static String fragmentTag = "UpdateProtectedChannelsBrowseFragment";
     private ChangePinViewModel favoriteChannelViewModel;
 
@@ -25,7 +24,6 @@ public class EditLockedChannelsFragment extends AddUpdateFavoriteChannelsFragmen
         Bundle b = new Bundle();
 
         updateFavoriteChannelsFragment.hasEditAction = false;
-        editedList = l;
 
         if(l.getId() != null){
             b.putString("LIST_ID", l.getId());
@@ -78,12 +76,12 @@ public class EditLockedChannelsFragment extends AddUpdateFavoriteChannelsFragmen
 
     @Override
     public void onSave() {
-        editedList.setChannelIds(getChannelIds());
+        favoriteList.setChannelIds(getChannelIds());
 
         Context context = requireContext();
 
         if(context != null) {
-            favoriteChannelViewModel.saveLockedChannels(context, editedList);
+            favoriteChannelViewModel.saveLockedChannels(context, favoriteList);
             epgManager.refresh(null);
             ((MainActivity)getActivity()).showFragment(SettingsFragment.newInstance(), "SettingsFragment");
         }
