@@ -3,7 +3,6 @@ package com.view.activities;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -14,7 +13,7 @@ import com.view.fragments.LoginFragment;
  * Hosts the login screen and the forgotten-password flow (code by e-mail or SMS, then a new password).
  * Extras it was started with (the asset the user wanted to open) are handed on once the user is logged in.
  */
-public class LoginActivity extends FragmentActivity {
+public class LoginActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

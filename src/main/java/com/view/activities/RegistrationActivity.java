@@ -3,7 +3,6 @@ package com.view.activities;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
@@ -11,7 +10,7 @@ import com.toddnet.tv.R;
 import com.view.fragments.RegistrationFragment;
 
 /** Hosts the registration: the choice of operator or own account, the phone and code steps, the account form. */
-public class RegistrationActivity extends FragmentActivity {
+public class RegistrationActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import api.ApiClient;
+import app.helpers.AppPreferences;
 import stub.MiddlewareStandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -87,5 +88,12 @@ public class LoginFragmentTest {
 
         until(() -> login.isFinishing() ? true : null);
         assertEquals("anna-new-secret", server.user(ANNA).get("password").getAsString());
+    }
+
+    @Test
+    public void loginScreenIsInTheLanguageChosenInTheSettings() {
+        AppPreferences.setInterfaceLanguage("ES");
+        LoginActivity spanish = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("es", spanish.getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 }
