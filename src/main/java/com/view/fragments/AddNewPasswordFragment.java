@@ -182,6 +182,7 @@ public class AddNewPasswordFragment extends BaseFragment implements View.OnClick
       public boolean onEditorAction(TextView v, int id, KeyEvent event) {
         if (id == EditorInfo.IME_ACTION_DONE) {
           if (FormValidator.validatePassword(passwordTextInput, passwordErrorLayout)
+                  && (getActivity() instanceof LoginActivity || FormValidator.validatePassword(oldPasswordTextInput, oldPasswordErrorLayout))
                   && FormValidator.validatePasswordsMatch(passwordTextInput, repeatPasswordTextInput,
                   repeatPasswordErrorLayout)) {
             if (getActivity() instanceof LoginActivity) {

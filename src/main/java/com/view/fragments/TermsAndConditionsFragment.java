@@ -44,7 +44,7 @@ public class TermsAndConditionsFragment extends BaseFragment {
             String content = "<html><body>" +
                     terms.get(0).getDescription() +
                     "</html>";
-            termsDescription.loadData(content, "text/html; charset=utf-8", "utf-8");
+            termsDescription.loadDataWithBaseURL(null, content, "text/html", "utf-8", null);
         }
     };
 
