@@ -25,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import api.ApiClient;
+import app.helpers.AppPreferences;
 import stub.MiddlewareStandIn;
 
 @RunWith(RobolectricTestRunner.class)
@@ -113,5 +114,12 @@ public class LoginFragmentTest {
         click(login, R.id.continue_button);
         answered(login, R.string.communication_error);
         assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void loginScreenIsInTheLanguageChosenInTheSettings() {
+        AppPreferences.setInterfaceLanguage("ES");
+        LoginActivity spanish = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals("es", spanish.getResources().getConfiguration().getLocales().get(0).getLanguage());
     }
 }
