@@ -175,7 +175,7 @@ public class MainActivity extends BaseActivity implements TimedEventListener<Pla
 
     private PowerManager.WakeLock wakeLock;
     private int focusedMenuIndex = 0;
-    EpgController epgManager;
+    public EpgController epgManager;
 
     private boolean openVideoBackFlag = false;
     public DefaultDrmSessionManager drmSessionManager = null;
@@ -721,7 +721,7 @@ public class MainActivity extends BaseActivity implements TimedEventListener<Pla
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         dialog.dismiss();
-                        if (epgManager.getPreviewToast().isShown()) {
+                        if (epgManager.getPreviewToast() != null && epgManager.getPreviewToast().isShown()) {
                             ChannelsFragment.openedFromMenu = false;
                         } else {
                             ChannelsFragment.openedFromMenu = true;

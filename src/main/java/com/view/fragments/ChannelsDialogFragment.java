@@ -24,6 +24,7 @@ import butterknife.Unbinder;
 
 import com.syvitra.epg.EpgController;
 import com.toddnet.tv.R;
+import com.view.activities.MainActivity;
 
 public class ChannelsDialogFragment extends DialogFragment {
     private Unbinder unbinder;
@@ -58,6 +59,9 @@ public class ChannelsDialogFragment extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (channelData == null) {
+            channelData = ((MainActivity) getActivity()).epgManager;
+        }
         View view = inflater.inflate(R.layout.menu_channels_dialog, container, false);
         unbinder = ButterKnife.bind(this, view);
         channelRecyclerView = view.findViewById(R.id.channel_recycler_view);

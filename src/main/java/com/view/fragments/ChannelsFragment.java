@@ -506,7 +506,8 @@ public class ChannelsFragment extends BaseFragment {
             epgManager.getEpgGrid().setSchedules(arrayList2);
             epgManager.setChannels(arrayList);
         }
-        if (favoriteChannelList.getChannelIds() == null || favoriteChannelList.getChannelIds().contains(epgManager.getSelectedSchedule().getChannelId())) {
+        if (favoriteChannelList.getChannelIds() == null || favoriteChannelList.getChannelIds().contains(epgManager.getSelectedSchedule().getChannelId())
+                || epgManager.getEpgGrid().getChannels().isEmpty()) {
             refreshEpg();
             return;
         }
@@ -741,6 +742,9 @@ public class ChannelsFragment extends BaseFragment {
         videoPlayerView.saveProgress();
         unbinder.unbind();
         epgManager.getViewModel().cancelAllRequests();
+        if (epgManager.getToastTimer() != null) {
+            epgManager.getToastTimer().cancel();
+        }
     }
 
     @Override
@@ -1008,7 +1012,11 @@ public class ChannelsFragment extends BaseFragment {
                 }
             }
         } else if (isPlayPause) {
-            this.videoPlayerView.pausePlaybackAndSave();
+            if (this.videoPlayerView.isPlaying()) {
+                this.videoPlayerView.pausePlaybackAndSave();
+            } else {
+                this.videoPlayerView.onPlayButtonClicked();
+            }
             if (!eventPreviewEnabled) {
                 this.videoPlayerView.showControls();
                 this.epgManager.setChannelPosition(this.statePlayback);

@@ -1,6 +1,7 @@
 package com.view.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -174,6 +175,27 @@ public class ChannelsFragmentTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("/sb/stream/live/3/index.m3u8", playing(live));
         assertEquals(3, live.epgManager.getPendingSchedule().getChannelId());
+    }
+
+    @Test
+    public void aChannelNumberTypedJustBeforeLeavingLiveTvIsDroppedWithoutACrash() throws Exception {
+        MainActivity main = signedIn("anna@tvplay.example", "anna-secret");
+        liveTv(main);
+        key(main, KeyEvent.KEYCODE_3);
+        key(main, KeyEvent.KEYCODE_SEARCH);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(main.getCurrentFragment() instanceof SearchFragment);
+    }
+
+    @Test
+    public void thePlayPauseKeyPausesAndThenResumesLiveTv() throws Exception {
+        MainActivity main = signedIn("anna@tvplay.example", "anna-secret");
+        ChannelsFragment live = liveTv(main);
+        OpenVideoFragmentTest.play(() -> live.videoPlayerView.isPlaying());
+        key(main, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        assertFalse(live.videoPlayerView.isPlaying());
+        key(main, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        OpenVideoFragmentTest.play(() -> live.videoPlayerView.isPlaying());
     }
 
     @Test
