@@ -745,7 +745,11 @@ public class OpenVideoFragment extends BaseFragment {
         }
         isEvent = keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE || keyCode == KeyEvent.KEYCODE_BREAK;
         if (isEvent) {
-            videoPlayerView.pausePlaybackAndSave();
+            if (videoPlayerView.isPlaying()) {
+                videoPlayerView.pausePlaybackAndSave();
+            } else {
+                videoPlayerView.onPlayButtonClicked();
+            }
             videoPlayerView.showControls();
         }
         isEvent = keyCode == KeyEvent.KEYCODE_DPAD_CENTER;

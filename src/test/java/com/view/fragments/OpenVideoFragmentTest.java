@@ -1,6 +1,7 @@
 package com.view.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -158,6 +160,25 @@ public class OpenVideoFragmentTest {
     public void playedFilmIsKeptForContinueWatching() throws Exception {
         openFilm(101);
         await(() -> server.bookmarks(ANNA).containsKey(101));
+    }
+
+    @Test
+    public void thePlayPauseKeyPausesAndThenResumesAnEpisode() throws Exception {
+        server.setSubscription(ANNA, 10);
+        ApiService api = new ApiClient().create(ApiService.class);
+        String episodes = api.getCarousel("/sb/carousel/13").execute().body().getContent().get(0).getContentUrl();
+        String first = ApiClient.encodeUrl(episodes + "&size=1&deviceType=STB");
+        int arrival = api.getAssets(first).execute().body().getContent().get(0).getId();
+        api.sendTracking(new TrackingRequest(TrackingRequest.EventType.STOP, arrival, 60, TrackingRequest.VideoType.VOD)).execute();
+        OpenVideoFragment f = OpenVideoFragment.newInstanceForVod(api.getAssets(first).execute().body().getContent().get(0));
+        main.showContentFragment(f, "OpenVideoFragment");
+        await(() -> f.getView() != null);
+        play(() -> f.getVideoPlayerView().isPlaying());
+        main.onKeyDown(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(f.getVideoPlayerView().isPlaying());
+        main.onKeyDown(KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE));
+        play(() -> f.getVideoPlayerView().isPlaying());
     }
 
     @Test
