@@ -127,9 +127,11 @@ public class SearchFragment extends BaseFragment {
 
                 if (resultsAdapter.size() < 1) {
                     resultsAdapter.add(0, suggestionRow);
+                    resultsPending = true;
                     ArrayObjectAdapter resultsRow = createResultsRow();
                     for (Map.Entry<String, List<AssetVod>> entry : resultsByCategory.entrySet()) {
                         if (entry.getKey().equalsIgnoreCase("CHANNELS")) {
+                            currentResults = entry.getValue();
                             for (AssetVod item : entry.getValue()) {
                                 item.setContentSize(DashboardElement.ContentSize.LARGE);
                                 resultsRow.add(item);
@@ -333,6 +335,7 @@ public class SearchFragment extends BaseFragment {
 
     public boolean search(String query) {
         searchViewModel.clearResults();
+        resultsByCategory.clear();
         searchViewModel.loadSuggestions(query);
         setSearchTerm(query);
         searchTerm = query;
@@ -455,8 +458,9 @@ public class SearchFragment extends BaseFragment {
             if (item instanceof AssetVod) {
                 AssetVod assetVod = (AssetVod) item;
                 if (isChannel(assetVod)) {
-                    currentResults.remove(currentResults.size() - 1);
-                    showResultsGrid(currentResults);
+                    List<AssetVod> results = new ArrayList<>(currentResults);
+                    results.remove(results.size() - 1);
+                    showResultsGrid(results);
                 } else
                     ((MainActivity) mainContext).openAsset(assetVod, null);
             }

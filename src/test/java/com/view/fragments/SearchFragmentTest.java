@@ -1,6 +1,9 @@
 package com.view.fragments;
 
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 
+import androidx.fragment.app.Fragment;
 import androidx.leanback.widget.ImageCardView;
 
 import com.toddnet.tv.R;
@@ -29,6 +32,17 @@ public class SearchFragmentTest extends MainScreen {
         parent(shown("TV series ( 1 )"), ImageCardView.class).requestFocus();
         List<String> card = List.of("The Lighthouse Keepers", "Premium");
         until(() -> texts().subList(texts().size() - 2, texts().size()).equals(card) ? card : null);
+    }
+
+    @Test
+    public void searchRequestedOverShownResultsOpensAFreshSearch() throws Exception {
+        type("lighthouse");
+        until(() -> texts().contains("TV series ( 1 )") ? true : null);
+        Fragment shown = current();
+        main.onSearchRequested();
+        idle();
+        assertNotSame(shown, current());
+        assertFalse(texts().contains("TV series ( 1 )"));
     }
 
     @Test
