@@ -180,12 +180,13 @@ public class CarouselGridFragment extends VerticalGridSupportFragment implements
         int cardItemStartEndPadding = sidePaddings + gridPresenter.mainImageWidthFor(
                 contentSize);
 
-        return Math.abs(container.getWidth() / cardItemStartEndPadding);
+        return Math.abs((container != null && container.getWidth() > 0 ? container.getWidth() : getResources().getDisplayMetrics().widthPixels) / cardItemStartEndPadding);
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        isDestroyed = false;
         if (getActivity() != null) {
             ((MainActivity) getActivity()).onFragmentChanged("VerticalGridFragment");
         }

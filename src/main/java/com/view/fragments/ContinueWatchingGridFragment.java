@@ -140,7 +140,7 @@ public class ContinueWatchingGridFragment extends VerticalGridSupportFragment im
         final int sidePaddings = 20;
         int cardItemStartEndPadding = sidePaddings + gridPresenter.mainImageWidthFor(
                 contentSize);
-        return Math.abs(container.getWidth() / cardItemStartEndPadding);
+        return Math.abs((container != null && container.getWidth() > 0 ? container.getWidth() : getResources().getDisplayMetrics().widthPixels) / cardItemStartEndPadding);
     }
 
     private void setupGrid(ViewGroup container) {

@@ -247,7 +247,7 @@ public class LeanbackDashboardFragment extends BrowseSupportFragment {
     }
 
     private boolean handleRestrictedVod(AssetVod vod) {
-        CarouselElement.VisibilityDetails visibilityDetails = vod.getCarouselElement().getVisibilityDetails();
+        CarouselElement.VisibilityDetails visibilityDetails = vod.getCarouselElement() == null ? null : vod.getCarouselElement().getVisibilityDetails();
         String rights = vod.getCarouselElement() == null ? "" : vod.getCarouselElement().getVisibilityRights();
 
         if (rights != null && rights.equalsIgnoreCase("preview")) {

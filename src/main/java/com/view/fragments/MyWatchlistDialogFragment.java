@@ -52,7 +52,7 @@ public class MyWatchlistDialogFragment extends DialogFragment implements View.On
 			@Override
 			public void onResponse(Call<Void> call, Response<Void> response) {
 
-				if(response.isSuccessful()) {
+				if(response.isSuccessful() && isAdded()) {
 
 					((MainActivity)getActivity()).showFragment(MyWatchlistVerticalGridFragment.newInstance(), "MyWatchlistVerticalGridFragment");
 					getDialog().dismiss();

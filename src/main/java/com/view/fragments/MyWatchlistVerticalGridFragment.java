@@ -61,7 +61,7 @@ public class MyWatchlistVerticalGridFragment extends VerticalGridSupportFragment
         CardPresenter cardPresenter = new CardPresenter(getContext());
         int scaledItemGap = 20;
         int width = cardPresenter.mainImageWidthFor(contentType) + scaledItemGap;
-        return Math.abs(container.getWidth() / width);
+        return Math.abs((container != null && container.getWidth() > 0 ? container.getWidth() : getResources().getDisplayMetrics().widthPixels) / width);
     }
 
     private void onContentChanged(AssetListState contentState) {
@@ -70,6 +70,7 @@ public class MyWatchlistVerticalGridFragment extends VerticalGridSupportFragment
             AssetListState.AssetListSuccess state = (AssetListState.AssetListSuccess) contentState;
             if (state.getAssets().size() > 0) {
                 rowsAdapter.clear();
+                setAdapter(rowsAdapter);
                 addVods(state.getAssets() != null, state.getAssets());
                 vods = state.getAssets();
             }
