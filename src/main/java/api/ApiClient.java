@@ -26,7 +26,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /** Builds the REST services on {@link ApiUrls#apiBaseUrl}, keeps the session cookie and counts connection errors. */
 public class ApiClient {
-    /** The session cookie the server last set; sent with every request (and with image requests). */
+    /** The session cookie and the other cookies the server set; sent with every request (and with image requests). */
     public static String cookie;
 
     private static final AtomicInteger errors = new AtomicInteger();
@@ -81,6 +81,9 @@ public class ApiClient {
             StringBuilder sb = new StringBuilder();
             for (String setCookie : setCookies) {
                 sb.append(sb.length() == 0 ? "" : "; ").append(setCookie.split(";", 2)[0]);
+            }
+            for (String kept : cookie == null ? new String[0] : cookie.split("; ")) {
+                if (!("; " + sb + ";").contains("; " + kept.split("=", 2)[0] + "=")) sb.append("; ").append(kept);
             }
             cookie = sb.toString();
         }

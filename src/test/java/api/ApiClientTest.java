@@ -76,4 +76,19 @@ public class ApiClientTest {
         assertEquals("SESSION=abc", server.takeRequest().getHeader("Cookie"));
         server.shutdown();
     }
+
+    @Test
+    public void anotherCookieKeepsTheSessionCookie() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().addHeader("Set-Cookie", "SESSION=abc; Path=/"));
+        server.enqueue(new MockResponse().addHeader("Set-Cookie", "lang=en; Path=/"));
+        server.enqueue(new MockResponse());
+        server.start();
+        ApiUrls.apiBaseUrl = server.url("/").toString();
+        for (int i = 0; i < 3; i++) new ApiClient().create(Session.class).check().execute();
+        server.takeRequest();
+        server.takeRequest();
+        assertEquals("lang=en; SESSION=abc", server.takeRequest().getHeader("Cookie"));
+        server.shutdown();
+    }
 }
