@@ -12,6 +12,7 @@ import com.toddnet.tv.R;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 import java.util.concurrent.TimeUnit;
 
 import org.joda.time.DateTime;
@@ -93,7 +94,7 @@ public class DialogHelper {
         CountDownTimer timer = new CountDownTimer(timeUntilStart, 1000) {
             @Override
             public void onTick(long untilFinished) {
-                Calendar timeLeft = Calendar.getInstance(Locale.getDefault());
+                Calendar timeLeft = Calendar.getInstance(TimeZone.getTimeZone("UTC"), Locale.getDefault());
                 timeLeft.setTimeInMillis(Long.parseLong(String.valueOf(untilFinished)));
 
                 long hours = TimeUnit.MILLISECONDS.toHours(timeLeft.getTimeInMillis());
