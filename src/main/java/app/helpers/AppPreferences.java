@@ -104,7 +104,7 @@ public class AppPreferences {
         SharedPreferences settings = application.getSharedPreferences(SHARED_PREFS, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString("email", email);
-        editor.putString("password", password);
+        editor.remove("password");
         editor.apply();
     }
 

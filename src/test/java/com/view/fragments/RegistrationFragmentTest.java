@@ -2,9 +2,12 @@ package com.view.fragments;
 
 import static com.view.fragments.AccountSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -18,7 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import api.ApiClient;
 import stub.MiddlewareStandIn;
@@ -59,6 +64,18 @@ public class RegistrationFragmentTest {
         answered(registration, R.string.fragment_registration_form_success_message);
         assertEquals("lena-secret", server.user("lena@tvplay.example").get("password").getAsString());
         until(() -> registration.findViewById(R.id.contact_data_skip_button));
+        assertFalse(storedSettingsHold("lena-secret"));
+    }
+
+    static boolean storedSettingsHold(String text) {
+        return RuntimeEnvironment.getApplication().getSharedPreferences("shared_prefs", Context.MODE_PRIVATE).getAll().containsValue(text);
+    }
+
+    @Test
+    public void tvPlayHomeOnATvWithoutABrowserSaysSo() {
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        click(registration, R.id.tvplay_home_layout);
+        assertEquals(registration.getString(R.string.missing_browser_component), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

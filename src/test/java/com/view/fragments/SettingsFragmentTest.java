@@ -2,6 +2,7 @@ package com.view.fragments;
 
 import static com.view.fragments.AccountSteps.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +121,7 @@ public class SettingsFragmentTest {
         click(main, R.id.continue_button);
         assertEquals(main.getString(R.string.fragment_add_new_password_success_message), message(dialog()));
         assertEquals("anna-new-secret", server.user(ANNA).get("password").getAsString());
+        assertFalse(RegistrationFragmentTest.storedSettingsHold("anna-new-secret"));
     }
 
     @Test
