@@ -387,12 +387,11 @@ public class AssetVod implements Serializable {
 
         catchupUrl = item.getCuTvUrl();
 
-        if (catchupUrl != null) {
+        if (!catchupUrl.isEmpty()) {
             // CATCHUP
             setVideoType(TrackingRequest.VideoType.CATCHUP);
-        } else {
-            setChannelId(item.getChannelId());
         }
+        setChannelId(item.getChannelId());
 
         setPremium(true);
         setPlayStatus(PlayStatus.OK);

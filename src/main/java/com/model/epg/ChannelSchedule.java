@@ -90,7 +90,7 @@ public class ChannelSchedule extends PlayableItem {
     }
 
     public boolean isPlayable() {
-        return isOnAir() || getCuTvUrl() != null;
+        return isOnAir() || !getCuTvUrl().isEmpty();
     }
 
     public String getCatchupUrl() {

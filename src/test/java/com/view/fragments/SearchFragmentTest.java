@@ -32,6 +32,19 @@ public class SearchFragmentTest extends MainScreen {
     }
 
     @Test
+    public void aProgrammeFoundIsOpenedOnLiveTv() throws Exception {
+        type("weather");
+        until(() -> texts().containsAll(List.of("Channels ( 0 )", "Movies ( 0 )", "TV series ( 0 )")) ? true : null);
+        String category = texts().stream().filter(t -> t.startsWith("Live TV ( ")).findFirst().get();
+        parent(shown("Movies ( 0 )"), ImageCardView.class).requestFocus();
+        idle();
+        parent(shown(category), ImageCardView.class).requestFocus();
+        until(() -> texts().contains("Weather Today") ? true : null);
+        click("Weather Today");
+        until(() -> current() instanceof ChannelsFragment ? true : null);
+    }
+
+    @Test
     public void queryMatchingNothingSaysNoResults() throws Exception {
         type("zzz");
         String none = main.getString(R.string.no_search_results, "zzz");
