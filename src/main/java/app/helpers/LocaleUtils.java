@@ -27,6 +27,10 @@ public class LocaleUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return createLocaleContext(context, locale);
         } else {
+            Resources res = context.getResources();
+            Configuration configuration = res.getConfiguration();
+            configuration.locale = locale;
+            res.updateConfiguration(configuration, res.getDisplayMetrics());
             return context;
         }
     }

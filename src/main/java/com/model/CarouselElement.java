@@ -112,14 +112,14 @@ public class CarouselElement implements Serializable {
     }
 
     /**
-     * Get detail url. If a channel id is set then use epgEventUrl.
+     * Get detail url. If a channel id and an epgEventUrl are set then use epgEventUrl.
      *
      * @return detailsUrl
      */
     public String getDetailsUrl() {
-        detailsUrl = (getChannelId() != 0) ? getEpgEventUrl() : detailsUrl;
+        String url = (getChannelId() != 0 && getEpgEventUrl() != null) ? getEpgEventUrl() : detailsUrl;
 
-        return ApiClient.resolveUrl(detailsUrl);
+        return ApiClient.resolveUrl(url);
     }
 
     public int getEpgEventId() {
