@@ -50,10 +50,13 @@ public class SearchFragmentTest extends MainScreen {
         type("weather");
         until(() -> texts().containsAll(List.of("Channels ( 0 )", "Movies ( 0 )", "TV series ( 0 )")) ? true : null);
         String category = texts().stream().filter(t -> t.startsWith("Live TV ( ")).findFirst().get();
-        parent(shown("Movies ( 0 )"), ImageCardView.class).requestFocus();
-        idle();
-        parent(shown(category), ImageCardView.class).requestFocus();
-        until(() -> texts().contains("Weather Today") ? true : null);
+        until(() -> { // a choice made while the grid lays out is not taken: the user moves again
+            parent(shown("Movies ( 0 )"), ImageCardView.class).requestFocus();
+            idle();
+            parent(shown(category), ImageCardView.class).requestFocus();
+            idle();
+            return texts().contains("Weather Today") ? true : null;
+        });
         click("Weather Today");
         until(() -> current() instanceof ChannelsFragment ? true : null);
     }
