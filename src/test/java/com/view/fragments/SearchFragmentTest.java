@@ -49,12 +49,13 @@ public class SearchFragmentTest extends MainScreen {
     public void aProgrammeFoundIsOpenedOnLiveTv() throws Exception {
         type("weather");
         until(() -> texts().containsAll(List.of("Channels ( 0 )", "Movies ( 0 )", "TV series ( 0 )")) ? true : null);
-        String category = texts().stream().filter(t -> t.startsWith("Live TV ( ")).findFirst().get();
-        until(() -> { // a choice made while the grid lays out is not taken: the user moves again
-            parent(shown("Movies ( 0 )"), ImageCardView.class).requestFocus();
-            idle();
-            parent(shown(category), ImageCardView.class).requestFocus();
-            idle();
+        until(() -> { // answers to the letters typed before may still redraw the menu: the user moves again
+            for (String category : List.of("Movies ( ", "Live TV ( ")) {
+                String shownAs = texts().stream().filter(t -> t.startsWith(category)).findFirst().orElse(null);
+                if (shownAs == null) return null;
+                parent(shown(shownAs), ImageCardView.class).requestFocus();
+                idle();
+            }
             return texts().contains("Weather Today") ? true : null;
         });
         click("Weather Today");
