@@ -29,9 +29,13 @@ public class SearchFragmentTest extends MainScreen {
         List<String> menu = List.of("Channels ( 0 )", "Live TV ( 0 )", "Movies ( 0 )", "TV series ( 1 )");
         until(() -> Collections.indexOfSubList(texts(), menu) >= 0 ? menu : null);
 
-        parent(shown("TV series ( 1 )"), ImageCardView.class).requestFocus();
         List<String> card = List.of("The Lighthouse Keepers", "Premium");
-        until(() -> texts().subList(texts().size() - 2, texts().size()).equals(card) ? card : null);
+        until(() -> { // answers to the letters typed before may still redraw the menu: the user moves again
+            if (!texts().contains("TV series ( 1 )")) return null;
+            parent(shown("TV series ( 1 )"), ImageCardView.class).requestFocus();
+            idle();
+            return texts().subList(texts().size() - 2, texts().size()).equals(card) ? card : null;
+        });
     }
 
     @Test
