@@ -70,31 +70,31 @@ public final class AppComponent {
     }
 
     public void inject(ChangePinViewModel changePinViewModel) {
-        component.injectGuide(changePinViewModel);
+        component.injectChangePinViewModel(changePinViewModel);
     }
 
     public void inject(AssetVodListViewModel assetVodListViewModel) {
-        component.injectCache(assetVodListViewModel);
+        component.injectAssetVodListViewModel(assetVodListViewModel);
     }
 
     public void inject(MyWatchlistVerticalGridFragment myWatchlistVerticalGridFragment) {
-        component.injectOnboarding(myWatchlistVerticalGridFragment);
+        component.injectMyWatchlistVerticalGridFragment(myWatchlistVerticalGridFragment);
     }
 
     public void inject(ContinueWatchingGridFragment continueWatchingGridFragment) {
-        component.injectSearchResults(continueWatchingGridFragment);
+        component.injectContinueWatchingGridFragment(continueWatchingGridFragment);
     }
 
     public void inject(SplashScreenViewModel splashScreenViewModel) {
-        component.injectReminders(splashScreenViewModel);
+        component.injectSplashScreenViewModel(splashScreenViewModel);
     }
 
     public void inject(MediaItemDetailsFragment mediaItemDetailsFragment) {
-        component.injectBrowse(mediaItemDetailsFragment);
+        component.injectMediaItemDetailsFragment(mediaItemDetailsFragment);
     }
 
     public void inject(VodDetailViewModel vodDetailViewModel) {
-        component.injectSettings(vodDetailViewModel);
+        component.injectVodDetailViewModel(vodDetailViewModel);
     }
 
     public void inject(MyWatchlistDialogFragment myWatchlistDialogFragment) {
@@ -102,7 +102,7 @@ public final class AppComponent {
     }
 
     public void inject(CarouselViewModel carouselViewModel) {
-        component.injectSubscription(carouselViewModel);
+        component.injectCarouselViewModel(carouselViewModel);
     }
 
     public void inject(EPG epg) {
@@ -114,11 +114,11 @@ public final class AppComponent {
     }
 
     public void inject(VodListViewModel vodListViewModel) {
-        component.injectFavorites(vodListViewModel);
+        component.injectVodListViewModel(vodListViewModel);
     }
 
     public void inject(VodAssetsViewModel vodAssetsViewModel) {
-        component.injectDownloads(vodAssetsViewModel);
+        component.injectVodAssetsViewModel(vodAssetsViewModel);
     }
 
     public void inject(CarouselView carouselView) {
@@ -154,11 +154,11 @@ public final class AppComponent {
     }
 
     public void inject(CarouselGridFragment fragment) {
-        component.injectPlayerControls(fragment);
+        component.injectCarouselGridFragment(fragment);
     }
 
     public void inject(SettingsFragment settingsFragment) {
-        component.injectDetails(settingsFragment);
+        component.injectSettingsFragment(settingsFragment);
     }
 
     public void inject(CustomVideoView customVideoView) {
@@ -178,15 +178,15 @@ public final class AppComponent {
     }
 
     public void inject(PasswordViewModel passwordViewModel) {
-        component.injectAccount(passwordViewModel);
+        component.injectPasswordViewModel(passwordViewModel);
     }
 
     public void inject(LoginService loginService) {
-        component.injectRepository(loginService);
+        component.injectLoginService(loginService);
     }
 
     public void inject(DashboardViewModel dashboardViewModel) {
-        component.injectWatchlist(dashboardViewModel);
+        component.injectDashboardViewModel(dashboardViewModel);
     }
 
     public void inject(LoginFragment loginFragment) {
@@ -198,19 +198,19 @@ public final class AppComponent {
     }
 
     public void inject(AccountViewModel accountViewModel) {
-        component.injectSearch(accountViewModel);
+        component.injectAccountViewModel(accountViewModel);
     }
 
     public void inject(LoginViewModel loginViewModel) {
-        component.injectProfile(loginViewModel);
+        component.injectLoginViewModel(loginViewModel);
     }
 
     public void inject(TermsAndConditionsViewModel termsAndConditionsViewModel) {
-        component.injectPurchase(termsAndConditionsViewModel);
+        component.injectTermsAndConditionsViewModel(termsAndConditionsViewModel);
     }
 
     public void inject(FavoritesViewModel favoritesViewModel) {
-        component.injectAuthenticator(favoritesViewModel);
+        component.injectFavoritesViewModel(favoritesViewModel);
     }
 
     public void inject(EpisodesViewModel episodesViewModel) {
@@ -222,11 +222,11 @@ public final class AppComponent {
     }
 
     public void inject(RegistrationViewModel registrationViewModel) {
-        component.injectSync(registrationViewModel);
+        component.injectRegistrationViewModel(registrationViewModel);
     }
 
     public void inject(FavoriteChannelListsFragment favoriteChannelListsFragment) {
-        component.injectHome(favoriteChannelListsFragment);
+        component.injectFavoriteChannelListsFragment(favoriteChannelListsFragment);
     }
 
     public void inject(WebActivity webActivity) {
@@ -234,7 +234,7 @@ public final class AppComponent {
     }
 
     public void inject(SearchViewModel searchViewModel) {
-        component.injectPlayback(searchViewModel);
+        component.injectSearchViewModel(searchViewModel);
     }
 
     public void inject(AddNewPasswordFragment addNewPasswordFragment) {
@@ -242,22 +242,22 @@ public final class AppComponent {
     }
 
     public void inject(AddUpdateFavoriteChannelsFragment addUpdateFavoriteChannelListFragment) {
-        component.injectDeviceSession(addUpdateFavoriteChannelListFragment);
+        component.injectAddUpdateFavoriteChannelsFragment(addUpdateFavoriteChannelListFragment);
     }
 
     public void inject(FavoriteChannelsViewModel favoriteChannelsViewModel) {
-        component.injectAnalytics(favoriteChannelsViewModel);
+        component.injectFavoriteChannelsViewModel(favoriteChannelsViewModel);
     }
 
     public void injectVodAssets(VodAssetsViewModel vodAssetsViewModel) {
-        component.injectDownloads(vodAssetsViewModel);
+        component.injectVodAssetsViewModel(vodAssetsViewModel);
     }
 
     public void injectFavorites(FavoritesViewModel favoritesViewModel) {
-        component.injectAuthenticator(favoritesViewModel);
+        component.injectFavoritesViewModel(favoritesViewModel);
     }
 
     public void injectAccount(AccountViewModel accountViewModel) {
-        component.injectSearch(accountViewModel);
+        component.injectAccountViewModel(accountViewModel);
     }
 }

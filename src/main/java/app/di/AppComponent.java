@@ -50,24 +50,24 @@ import com.dorreria.ChannelScheduleViewModel;
 import login.LoginService;
 
 public interface AppComponent {
-    void injectGuide(ChangePinViewModel changePinViewModel);
-    void injectCache(AssetVodListViewModel assetVodListViewModel);
-    void injectOnboarding(MyWatchlistVerticalGridFragment myWatchlistVerticalGridFragment);
-    void injectSearchResults(ContinueWatchingGridFragment continueWatchingGridFragment);
+    void injectChangePinViewModel(ChangePinViewModel changePinViewModel);
+    void injectAssetVodListViewModel(AssetVodListViewModel assetVodListViewModel);
+    void injectMyWatchlistVerticalGridFragment(MyWatchlistVerticalGridFragment myWatchlistVerticalGridFragment);
+    void injectContinueWatchingGridFragment(ContinueWatchingGridFragment continueWatchingGridFragment);
 
-    void injectReminders(SplashScreenViewModel splashScreenViewModel);
-    void injectBrowse(MediaItemDetailsFragment mediaItemDetailsFragment);
-    void injectSettings(VodDetailViewModel vodDetailViewModel);
+    void injectSplashScreenViewModel(SplashScreenViewModel splashScreenViewModel);
+    void injectMediaItemDetailsFragment(MediaItemDetailsFragment mediaItemDetailsFragment);
+    void injectVodDetailViewModel(VodDetailViewModel vodDetailViewModel);
 
     void injectMyWatchlistDialogFragment(MyWatchlistDialogFragment myWatchlistDialogFragment);
 
-    void injectSubscription(CarouselViewModel carouselViewModel);
+    void injectCarouselViewModel(CarouselViewModel carouselViewModel);
     void injectEPG(EPG epg);
 
     void injectViewModel(ChannelScheduleViewModel channelScheduleViewModel);
 
-    void injectFavorites(VodListViewModel vodListViewModel);
-    void injectDownloads(VodAssetsViewModel vodAssetsViewModel);
+    void injectVodListViewModel(VodListViewModel vodListViewModel);
+    void injectVodAssetsViewModel(VodAssetsViewModel vodAssetsViewModel);
     void injectCarouselView(CarouselView carouselView);
     void injectTopBlockView(TopBlockView topBlockView);
     void injectRelatedVideosFragment(RelatedVideosFragment relatedVideosFragment);
@@ -77,8 +77,8 @@ public interface AppComponent {
     void injectTvShowEpisodesView(TvShowEpisodesView tvshowEpisodesView);
 
     void injectChannelChangePreviewToastView(ChannelChangePreviewToastView channelChangePreviewToastView);
-    void injectPlayerControls(CarouselGridFragment fragment);
-    void injectDetails(SettingsFragment settingsFragment);
+    void injectCarouselGridFragment(CarouselGridFragment fragment);
+    void injectSettingsFragment(SettingsFragment settingsFragment);
 
     void injectCustomVideoView(CustomVideoView customVideoView);
     void injectVideoPlayerView(VideoPlayerView videoPlayerView);
@@ -86,24 +86,24 @@ public interface AppComponent {
     void injectMainActivity(MainActivity activity);
 
     void injectChangePinFragment(ChangePinFragment changePinFragment);
-    void injectAccount(PasswordViewModel passwordViewModel);
-    void injectRepository(LoginService loginService);
-    void injectWatchlist(DashboardViewModel dashboardViewModel);
+    void injectPasswordViewModel(PasswordViewModel passwordViewModel);
+    void injectLoginService(LoginService loginService);
+    void injectDashboardViewModel(DashboardViewModel dashboardViewModel);
     void injectLoginFragment(LoginFragment loginFragment);
     void injectSplashScreenActivity(SplashScreenActivity splashScreenActivity);
-    void injectSearch(AccountViewModel accountViewModel);
-    void injectProfile(LoginViewModel loginViewModel);
-    void injectPurchase(TermsAndConditionsViewModel termsAndConditionsViewModel);
-    void injectAuthenticator(FavoritesViewModel favoritesViewModel);
+    void injectAccountViewModel(AccountViewModel accountViewModel);
+    void injectLoginViewModel(LoginViewModel loginViewModel);
+    void injectTermsAndConditionsViewModel(TermsAndConditionsViewModel termsAndConditionsViewModel);
+    void injectFavoritesViewModel(FavoritesViewModel favoritesViewModel);
     void injectEpisodes(EpisodesViewModel episodesViewModel);
     void injectAddUpdateChannelListFragment(AddUpdateChannelListFragment addUpdateChannelListFragment);
-    void injectSync(RegistrationViewModel registrationViewModel);
-    void injectHome(FavoriteChannelListsFragment favoriteChannelListsFragment);
+    void injectRegistrationViewModel(RegistrationViewModel registrationViewModel);
+    void injectFavoriteChannelListsFragment(FavoriteChannelListsFragment favoriteChannelListsFragment);
     void injectWebActivity(WebActivity webActivity);
-    void injectPlayback(SearchViewModel searchViewModel);
+    void injectSearchViewModel(SearchViewModel searchViewModel);
     void injectAddNewPasswordFragment(AddNewPasswordFragment addNewPasswordFragment);
-    void injectDeviceSession(AddUpdateFavoriteChannelsFragment addUpdateFavoriteChannelListFragment);
-    void injectAnalytics(FavoriteChannelsViewModel favoriteChannelsViewModel);
+    void injectAddUpdateFavoriteChannelsFragment(AddUpdateFavoriteChannelsFragment addUpdateFavoriteChannelListFragment);
+    void injectFavoriteChannelsViewModel(FavoriteChannelsViewModel favoriteChannelsViewModel);
 
     // Creates the component once the application instance has been supplied.
     interface Builder {

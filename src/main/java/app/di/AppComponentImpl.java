@@ -367,22 +367,22 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public void injectSettings(VodDetailViewModel vodDetailViewModel) {
+    public void injectVodDetailViewModel(VodDetailViewModel vodDetailViewModel) {
         populateVodDetailViewModel(vodDetailViewModel);
     }
 
     @Override
-    public void injectAccount(PasswordViewModel passwordViewModel) {
+    public void injectPasswordViewModel(PasswordViewModel passwordViewModel) {
         populatePasswordViewModel(passwordViewModel);
     }
 
     @Override
-    public void injectPlayerControls(CarouselGridFragment carouselGridFragment) {
+    public void injectCarouselGridFragment(CarouselGridFragment carouselGridFragment) {
         populateCarouselGridFragment(carouselGridFragment);
     }
 
     @Override
-    public void injectRepository(LoginService loginService) {
+    public void injectLoginService(LoginService loginService) {
         populateLoginService(loginService);
     }
 
@@ -397,12 +397,12 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public void injectWatchlist(DashboardViewModel dashboardViewModel) {
+    public void injectDashboardViewModel(DashboardViewModel dashboardViewModel) {
         populateDashboardViewModel(dashboardViewModel);
     }
 
     @Override
-    public void injectDetails(SettingsFragment settingsFragment) {
+    public void injectSettingsFragment(SettingsFragment settingsFragment) {
         populateSettingsFragment(settingsFragment);
     }
 
@@ -417,17 +417,17 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public void injectSearch(AccountViewModel accountViewModel) {
+    public void injectAccountViewModel(AccountViewModel accountViewModel) {
         populateAccountViewModel(accountViewModel);
     }
 
     @Override
-    public void injectProfile(LoginViewModel loginViewModel) {
+    public void injectLoginViewModel(LoginViewModel loginViewModel) {
         populateLoginViewModel(loginViewModel);
     }
 
     @Override
-    public void injectSubscription(CarouselViewModel carouselViewModel) {
+    public void injectCarouselViewModel(CarouselViewModel carouselViewModel) {
         populateCarouselViewModel(carouselViewModel);
     }
 
@@ -437,12 +437,12 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public void injectPurchase(TermsAndConditionsViewModel termsAndConditionsViewModel) {
+    public void injectTermsAndConditionsViewModel(TermsAndConditionsViewModel termsAndConditionsViewModel) {
         populateTermsViewModel(termsAndConditionsViewModel);
     }
 
     @Override
-    public void injectAuthenticator(FavoritesViewModel favoritesViewModel) {
+    public void injectFavoritesViewModel(FavoritesViewModel favoritesViewModel) {
         populateFavoritesViewModel(favoritesViewModel);
     }
 
@@ -472,12 +472,12 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public void injectSync(RegistrationViewModel registrationViewModel) {
+    public void injectRegistrationViewModel(RegistrationViewModel registrationViewModel) {
         populateRegistrationViewModel(registrationViewModel);
     }
 
     @Override
-    public void injectSearchResults(ContinueWatchingGridFragment continueWatchingGridFragment) {
+    public void injectContinueWatchingGridFragment(ContinueWatchingGridFragment continueWatchingGridFragment) {
         populateContinueWatchingGridFragment(continueWatchingGridFragment);
     }
 
@@ -487,12 +487,12 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public void injectFavorites(VodListViewModel vodListViewModel) {
+    public void injectVodListViewModel(VodListViewModel vodListViewModel) {
         populateVodListViewModel(vodListViewModel);
     }
 
     @Override
-    public void injectHome(FavoriteChannelListsFragment favoriteChannelListsFragment) {
+    public void injectFavoriteChannelListsFragment(FavoriteChannelListsFragment favoriteChannelListsFragment) {
 
     }
 
@@ -512,7 +512,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public void injectBrowse(MediaItemDetailsFragment mediaItemDetailsFragment) {
+    public void injectMediaItemDetailsFragment(MediaItemDetailsFragment mediaItemDetailsFragment) {
         populateMediaItemDetailsFragment(mediaItemDetailsFragment);
     }
 
@@ -532,17 +532,17 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public void injectOnboarding(MyWatchlistVerticalGridFragment myWatchlistVerticalGridFragment) {
+    public void injectMyWatchlistVerticalGridFragment(MyWatchlistVerticalGridFragment myWatchlistVerticalGridFragment) {
         populateMyWatchlistVerticalGridFragment(myWatchlistVerticalGridFragment);
     }
 
     @Override
-    public void injectPlayback(SearchViewModel searchViewModel) {
+    public void injectSearchViewModel(SearchViewModel searchViewModel) {
         populateSearchViewModel(searchViewModel);
     }
 
     @Override
-    public void injectDownloads(VodAssetsViewModel vodAssetsViewModel) {
+    public void injectVodAssetsViewModel(VodAssetsViewModel vodAssetsViewModel) {
         populateVodAssetsViewModel(vodAssetsViewModel);
     }
 
@@ -552,12 +552,12 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public void injectReminders(SplashScreenViewModel splashScreenViewModel) {
+    public void injectSplashScreenViewModel(SplashScreenViewModel splashScreenViewModel) {
         populateSplashScreenViewModel(splashScreenViewModel);
     }
 
     @Override
-    public void injectGuide(ChangePinViewModel changePinViewModel) {
+    public void injectChangePinViewModel(ChangePinViewModel changePinViewModel) {
         populateChangePinViewModel(changePinViewModel);
     }
 
@@ -567,12 +567,12 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public void injectCache(AssetVodListViewModel assetVodListViewModel) {
+    public void injectAssetVodListViewModel(AssetVodListViewModel assetVodListViewModel) {
         populateAssetVodListViewModel(assetVodListViewModel);
     }
 
     @Override
-    public void injectDeviceSession(AddUpdateFavoriteChannelsFragment addUpdateFavoriteChannelListFragment) {
+    public void injectAddUpdateFavoriteChannelsFragment(AddUpdateFavoriteChannelsFragment addUpdateFavoriteChannelListFragment) {
         populateAddUpdateFavoriteChannelsFragment(addUpdateFavoriteChannelListFragment);
     }
 
@@ -582,7 +582,7 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     @Override
-    public void injectAnalytics(FavoriteChannelsViewModel favoriteChannelsViewModel) {
+    public void injectFavoriteChannelsViewModel(FavoriteChannelsViewModel favoriteChannelsViewModel) {
         populateFavoriteChannelsViewModel(favoriteChannelsViewModel);
     }
 
