@@ -16,11 +16,11 @@ import com.model.VodAssetsUrl;
 import com.model.epg.Channel;
 import com.model.epg.ChannelSchedule;
 import com.network.requests.AmbRegistrationRequest;
-import com.network.requests.ChannelRequest;
-import com.network.requests.ContentRequest;
+import com.network.requests.AssetIdRequest;
+import com.network.requests.EmailRequest;
+import com.network.requests.MsisdnRequest;
+import com.network.requests.OtpRequest;
 import com.network.requests.PartnerRegistrationRequest;
-import com.network.requests.ProfileRequest;
-import com.network.requests.ProvisionRequest;
 import com.network.requests.SendMsisdnRequest;
 import com.network.requests.TrackingRequest;
 import com.network.requests.UpdatePasswordRequest;
@@ -89,16 +89,16 @@ public interface ApiService {
     Call<LoginResponse> registerPartner(@Body PartnerRegistrationRequest request);
 
     @POST("sb/public/register/amb/msisdn")
-    Call<Void> sendAmbMsisdn(@Body ContentRequest request);
+    Call<Void> sendAmbMsisdn(@Body MsisdnRequest request);
 
     @POST("sb/public/register/partner/msisdn")
     Call<Void> sendMsisdnRequest(@Body SendMsisdnRequest request);
 
     @POST("sb/public/register/amb/otp")
-    Call<Void> validateAmbOtp(@Body ChannelRequest request);
+    Call<Void> validateAmbOtp(@Body OtpRequest request);
 
     @POST("sb/public/register/partner/otp")
-    Call<Void> validateOtp(@Body ChannelRequest request);
+    Call<Void> validateOtp(@Body OtpRequest request);
 
     @GET("sb/public/msisdn")
     Call<CheckMsisdnResponse> checkMsisdn(@Query("operator") String operator, @Query("countryCode") String countryCode);
@@ -112,10 +112,10 @@ public interface ApiService {
     Call<Void> updatePassword(@Body UpdatePasswordRequest request);
 
     @POST("sb/public/password/otp")
-    Call<Void> validatePasswordResetOtp(@Body ChannelRequest request);
+    Call<Void> validatePasswordResetOtp(@Body OtpRequest request);
 
     @POST("sb/public/password/email")
-    Call<Void> sendEmail(@Body ProfileRequest request);
+    Call<Void> sendEmail(@Body EmailRequest request);
 
     @POST("sb/public/password/msisdn")
     Call<Void> sendMsisdn(@Body SendMsisdnRequest request);
@@ -240,7 +240,7 @@ public interface ApiService {
     Call<List<AssetVod>> getAssetsPage(@Query("page") int page);
 
     @POST("sb/watchlist")
-    Call<Void> addFavorite(@Body ProvisionRequest request);
+    Call<Void> addFavorite(@Body AssetIdRequest request);
 
     @DELETE("sb/watchlist/{id}")
     Call<Void> deleteFavorite(@Path("id") String assetId);

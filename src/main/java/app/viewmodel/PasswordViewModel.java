@@ -6,8 +6,8 @@ import android.content.Context;
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
-import com.network.requests.ChannelRequest;
-import com.network.requests.ProfileRequest;
+import com.network.requests.EmailRequest;
+import com.network.requests.OtpRequest;
 import com.network.requests.SendMsisdnRequest;
 import com.network.requests.UpdatePasswordRequest;
 
@@ -110,7 +110,7 @@ public class PasswordViewModel extends AndroidViewModel {
 
             api
                     .create(ApiService.class)
-                    .validatePasswordResetOtp(new ChannelRequest(otp))
+                    .validatePasswordResetOtp(new OtpRequest(otp))
                     .enqueue(new Callback<Void>() {
                         @Override
                         public void onResponse(Call<Void> call, Response<Void> response) {
@@ -178,11 +178,11 @@ public class PasswordViewModel extends AndroidViewModel {
     public void sendEmail(String email) {
         AppLog.logWarning(TAG, "Sending EMAIL...");
 
-        ProfileRequest profileRequest = new ProfileRequest(email);
+        EmailRequest emailRequest = new EmailRequest(email);
 
         api
                 .create(ApiService.class)
-                .sendEmail(profileRequest)
+                .sendEmail(emailRequest)
                 .enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {

@@ -7,8 +7,8 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.exceptions.InvalidPhoneNumberException;
 import com.network.requests.AmbRegistrationRequest;
-import com.network.requests.ChannelRequest;
-import com.network.requests.ContentRequest;
+import com.network.requests.MsisdnRequest;
+import com.network.requests.OtpRequest;
 import com.network.requests.PartnerRegistrationRequest;
 import com.network.requests.SendMsisdnRequest;
 import com.network.responses.CheckMsisdnResponse;
@@ -325,7 +325,7 @@ public class RegistrationViewModel extends AndroidViewModel {
         if ("AMB".equalsIgnoreCase(registrationMethod)) {
             api
                     .create(ApiService.class)
-                    .sendAmbMsisdn(new ContentRequest(source))
+                    .sendAmbMsisdn(new MsisdnRequest(source))
                     .enqueue(callback);
         } else {
             String countryCode = LocaleUtils.getCountryCode(getApplication());
@@ -381,12 +381,12 @@ public class RegistrationViewModel extends AndroidViewModel {
         if ("AMB".equalsIgnoreCase(registrationMethod)) {
             api
                     .create(ApiService.class)
-                    .validateAmbOtp(new ChannelRequest(otp))
+                    .validateAmbOtp(new OtpRequest(otp))
                     .enqueue(callback);
         } else {
             api
                     .create(ApiService.class)
-                    .validateOtp(new ChannelRequest(otp))
+                    .validateOtp(new OtpRequest(otp))
                     .enqueue(callback);
         }
     }

@@ -18,7 +18,7 @@ import com.model.AssetVod;
 import com.model.CarouselElement;
 import com.model.VodAssetsUrl;
 import com.model.epg.ChannelSchedule;
-import com.network.requests.ProvisionRequest;
+import com.network.requests.AssetIdRequest;
 import com.network.responses.EpgResponse;
 import com.network.responses.RedirectTokenResponse;
 import com.dorraro.AppDatabase;
@@ -149,7 +149,7 @@ public class VodDetailViewModel extends AndroidViewModel {
             }
         }
         else {
-            Call<Void> call = api.create(ApiService.class).addFavorite(new ProvisionRequest(String.valueOf(asset.getId())));
+            Call<Void> call = api.create(ApiService.class).addFavorite(new AssetIdRequest(String.valueOf(asset.getId())));
             call.enqueue(new Callback<Void>() {
                 @Override
                 public void onResponse(Call<Void> call, Response<Void> response) {

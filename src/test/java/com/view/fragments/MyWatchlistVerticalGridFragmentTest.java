@@ -3,7 +3,7 @@ package com.view.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.network.requests.ProvisionRequest;
+import com.network.requests.AssetIdRequest;
 import com.toddnet.tv.R;
 
 import org.junit.Test;
@@ -15,8 +15,8 @@ public class MyWatchlistVerticalGridFragmentTest extends MainScreen {
 
     @Test
     public void deleteInTheItemDialogTakesItOffTheServersWatchlist() throws Exception {
-        api.addFavorite(new ProvisionRequest("101")).execute();
-        api.addFavorite(new ProvisionRequest("104")).execute();
+        api.addFavorite(new AssetIdRequest("101")).execute();
+        api.addFavorite(new AssetIdRequest("104")).execute();
         start();
         choose("My watchlist");
         until(() -> texts().contains("Harbour Lights") ? true : null);

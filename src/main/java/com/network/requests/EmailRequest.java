@@ -1,11 +1,11 @@
 package com.network.requests;
 
-public class ProfileRequest {
+public class EmailRequest {
     /** JSON body: the e-mail address. */
     private final String email;
 
-    public ProfileRequest(String jsonContext) {
-        this.email = jsonContext;
+    public EmailRequest(String email) {
+        this.email = email;
 
     }
 }

@@ -1,11 +1,11 @@
 package com.network.requests;
 
-public class ContentRequest {
+public class MsisdnRequest {
     /** JSON body: the phone number. */
     private final String msisdn;
 
-    public ContentRequest(String jsonContext) {
-        this.msisdn = jsonContext;
+    public MsisdnRequest(String msisdn) {
+        this.msisdn = msisdn;
 
     }
 }
