@@ -11,13 +11,13 @@ import java.util.Objects;
 public class SearchMenu implements Serializable {
     public final long id;
     public final String title;
-    public final int bgImageUrl;
+    public final int imageRes;
     public final int videoItemSize;
 
-    public SearchMenu(long id, String title, int bgImageUrl, int videoItemSize) {
+    public SearchMenu(long id, String title, int imageRes, int videoItemSize) {
         this.id = id;
         this.title = title;
-        this.bgImageUrl = bgImageUrl;
+        this.imageRes = imageRes;
         this.videoItemSize = videoItemSize;
     }
 
@@ -30,34 +30,34 @@ public class SearchMenu implements Serializable {
         categories.add("MOVIES");
         categories.add("TV_SERIES");
 
-        List<Integer> imageUrl = new ArrayList<>();
+        List<Integer> imageRes = new ArrayList<>();
         int sizeOfEachCategory = 0;
 
         for (int i = 0; i < 4; i++) {
             switch (categories.get(i)) {
                 case "CHANNELS":
-                    imageUrl.add(R.drawable.ic_live_tv);
+                    imageRes.add(R.drawable.ic_live_tv);
                     if (assetsMap.get("CHANNELS") != null) {
                         sizeOfEachCategory = Objects.requireNonNull(assetsMap.get("CHANNELS")).size();
                     } else
                         sizeOfEachCategory = 0;
                     break;
                 case "EPG_EVENTS":
-                    imageUrl.add(R.drawable.ic_tv_shows);
+                    imageRes.add(R.drawable.ic_tv_shows);
                     if (assetsMap.get("EPG_EVENTS") != null) {
                         sizeOfEachCategory = Objects.requireNonNull(assetsMap.get("EPG_EVENTS")).size();
                     } else
                         sizeOfEachCategory = 0;
                     break;
                 case "MOVIES":
-                    imageUrl.add(R.drawable.ic_movies);
+                    imageRes.add(R.drawable.ic_movies);
                     if (assetsMap.get("MOVIES") != null) {
                         sizeOfEachCategory = Objects.requireNonNull(assetsMap.get("MOVIES")).size();
                     } else
                         sizeOfEachCategory = 0;
                     break;
                 case "TV_SERIES":
-                    imageUrl.add(R.drawable.ic_tv_shows);
+                    imageRes.add(R.drawable.ic_tv_shows);
                     if (assetsMap.get("TV_SERIES") != null) {
                         sizeOfEachCategory = Objects.requireNonNull(assetsMap.get("TV_SERIES")).size();
                     } else
@@ -65,7 +65,7 @@ public class SearchMenu implements Serializable {
                     break;
             }
 
-            items.add(new SearchMenu(i, categories.get(i), imageUrl.get(i), sizeOfEachCategory));
+            items.add(new SearchMenu(i, categories.get(i), imageRes.get(i), sizeOfEachCategory));
         }
         return items;
 

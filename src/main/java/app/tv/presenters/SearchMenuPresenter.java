@@ -63,7 +63,7 @@ public class SearchMenuPresenter extends Presenter {
         ImageCardView cardView = (ImageCardView) viewHolder.view;
         cardView.setTag(item);
 
-        if (searchMenu.bgImageUrl != 0) {
+        if (searchMenu.imageRes != 0) {
             Resources res = cardView.getResources();
             int cardThumbWidth = res.getDimensionPixelSize(R.dimen.search_menu_card_width);
             int cardThumbHeight = res.getDimensionPixelSize(R.dimen.search_menu_card_height);
@@ -78,7 +78,7 @@ public class SearchMenuPresenter extends Presenter {
             int itemSize = searchMenu.videoItemSize;
             String strItemSize = itemSize > 20 ? "20+" : String.valueOf(itemSize);
 
-            imageView.setImageDrawable(DrawableHelper.getDrawable(context, searchMenu.bgImageUrl));
+            imageView.setImageDrawable(DrawableHelper.getDrawable(context, searchMenu.imageRes));
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
             ((SearchMenuViewHolder) viewHolder).titleView.setText(getMenuTitle(searchMenu.title) + " ( " + strItemSize + " )");
