@@ -53,10 +53,6 @@ public class ApiClient {
         return create(service);
     }
 
-    public <T> T GetClient(Class<T> service) {
-        return create(service);
-    }
-
     /** Connection errors in a row; set back to 0 by the next answer from the server. */
     public LiveData<Integer> getErrorCount() {
         return errorCount;

@@ -81,7 +81,7 @@ public class ChannelScheduleViewModel extends androidx.lifecycle.AndroidViewMode
         loadingLiveData.setValue(true);
 
         // Create the channel call
-        Call<ArrayList<Channel>> channelsCall = apiClient.GetClient(ApiService.class).getChannels();
+        Call<ArrayList<Channel>> channelsCall = apiClient.create(ApiService.class).getChannels();
         channelsCall.enqueue(new Callback<ArrayList<Channel>>() {
             @Override
             public void onResponse(Call<ArrayList<Channel>> call, Response<ArrayList<Channel>> response) {
@@ -107,7 +107,7 @@ public class ChannelScheduleViewModel extends androidx.lifecycle.AndroidViewMode
 
     private void fetchSchedule(final int channelId, final ScheduleEmitter emitter) throws Exception {
         // Create the schedule call
-        Call<ChannelSchedule> scheduleCall = apiClient.GetClient(ApiService.class).getChannelSchedule(ApiClient.buildUrl(String.format(Locale.getDefault(), "/sb/epg/%d", channelId)));
+        Call<ChannelSchedule> scheduleCall = apiClient.create(ApiService.class).getChannelSchedule(ApiClient.buildUrl(String.format(Locale.getDefault(), "/sb/epg/%d", channelId)));
         scheduleCall.enqueue(new Callback<ChannelSchedule>() {
             @Override
             public void onResponse(Call<ChannelSchedule> call, Response<ChannelSchedule> response) {
@@ -195,7 +195,7 @@ public class ChannelScheduleViewModel extends androidx.lifecycle.AndroidViewMode
 
         // Fetch the schedules
         Call<ArrayList<ChannelSchedule>> schedulesByChannelsCall =
-                apiClient.GetClient(ApiService.class).getSchedulesByChannels(
+                apiClient.create(ApiService.class).getSchedulesByChannels(
                         s_from,
                         s_to,
                         TextUtils.join(",", channelIds));
