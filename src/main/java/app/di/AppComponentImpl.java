@@ -586,8 +586,8 @@ public final class AppComponentImpl implements AppComponent {
         populateFavoriteChannelsViewModel(favoriteChannelsViewModel);
     }
 
-    private AppComponentImpl(AppModule appModule, TVPlayApplication applicationParam) {
-        this.application = applicationParam;
+    private AppComponentImpl(AppModule appModule, TVPlayApplication application) {
+        this.application = application;
         this.appModule = appModule;
     }
 
