@@ -44,8 +44,7 @@ public class AssetTitle implements Serializable {
             e.printStackTrace();
         }
 
-        String dt = "yyyy-MM-dd'T'HH:mm";
-		SimpleDateFormat sdf = new SimpleDateFormat(dt);
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm");
 		sdf.setTimeZone(TimeZone.getDefault());
 		sdf.format(value.getTime());
 
@@ -68,8 +67,7 @@ public class AssetTitle implements Serializable {
             e.printStackTrace();
         }
 
-        String dt = "yyyy-MM-dd'T'HH:mm";
-        SimpleDateFormat sdf = new SimpleDateFormat(dt);
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm");
         sdf.setTimeZone(TimeZone.getDefault());
         sdf.format(value.getTime());
 
