@@ -5,7 +5,6 @@ import androidx.core.util.Consumer;
 import com.network.responses.login.LoginResponse;
 
 import api.ApiClient;
-import callback.ResultConsumer;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -15,7 +14,7 @@ import service.ApiService;
 public class LoginService {
     ApiClient apiClient = new ApiClient();
 
-    public void login(int tenantId, String login, String password, ResultConsumer<Response> onResult, ResultConsumer<Throwable> onError) {
+    public void login(int tenantId, String login, String password, Consumer<Response> onResult, Consumer<Throwable> onError) {
         send(apiClient.create(ApiService.class).loginAmbUser(tenantId, login, password), 1, onResult, onError);
     }
 
@@ -23,7 +22,7 @@ public class LoginService {
         send(apiClient.create(ApiService.class).loginWithToken(tenantId, token), 1, onResult, onError);
     }
 
-    public void loginWithToken(int regionId, String token, ResultConsumer<Response<LoginResponse>> onResult, ResultConsumer<Throwable> onError) {
+    public void loginWithToken(int regionId, String token, Consumer<Response<LoginResponse>> onResult, Consumer<Throwable> onError) {
         send(apiClient.create(ApiService.class).loginWithToken(regionId, token), 1, onResult, onError);
     }
 

@@ -8,7 +8,7 @@ import app.helpers.AppPreferences;
 import app.helpers.NetworkUtils;
 import app.helpers.SessionStoreBinder;
 import app.helpers.UserSession;
-import callback.ResultConsumer;
+import androidx.core.util.Consumer;
 import com.network.responses.login.LoginResponse;
 import com.network.responses.login.TenantResponse;
 import com.network.responses.login.User;
@@ -126,7 +126,7 @@ public class LoginViewModel extends AndroidViewModel {
 
     public void login(String login, String pass) {
         final int tenant = AppConfig.getInstance().getTenant().getId();
-        loginRepository.login(tenant, login, pass, new ResultConsumer<Response>() {
+        loginRepository.login(tenant, login, pass, new Consumer<Response>() {
             @Override
             public void accept(Response response) {
                 if (response.code() == 403 || !response.isSuccessful()) {
@@ -138,7 +138,7 @@ public class LoginViewModel extends AndroidViewModel {
                     loginSuccessState.postValue(true);
                 }
             }
-        }, new ResultConsumer<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable e) {
                 loginSuccessState.postValue(false);

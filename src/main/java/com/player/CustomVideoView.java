@@ -14,6 +14,8 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.core.util.Consumer;
+
 import api.ApiClient;
 
 import butterknife.ButterKnife;
@@ -126,7 +128,7 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.PlayerView
         int tenantId = AppPreferences.getTenantId() != null ? Integer.parseInt(AppPreferences.getTenantId()) : 1;
         String autoProvisionToken = AppPreferences.getAutoProvisionToken();
 
-        new LoginService().login(tenantId, autoProvisionToken, new callbacks.Consumer<Response>() {
+        new LoginService().login(tenantId, autoProvisionToken, new Consumer<Response>() {
 
             @Override
             public void accept(Response response) {
@@ -137,7 +139,7 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.PlayerView
                     startPlayback(videoUri, vod);
                 }
             }
-        }, new callbacks.Consumer<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) {
                 reloading = false;

@@ -68,7 +68,7 @@ import com.obrora.CustomHorizontalGridView;
 import api.ApiClient;
 import app.tv.presenters.NavigationDrawerPresenter;
 import bus.AppComponent;
-import callbacks.Consumer;
+import androidx.core.util.Consumer;
 import app.viewmodel.RegistrationViewModel;
 import drm.DrmSessionBuilder;
 import login.LoginService;
