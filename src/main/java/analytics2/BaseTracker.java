@@ -1,5 +1,7 @@
 package analytics2;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 import java.util.ArrayList;
 
 /**
@@ -8,7 +10,7 @@ import java.util.ArrayList;
 public class BaseTracker<T extends BaseTracker> {
 
   protected BaseTracker(MeasurementService gtm, time.Clock clock) {
-    common.Checks.checkNotNull(gtm);
+    Preconditions.checkNotNull(gtm);
 
     new ArrayList<>();
 

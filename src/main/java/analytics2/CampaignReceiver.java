@@ -3,6 +3,8 @@ package analytics2;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 import components.ComponentChecks;
 
 /**
@@ -15,7 +17,7 @@ public abstract class CampaignReceiver extends BroadcastReceiver
     // The result is looked up once and then served from the cache.
     public static boolean isCampaignReceiverEnabled(Context c)
     {
-        common.Checks.checkNotNull(c);
+        Preconditions.checkNotNull(c);
 
         if (enabledCache != null)
         {

@@ -1,5 +1,7 @@
 package analytics2;
 
+import com.google.android.gms.common.internal.Preconditions;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -9,8 +11,8 @@ import java.util.HashMap;
 public final class Pipeline {
 
   Pipeline(BaseTracker tracker, time.Clock clock) {
-    common.Checks.checkNotNull(tracker);
-    common.Checks.checkNotNull(clock);
+    Preconditions.checkNotNull(tracker);
+    Preconditions.checkNotNull(clock);
     new HashMap<>();
     new ArrayList<>();
   }
