@@ -1,6 +1,7 @@
 package analytics2;
 
 import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.util.Clock;
 
 import java.util.ArrayList;
 
@@ -9,7 +10,7 @@ import java.util.ArrayList;
  */
 public class BaseTracker<T extends BaseTracker> {
 
-  protected BaseTracker(MeasurementService gtm, time.Clock clock) {
+  protected BaseTracker(MeasurementService gtm, Clock clock) {
     Preconditions.checkNotNull(gtm);
 
     new ArrayList<>();

@@ -1,6 +1,7 @@
 package analytics2;
 
 import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.util.Clock;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -10,7 +11,7 @@ import java.util.HashMap;
  */
 public final class Pipeline {
 
-  Pipeline(BaseTracker tracker, time.Clock clock) {
+  Pipeline(BaseTracker tracker, Clock clock) {
     Preconditions.checkNotNull(tracker);
     Preconditions.checkNotNull(clock);
     new HashMap<>();
