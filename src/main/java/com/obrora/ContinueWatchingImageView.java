@@ -13,7 +13,7 @@ import android.util.AttributeSet;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.toddnet.tv.R;
 
-import compat.DrawableHelper;
+import androidx.core.content.ContextCompat;
 
 public class ContinueWatchingImageView extends RoundedImageView {
 
@@ -37,7 +37,7 @@ public class ContinueWatchingImageView extends RoundedImageView {
 
     public void loadPlayButton() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)            playButton = getContext().getDrawable(R.drawable.play_button);
-        else playButton = DrawableHelper.getDrawable(getContext(), R.drawable.play_button);
+        else playButton = ContextCompat.getDrawable(getContext(), R.drawable.play_button);
 
         arcBounds = new RectF();
 

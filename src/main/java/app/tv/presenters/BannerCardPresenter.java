@@ -3,19 +3,19 @@ package app.tv.presenters;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.view.ContextThemeWrapper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
 import androidx.leanback.widget.ImageCardView;
 import androidx.leanback.widget.Presenter;
 
 import com.model.AssetVod;
 import com.toddnet.tv.R;
 
-import compat.DrawableHelper;
 import app.config.ApiUrls;
 import app.helpers.ImageLoader;
-import theming.ThemedContext;
 
 public class BannerCardPresenter extends Presenter{
     private int selectedColor = Color.WHITE;
@@ -45,7 +45,7 @@ public class BannerCardPresenter extends Presenter{
             String imageUrl = assetVod.getImageUrl().contains(ApiUrls.apiBaseUrl) ? assetVod.getImageUrl() : ApiUrls.apiBaseUrl + assetVod.getImageUrl();
             ImageLoader.load(imageUrl, 400, 225).into(cardView.getMainImageView());
         } else {
-            Drawable drawable = DrawableHelper.getDrawable(context, R.drawable.image_not_found);
+            Drawable drawable = ContextCompat.getDrawable(context, R.drawable.image_not_found);
             cardView.getMainImageView().setImageDrawable(drawable);
         }
 
@@ -83,12 +83,12 @@ public class BannerCardPresenter extends Presenter{
 
     @Override
     public Presenter.ViewHolder onCreateViewHolder(ViewGroup parent) {
-        unselectedColor = DrawableHelper.getColor(parent.getContext(), android.R.color.transparent);
-        selectedColor = DrawableHelper.getColor(parent.getContext(), android.R.color.transparent);
+        unselectedColor = ContextCompat.getColor(parent.getContext(), android.R.color.transparent);
+        selectedColor = ContextCompat.getColor(parent.getContext(), android.R.color.transparent);
 
         Drawable mDefaultCardImage = parent.getResources().getDrawable(R.drawable.ic_profilepic_placeholder, null);
 
-        ImageCardView cardView = new ImageCardView(new ThemedContext(context, R.style.CustomImageCardTheme)) {
+        ImageCardView cardView = new ImageCardView(new ContextThemeWrapper(context, R.style.CustomImageCardTheme)) {
             @Override
             public void setSelected(boolean selected) {
                 updateSelectionColor(this, selected);

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.content.ContextCompat;
 import androidx.leanback.widget.BaseCardView;
 import androidx.leanback.widget.Presenter;
 
@@ -27,7 +28,6 @@ import com.model.DashboardElement;
 import com.model.epg.EpgEvent;
 import com.toddnet.tv.R;
 
-import compat.DrawableHelper;
 import app.config.ApiUrls;
 import app.helpers.ImageLoader;
 import app.helpers.LocaleUtils;
@@ -245,7 +245,7 @@ public class CardPresenter extends Presenter {
             String imageUrl = assetVod.getImageUrl().contains(ApiUrls.apiBaseUrl) ? assetVod.getImageUrl() : ApiUrls.apiBaseUrl + assetVod.getImageUrl();
             ImageLoader.load(imageUrl, 400, 225).into(cardViewHolder.mainImage);
         } else {
-            Drawable drawable = DrawableHelper.getDrawable(context, R.drawable.image_not_found);
+            Drawable drawable = ContextCompat.getDrawable(context, R.drawable.image_not_found);
             cardViewHolder.mainImage.setImageDrawable(drawable);
         }
     }
@@ -374,8 +374,8 @@ public class CardPresenter extends Presenter {
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent) {
-        unfocusedColor = DrawableHelper.getColor(parent.getContext(), R.color.black_1);
-        focusedColor = DrawableHelper.getColor(parent.getContext(), R.color.colorAccent);
+        unfocusedColor = ContextCompat.getColor(parent.getContext(), R.color.black_1);
+        focusedColor = ContextCompat.getColor(parent.getContext(), R.color.colorAccent);
 
         Drawable drawable = parent.getResources().getDrawable(R.drawable.ic_profilepic_placeholder, null);
 

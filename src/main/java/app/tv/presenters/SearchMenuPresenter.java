@@ -3,19 +3,19 @@ package app.tv.presenters;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.leanback.widget.ImageCardView;
 import androidx.leanback.widget.Presenter;
 
 import com.model.SearchMenu;
 import com.toddnet.tv.R;
-import compat.DrawableHelper;
-import theming.ThemedContext;
 
 public class SearchMenuPresenter extends Presenter {
 
@@ -78,7 +78,7 @@ public class SearchMenuPresenter extends Presenter {
             int itemSize = searchMenu.videoItemSize;
             String strItemSize = itemSize > 20 ? "20+" : String.valueOf(itemSize);
 
-            imageView.setImageDrawable(DrawableHelper.getDrawable(context, searchMenu.bgImageUrl));
+            imageView.setImageDrawable(ContextCompat.getDrawable(context, searchMenu.bgImageUrl));
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
             ((SearchMenuViewHolder) viewHolder).titleView.setText(getMenuTitle(searchMenu.title) + " ( " + strItemSize + " )");
@@ -89,8 +89,8 @@ public class SearchMenuPresenter extends Presenter {
 
     @Override
     public Presenter.ViewHolder onCreateViewHolder(final ViewGroup parent) {
-        unfocusedColor = DrawableHelper.getColor(parent.getContext(), R.color.gray_1);
-        focusedColor = DrawableHelper.getColor(parent.getContext(), R.color.red_1);
+        unfocusedColor = ContextCompat.getColor(parent.getContext(), R.color.gray_1);
+        focusedColor = ContextCompat.getColor(parent.getContext(), R.color.red_1);
 
         Resources res = parent.getResources();
 
@@ -99,7 +99,7 @@ public class SearchMenuPresenter extends Presenter {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.search_menu_item, parent, false);
 
-        ImageCardView cardView = new ImageCardView(new ThemedContext(context, R.style.CustomImageCardTheme)) {
+        ImageCardView cardView = new ImageCardView(new ContextThemeWrapper(context, R.style.CustomImageCardTheme)) {
             @Override
             public boolean dispatchUnhandledMove(View focused, int direction) {
                 if(direction == FOCUS_UP) {

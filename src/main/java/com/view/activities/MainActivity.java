@@ -69,6 +69,7 @@ import api.ApiClient;
 import app.tv.presenters.NavigationDrawerPresenter;
 import bus.AppComponent;
 import androidx.core.util.Consumer;
+import androidx.core.content.ContextCompat;
 import app.viewmodel.RegistrationViewModel;
 import drm.DrmSessionBuilder;
 import login.LoginService;
@@ -84,7 +85,6 @@ import app.helpers.ExternalLinkOpener;
 import app.helpers.LocaleUtils;
 import app.helpers.NetworkUtils;
 import app.helpers.UserSession;
-import compat.DrawableHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -591,7 +591,7 @@ public class MainActivity extends BaseActivity implements TimedEventListener<Pla
         Snackbar snackbar = Snackbar.make(contentLayout, messageId, Snackbar.LENGTH_LONG);
         View snackbarView = snackbar.getView();
 
-        snackbarView.setBackgroundColor(DrawableHelper.getColor(this, R.color.red_1));
+        snackbarView.setBackgroundColor(ContextCompat.getColor(this, R.color.red_1));
 
         snackbar.setActionTextColor(Color.WHITE);
 

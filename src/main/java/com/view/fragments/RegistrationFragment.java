@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.core.content.ContextCompat;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -25,7 +26,6 @@ import app.helpers.ErrorDialogs;
 import app.helpers.ExternalLinkOpener;
 import app.helpers.LocaleUtils;
 
-import compat.DrawableHelper;
 
 public class RegistrationFragment
         extends RegistrationFormFragment {
@@ -109,7 +109,7 @@ public class RegistrationFragment
 
     private void setOperatorLogo(LinearLayout layout, int resourceIdentifier) {
         ImageView operatorLogo = layout.findViewById(R.id.logo_operator);
-        Drawable logo = DrawableHelper.getDrawable(getContext(), resourceIdentifier);
+        Drawable logo = ContextCompat.getDrawable(getContext(), resourceIdentifier);
         operatorLogo.setImageDrawable(logo);
     }
 

@@ -33,7 +33,7 @@ import app.helpers.ErrorDialogs;
 import app.viewmodel.PasswordViewModel;
 import app.viewmodel.RegistrationViewModel;
 
-import compat.DrawableHelper;
+import androidx.core.content.ContextCompat;
 
 public class SendCodeFragment extends BaseFragment implements TextWatcher, View.OnClickListener {
 
@@ -166,7 +166,7 @@ public class SendCodeFragment extends BaseFragment implements TextWatcher, View.
         unbinder = ButterKnife.bind(this, view);
         resendCodeTextButton.setOnClickListener(this);
         addCodeInputFields();
-        smsPartnerLogoImage.setImageDrawable(DrawableHelper.getDrawable(getContext(), R.drawable.ic_logo_home));
+        smsPartnerLogoImage.setImageDrawable(ContextCompat.getDrawable(getContext(), R.drawable.ic_logo_home));
         applyViewSetup(view);
         return view;
     }
