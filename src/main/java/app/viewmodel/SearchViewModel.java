@@ -24,7 +24,6 @@ import api.ApiClient;
 import app.helpers.LocaleUtils;
 import app.helpers.UserSession;
 import bus.AppComponent;
-import j7.SearchResult;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;

@@ -54,8 +54,8 @@ import com.view.activities.MainActivity;
 import com.view.fragments.ChannelsFragment;
 import com.obrora.AdSeekBar;
 
-import g6.StringUtils;
-import g7.FocusHighlighter;
+import util.StringUtils;
+import animation.FocusHighlighter;
 import api.ApiClient;
 import service.ApiService;
 import bus.AppComponent;

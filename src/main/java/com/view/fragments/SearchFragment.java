@@ -45,7 +45,7 @@ import com.obrora.KeyEditWrapper;
 import com.obrora.Keyboard;
 import com.obrora.PlaybackRowPresenter;
 
-import j7.SearchResult;
+import app.viewmodel.SearchResult;
 
 import app.tv.presenters.CardPresenter;
 import app.tv.presenters.CustomRowPresenter;

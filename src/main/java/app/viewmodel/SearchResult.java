@@ -1,4 +1,4 @@
-package j7;
+package app.viewmodel;
 
 import com.model.AssetVod;
 

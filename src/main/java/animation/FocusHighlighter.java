@@ -1,4 +1,4 @@
-package g7;
+package animation;
 
 import android.content.Context;
 import android.graphics.Color;

@@ -1,4 +1,4 @@
-package g6;
+package util;
 
 public final class StringUtils {
     private StringUtils() {
