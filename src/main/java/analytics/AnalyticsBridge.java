@@ -7,12 +7,12 @@ import com.google.android.gms.internal.measurement.r2_2;
 public class AnalyticsBridge {
     private final r2_2 measurement;
 
-    public void logEvent(String name, String str, Bundle bundle) {
-        this.measurement.v(name, str, bundle);
+    public void logEvent(String name, String origin, Bundle params) {
+        this.measurement.v(name, origin, params);
     }
 
-    public void setUserProperty(String name, String str, Object obj) {
-        this.measurement.w(name, str, obj, true);
+    public void setUserProperty(String name, String origin, Object value) {
+        this.measurement.w(name, origin, value, true);
     }
 
     public void setMeasurementEnabled(boolean enable) {
