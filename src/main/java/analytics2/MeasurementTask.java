@@ -21,7 +21,7 @@ final class MeasurementTask extends FutureTask {
     Thread.UncaughtExceptionHandler handler = executor.owner.uncaughtHandler;
     if (handler != null) {
       handler.uncaughtException(Thread.currentThread(), throwable);
-    } else if (Log.isLoggable("GAv4", 6)) {
+    } else if (Log.isLoggable("GAv4", Log.ERROR)) {
       String valueOf = String.valueOf(throwable);
       Log.e("GAv4", new StringBuilder(valueOf.length()+ 37).append("MeasurementExecutor: job failed with ").append(valueOf).toString());
     }
