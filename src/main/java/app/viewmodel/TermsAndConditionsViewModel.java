@@ -4,7 +4,7 @@ import android.app.Application;
 
 import api.ApiClient;
 import com.model.TermsAndConditions;
-import events.InjectionTarget;
+import events.TermsList;
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -24,7 +24,7 @@ public class TermsAndConditionsViewModel extends AndroidViewModel {
     @Inject
     ApiClient apiService;
 
-    private MutableLiveData<InjectionTarget> termsLive;
+    private MutableLiveData<TermsList> termsLive;
 
     public TermsAndConditionsViewModel(Application app) {
         super(app);
@@ -38,7 +38,7 @@ public class TermsAndConditionsViewModel extends AndroidViewModel {
             @Override
             public void onResponse(Call<List<TermsAndConditions>> call, Response<List<TermsAndConditions>> response) {
                 if (response.body() != null) {
-                    termsLive.setValue(new InjectionTarget(response.body()));
+                    termsLive.setValue(new TermsList(response.body()));
                 }
             }
             @Override
@@ -47,7 +47,7 @@ public class TermsAndConditionsViewModel extends AndroidViewModel {
             }
         });
     }
-    public MutableLiveData<InjectionTarget> getTermsLive() {
+    public MutableLiveData<TermsList> getTermsLive() {
         return termsLive;
     }
 }

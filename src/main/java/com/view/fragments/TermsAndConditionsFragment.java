@@ -17,7 +17,7 @@ import butterknife.Unbinder;
 import com.model.TermsAndConditions;
 import com.toddnet.tv.R;
 
-import events.InjectionTarget;
+import events.TermsList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,9 +35,9 @@ public class TermsAndConditionsFragment extends BaseFragment {
     private List<TermsAndConditions> terms = new ArrayList<>();
     private Unbinder unbinder;
 
-    private Observer<InjectionTarget> termsObserver = new Observer<InjectionTarget>() {
+    private Observer<TermsList> termsObserver = new Observer<TermsList>() {
         @Override
-        public void onChanged(InjectionTarget result) {
+        public void onChanged(TermsList result) {
             terms.addAll(result.getTerms());
             if (terms.isEmpty()) return;
             termsTitle.setText(terms.get(0).getTitle());

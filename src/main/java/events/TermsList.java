@@ -3,10 +3,10 @@ import com.model.TermsAndConditions;
 
 import java.util.List;
 
-public class InjectionTarget {
+public class TermsList {
     private final List<TermsAndConditions> terms;
 
-    public InjectionTarget(List<TermsAndConditions> terms) {
+    public TermsList(List<TermsAndConditions> terms) {
         this.terms = terms;
     }
 
