@@ -5,9 +5,9 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import binding.ButterKnifeUtils;
-import binding.ClickCallback;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.google.android.material.tabs.TabLayout;
 import com.toddnet.tv.R;
@@ -23,7 +23,7 @@ public class TvShowEpisodesView_ViewBinding implements Unbinder {
     target.tabLayout = ButterKnifeUtils.findRequiredViewAsType(source, R.id.tab_layout_episodes, "field 'tabLayout'", TabLayout.class);
     target.recyclerView = ButterKnifeUtils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
     showAllView = ButterKnifeUtils.findRequiredView(source, R.id.show_all, "method 'onSeeMoreClicked'");
-    showAllView.setOnClickListener(new ClickCallback() {
+    showAllView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onSeeMoreClicked();

@@ -6,11 +6,11 @@ import android.widget.EditText;
 import androidx.leanback.widget.VerticalGridView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.toddnet.tv.R;
 
 import binding.ButterKnifeUtils;
-import binding.ClickCallback;
 
 public class AddUpdateChannelListFragment_ViewBinding implements Unbinder {
     private AddUpdateChannelListFragment target;
@@ -26,14 +26,14 @@ public class AddUpdateChannelListFragment_ViewBinding implements Unbinder {
         target.allChannels = ButterKnifeUtils.findRequiredViewAsType(source, R.id.all_channels, "field 'allChannels'", VerticalGridView.class);
         target.listChannels = ButterKnifeUtils.findRequiredViewAsType(source, R.id.list_channels, "field 'listChannels'", VerticalGridView.class);
         saveButtonView = ButterKnifeUtils.findRequiredView(source, R.id.save_button, "method 'saveClicked'");
-        saveButtonView.setOnClickListener(new ClickCallback() {
+        saveButtonView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.saveClicked();
             }
         });
         deleteButtonView = ButterKnifeUtils.findRequiredView(source, R.id.delete_button, "method 'deleteClicked'");
-        deleteButtonView.setOnClickListener(new ClickCallback() {
+        deleteButtonView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View v) {
                 target.deleteClicked();

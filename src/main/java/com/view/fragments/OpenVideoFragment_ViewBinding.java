@@ -9,12 +9,12 @@ import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.player.VideoPlayerView;
 import com.toddnet.tv.R;
 
 import binding.ButterKnifeUtils;
-import binding.ClickCallback;
 
 public class OpenVideoFragment_ViewBinding implements Unbinder {
 
@@ -33,7 +33,7 @@ public class OpenVideoFragment_ViewBinding implements Unbinder {
 		View view = ButterKnifeUtils.findRequiredView(source, R.id.video_more_episodes, "field 'showMoreEpisodes' and method 'onMoreEpisodesClicked'");
 		target.showMoreEpisodes = ButterKnifeUtils.castView(view, R.id.video_more_episodes, "field 'showMoreEpisodes'", ImageView.class);
 		moreEpisodesView = view;
-		view.setOnClickListener(new ClickCallback() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 
 			@Override
 			public void doClick(View v) {
@@ -56,7 +56,7 @@ public class OpenVideoFragment_ViewBinding implements Unbinder {
 		target.watchNextContainer = ButterKnifeUtils.findRequiredViewAsType(source, R.id.watch_next_container, "field 'watchNextContainer'", LinearLayout.class);
 		view = ButterKnifeUtils.findRequiredView(source, R.id.share_container, "method 'onVideoShareBottomClicked'");
 		shareContainerView = view;
-		view.setOnClickListener(new ClickCallback() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 
 			@Override
 			public void doClick(View v) {
@@ -66,7 +66,7 @@ public class OpenVideoFragment_ViewBinding implements Unbinder {
 		});
 		view = ButterKnifeUtils.findRequiredView(source, R.id.movie_description, "method 'onDescriptionClicked'");
 		movieDescriptionView = view;
-		view.setOnClickListener(new ClickCallback() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 
 			@Override
 			public void doClick(View v) {

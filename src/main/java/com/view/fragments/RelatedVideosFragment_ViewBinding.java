@@ -7,11 +7,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.toddnet.tv.R;
 
 import binding.ButterKnifeUtils;
-import binding.ClickCallback;
 
 public class RelatedVideosFragment_ViewBinding implements Unbinder {
   private RelatedVideosFragment target;
@@ -26,7 +26,7 @@ public class RelatedVideosFragment_ViewBinding implements Unbinder {
     target.assetTitle = ButterKnifeUtils.findRequiredViewAsType(source, R.id.asset_title, "field 'assetTitle'", TextView.class);
 
     rootView = ButterKnifeUtils.findRequiredView(source, R.id.close_button, "method 'setButtonCloseDialog'");
-    rootView.setOnClickListener(new ClickCallback() {
+    rootView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.setButtonCloseDialog();

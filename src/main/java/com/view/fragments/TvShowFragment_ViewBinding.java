@@ -6,10 +6,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
 
 import com.toddnet.tv.R;
 
-import binding.ClickCallback;
 import binding.ButterKnifeUtils;
 
 public class TvShowFragment_ViewBinding implements Unbinder {
@@ -32,7 +32,7 @@ public class TvShowFragment_ViewBinding implements Unbinder {
         View readMoreView;
         readMoreView = ButterKnifeUtils.findRequiredView(view, R.id.read_more_button, "method 'onReadMoreClicked'");
         readMoreButton = readMoreView;
-        readMoreView.setOnClickListener(new ClickCallback() {
+        readMoreView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onReadMoreClicked();
@@ -41,7 +41,7 @@ public class TvShowFragment_ViewBinding implements Unbinder {
         View playMovieView;
         playMovieView = ButterKnifeUtils.findRequiredView(view, R.id.main_movie_container, "method 'onPlayMovieClicked'");
         mainMovieContainer = playMovieView;
-        playMovieView.setOnClickListener(new ClickCallback() {
+        playMovieView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onPlayMovieClicked();
@@ -50,7 +50,7 @@ public class TvShowFragment_ViewBinding implements Unbinder {
         View navigationView;
         navigationView = ButterKnifeUtils.findRequiredView(view, R.id.navigation_home, "method 'onNavigationClicked'");
         navigationHomeButton = navigationView;
-        navigationView.setOnClickListener(new ClickCallback() {
+        navigationView.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onNavigationClicked();
