@@ -39,10 +39,9 @@ public class LocaleUtils {
     private static Context createLocaleContext(Context context, Locale locale) {
         Resources res = context.getResources();
         Configuration configuration = new Configuration(res.getConfiguration());
-        Locale newLocale = locale;
-        Locale.setDefault(newLocale);
-        configuration.setLocale(newLocale);
-        configuration.setLayoutDirection(newLocale);
+        Locale.setDefault(locale);
+        configuration.setLocale(locale);
+        configuration.setLayoutDirection(locale);
         return context.createConfigurationContext(configuration);
     }
 
