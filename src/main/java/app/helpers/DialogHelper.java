@@ -95,7 +95,7 @@ public class DialogHelper {
             @Override
             public void onTick(long untilFinished) {
                 Calendar timeLeft = Calendar.getInstance(TimeZone.getTimeZone("UTC"), Locale.getDefault());
-                timeLeft.setTimeInMillis(Long.parseLong(String.valueOf(untilFinished)));
+                timeLeft.setTimeInMillis(untilFinished);
 
                 long hours = TimeUnit.MILLISECONDS.toHours(timeLeft.getTimeInMillis());
                 int minutes = timeLeft.get(Calendar.MINUTE);
