@@ -57,7 +57,7 @@ public class ImageLoader {
             into.setVisibility(View.VISIBLE);
         }
 
-        RequestBuilder<Drawable> imageRequest = Glide.with(TVPlayApplication.getAppContext())
+        return Glide.with(TVPlayApplication.getAppContext())
                 .load(new GlideUrl(
                                 imageUrl + "?height=" + height + "&width=" + width,
                                 // the cookie is sent only for non-public images
@@ -89,8 +89,6 @@ public class ImageLoader {
                         .error(R.drawable.image_not_found)
                         .skipMemoryCache(true)
                         .diskCacheStrategy(DiskCacheStrategy.ALL));
-
-        return imageRequest;
     }
     
     private static RequestBuilder<Drawable> fetchImageByWidth(String imageUrl, int width, View into) {
@@ -103,7 +101,7 @@ public class ImageLoader {
             into.setVisibility(View.VISIBLE);
         }
 
-        RequestBuilder<Drawable> imageRequest = Glide.with(TVPlayApplication.getAppContext())
+        return Glide.with(TVPlayApplication.getAppContext())
                 .load(new GlideUrl(
                              imageUrl + "?width=" + width,
                                 imageUrl.contains("public") || ApiClient.cookie == null ?
@@ -134,8 +132,6 @@ public class ImageLoader {
                        .error(R.drawable.image_not_found)
                         .skipMemoryCache(true)
                         .diskCacheStrategy(DiskCacheStrategy.ALL));
-
-        return imageRequest;
     }
 
     private static RequestBuilder<Drawable> fetchImageUncached(String imageUrl, int width, int height, View into) {
@@ -147,7 +143,7 @@ public class ImageLoader {
             into.setVisibility(View.VISIBLE);
         }
 
-        RequestBuilder<Drawable> imageRequest = Glide.with(TVPlayApplication.getAppContext())
+        return Glide.with(TVPlayApplication.getAppContext())
                 .load(new GlideUrl(
                         imageUrl + "?height=" + height + "&width=" + width,
                         imageUrl.contains("public") || ApiClient.cookie == null ?
@@ -177,8 +173,6 @@ public class ImageLoader {
                         .error(R.drawable.image_not_found)
                         .skipMemoryCache(false)
                         .diskCacheStrategy(DiskCacheStrategy.DATA));
-
-        return imageRequest;
     }
 
     public static void loadCroppedBackground(String imageUrl, int width, int height, View imageView) {
