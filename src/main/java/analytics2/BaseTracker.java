@@ -1,5 +1,8 @@
 package analytics2;
 
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.util.Clock;
+
 import java.util.ArrayList;
 
 /**
@@ -7,8 +10,8 @@ import java.util.ArrayList;
  */
 public class BaseTracker<T extends BaseTracker> {
 
-  protected BaseTracker(MeasurementService gtm, time.Clock clock) {
-    common.Checks.checkNotNull(gtm);
+  protected BaseTracker(MeasurementService gtm, Clock clock) {
+    Preconditions.checkNotNull(gtm);
 
     new ArrayList<>();
 

@@ -1,5 +1,8 @@
 package analytics2;
 
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.util.Clock;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -8,9 +11,9 @@ import java.util.HashMap;
  */
 public final class Pipeline {
 
-  Pipeline(BaseTracker tracker, time.Clock clock) {
-    common.Checks.checkNotNull(tracker);
-    common.Checks.checkNotNull(clock);
+  Pipeline(BaseTracker tracker, Clock clock) {
+    Preconditions.checkNotNull(tracker);
+    Preconditions.checkNotNull(clock);
     new HashMap<>();
     new ArrayList<>();
   }
