@@ -42,7 +42,7 @@ public class FavoriteMenuPresenter extends Presenter {
                 if (s.charAt(start) == '\n' && count > 0) {
                     nameEditText.setText(nameEditText.getText().toString().trim());
                     InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-                    manager.hideSoftInputFromWindow(nameEditText.getApplicationWindowToken(), 2);
+                    manager.hideSoftInputFromWindow(nameEditText.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
                 }
             }
         };
@@ -63,7 +63,7 @@ public class FavoriteMenuPresenter extends Presenter {
         callback.onNameChanged(holder.nameView.getText().toString());
         if (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
             InputMethodManager manager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
-            manager.hideSoftInputFromWindow(holder.nameView.getApplicationWindowToken(), 2);
+            manager.hideSoftInputFromWindow(holder.nameView.getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
         return false;
     }
