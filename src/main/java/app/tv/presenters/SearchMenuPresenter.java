@@ -2,6 +2,7 @@ package app.tv.presenters;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,8 +20,8 @@ import theming.ThemedContext;
 
 public class SearchMenuPresenter extends Presenter {
 
-    private int focusedColor = -1;
-    private int unfocusedColor = -1;
+    private int focusedColor = Color.WHITE;
+    private int unfocusedColor = Color.WHITE;
     private OnItemSelectedListener listener;
     private Context context;
 
