@@ -101,20 +101,20 @@ public class CarouselAdapter extends RecyclerView.Adapter<CarouselAdapter.Carous
     private List<CarouselElement> getDisplayItems() {
         int maxVisibleItems = getMaxVisibleItems();
         if (items.size() > maxVisibleItems) {
-            List<CarouselElement> items2 = null;
-            if (Build.VERSION.SDK_INT >= 24)
-                items2 = items.stream()
+            List<CarouselElement> visibleItems = null;
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+                visibleItems = items.stream()
                         .limit(maxVisibleItems).collect(Collectors.toList());
             else
-                items2 = new ArrayList<>(items.subList(0, maxVisibleItems));
+                visibleItems = new ArrayList<>(items.subList(0, maxVisibleItems));
 
             CarouselElement seeMoreItem = new CarouselElement();
             seeMoreItem.setTitle(context.getResources().getString(R.string.carousel_view_see_more_text));
             seeMoreItem.setDetailsUrl("");
             seeMoreItem.setSeeMore(true);
 
-            items2.add(seeMoreItem);
-            return items2;
+            visibleItems.add(seeMoreItem);
+            return visibleItems;
         } else
             return items;
     }
