@@ -34,7 +34,7 @@ import app.helpers.SessionStoreBinder;
 import app.tv.presenters.BannerCardPresenter;
 import app.tv.presenters.CardPresenter;
 
-import app.tv.ui.VodRowPresenter;
+import app.tv.ui.VodRowAdapter;
 
 import app.viewmodel.DashboardViewModel;
 
@@ -189,7 +189,7 @@ public class LeanbackDashboardFragment extends BrowseSupportFragment {
      * Adds banner carousels to shelves adapter
      */
     private void addBannerRow(List<DashboardElement> dashboardElements, ArrayObjectAdapter mRowsAdapter, int index) {
-        VodRowPresenter listRowPresenter = new VodRowPresenter(new BannerCardPresenter(appContext));
+        VodRowAdapter listRowPresenter = new VodRowAdapter(new BannerCardPresenter(appContext));
         listRowPresenter.populate(dashboardElements.get(index), appContext, index);
         ListRow row = new ListRow(listRowPresenter);
         mRowsAdapter.add(row);
@@ -199,7 +199,7 @@ public class LeanbackDashboardFragment extends BrowseSupportFragment {
      * Adds carousel rows to shelves adapter
      */
     private void addCarouselRow(List<DashboardElement> dashboardElements, ArrayObjectAdapter mRowsAdapter, int index) {
-        VodRowPresenter listRowPresenter = new VodRowPresenter(new CardPresenter(appContext));
+        VodRowAdapter listRowPresenter = new VodRowAdapter(new CardPresenter(appContext));
         listRowPresenter.populate(dashboardElements.get(index), appContext, index);
         HeaderItem header;
 

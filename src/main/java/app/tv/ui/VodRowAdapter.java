@@ -12,11 +12,11 @@ import com.toddnet.tv.R;
 
 import java.util.List;
 
-public class VodRowPresenter extends ArrayObjectAdapter {
+public class VodRowAdapter extends ArrayObjectAdapter {
 
     private int maxItems = 20;
 
-    public VodRowPresenter(Presenter cardPresenterSelector) {
+    public VodRowAdapter(Presenter cardPresenterSelector) {
         super(cardPresenterSelector);
     }
 
