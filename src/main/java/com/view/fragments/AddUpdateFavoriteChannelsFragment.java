@@ -16,7 +16,7 @@ import bus.AppComponent;
 import app.helpers.DialogHelper;
 import app.helpers.SessionStoreBinder;
 import app.tv.presenters.CustomRowPresenter;
-import app.tv.presenters.FavoriteChannelPresenter2;
+import app.tv.presenters.FavoriteChannelRowPresenter;
 import app.tv.presenters.FavoriteMenuPresenter;
 import app.viewmodel.FavoritesViewModel;
 
@@ -37,8 +37,8 @@ public class AddUpdateFavoriteChannelsFragment extends androidx.leanback.app.Bro
     private PlaybackRowPresenter actionRow;
     private FavoriteMenuPresenter listPresenter;
     private PlaybackRowPresenter allChannelsRow;
-    private  FavoriteChannelPresenter2 allChannelsAdapter;
-    private FavoriteChannelPresenter2 favoriteAdapter;
+    private  FavoriteChannelRowPresenter allChannelsAdapter;
+    private FavoriteChannelRowPresenter favoriteAdapter;
 
 
 
@@ -163,7 +163,7 @@ public class AddUpdateFavoriteChannelsFragment extends androidx.leanback.app.Bro
         // Init selected favorite channels
         HeaderItem gridHeader2 = new HeaderItem(1, defaultListName());
 
-        favoriteAdapter = new FavoriteChannelPresenter2(requireContext(), viewModel.getCurrentChannel(), channelLiveData,false);
+        favoriteAdapter = new FavoriteChannelRowPresenter(requireContext(), viewModel.getCurrentChannel(), channelLiveData,false);
         ArrayObjectAdapter listRowAdapter2 = new ArrayObjectAdapter(favoriteAdapter);
 
         for (Channel f : channels) {
@@ -176,7 +176,7 @@ public class AddUpdateFavoriteChannelsFragment extends androidx.leanback.app.Bro
         // Add the all channels row
         if (allChannelsRow == null) {
             HeaderItem gridHeader = new HeaderItem(2, getString(R.string.all_channels));
-            allChannelsAdapter = new FavoriteChannelPresenter2(requireContext(), viewModel.getCurrentChannel(), channelLiveData, true);
+            allChannelsAdapter = new FavoriteChannelRowPresenter(requireContext(), viewModel.getCurrentChannel(), channelLiveData, true);
             allChannelsRow = new PlaybackRowPresenter (gridHeader, new ArrayObjectAdapter(allChannelsAdapter));
         }
 
@@ -211,14 +211,14 @@ public class AddUpdateFavoriteChannelsFragment extends androidx.leanback.app.Bro
 
         // Add the favorite channels to the display
         if (favoriteRow == null) {
-            favoriteRow = new PlaybackRowPresenter(new HeaderItem(1, defaultListName()), new ArrayObjectAdapter(new FavoriteChannelPresenter2(requireContext(), viewModel.getCurrentChannel(), channelLiveData,false)));
+            favoriteRow = new PlaybackRowPresenter(new HeaderItem(1, defaultListName()), new ArrayObjectAdapter(new FavoriteChannelRowPresenter(requireContext(), viewModel.getCurrentChannel(), channelLiveData,false)));
         }
         favoriteRow.setSpeed(1);
         rowsAdapter.add(favoriteRow);
 
         // Add the all channels row
         final HeaderItem gridHeader = new HeaderItem(2, getString(R.string.all_channels));
-        allChannelsAdapter = new FavoriteChannelPresenter2(requireContext(), viewModel.getCurrentChannel(), channelLiveData, true);
+        allChannelsAdapter = new FavoriteChannelRowPresenter(requireContext(), viewModel.getCurrentChannel(), channelLiveData, true);
         ArrayObjectAdapter listRowAdapter = new ArrayObjectAdapter(allChannelsAdapter);
 
         for (Channel c : channels) {
@@ -265,12 +265,12 @@ public class AddUpdateFavoriteChannelsFragment extends androidx.leanback.app.Bro
             }
         }, 10);
 
-        if (!(itemViewHolder instanceof FavoriteChannelPresenter2.FavoriteChannelViewHolder)) {
+        if (!(itemViewHolder instanceof FavoriteChannelRowPresenter.FavoriteChannelViewHolder)) {
             // We only make changes when the item view is channel view holder
             return;
         }
 
-        FavoriteChannelPresenter2.FavoriteChannelViewHolder vh = (FavoriteChannelPresenter2.FavoriteChannelViewHolder) itemViewHolder;
+        FavoriteChannelRowPresenter.FavoriteChannelViewHolder vh = (FavoriteChannelRowPresenter.FavoriteChannelViewHolder) itemViewHolder;
         Channel selectedChannel = (Channel) item;
 
         ListRow listRow = (ListRow) row;
@@ -287,7 +287,7 @@ public class AddUpdateFavoriteChannelsFragment extends androidx.leanback.app.Bro
 
                 // Move only when both items are found and differ
                 if (selectionEnabled && (currentIndex >= 0 && selectedIndex >= 0) && (currentIndex != selectedIndex)) {
-                    FavoriteChannelPresenter2 vp = (FavoriteChannelPresenter2) listAdapter.getPresenter(item);
+                    FavoriteChannelRowPresenter vp = (FavoriteChannelRowPresenter) listAdapter.getPresenter(item);
 
                     // Block any other selection
                     selectionEnabled = false;

@@ -19,14 +19,14 @@ import com.model.epg.Channel;
 import com.toddnet.tv.R;
 import app.helpers.ImageLoader;
 
-public class FavoriteChannelPresenter2 extends Presenter {
+public class FavoriteChannelRowPresenter extends Presenter {
     protected boolean highlightMode;
     Context context;
 
     private final MutableLiveData<Channel> channelData;
     private Channel selectedChannel;
 
-    public FavoriteChannelPresenter2(Context context, MutableLiveData<Channel> channel, MutableLiveData<Channel> selectedChannel, boolean highlightMode) {
+    public FavoriteChannelRowPresenter(Context context, MutableLiveData<Channel> channel, MutableLiveData<Channel> selectedChannel, boolean highlightMode) {
         this.context = context;
         this.channelData = channel;
         this.highlightMode = highlightMode;
@@ -54,7 +54,7 @@ public class FavoriteChannelPresenter2 extends Presenter {
 
                 channelViewHolder.backgroundLayout.setBackgroundColor(context.getResources().getColor(R.color.red_1_light_blend));
 
-                new Handler().postDelayed(() -> FavoriteChannelPresenter2.requestRowFocus(channelViewHolder), 100);
+                new Handler().postDelayed(() -> FavoriteChannelRowPresenter.requestRowFocus(channelViewHolder), 100);
             }
         } else {
             channelViewHolder.removeLayout.setVisibility(View.GONE);
