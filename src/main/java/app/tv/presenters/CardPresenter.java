@@ -359,7 +359,7 @@ public class CardPresenter extends Presenter {
 
     @Override
     public void onUnbindViewHolder(ViewHolder viewHolder) {
-        AppCompatImageView mainImageView = (AppCompatImageView) ((BaseCardView) viewHolder.view).findViewById(R.id.main_image);
+        AppCompatImageView mainImageView = viewHolder.view.findViewById(R.id.main_image);
         mainImageView.setImageDrawable(null);
     }
 
