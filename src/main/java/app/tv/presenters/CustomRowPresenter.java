@@ -36,15 +36,15 @@ public class CustomRowPresenter extends ListRowPresenter {
 
         PlaybackRowPresenter playbackRow = (PlaybackRowPresenter) item;
         int gridViewRows = playbackRow.getSpeed();
-        boolean recordingsFocusable = playbackRow.isPlaybackEnabled();
+        boolean rowFocusable = playbackRow.isPlaybackEnabled();
 
         ListRowPresenter.ViewHolder vh = (ListRowPresenter.ViewHolder) holder;
         vh.getGridView().setNumRows(gridViewRows);
-        vh.getGridView().setFocusable(recordingsFocusable);
-        vh.getGridView().setFocusableInTouchMode(recordingsFocusable);
+        vh.getGridView().setFocusable(rowFocusable);
+        vh.getGridView().setFocusableInTouchMode(rowFocusable);
 
-        vh.view.setFocusable(recordingsFocusable);
-        vh.view.setFocusableInTouchMode(recordingsFocusable);
+        vh.view.setFocusable(rowFocusable);
+        vh.view.setFocusableInTouchMode(rowFocusable);
 
         if (paddingTop > 0 || paddingBottom > 0) {
             vh.getGridView().setPadding(vh.getGridView().getPaddingLeft(), paddingTop, vh.getGridView().getPaddingRight(), paddingBottom);
