@@ -55,7 +55,7 @@ public class RelatedVideosAdapter extends RecyclerView.Adapter<RelatedVideosAdap
     private void computeItemSize(Context context) {
         int screenWidth = DisplayUtils.getScreenWidth();
         int widthFromFraction = (int) (screenWidth * getWidthFraction());
-        int widthFromDp = (int) DensityUtils.dpToPx(getMaxColumns(), context);
+        int widthFromDp = (int) DensityUtils.dpToPx(getFixedWidth(), context);
         itemWidth = Math.min(widthFromFraction, widthFromDp);
         itemHeight = (int) (itemWidth * getAspectRatio());
     }
@@ -78,7 +78,7 @@ public class RelatedVideosAdapter extends RecyclerView.Adapter<RelatedVideosAdap
         return 0;
     }
 
-    protected int getMaxColumns() {
+    protected int getFixedWidth() {
         return 0;
     }
 
@@ -132,7 +132,7 @@ public class RelatedVideosAdapter extends RecyclerView.Adapter<RelatedVideosAdap
             if (titleText == null){
                 return;
             }
-            boolean fragment = (RelatedVideosAdapter.this.fragment != null);
+            boolean inRelatedVideos = (fragment != null);
             boolean hasTitle = (videoAsset.getTitle() != null) ? true : false;
             boolean hasBrief = hasTitle && (videoAsset.getTitle().getTitleBrief() != null) ? true : false;
             boolean hasLocalizedTitles = (videoAsset.getTitles() != null) ? true : false;
@@ -141,10 +141,10 @@ public class RelatedVideosAdapter extends RecyclerView.Adapter<RelatedVideosAdap
             boolean hasLocalizedShortText = hasLocalizedTitles && hasLocalizedContent && (videoAsset.getTitles().get(locale).getSummaryShort() != null) ? true : false;
             boolean hasLocalizedBrief = hasLocalizedTitles && hasLocalizedContent && (videoAsset.getTitles().get(locale).getTitleBrief() != null) ? true : false;
 
-            String title = fragment && hasLocalizedLongText ? (videoAsset.getTitles().get(locale).getSummaryLong())
-                    : fragment && hasLocalizedShortText ? (videoAsset.getTitles().get(locale).getSummaryShort())
-                    : !fragment && hasLocalizedBrief ? (videoAsset.getTitles().get(locale).getTitleBrief())
-                    : !fragment && hasBrief ? (videoAsset.getTitle().getTitleBrief())
+            String title = inRelatedVideos && hasLocalizedLongText ? (videoAsset.getTitles().get(locale).getSummaryLong())
+                    : inRelatedVideos && hasLocalizedShortText ? (videoAsset.getTitles().get(locale).getSummaryShort())
+                    : !inRelatedVideos && hasLocalizedBrief ? (videoAsset.getTitles().get(locale).getTitleBrief())
+                    : !inRelatedVideos && hasBrief ? (videoAsset.getTitle().getTitleBrief())
                     : "";
             titleText.setText(title);
         }
