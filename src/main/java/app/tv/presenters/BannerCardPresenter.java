@@ -86,8 +86,6 @@ public class BannerCardPresenter extends Presenter{
         unselectedColor = DrawableHelper.getColor(parent.getContext(), android.R.color.transparent);
         selectedColor = DrawableHelper.getColor(parent.getContext(), android.R.color.transparent);
 
-        Drawable mDefaultCardImage = parent.getResources().getDrawable(R.drawable.ic_profilepic_placeholder, null);
-
         ImageCardView cardView = new ImageCardView(new ThemedContext(context, R.style.CustomImageCardTheme)) {
             @Override
             public void setSelected(boolean selected) {

@@ -75,7 +75,6 @@ public class CardPresenter extends Presenter {
             contentView = (TextView) view.findViewById(R.id.info_field_content);
             infoLayout = (LinearLayout) view.findViewById(R.id.info_layout);
 
-            RelativeLayout linearLayout = (RelativeLayout) view.findViewById(R.id.card_presenter_layout);
             mainImage = (AppCompatImageView) view.findViewById(R.id.main_image);
             premiumIcon = (TextView) view.findViewById(R.id.premium_icon);
             favoriteIcon = (AppCompatImageView) view.findViewById(R.id.favorite_image);
@@ -376,8 +375,6 @@ public class CardPresenter extends Presenter {
     public ViewHolder onCreateViewHolder(ViewGroup parent) {
         unfocusedColor = DrawableHelper.getColor(parent.getContext(), R.color.black_1);
         focusedColor = DrawableHelper.getColor(parent.getContext(), R.color.colorAccent);
-
-        Drawable drawable = parent.getResources().getDrawable(R.drawable.ic_profilepic_placeholder, null);
 
         final View content = LayoutInflater.from(parent.getContext()).inflate(R.layout.custom_card_presenter, parent, false);
 

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.leanback.widget.Presenter;
@@ -67,8 +66,6 @@ public class FavoriteChannelPresenter extends Presenter {
             super(view);
             nameView = (TextView) view.findViewById(R.id.tv_name);
             imageView = (ImageView) view.findViewById(R.id.image_view);
-
-            LinearLayout linearLayout = (LinearLayout) view.findViewById(R.id.ll_background);
         }
     }
 }

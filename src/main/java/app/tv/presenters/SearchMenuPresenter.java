@@ -3,7 +3,6 @@ package app.tv.presenters;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
-import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -92,10 +91,6 @@ public class SearchMenuPresenter extends Presenter {
     public Presenter.ViewHolder onCreateViewHolder(final ViewGroup parent) {
         unfocusedColor = DrawableHelper.getColor(parent.getContext(), R.color.gray_1);
         focusedColor = DrawableHelper.getColor(parent.getContext(), R.color.red_1);
-
-        Resources res = parent.getResources();
-
-        Drawable tvShowsDrawable = res.getDrawable(R.drawable.ic_tv_shows, null);
 
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.search_menu_item, parent, false);

@@ -3,7 +3,6 @@ package app.tv.presenters;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.leanback.widget.Presenter;
@@ -30,9 +29,6 @@ public class SettingsHeaderPresenter extends Presenter {
         public SettingsHeaderViewHolder(View view) {
             super(view);
 
-            view.findViewById(R.id.settings_header_layout);
-
-            ImageView avatarView = (ImageView) view.findViewById(R.id.settings_avatar_image_view);
             nameView = (TextView) view.findViewById(R.id.settings_name_text_view);
             emailView = (TextView) view.findViewById(R.id.settings_email_text_view);
             phoneView = (TextView) view.findViewById(R.id.settings_phone_text_view);

@@ -29,7 +29,6 @@ public class CarouselViewHolder extends RecyclerView.ViewHolder {
         watchedIcon = itemView.findViewById(R.id.watched_icon);
         titleText = (TextView) itemView.findViewById(R.id.movie_title);
         subtitleText = (TextView) itemView.findViewById(R.id.movie_subtitle);
-        RoundedImageView imageView = (RoundedImageView) itemView.findViewById(R.id.focus_movie_image);
         ViewHolderHelper.setup(this);
         selectionListener = rootView.getOnFocusChangeListener();
     }
