@@ -77,11 +77,9 @@ public class FavoriteChannelAdapter extends RecyclerView.Adapter<FavoriteChannel
     // Moving sideways away from the selected row (left, or right when the list is placed on the right) notifies the key listener.
     private boolean onRowKey(Channel channel, View v, int keyCode, KeyEvent keyEvent) {
         if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
-            keyEvent.getAction();
             return false;
         }
         if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
-            keyEvent.getAction();
             return false;
         }
         if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT && !placedRight) {
