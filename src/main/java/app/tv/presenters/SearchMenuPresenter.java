@@ -2,7 +2,7 @@ package app.tv.presenters;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.graphics.drawable.Drawable;
+import android.graphics.Color;
 import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,8 +19,8 @@ import com.toddnet.tv.R;
 
 public class SearchMenuPresenter extends Presenter {
 
-    private int focusedColor = -1;
-    private int unfocusedColor = -1;
+    private int focusedColor = Color.WHITE;
+    private int unfocusedColor = Color.WHITE;
     private OnItemSelectedListener listener;
     private Context context;
 
@@ -91,10 +91,6 @@ public class SearchMenuPresenter extends Presenter {
     public Presenter.ViewHolder onCreateViewHolder(final ViewGroup parent) {
         unfocusedColor = ContextCompat.getColor(parent.getContext(), R.color.gray_1);
         focusedColor = ContextCompat.getColor(parent.getContext(), R.color.red_1);
-
-        Resources res = parent.getResources();
-
-        Drawable tvShowsDrawable = res.getDrawable(R.drawable.ic_tv_shows, null);
 
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View view = inflater.inflate(R.layout.search_menu_item, parent, false);
