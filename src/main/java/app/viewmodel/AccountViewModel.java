@@ -36,7 +36,7 @@ import java.util.List;
 
 public class AccountViewModel extends AndroidViewModel  {
 
-    public static final String TAG = "c0";
+    public static final String TAG = AccountViewModel.class.getSimpleName();
 
     UserSession session;
     ApiClient api;
@@ -44,16 +44,16 @@ public class AccountViewModel extends AndroidViewModel  {
     private List<String> disabledOptions;
     private List<String> enabledOptions;
 
-    private androidx.lifecycle.MutableLiveData<Boolean> loading;
-    private androidx.lifecycle.MutableLiveData<String> dictionaryText;
-    private androidx.lifecycle.MutableLiveData<Boolean>
+    private MutableLiveData<Boolean> loading;
+    private MutableLiveData<String> dictionaryText;
+    private MutableLiveData<Boolean>
             loggedOut;
-    private androidx.lifecycle.MutableLiveData<Boolean>
+    private MutableLiveData<Boolean>
             passwordChanged;
 
     private HashMap<Integer, String> productNames = new HashMap<>(0);
     private Integer pendingRequests = 0;
-    private androidx.lifecycle.MutableLiveData<String> activeSubscriptions;
+    private MutableLiveData<String> activeSubscriptions;
     private boolean loadingCustomer;
     private boolean updatingSettings;
     private boolean updatingPassword;
@@ -63,11 +63,11 @@ public class AccountViewModel extends AndroidViewModel  {
         AppComponent.getInstance().injectAccount(this);
 
 
-        this.loading = new androidx.lifecycle.MutableLiveData<>();
-        this.dictionaryText = new androidx.lifecycle.MutableLiveData<>();
-        this.loggedOut = new androidx.lifecycle.MutableLiveData<>();
-        this.passwordChanged = new androidx.lifecycle.MutableLiveData<>();
-        this.activeSubscriptions = new androidx.lifecycle.MutableLiveData<>();
+        this.loading = new MutableLiveData<>();
+        this.dictionaryText = new MutableLiveData<>();
+        this.loggedOut = new MutableLiveData<>();
+        this.passwordChanged = new MutableLiveData<>();
+        this.activeSubscriptions = new MutableLiveData<>();
 
         this.enabledOptions = LocaleUtils.getLanguageOptions(true, application.getApplicationContext());
         this.disabledOptions = LocaleUtils.getLanguageOptions(false, application.getApplicationContext());
@@ -161,7 +161,7 @@ public class AccountViewModel extends AndroidViewModel  {
         productNames = new HashMap<>();
     }
 
-    public androidx.lifecycle.MutableLiveData<String> getDictionaryText() {
+    public MutableLiveData<String> getDictionaryText() {
         return dictionaryText;
     }
 
@@ -263,7 +263,7 @@ public class AccountViewModel extends AndroidViewModel  {
         });
     }
 
-    public void setAdsSetting(String option) {
+    public void setAudioLanguage(String option) {
         AppPreferences.setAudioLanguage(option);
         if (isUserLoggedIn() && session.getUser().getUserSettings() != null) {
             session.getUser().getUserSettings().getStreamingPreferences().setAudioLanguage(option);
@@ -322,7 +322,7 @@ public class AccountViewModel extends AndroidViewModel  {
         });
     }
 
-    public void setMarketingSetting(String option) {
+    public void setSubtitleLanguage(String option) {
         AppPreferences.setSubtitleLanguage(option);
         if (isUserLoggedIn() && session.getUser().getUserSettings() != null) {
             session.getUser().getUserSettings().getStreamingPreferences().setSubtitlesLanguage(option);
@@ -396,7 +396,7 @@ public class AccountViewModel extends AndroidViewModel  {
             @Override
             public void onResponse(Call<MdwDictionary> call, Response<MdwDictionary> response) {
                 if (response.isSuccessful() && response.body() != null && response.body().getLocalizedUrl() != null) {
-                    dictionaryText.setValue(String.valueOf(response.body().getLocalizedUrl()));
+                    dictionaryText.setValue(response.body().getLocalizedUrl());
 
                 } else {
                     String url = getPolicyUrl(key);

@@ -398,7 +398,7 @@ public class SettingsFragment extends BrowseSupportFragment {
 
         dialog.dismiss();
 
-        this.viewModel.setAdsSetting(selectedText);
+        this.viewModel.setAudioLanguage(selectedText);
     }
 
     public void showSecondOptionPicker(AppSettingsViewHolder appSettingsHolder) {
@@ -442,7 +442,7 @@ public class SettingsFragment extends BrowseSupportFragment {
 
         dialog.dismiss();
 
-        this.viewModel.setMarketingSetting(selectedText);
+        this.viewModel.setSubtitleLanguage(selectedText);
     }
 
 
