@@ -30,7 +30,7 @@ import retrofit2.Response;
 import service.ApiService;
 
 public class LoginViewModel extends AndroidViewModel {
-    private static final String TAG = "p";
+    private static final String TAG = LoginViewModel.class.getSimpleName();
     @Inject
     LoginService loginRepository;
 
@@ -67,11 +67,9 @@ public class LoginViewModel extends AndroidViewModel {
             drmToken = NetworkUtils.getDrmToken(response.headers());
             preferences.setDrmToken(drmToken);
             List<User> users = response.body().getUsers();
-            User user;
 
             // Stores users up to the first enabled one, whose password flag decides the result
-            for (User value : users) {
-                user = value;
+            for (User user : users) {
                 preferences.addUser(user);
                 if (user.isEnabled()) {
                     if (!user.isMustChangePassword()) {
@@ -134,7 +132,7 @@ public class LoginViewModel extends AndroidViewModel {
                     SessionStoreBinder.showMessage(getApplication(), getApplication().getString(R.string.fragment_login_wrong_email_password));
                 } else {
                     AppPreferences.setTenantId(String.valueOf(tenant));
-                    LoginViewModel.this.handleLoginResponse(response);
+                    handleLoginResponse(response);
                     loginSuccessState.postValue(true);
                 }
             }
