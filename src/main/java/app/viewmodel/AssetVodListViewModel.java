@@ -98,23 +98,23 @@ public class AssetVodListViewModel extends AndroidViewModel {
                     if (response.body().size() > 0) {
 
                         for (AssetVod vod : response.body()) {
-                            int ws = 0;
+                            int watchedSeconds = 0;
                             if (vod.getBookmark() != null) {
                                 if (vod.getBookmark().getSeconds() != 0) {
-                                    ws = vod.getBookmark().getSeconds();
+                                    watchedSeconds = vod.getBookmark().getSeconds();
                                 }
                             }
-                            vod.setWatchedSeconds(ws);
+                            vod.setWatchedSeconds(watchedSeconds);
                             displayedVods.put(vod.getId(), vod);
 
                             // duration comes as "hours:minutes:seconds"
-                            String questionableSeconds = vod.getTitle().getDuration();
+                            String duration = vod.getTitle().getDuration();
 
 
                             try {
-                                int hours = Integer.parseInt(questionableSeconds.split(":")[0]);
-                                int minutes = Integer.parseInt(questionableSeconds.split(":")[1]);
-                                int seconds = Integer.parseInt(questionableSeconds.split(":")[2]);
+                                int hours = Integer.parseInt(duration.split(":")[0]);
+                                int minutes = Integer.parseInt(duration.split(":")[1]);
+                                int seconds = Integer.parseInt(duration.split(":")[2]);
                                 int total = (60 * 60 * hours) + (minutes * 60) + seconds;
                                 vod.setTotalSeconds(total);
 

@@ -84,11 +84,11 @@ public class DashboardViewModel extends AndroidViewModel {
                     if (response.body() != null) {
                         List<CarouselElement> carouselElements = response.body().getContent();
 
-                        boolean nictiVodCategory = response.body().getContent().size() != 0 &&
+                        boolean singleVodCategory = response.body().getContent().size() != 0 &&
                                 response.body().getContent().get(0).getType() == CarouselElement.Type.VOD_CATEGORY &&
                                 response.body().getContent().size() == 1;
 
-                        if (nictiVodCategory) {
+                        if (singleVodCategory) {
                             dashboardElement.getCarousel().setContent(carouselElements);
                             pendingVodCount[0]++;
                             apiClient.create(ApiService.class).getVodAssets(ApiClient.buildUrl(response.body().getContent().get(0).getVodAssetsUrl() + "&page=0&size=10&deviceType=STB")).enqueue(new Callback<VodAssetsUrl>() {
