@@ -33,7 +33,7 @@ public class FavoriteChannelsViewModel extends AndroidViewModel {
         favoriteChannelsLive = new MutableLiveData<>();
         loadingLive = new MutableLiveData<>();
 
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.getDefault());
         } else {
             new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ", Locale.getDefault());
@@ -49,10 +49,7 @@ public class FavoriteChannelsViewModel extends AndroidViewModel {
             @Override
             public void onResponse(Call<ArrayList<FavoriteChannelList>> call, Response<ArrayList<FavoriteChannelList>> response) {
                 if (response.body() != null) {
-                    ArrayList<FavoriteChannelList> v;
-
-                    v = response.body();
-                    favoriteChannelsLive.setValue(v);
+                    favoriteChannelsLive.setValue(response.body());
                 }
                 loadingLive.setValue(Boolean.FALSE);
             }

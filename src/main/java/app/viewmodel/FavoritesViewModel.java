@@ -26,10 +26,10 @@ public class FavoritesViewModel extends AndroidViewModel {
     EpgController epgManager;
     ApiClient api;
 
-    private androidx.lifecycle.MutableLiveData<Channel[]> selectedChannels;
-    private androidx.lifecycle.MutableLiveData<Channel[]> availableChannels;
-    private androidx.lifecycle.MutableLiveData<Boolean> loading;
-    private androidx.lifecycle.MutableLiveData<Channel> currentChannel;
+    private MutableLiveData<Channel[]> selectedChannels;
+    private MutableLiveData<Channel[]> availableChannels;
+    private MutableLiveData<Boolean> loading;
+    private MutableLiveData<Channel> currentChannel;
 
     private FavoriteChannelList originalFavorites;
     private FavoriteChannelList editedFavorites;
@@ -39,13 +39,13 @@ public class FavoritesViewModel extends AndroidViewModel {
         super(application);
         AppComponent.getInstance().injectFavorites(this);
 
-        this.selectedChannels = new androidx.lifecycle.MutableLiveData<>();
-        this.availableChannels = new androidx.lifecycle.MutableLiveData<>();
-        this.loading = new androidx.lifecycle.MutableLiveData<>();
-        this.currentChannel = new androidx.lifecycle.MutableLiveData<>();
+        this.selectedChannels = new MutableLiveData<>();
+        this.availableChannels = new MutableLiveData<>();
+        this.loading = new MutableLiveData<>();
+        this.currentChannel = new MutableLiveData<>();
 
         SimpleDateFormat sdf;
-        if (Build.VERSION.SDK_INT > 23 /*Marshmallow*/) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.getDefault());
         } else {
             sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ", Locale.getDefault());

@@ -25,8 +25,8 @@ public class VodAssetsViewModel extends AndroidViewModel {
     AppDatabase database;
     ApiClient api;
 
-    private androidx.lifecycle.MutableLiveData<Boolean> emptyState;
-    private androidx.lifecycle.MutableLiveData<List<AssetVodGroup>> vods;
+    private MutableLiveData<Boolean> emptyState;
+    private MutableLiveData<List<AssetVodGroup>> vods;
 
     private int loadedCount;
 
@@ -35,8 +35,8 @@ public class VodAssetsViewModel extends AndroidViewModel {
         AppComponent.getInstance().injectVodAssets(this);
 
 
-        this.emptyState = new androidx.lifecycle.MutableLiveData<>();
-        this.vods = new androidx.lifecycle.MutableLiveData<>();
+        this.emptyState = new MutableLiveData<>();
+        this.vods = new MutableLiveData<>();
     }
 
     public void loadAssets(List<Integer> ids) {
