@@ -49,7 +49,7 @@ public class VodDetailViewModel extends AndroidViewModel {
     private MutableLiveData<FavoriteState> favoriteLiveData;
     private MutableLiveData<VodResult> vodLiveData;
     private MutableLiveData<EpisodeList> seasonTvShowLiveData;
-    private MutableLiveData<String> moveRedirectLiveData;
+    private MutableLiveData<String> redirectUrlLiveData;
     private MutableLiveData<AssetVod> carouselLiveData;
     private MutableLiveData<List<ChannelSchedule>> epgLiveData;
 
@@ -82,7 +82,7 @@ public class VodDetailViewModel extends AndroidViewModel {
         favoriteLiveData = new MutableLiveData<>();
         vodLiveData = new MutableLiveData<>();
         seasonTvShowLiveData = new MutableLiveData<>();
-        moveRedirectLiveData = new MutableLiveData<>();
+        redirectUrlLiveData = new MutableLiveData<>();
         carouselLiveData = new MutableLiveData<>();
         epgLiveData = new MutableLiveData<>();
 
@@ -113,7 +113,7 @@ public class VodDetailViewModel extends AndroidViewModel {
     }
 
     public MutableLiveData<String> getRedirectUrl() {
-        return moveRedirectLiveData;
+        return redirectUrlLiveData;
     }
 
     public MutableLiveData<EpisodeList> getSeasonEpisodes() {
@@ -347,11 +347,11 @@ public class VodDetailViewModel extends AndroidViewModel {
 
     public void loadEpisodePage() {
         // page of 20 that holds the last episode of the season
-        int pagesLength = (asset.getMetadata().getEpisodeCount() - 1) / 20;
+        int lastPage = (asset.getMetadata().getEpisodeCount() - 1) / 20;
         String url = session.isLoggedIn() ? "/sb/asset/search?f_metadata.tvSeasonId="+asset.getMetadata().getTvSeasonId()+"&size=20&page="+
-                pagesLength+"&contentType=EPISODE&deviceType=STB" :
+                lastPage+"&contentType=EPISODE&deviceType=STB" :
                 "/sb/public/asset/search?f_metadata.tvSeasonId="+asset.getMetadata().getTvSeasonId()+"&size=20&page="+
-                pagesLength+"&contentType=EPISODE&deviceType=STB";
+                lastPage+"&contentType=EPISODE&deviceType=STB";
         if(asset.getMetadata().getTvSeasonId() != 0) {
             loadNextVod(url);
         }
@@ -496,7 +496,7 @@ public class VodDetailViewModel extends AndroidViewModel {
                 else if(response.body() != null && response.body().getLandingUrl() != null){
                     url = response.body().getLandingUrl();
                 }
-                moveRedirectLiveData.setValue(url);
+                redirectUrlLiveData.setValue(url);
             }
 
             @Override
@@ -513,7 +513,7 @@ public class VodDetailViewModel extends AndroidViewModel {
         later.add(Calendar.MINUTE, 1);
         Date referenceLater = later.getTime();
         SimpleDateFormat format;
-        if(Build.VERSION.SDK_INT > 23){
+        if(Build.VERSION.SDK_INT > Build.VERSION_CODES.M){
             format = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.getDefault());
         }
         else{
@@ -525,8 +525,7 @@ public class VodDetailViewModel extends AndroidViewModel {
            @Override
            public void onResponse(Call<ArrayList<ChannelSchedule>> call, Response<ArrayList<ChannelSchedule>> response) {
                if(response.body() != null){
-                   ArrayList<ChannelSchedule> asset = response.body();
-                   epgLiveData.setValue(asset);
+                   epgLiveData.setValue(response.body());
                }
            }
 
