@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.text.TextUtils;
 
+import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
 import api.ApiClient;
@@ -34,7 +35,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
-public class ChannelScheduleViewModel extends androidx.lifecycle.AndroidViewModel {
+public class ChannelScheduleViewModel extends AndroidViewModel {
     private static HashMap sCachedRequests = new HashMap();
 
     private MutableLiveData<ChannelListEvent> channelListLiveData;
@@ -62,7 +63,7 @@ public class ChannelScheduleViewModel extends androidx.lifecycle.AndroidViewMode
         scheduleLiveData = new MutableLiveData<>();
         loadingLiveData = new MutableLiveData<>();
 
-        if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
             dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssXXX", Locale.getDefault());
         } else {
             dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ", Locale.getDefault());
@@ -162,9 +163,9 @@ public class ChannelScheduleViewModel extends androidx.lifecycle.AndroidViewMode
             return false;
         }
 
-        // Generate the title. This will be used as unique identifier
-        String title = ChannelRefresher.buildRequestKey(startFrom, channelIds);
-        if (ChannelRefresher.containsRequest(title)) {
+        // Generate the request key. This will be used as unique identifier
+        String requestKey = ChannelRefresher.buildRequestKey(startFrom, channelIds);
+        if (ChannelRefresher.containsRequest(requestKey)) {
             return false;
         }
 
@@ -179,8 +180,8 @@ public class ChannelScheduleViewModel extends androidx.lifecycle.AndroidViewMode
 
         loadingLiveData.setValue(true);
 
-        // Register the request under its title
-        ChannelRefresher.addRequest(title, startFrom);
+        // Register the request under its key
+        ChannelRefresher.addRequest(requestKey, startFrom);
 
         // Process the start time and calculate date range
         Calendar calendar = Calendar.getInstance();
@@ -200,7 +201,7 @@ public class ChannelScheduleViewModel extends androidx.lifecycle.AndroidViewMode
                         s_to,
                         TextUtils.join(",", channelIds));
 
-        pendingRequests.put(title, schedulesByChannelsCall);
+        pendingRequests.put(requestKey, schedulesByChannelsCall);
 
         schedulesByChannelsCall.enqueue(new Callback<ArrayList<ChannelSchedule>>() {
             @Override
@@ -226,10 +227,10 @@ public class ChannelScheduleViewModel extends androidx.lifecycle.AndroidViewMode
                     // Notify the bindings
                     scheduleLiveData.setValue(new ChannelScheduleEvent(schedules));
                 } else {
-                    ChannelRefresher.removeRequest(title);
+                    ChannelRefresher.removeRequest(requestKey);
                 }
 
-                pendingRequests.remove(title);
+                pendingRequests.remove(requestKey);
                 if (pendingRequests.size() == 0) {
                     loadingLiveData.setValue(false);
                     // Stop the refresh timeout
@@ -241,8 +242,8 @@ public class ChannelScheduleViewModel extends androidx.lifecycle.AndroidViewMode
 
             @Override
             public void onFailure(Call<ArrayList<ChannelSchedule>> call, Throwable t) {
-                ChannelRefresher.removeRequest(title);
-                pendingRequests.remove(title);
+                ChannelRefresher.removeRequest(requestKey);
+                pendingRequests.remove(requestKey);
 
                 if (pendingRequests.size() == 0) {
                     loadingLiveData.setValue(false);
