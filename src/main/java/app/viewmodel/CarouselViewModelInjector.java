@@ -5,11 +5,11 @@ import app.helpers.UserSession;
 
 public final class CarouselViewModelInjector {
 
-    public static void injectPreferences(CarouselViewModel pres, UserSession userSession) {
-        pres.preferences = userSession;
+    public static void injectPreferences(CarouselViewModel viewModel, UserSession userSession) {
+        viewModel.preferences = userSession;
     }
-    public static void injectApiService(CarouselViewModel pres, ApiClient pApi) {
-        pres.apiService = pApi;
+    public static void injectApiService(CarouselViewModel viewModel, ApiClient apiClient) {
+        viewModel.apiService = apiClient;
     }
 
 

@@ -4,8 +4,8 @@ import api.ApiClient;
 
 public final class ChangePinViewModelInjector {
 
-    public static void injectApiService(ChangePinViewModel pres, ApiClient pApi) {
-        pres.apiService = pApi;
+    public static void injectApiService(ChangePinViewModel viewModel, ApiClient apiClient) {
+        viewModel.apiService = apiClient;
     }
 
 

@@ -4,8 +4,8 @@ import api.ApiClient;
 
 public final class FavoriteChannelsViewModelInjector {
 
-    public static void injectApiService(FavoriteChannelsViewModel pres, ApiClient pApi) {
-        pres.apiService = pApi;
+    public static void injectApiService(FavoriteChannelsViewModel viewModel, ApiClient apiClient) {
+        viewModel.apiService = apiClient;
     }
 
 

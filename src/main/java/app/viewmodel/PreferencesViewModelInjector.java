@@ -5,11 +5,11 @@ import app.helpers.UserSession;
 
 public final class PreferencesViewModelInjector {
 
-    public static void injectPreferences(AccountViewModel pres, UserSession userSession) {
-        pres.session = userSession;
+    public static void injectPreferences(AccountViewModel viewModel, UserSession userSession) {
+        viewModel.session = userSession;
     }
-    public static void injectApiService(AccountViewModel pres, ApiClient pApi) {
-        pres.api = pApi;
+    public static void injectApiService(AccountViewModel viewModel, ApiClient apiClient) {
+        viewModel.api = apiClient;
     }
 
 

@@ -7,16 +7,16 @@ import login.LoginService;
 public final class SplashScreenViewModelInjector {
 
 
-    public static void injectPreferences(SplashScreenViewModel pres, UserSession userSession) {
-        pres.preferences = userSession;
+    public static void injectPreferences(SplashScreenViewModel viewModel, UserSession userSession) {
+        viewModel.preferences = userSession;
     }
 
-    public static void injectRepository(SplashScreenViewModel pres, LoginService loginService) {
-        pres.repository = loginService;
+    public static void injectRepository(SplashScreenViewModel viewModel, LoginService loginService) {
+        viewModel.repository = loginService;
     }
 
-    public static void injectApiService(SplashScreenViewModel pres, ApiClient pApi) {
-        pres.apiService = pApi;
+    public static void injectApiService(SplashScreenViewModel viewModel, ApiClient apiClient) {
+        viewModel.apiService = apiClient;
     }
 
 

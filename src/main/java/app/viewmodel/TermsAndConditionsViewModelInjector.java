@@ -4,8 +4,8 @@ import api.ApiClient;
 
 public final class TermsAndConditionsViewModelInjector {
 
-    public static void injectApiService(TermsAndConditionsViewModel pres, ApiClient pApi) {
-        pres.apiService = pApi;
+    public static void injectApiService(TermsAndConditionsViewModel viewModel, ApiClient apiClient) {
+        viewModel.apiService = apiClient;
     }
 
 
