@@ -157,10 +157,10 @@ public class RegistrationViewModel extends AndroidViewModel {
                                         @Override
                                         public void onResponse(Call<LoginResponse> call, Response<LoginResponse> response) {
                                             if (response.code() == 200 && response.body() != null) {
-                                                List<User> u = response.body().getUsers();
+                                                List<User> users = response.body().getUsers();
                                                 boolean found = false;
 
-                                                for (User user : u) {
+                                                for (User user : users) {
                                                     if (user.isEnabled()) {
                                                         session.setUser(user);
                                                         found = true;
@@ -234,9 +234,9 @@ public class RegistrationViewModel extends AndroidViewModel {
                             boolean found = false;
                             session.setTenant(response.body().getTenant());
                             AppPreferences.setCredentials(username, password);
-                            List<User> u = response.body().getUsers();
+                            List<User> users = response.body().getUsers();
 
-                            for (User user : u) {
+                            for (User user : users) {
                                 if (user.isEnabled()) {
                                     session.setUser(user);
                                     found = true;
