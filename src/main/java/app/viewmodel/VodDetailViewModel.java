@@ -189,8 +189,8 @@ public class VodDetailViewModel extends AndroidViewModel {
     }
 
     public void loadVodById(int id){
-        ApiService s = api.create(ApiService.class);
-        Call<AssetVod> call = s.getVod(id);
+        ApiService apiService = api.create(ApiService.class);
+        Call<AssetVod> call = apiService.getVod(id);
         call.enqueue(new Callback<AssetVod>() {
             @Override
             public void onResponse(Call<AssetVod> call, Response<AssetVod> response) {
@@ -208,8 +208,8 @@ public class VodDetailViewModel extends AndroidViewModel {
     }
 
     public void loadPublicVodById(int id){
-        ApiService s = api.create(ApiService.class);
-        Call<AssetVod> call = s.getPublicVod(id);
+        ApiService apiService = api.create(ApiService.class);
+        Call<AssetVod> call = apiService.getPublicVod(id);
         call.enqueue(new Callback<AssetVod>() {
             @Override
             public void onResponse(Call<AssetVod> call, Response<AssetVod> response) {
@@ -262,8 +262,8 @@ public class VodDetailViewModel extends AndroidViewModel {
     private void loadNextEpisode(Response<VodAssetsUrl> response) {
         AssetVod episode = response.body().getContent().get(response.body().getContent().size() - 1);
         if(episode != null){
-            ApiService s = api.create(ApiService.class);
-            s.getSeasonAssets(ApiClient.encodeUrl(episode.getMetadata().getTvSeasonUrl())).enqueue(new Callback<Asset>() {
+            ApiService apiService = api.create(ApiService.class);
+            apiService.getSeasonAssets(ApiClient.encodeUrl(episode.getMetadata().getTvSeasonUrl())).enqueue(new Callback<Asset>() {
                 @Override
                 public void onResponse(Call<Asset> call, Response<Asset> response) {
                     if(response.body() != null && response.body().getSeasonIds() != null){
@@ -387,8 +387,8 @@ public class VodDetailViewModel extends AndroidViewModel {
 
     public void loadCarouselContent(CarouselElement element){
         if(!element.getDetailsUrl().contains("channel") && !element.getDetailsUrl().contains("epg")) {
-            ApiService s = api.create(ApiService.class);
-            Call<AssetVod> call = s.getVodByUrl(ApiClient.encodeUrl(element.getDetailsUrl()));
+            ApiService apiService = api.create(ApiService.class);
+            Call<AssetVod> call = apiService.getVodByUrl(ApiClient.encodeUrl(element.getDetailsUrl()));
             call.enqueue(new Callback<AssetVod>() {
                 @Override
                 public void onResponse(Call<AssetVod> call, Response<AssetVod> response) {
@@ -405,8 +405,8 @@ public class VodDetailViewModel extends AndroidViewModel {
             });
         }
         else {
-            ApiService s = api.create(ApiService.class);
-            Call<EpgResponse> call = s.getEpgEvent(element.getDetailsUrl());
+            ApiService apiService = api.create(ApiService.class);
+            Call<EpgResponse> call = apiService.getEpgEvent(element.getDetailsUrl());
             call.enqueue(new Callback<EpgResponse>() {
                 @Override
                 public void onResponse(Call<EpgResponse> call, Response<EpgResponse> response) {
