@@ -155,8 +155,8 @@ public final class AppComponentImpl implements AppComponent {
 
     private VideoPlayerView populateVideoPlayerView(VideoPlayerView videoPlayerView) {
         VideoPlayerViewSetters.setDatabase(videoPlayerView, getDatabase());
-        VideoPlayerViewSetters.setControlsListener(videoPlayerView, getUserSession());
-        VideoPlayerViewSetters.setPlayerListener(videoPlayerView, getApiClient());
+        VideoPlayerViewSetters.setSession(videoPlayerView, getUserSession());
+        VideoPlayerViewSetters.setApiClient(videoPlayerView, getApiClient());
         VideoPlayerViewSetters.setEpgManager(videoPlayerView, getEpgController());
         return videoPlayerView;
     }
@@ -263,8 +263,8 @@ public final class AppComponentImpl implements AppComponent {
     }
 
     private CustomVideoView populateCustomVideoView(CustomVideoView customVideoView) {
-        VideoViewSetters.setStateListener(customVideoView, getApiClient());
-        VideoViewSetters.setPlaybackListener(customVideoView, getUserSession());
+        VideoViewSetters.setApiClient(customVideoView, getApiClient());
+        VideoViewSetters.setSessionStore(customVideoView, getUserSession());
         return customVideoView;
     }
 

@@ -13,7 +13,7 @@ public final class VideoPlayerViewSetters {
     view.database = value;
   }
 
-  public static void setControlsListener(VideoPlayerView view, UserSession value) {
+  public static void setSession(VideoPlayerView view, UserSession value) {
     view.session = value;
   }
 
@@ -21,7 +21,7 @@ public final class VideoPlayerViewSetters {
     view.epgManager = value;
   }
 
-  public static void setPlayerListener(VideoPlayerView view, ApiClient value) {
+  public static void setApiClient(VideoPlayerView view, ApiClient value) {
     view.apiClient = value;
   }
 }

@@ -6,11 +6,11 @@ import app.helpers.UserSession;
 
 // Static setters used to inject dependencies into a CustomVideoView.
 public final class VideoViewSetters {
-  public static void setPlaybackListener(CustomVideoView view, UserSession value) {
+  public static void setSessionStore(CustomVideoView view, UserSession value) {
     view.sessionStore = value;
   }
 
-  public static void setStateListener(CustomVideoView view, ApiClient value) {
+  public static void setApiClient(CustomVideoView view, ApiClient value) {
     view.apiClient = value;
   }
 }
