@@ -51,7 +51,7 @@ public class TopBlockView extends LinearLayout {
   @Inject
   ApiClient apiClient;
   @Inject
-  UserSession appConfig;
+  UserSession session;
 
   @BindView(R.id.main_movie_container)
   View movieLayout;
@@ -122,8 +122,8 @@ public class TopBlockView extends LinearLayout {
     inflate(getContext(), R.layout.top_block_view, this);
     ButterKnife.bind(this);
     AppComponent.getInstance().inject(this);
-    if (appConfig.getRegion() != null) {
-      appConfig.getRegion().getId();
+    if (session.getRegion() != null) {
+      session.getRegion().getId();
     } else {
       LocaleUtils.getCountryIndex(getContext());
     }

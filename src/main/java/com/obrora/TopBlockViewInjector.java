@@ -9,7 +9,7 @@ import app.helpers.UserSession;
  */
 public final class TopBlockViewInjector {
   public static void setSessionStore(TopBlockView target, UserSession session) {
-    target.appConfig = session;
+    target.session = session;
   }
 
   public static void setApiClient(TopBlockView target, ApiClient service) {

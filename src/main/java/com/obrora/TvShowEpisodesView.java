@@ -53,7 +53,7 @@ public class TvShowEpisodesView
   @Inject
   ApiClient apiClient;
   @Inject
-  UserSession appConfig;
+  UserSession session;
 
   @BindView(R.id.recycler_view)
   RecyclerView recyclerView;
@@ -227,8 +227,8 @@ public class TvShowEpisodesView
   public void setup(AssetVod asset) {
 
     regionId = 0;
-    if (appConfig.getRegion() != null) {
-      regionId = appConfig.getRegion().getId();
+    if (session.getRegion() != null) {
+      regionId = session.getRegion().getId();
     } else {
       regionId = LocaleUtils.getCountryIndex(getContext());
     }
@@ -262,7 +262,7 @@ public class TvShowEpisodesView
 
                           AssetTvSeason season = response.body();
                           if (TvShowEpisodesView.this.tabLayout != null && season != null) {
-                            if (appConfig.getLoginToken() != null) {
+                            if (session.getLoginToken() != null) {
                               season.setVodAssetsUrl("/sb/asset/search?f_metadata.tvSeasonId=" + season.getId());
                             } else {
                               season.setVodAssetsUrl("/sb/public/asset/search?f_metadata.tvSeasonId=" + season.getId());

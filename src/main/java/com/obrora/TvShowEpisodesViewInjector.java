@@ -9,7 +9,7 @@ import app.helpers.UserSession;
  */
 public final class TvShowEpisodesViewInjector {
   public static void setSessionStore(TvShowEpisodesView target, UserSession session) {
-    target.appConfig = session;
+    target.session = session;
   }
 
   public static void setApiClient(TvShowEpisodesView target, ApiClient service) {
