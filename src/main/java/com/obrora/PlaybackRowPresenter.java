@@ -9,8 +9,8 @@ public class PlaybackRowPresenter extends ListRow {
   private int speed = 1;
   private boolean playbackEnabled = true;
 
-  public PlaybackRowPresenter(HeaderItem actionPresenter, ObjectAdapter descriptionPresenter) {
-    super(actionPresenter, descriptionPresenter);
+  public PlaybackRowPresenter(HeaderItem header, ObjectAdapter adapter) {
+    super(header, adapter);
   }
 
   public boolean isPlaybackEnabled() {
@@ -29,7 +29,7 @@ public class PlaybackRowPresenter extends ListRow {
     this.speed = speed;
   }
 
-  public PlaybackRowPresenter(ObjectAdapter descriptionPresenter) {
-    super(descriptionPresenter);
+  public PlaybackRowPresenter(ObjectAdapter adapter) {
+    super(adapter);
   }
 }
