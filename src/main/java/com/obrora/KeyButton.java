@@ -35,13 +35,13 @@ public class KeyButton extends AppCompatButton {
         if(getId() != 0 && getId() != -1 && !Keyboard.buttonIds.contains(getId())){
             Keyboard.buttonIds.add(getId());
         }
-        setOnKeyListener((view, i, keyEvent) -> dispatchKey(view, i, keyEvent));
+        setOnKeyListener((view, keyCode, keyEvent) -> dispatchKey(view, keyCode, keyEvent));
     }
 
-    private boolean dispatchKey(View view, int i, KeyEvent keyEvent) {
+    private boolean dispatchKey(View view, int keyCode, KeyEvent keyEvent) {
 
         if (keyboard != null) {
-            return keyboard.getOnKeyListener().onKey(view, i, keyEvent);
+            return keyboard.getOnKeyListener().onKey(view, keyCode, keyEvent);
         }
 
         return false;
