@@ -342,7 +342,7 @@ public class Keyboard extends LinearLayout implements View.OnClickListener {
 
         prevButton = (KeyButton) findViewById(R.id.button_prev);
         nextButton = (KeyButton) findViewById(R.id.button_next);
-        langButtonView = (View) findViewById(R.id.button_lang);
+        langButtonView = findViewById(R.id.button_lang);
         setOnFocusChangeListener((v, hasFocus) -> {
             trackKeyFocus(v, hasFocus);
         });
@@ -468,7 +468,7 @@ public class Keyboard extends LinearLayout implements View.OnClickListener {
         if (russian != null) {
             russian.setVisibility(View.GONE);
         }
-        LinearLayout layout = (LinearLayout) russian;
+        LinearLayout layout = russian;
         if (language == Lang.EN) {
             layout = english;
         }
@@ -634,7 +634,7 @@ public class Keyboard extends LinearLayout implements View.OnClickListener {
     public void hideNavButtons() {
         Button next = (KeyButton) findViewById(R.id.button_next);
         Button prev = (KeyButton) findViewById(R.id.button_prev);
-        View langButton = (View) langButtonView;
+        View langButton = langButtonView;
         if (next != null) {
             next.setVisibility(View.GONE);
         }
@@ -686,7 +686,7 @@ public class Keyboard extends LinearLayout implements View.OnClickListener {
         updateNavButtons();
         this.keyListener = new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int fKeyCode, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 if (inputConnection != null) {
                     if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                         return false;
