@@ -189,7 +189,7 @@ public class ChannelChangePreviewToastView extends LinearLayout {
 
             @Override
             protected int getVerticalSnapPreference() {
-                return -1;
+                return SNAP_TO_START;
             }
         }
     }
