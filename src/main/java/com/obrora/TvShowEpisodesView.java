@@ -19,7 +19,6 @@ import butterknife.OnClick;
 
 import com.google.android.material.tabs.TabLayout;
 import com.model.Asset;
-import com.model.AssetTitle;
 import com.model.AssetTvSeason;
 import com.model.AssetVod;
 import com.model.VodAssetsUrl;
@@ -88,7 +87,7 @@ public class TvShowEpisodesView
       if (season.getTitles() != null
           && season.getTitles().get(LocaleUtils.getCountryCode(getContext()))!= null
       ) {
-        String title = ((AssetTitle) season.getTitles().get(LocaleUtils.getCountryCode(getContext())))
+        String title = season.getTitles().get(LocaleUtils.getCountryCode(getContext()))
             .getTitle();
         tabLayout.addTab(this
             .tabLayout.newTab().setText(title), season.getPosition());
