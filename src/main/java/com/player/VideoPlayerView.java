@@ -458,7 +458,7 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
 			public void onTick(final long millisUntilFinished) {
 				liveStarting = true;
 				Calendar calendar = Calendar.getInstance(Locale.getDefault());
-				calendar.setTimeInMillis(Long.parseLong(String.valueOf(millisUntilFinished)));
+				calendar.setTimeInMillis(millisUntilFinished);
 				long seconds = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished);
 				long minutes = TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished);
 				long hours = TimeUnit.MILLISECONDS.toHours(calendar.getTimeInMillis());
@@ -1165,10 +1165,10 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
 			showPremiumDialog(R.string.dialog_premium_content_button_login, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					Intent loginActivity = new Intent((MainActivity) getContext(), LoginActivity.class);
+					Intent loginActivity = new Intent(getContext(), LoginActivity.class);
 					loginActivity.putExtra("asset_title_extra", currentAsset);
 					loginActivity.putExtra("carousel_element_extra", carouselElement);
-					((MainActivity) getContext()).startActivity(loginActivity);
+					getContext().startActivity(loginActivity);
 					onPause();
 				}
 			});
