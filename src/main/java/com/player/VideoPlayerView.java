@@ -403,9 +403,9 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
 		}
 	}
 
-	private void setFocusableIfVisible(View v, boolean b) {
+	private void setFocusableIfVisible(View v, boolean focusable) {
 		if (v.getVisibility() == View.VISIBLE) {
-			v.setFocusable(b);
+			v.setFocusable(focusable);
 		} else {
 			v.setFocusable(false);
 		}
@@ -1209,8 +1209,8 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
 		this.carouselElement = carouselElement;
 	}
 
-	public void setEnterPinVisible(boolean v) {
-		if (v) {
+	public void setEnterPinVisible(boolean visible) {
+		if (visible) {
 			enterPinFrameLayout.setVisibility(VISIBLE);
 		} else {
 			enterPinFrameLayout.setVisibility(GONE);
