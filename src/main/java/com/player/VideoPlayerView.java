@@ -1271,14 +1271,14 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
 			assetEndDate = new DateTime(Instant.parse(asset.getDetails().getEndTime()).getMillis());
 		}
 		boolean isLiveOrEpgEvent;
-		boolean isMovieOrTvShow;
+		boolean startsLater;
 		boolean isEventInFuture;	
-		isMovieOrTvShow = (asset.getDetails().getStartTime() != null && currentDate.isBefore(assetStartDate));
+		startsLater = (asset.getDetails().getStartTime() != null && currentDate.isBefore(assetStartDate));
 		isEventInFuture = (asset.getMetadata() != null && asset.getMetadata().getContentType() != null && asset.getMetadata().getContentType() == AssetVodMetadata.ContentType.LIVE);
 		isLiveOrEpgEvent = (isEventInFuture || asset.getEpgSchedule() != null);
 		isEventInFuture = (isLiveOrEpgEvent && asset.getStartDate() != null &&currentDate.isBefore(asset.getStartDate()));
 		isLiveEventRunning = (isLiveOrEpgEvent && assetStartDate.isBeforeNow() && assetEndDate.isAfterNow());
-		if (!isEventInFuture && !isMovieOrTvShow) {
+		if (!isEventInFuture && !startsLater) {
 			if (liveCountDownTimer != null) {
 				liveCountDownTimer.cancel();
 				liveStartsInTextView.setVisibility(GONE);
