@@ -636,7 +636,7 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.PlayerView
     public void onLoadingChanged(boolean isLoading) {
     }
 
-    public void selectAudio(String arg) {
+    public void selectAudio(String language) {
 
         if (trackSelector == null)
             return;
@@ -644,9 +644,9 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.PlayerView
         Map<String, String> map = getShortAudiosList();
         if (map == null)
             return;
-        arg = map.get(arg);
+        language = map.get(language);
 
-        DefaultTrackSelector.Parameters trackSelectionParameters = trackSelector.getParameters().buildUpon().setPreferredAudioLanguage(arg).build();
+        DefaultTrackSelector.Parameters trackSelectionParameters = trackSelector.getParameters().buildUpon().setPreferredAudioLanguage(language).build();
         trackSelector.setParameters(trackSelectionParameters);
     }
 
