@@ -5,7 +5,6 @@ import com.model.epg.ChannelSchedule;
 import com.toddnet.tv.R;
 
 import java.util.ArrayList;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -24,7 +23,6 @@ public class EpgGrid implements EpgDataSource {
         channels = com.google.common.collect.Lists.newArrayList();
         schedules = com.google.common.collect.Lists.newArrayList();
         filteredChannels = new ArrayList<>();
-        new LinkedHashMap<>();
         filterId = R.id.item_all;
         channelCount = 0;
         updateData(data);
