@@ -27,7 +27,6 @@ import android.widget.TextView;
 import com.toddnet.tv.R;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.regex.Pattern;
 
 import app.config.AttrIds;
@@ -36,10 +35,6 @@ import app.helpers.AppPreferences;
 public class Keyboard extends LinearLayout implements View.OnClickListener {
     private final Context context;
     public static ArrayList<Integer> buttonIds = new ArrayList<Integer>();
-
-    static {
-        new HashMap<>();
-    }
 
     private KeyButton prevButton;
     private KeyButton nextButton;
