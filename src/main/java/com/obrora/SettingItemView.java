@@ -15,7 +15,7 @@ import com.toddnet.tv.R;
 
 public class SettingItemView extends LinearLayout {
 
-    @BindView(R.id.label)
+    @BindView(R.id.settings_item_label_text_view)
     TextView labelTextView;
 
     @BindView(R.id.settings_item_value_text_view)
