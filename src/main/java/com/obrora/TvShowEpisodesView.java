@@ -77,10 +77,10 @@ public class TvShowEpisodesView
     initView();
   }
 
-  private void addSeasonTabs(List<AssetTvSeason> output, TabLayout tabLayout) {
+  private void addSeasonTabs(List<AssetTvSeason> sortedSeasons, TabLayout tabLayout) {
 
-    for (int i = 0; i < output.size(); i++) {
-      AssetTvSeason season = output.get(i);
+    for (int i = 0; i < sortedSeasons.size(); i++) {
+      AssetTvSeason season = sortedSeasons.get(i);
       season.setPosition(i);
       seasons.put(season.getPosition(), season);
       tabLayout.removeTabAt(season.getPosition());
