@@ -629,14 +629,13 @@ public class Keyboard extends LinearLayout implements View.OnClickListener {
     public void hideNavButtons() {
         Button next = (KeyButton) findViewById(R.id.button_next);
         Button prev = (KeyButton) findViewById(R.id.button_prev);
-        View langButton = langButtonView;
         if (next != null) {
             next.setVisibility(View.GONE);
         }
         if (prev != null) {
             prev.setVisibility(View.GONE);
         }
-        if (langButton != null) {
+        if (langButtonView != null) {
             langButtonAttached = true;
             if (lettersLayout != null && lettersLayout.getVisibility() == View.VISIBLE) {
                 attachLangButton(lettersLayout);
