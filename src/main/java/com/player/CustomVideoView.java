@@ -419,10 +419,10 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.PlayerView
     public TextView getLimitTextView() {
         if (limitTextView != null)
             return limitTextView;
-        FrameLayout.LayoutParams lBtn = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        lBtn.gravity = Gravity.CENTER_VERTICAL;
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        layoutParams.gravity = Gravity.CENTER_VERTICAL;
         TextView limitReachedButton = new TextView(getContext());
-        limitReachedButton.setLayoutParams(lBtn);
+        limitReachedButton.setLayoutParams(layoutParams);
         limitReachedButton.setText(getContext().getResources().getString(R.string.fragment_open_video_maximum_account_stream));
         limitReachedButton.setBackgroundColor(Color.BLACK);
         limitReachedButton.setTextColor(Color.RED);
