@@ -27,7 +27,6 @@ import android.widget.TextView;
 import com.toddnet.tv.R;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.regex.Pattern;
 
 import app.config.AttrIds;
@@ -36,10 +35,6 @@ import app.helpers.AppPreferences;
 public class Keyboard extends LinearLayout implements View.OnClickListener {
     private final Context context;
     public static ArrayList<Integer> buttonIds = new ArrayList<Integer>();
-
-    static {
-        new HashMap<>();
-    }
 
     private KeyButton prevButton;
     private KeyButton nextButton;
@@ -342,7 +337,7 @@ public class Keyboard extends LinearLayout implements View.OnClickListener {
 
         prevButton = (KeyButton) findViewById(R.id.button_prev);
         nextButton = (KeyButton) findViewById(R.id.button_next);
-        langButtonView = (View) findViewById(R.id.button_lang);
+        langButtonView = findViewById(R.id.button_lang);
         setOnFocusChangeListener((v, hasFocus) -> {
             trackKeyFocus(v, hasFocus);
         });
@@ -468,7 +463,7 @@ public class Keyboard extends LinearLayout implements View.OnClickListener {
         if (russian != null) {
             russian.setVisibility(View.GONE);
         }
-        LinearLayout layout = (LinearLayout) russian;
+        LinearLayout layout = russian;
         if (language == Lang.EN) {
             layout = english;
         }
@@ -634,14 +629,13 @@ public class Keyboard extends LinearLayout implements View.OnClickListener {
     public void hideNavButtons() {
         Button next = (KeyButton) findViewById(R.id.button_next);
         Button prev = (KeyButton) findViewById(R.id.button_prev);
-        View langButton = (View) langButtonView;
         if (next != null) {
             next.setVisibility(View.GONE);
         }
         if (prev != null) {
             prev.setVisibility(View.GONE);
         }
-        if (langButton != null) {
+        if (langButtonView != null) {
             langButtonAttached = true;
             if (lettersLayout != null && lettersLayout.getVisibility() == View.VISIBLE) {
                 attachLangButton(lettersLayout);
@@ -686,7 +680,7 @@ public class Keyboard extends LinearLayout implements View.OnClickListener {
         updateNavButtons();
         this.keyListener = new View.OnKeyListener() {
             @Override
-            public boolean onKey(View view, int fKeyCode, KeyEvent keyEvent) {
+            public boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
                 if (inputConnection != null) {
                     if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                         return false;

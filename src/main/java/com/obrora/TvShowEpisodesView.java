@@ -19,7 +19,6 @@ import butterknife.OnClick;
 
 import com.google.android.material.tabs.TabLayout;
 import com.model.Asset;
-import com.model.AssetTitle;
 import com.model.AssetTvSeason;
 import com.model.AssetVod;
 import com.model.VodAssetsUrl;
@@ -53,7 +52,7 @@ public class TvShowEpisodesView
   @Inject
   ApiClient apiClient;
   @Inject
-  UserSession appConfig;
+  UserSession session;
 
   @BindView(R.id.recycler_view)
   RecyclerView recyclerView;
@@ -78,17 +77,17 @@ public class TvShowEpisodesView
     initView();
   }
 
-  private void addSeasonTabs(List<AssetTvSeason> output, TabLayout tabLayout) {
+  private void addSeasonTabs(List<AssetTvSeason> sortedSeasons, TabLayout tabLayout) {
 
-    for (int i = 0; i < output.size(); i++) {
-      AssetTvSeason season = output.get(i);
+    for (int i = 0; i < sortedSeasons.size(); i++) {
+      AssetTvSeason season = sortedSeasons.get(i);
       season.setPosition(i);
       seasons.put(season.getPosition(), season);
       tabLayout.removeTabAt(season.getPosition());
       if (season.getTitles() != null
           && season.getTitles().get(LocaleUtils.getCountryCode(getContext()))!= null
       ) {
-        String title = ((AssetTitle) season.getTitles().get(LocaleUtils.getCountryCode(getContext())))
+        String title = season.getTitles().get(LocaleUtils.getCountryCode(getContext()))
             .getTitle();
         tabLayout.addTab(this
             .tabLayout.newTab().setText(title), season.getPosition());
@@ -227,8 +226,8 @@ public class TvShowEpisodesView
   public void setup(AssetVod asset) {
 
     regionId = 0;
-    if (appConfig.getRegion() != null) {
-      regionId = appConfig.getRegion().getId();
+    if (session.getRegion() != null) {
+      regionId = session.getRegion().getId();
     } else {
       regionId = LocaleUtils.getCountryIndex(getContext());
     }
@@ -262,7 +261,7 @@ public class TvShowEpisodesView
 
                           AssetTvSeason season = response.body();
                           if (TvShowEpisodesView.this.tabLayout != null && season != null) {
-                            if (appConfig.getLoginToken() != null) {
+                            if (session.getLoginToken() != null) {
                               season.setVodAssetsUrl("/sb/asset/search?f_metadata.tvSeasonId=" + season.getId());
                             } else {
                               season.setVodAssetsUrl("/sb/public/asset/search?f_metadata.tvSeasonId=" + season.getId());

@@ -421,10 +421,10 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.PlayerView
     public TextView getLimitTextView() {
         if (limitTextView != null)
             return limitTextView;
-        FrameLayout.LayoutParams lBtn = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-        lBtn.gravity = Gravity.CENTER_VERTICAL;
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+        layoutParams.gravity = Gravity.CENTER_VERTICAL;
         TextView limitReachedButton = new TextView(getContext());
-        limitReachedButton.setLayoutParams(lBtn);
+        limitReachedButton.setLayoutParams(layoutParams);
         limitReachedButton.setText(getContext().getResources().getString(R.string.fragment_open_video_maximum_account_stream));
         limitReachedButton.setBackgroundColor(Color.BLACK);
         limitReachedButton.setTextColor(Color.RED);
@@ -638,7 +638,7 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.PlayerView
     public void onLoadingChanged(boolean isLoading) {
     }
 
-    public void selectAudio(String arg) {
+    public void selectAudio(String language) {
 
         if (trackSelector == null)
             return;
@@ -646,9 +646,9 @@ public class CustomVideoView extends com.google.android.exoplayer2.ui.PlayerView
         Map<String, String> map = getShortAudiosList();
         if (map == null)
             return;
-        arg = map.get(arg);
+        language = map.get(language);
 
-        DefaultTrackSelector.Parameters trackSelectionParameters = trackSelector.getParameters().buildUpon().setPreferredAudioLanguage(arg).build();
+        DefaultTrackSelector.Parameters trackSelectionParameters = trackSelector.getParameters().buildUpon().setPreferredAudioLanguage(language).build();
         trackSelector.setParameters(trackSelectionParameters);
     }
 

@@ -403,9 +403,9 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
 		}
 	}
 
-	private void setFocusableIfVisible(View v, boolean b) {
+	private void setFocusableIfVisible(View v, boolean focusable) {
 		if (v.getVisibility() == View.VISIBLE) {
-			v.setFocusable(b);
+			v.setFocusable(focusable);
 		} else {
 			v.setFocusable(false);
 		}
@@ -458,7 +458,7 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
 			public void onTick(final long millisUntilFinished) {
 				liveStarting = true;
 				Calendar calendar = Calendar.getInstance(Locale.getDefault());
-				calendar.setTimeInMillis(Long.parseLong(String.valueOf(millisUntilFinished)));
+				calendar.setTimeInMillis(millisUntilFinished);
 				long seconds = TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished);
 				long minutes = TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished);
 				long hours = TimeUnit.MILLISECONDS.toHours(calendar.getTimeInMillis());
@@ -1165,10 +1165,10 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
 			showPremiumDialog(R.string.dialog_premium_content_button_login, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					Intent loginActivity = new Intent((MainActivity) getContext(), LoginActivity.class);
+					Intent loginActivity = new Intent(getContext(), LoginActivity.class);
 					loginActivity.putExtra("asset_title_extra", currentAsset);
 					loginActivity.putExtra("carousel_element_extra", carouselElement);
-					((MainActivity) getContext()).startActivity(loginActivity);
+					getContext().startActivity(loginActivity);
 					onPause();
 				}
 			});
@@ -1209,8 +1209,8 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
 		this.carouselElement = carouselElement;
 	}
 
-	public void setEnterPinVisible(boolean v) {
-		if (v) {
+	public void setEnterPinVisible(boolean visible) {
+		if (visible) {
 			enterPinFrameLayout.setVisibility(VISIBLE);
 		} else {
 			enterPinFrameLayout.setVisibility(GONE);
@@ -1271,14 +1271,14 @@ public class VideoPlayerView extends LinearLayout implements View.OnFocusChangeL
 			assetEndDate = new DateTime(Instant.parse(asset.getDetails().getEndTime()).getMillis());
 		}
 		boolean isLiveOrEpgEvent;
-		boolean isMovieOrTvShow;
+		boolean startsLater;
 		boolean isEventInFuture;	
-		isMovieOrTvShow = (asset.getDetails().getStartTime() != null && currentDate.isBefore(assetStartDate));
+		startsLater = (asset.getDetails().getStartTime() != null && currentDate.isBefore(assetStartDate));
 		isEventInFuture = (asset.getMetadata() != null && asset.getMetadata().getContentType() != null && asset.getMetadata().getContentType() == AssetVodMetadata.ContentType.LIVE);
 		isLiveOrEpgEvent = (isEventInFuture || asset.getEpgSchedule() != null);
 		isEventInFuture = (isLiveOrEpgEvent && asset.getStartDate() != null &&currentDate.isBefore(asset.getStartDate()));
 		isLiveEventRunning = (isLiveOrEpgEvent && assetStartDate.isBeforeNow() && assetEndDate.isAfterNow());
-		if (!isEventInFuture && !isMovieOrTvShow) {
+		if (!isEventInFuture && !startsLater) {
 			if (liveCountDownTimer != null) {
 				liveCountDownTimer.cancel();
 				liveStartsInTextView.setVisibility(GONE);
