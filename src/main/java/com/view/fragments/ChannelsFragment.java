@@ -10,6 +10,7 @@ import android.os.CountDownTimer;
 import android.os.Handler;
 import android.util.Log;
 import android.util.TypedValue;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -424,15 +425,15 @@ public class ChannelsFragment extends BaseFragment {
 
     // Simulated D-pad up and down presses
     private static void postChannelSwitchEvents() {
-        EventBus.getDefault().post(new KeyPressEvent(19));
-        EventBus.getDefault().post(new KeyPressEvent(20));
+        EventBus.getDefault().post(new KeyPressEvent(KeyEvent.KEYCODE_DPAD_UP));
+        EventBus.getDefault().post(new KeyPressEvent(KeyEvent.KEYCODE_DPAD_DOWN));
     }
 
     private static void postChannelSwitchEventsAlt() {
-        EventBus.getDefault().post(new KeyPressEvent(20));
-        EventBus.getDefault().post(new KeyPressEvent(19));
-        EventBus.getDefault().post(new KeyPressEvent(20));
-        EventBus.getDefault().post(new KeyPressEvent(19));
+        EventBus.getDefault().post(new KeyPressEvent(KeyEvent.KEYCODE_DPAD_DOWN));
+        EventBus.getDefault().post(new KeyPressEvent(KeyEvent.KEYCODE_DPAD_UP));
+        EventBus.getDefault().post(new KeyPressEvent(KeyEvent.KEYCODE_DPAD_DOWN));
+        EventBus.getDefault().post(new KeyPressEvent(KeyEvent.KEYCODE_DPAD_UP));
     }
 
     private boolean updatePinLock(Integer num) {
@@ -632,7 +633,7 @@ public class ChannelsFragment extends BaseFragment {
         ViewHolderHelper.setAlpha(choosersHolder, 0.1f);
         ViewHolderHelper.setAlpha(epgManager.getEpgView(), 1.0f);
         ViewHolderHelper.setAlpha(leftPlayerViewLayout, 1.0f);
-        int applyDimension = (int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics());
+        int applyDimension = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics());
         ViewHolderHelper.setMargins(videoPlayerViewLayout, applyDimension, applyDimension, applyDimension, applyDimension);
         if (epgManager.getPreviewToast() != null) {
             epgManager.getPreviewToast().hide();
@@ -682,7 +683,7 @@ public class ChannelsFragment extends BaseFragment {
                 videoPlayerView.hideControls();
                 EventBus.getDefault().post(new CloseVideoEvent());
             }
-        } else if (videoPlayerView.getVideoOptionsContainer().getVisibility() != 4 || !atEpg) {
+        } else if (videoPlayerView.getVideoOptionsContainer().getVisibility() != View.INVISIBLE || !atEpg) {
             videoPlayerView.hideControls();
             if (epgManager.getPreviewToast() != null && epgManager.getPreviewToast().isShown()) {
                 epgManager.getPreviewToast().hide();
@@ -862,7 +863,7 @@ public class ChannelsFragment extends BaseFragment {
         if (!videoPlayerView.getVideoPlayer().isPrepared()) {
             ((MainActivity) getContext()).initDrmSessionManager();
         }
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         videoPlayerView.setLayoutParams(layoutParams);
         videoPlayerView.applyFullscreen(true);
         videoPlayerView.hideSeekBar();
@@ -912,7 +913,7 @@ public class ChannelsFragment extends BaseFragment {
             if (manager.refreshNeeded) {
                 this.carouselElement = null;
                 manager.setCarouselElement(null);
-                EventBus.getDefault().post(new KeyPressEvent(184));
+                EventBus.getDefault().post(new KeyPressEvent(KeyEvent.KEYCODE_PROG_GREEN));
                 carouselElementLoadingBlackOverlay.setVisibility(View.GONE);
                 handleStateChange();
                 this.progressBar.setVisibility(View.GONE);
@@ -927,26 +928,26 @@ public class ChannelsFragment extends BaseFragment {
     public void onRemoteControlEventEvent(KeyPressEvent keyPressEvent) {
         int keyCode = keyPressEvent.getKeyCode();
         this.epgManager.getSelectedSchedule();
-        boolean isCenter = keyCode == 23;
-        boolean isLeft = keyCode == 21;
-        boolean isRight = keyCode == 22;
-        boolean isBack = keyCode == 4;
-        boolean isBackwardKey = keyCode == 275 || keyCode == 21;
-        boolean isForwardKey = keyCode == 274 || keyCode == 22;
-        boolean isUp = keyCode == 19 || keyCode == 93;
-        boolean isDown = keyCode == 20 || keyCode == 92;
-        boolean isChannelUp = keyCode == 166;
-        boolean isChannelDown = keyCode == 167;
+        boolean isCenter = keyCode == KeyEvent.KEYCODE_DPAD_CENTER;
+        boolean isLeft = keyCode == KeyEvent.KEYCODE_DPAD_LEFT;
+        boolean isRight = keyCode == KeyEvent.KEYCODE_DPAD_RIGHT;
+        boolean isBack = keyCode == KeyEvent.KEYCODE_BACK;
+        boolean isBackwardKey = keyCode == KeyEvent.KEYCODE_MEDIA_STEP_BACKWARD || keyCode == KeyEvent.KEYCODE_DPAD_LEFT;
+        boolean isForwardKey = keyCode == KeyEvent.KEYCODE_MEDIA_STEP_FORWARD || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT;
+        boolean isUp = keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_PAGE_DOWN;
+        boolean isDown = keyCode == KeyEvent.KEYCODE_DPAD_DOWN || keyCode == KeyEvent.KEYCODE_PAGE_UP;
+        boolean isChannelUp = keyCode == KeyEvent.KEYCODE_CHANNEL_UP;
+        boolean isChannelDown = keyCode == KeyEvent.KEYCODE_CHANNEL_DOWN;
         boolean isPlaybackState = this.epgManager.getChannelPosition() == statePlayback;
         boolean isChannelSwitchState = this.epgManager.getChannelPosition() == stateChannelSwitch;
         boolean isEpgState = this.epgManager.getChannelPosition() == stateEpg;
         boolean isNavigationOpen = ((MainActivity) getActivity()).getNavigationBar() != null && (((MainActivity) getActivity()).getNavigationBar().getVisibilityStatus() == 0 || ((MainActivity) getActivity()).getNavigationBar().getVisibilityStatus() == 2);
-        boolean isMenu = keyCode == 82;
-        boolean isPlayPause = keyCode == 85 || keyCode == 121;
-        boolean isPlay = keyCode == 126;
-        boolean isGreen = keyCode == 184;
-        boolean isYellow = keyCode == 185;
-        if (keyCode == 7 || keyCode == 8 || keyCode == 9 || keyCode == 10 || keyCode == 11 || keyCode == 12 || keyCode == 13 || keyCode == 14 || keyCode == 15 || keyCode == 16) {
+        boolean isMenu = keyCode == KeyEvent.KEYCODE_MENU;
+        boolean isPlayPause = keyCode == KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE || keyCode == KeyEvent.KEYCODE_BREAK;
+        boolean isPlay = keyCode == KeyEvent.KEYCODE_MEDIA_PLAY;
+        boolean isGreen = keyCode == KeyEvent.KEYCODE_PROG_GREEN;
+        boolean isYellow = keyCode == KeyEvent.KEYCODE_PROG_YELLOW;
+        if (keyCode >= KeyEvent.KEYCODE_0 && keyCode <= KeyEvent.KEYCODE_9) {
             this.layoutChannelNumbers.setVisibility(View.VISIBLE);
             if (this.channelNumberInput.length() < 4) {
                 this.channelNumberInput += keyCodeToDigit(keyCode);
@@ -1234,7 +1235,7 @@ public class ChannelsFragment extends BaseFragment {
                     if (this.dpadPressCount != 0) {
                         this.dpadPressCount = 0;
                     }
-                    if (this.videoPlayerView.getVideoOptionsContainer().getVisibility() == 0) {
+                    if (this.videoPlayerView.getVideoOptionsContainer().getVisibility() == View.VISIBLE) {
                         ViewHolderHelper.resetFocus(this.videoPlayerView.getPlayButtonView());
                         this.epgManager.setChannelPosition(this.statePlayback);
                         EventBus.getDefault().post(new ShowSmallEpgEvent());
@@ -1255,7 +1256,7 @@ public class ChannelsFragment extends BaseFragment {
                             this.epgManager.setSectionIndex(this.epgManager.getChannels().indexOf(channel));
                         }
                     }
-                    if (this.videoPlayerView.getVideoOptionsContainer().getVisibility() != 4 || !isEpgState) {
+                    if (this.videoPlayerView.getVideoOptionsContainer().getVisibility() != View.INVISIBLE || !isEpgState) {
                         this.videoPlayerView.hideControls();
                         if (this.epgManager != null && this.epgManager.getPreviewToast() != null && this.epgManager.getPreviewToast().isShown()) {
                             this.epgManager.getPreviewToast().hide();
@@ -1269,29 +1270,29 @@ public class ChannelsFragment extends BaseFragment {
                         }
                     }
                 }
-                if ((isBackwardKey || isLeft) && this.videoPlayerView.getVideoOptionsContainer().getVisibility() == 4 && isEpgState) {
+                if ((isBackwardKey || isLeft) && this.videoPlayerView.getVideoOptionsContainer().getVisibility() == View.INVISIBLE && isEpgState) {
                     this.videoPlayerView.showControls();
                 }
-                if ((isForwardKey || isRight) && this.videoPlayerView.getVideoOptionsContainer().getVisibility() == 4 && isEpgState) {
+                if ((isForwardKey || isRight) && this.videoPlayerView.getVideoOptionsContainer().getVisibility() == View.INVISIBLE && isEpgState) {
                     this.videoPlayerView.showControls();
                 }
-                if (isUp && this.videoPlayerView.getVideoOptionsContainer().getVisibility() == 4) {
+                if (isUp && this.videoPlayerView.getVideoOptionsContainer().getVisibility() == View.INVISIBLE) {
                     this.epgManager.setChannelPosition(this.stateChannelSwitch);
                     EventBus.getDefault().post(new ShowSmallEpgEvent());
                 }
-                if ((isChannelUp || isUp) && this.videoPlayerView.getVideoOptionsContainer().getVisibility() == 4) {
+                if ((isChannelUp || isUp) && this.videoPlayerView.getVideoOptionsContainer().getVisibility() == View.INVISIBLE) {
                     this.epgManager.setChannelPosition(this.stateChannelSwitch);
                     this.epgManager.getEpgView().moveUp();
                     this.epgManager.selectCurrentSchedule();
                     refreshCurrentChannel();
                     this.epgManager.getPreviewToast().setOpen(true);
                 }
-                if (isDown && this.videoPlayerView.getVideoOptionsContainer().getVisibility() == 4 && !isChannelSwitchState) {
+                if (isDown && this.videoPlayerView.getVideoOptionsContainer().getVisibility() == View.INVISIBLE && !isChannelSwitchState) {
                     this.epgManager.setChannelPosition(this.stateChannelSwitch);
                     EventBus.getDefault().post(new ShowSmallEpgEvent());
                     this.videoPlayerView.getVideoOptionsContainer().setFocusable(false);
                 }
-                if ((isChannelDown || isDown) && this.videoPlayerView.getVideoOptionsContainer().getVisibility() == 4 && !isChannelSwitchState) {
+                if ((isChannelDown || isDown) && this.videoPlayerView.getVideoOptionsContainer().getVisibility() == View.INVISIBLE && !isChannelSwitchState) {
                     this.epgManager.setChannelPosition(this.stateChannelSwitch);
                     this.epgManager.getEpgView().moveDown();
                     this.epgManager.selectCurrentSchedule();
