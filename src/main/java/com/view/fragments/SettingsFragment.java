@@ -84,8 +84,7 @@ public class SettingsFragment extends BrowseSupportFragment {
 
     private Observer<String> openWebDialogObserver = new Observer<String>() {
         @Override
-        public void onChanged(String t) {
-            String openWebUrl = t;
+        public void onChanged(String openWebUrl) {
 
             if (openWebUrl == null) {
                 return;
@@ -101,8 +100,7 @@ public class SettingsFragment extends BrowseSupportFragment {
     };
 
     public static SettingsFragment newInstance(){
-        SettingsFragment settingsFragment = new SettingsFragment();
-        return settingsFragment;
+        return new SettingsFragment();
     }
 
     @Override
@@ -116,7 +114,7 @@ public class SettingsFragment extends BrowseSupportFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setHeadersState(3);
+        setHeadersState(HEADERS_DISABLED);
         setTitle(getString(R.string.navigation_drawer_settings));
 
         viewModel = ViewModelProviders.of(this).get(AccountViewModel.class);
@@ -392,8 +390,7 @@ public class SettingsFragment extends BrowseSupportFragment {
     }
 
     private void onFirstOptionPicked(AppSettingsViewHolder appSettingsHolder, DialogInterface dialog, int which) {
-        int selectedIndex = which;
-        String selectedText = (String) this.viewModel.getEnabledOptions().get(selectedIndex);
+        String selectedText = this.viewModel.getEnabledOptions().get(which);
         appSettingsHolder.audioLanguageItem.setValue(selectedText);
 
         dialog.dismiss();
@@ -413,8 +410,7 @@ public class SettingsFragment extends BrowseSupportFragment {
     }
 
     private void onSecondOptionPicked(AppSettingsViewHolder appSettingsHolder, DialogInterface dialog, int which) {
-        int selectedIndex = which;
-        String selectedText = (String) this.viewModel.getDisabledOptions().get(selectedIndex);
+        String selectedText = this.viewModel.getDisabledOptions().get(which);
         appSettingsHolder.interfaceLanguageItem.setValue(selectedText);
 
         dialog.dismiss();
@@ -436,8 +432,7 @@ public class SettingsFragment extends BrowseSupportFragment {
     }
 
     private void onThirdOptionPicked(AppSettingsViewHolder appSettingsHolder, DialogInterface dialog, int which) {
-        int selectedIndex = which;
-        String selectedText = (String) this.viewModel.getEnabledOptions().get(selectedIndex);
+        String selectedText = this.viewModel.getEnabledOptions().get(which);
         appSettingsHolder.subtitleLanguageItem.setValue(selectedText);
 
         dialog.dismiss();
@@ -455,7 +450,7 @@ public class SettingsFragment extends BrowseSupportFragment {
     }
 
     private void onPremiumChanged(Boolean isPremium) {
-        this.onPremiumStatusUpdated(isPremium == (Boolean) Boolean.TRUE);
+        this.onPremiumStatusUpdated(isPremium == Boolean.TRUE);
     }
 
     private void onSessionEnded(Boolean isSessionEnded) {
