@@ -81,7 +81,7 @@ public class LeanbackDashboardFragment extends BrowseSupportFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setHeadersState(3);
+        setHeadersState(HEADERS_DISABLED);
     }
 
     @Override
@@ -204,7 +204,7 @@ public class LeanbackDashboardFragment extends BrowseSupportFragment {
         HeaderItem header;
 
         if (dashboardElements.get(index).getCarousel().getTitles() != null && dashboardElements.get(index).getCarousel().getTitles().get(LocaleUtils.getCurrentCountryCode()) != null) {
-            header = new HeaderItem(index, (String) dashboardElements.get(index).getCarousel().getTitles().get(LocaleUtils.getCurrentCountryCode()));
+            header = new HeaderItem(index, dashboardElements.get(index).getCarousel().getTitles().get(LocaleUtils.getCurrentCountryCode()));
         } else {
             header = new HeaderItem(index, dashboardElements.get(index).getCarousel().getTitle());
         }
@@ -287,9 +287,9 @@ public class LeanbackDashboardFragment extends BrowseSupportFragment {
 
     private void openExternalBrowser(AssetVod vod) {
         MainActivity.isPaused = true;
-        androidx.browser.customtabs.CustomTabsIntent intentBuilder = new androidx.browser.customtabs.CustomTabsIntent.Builder().build();
+        androidx.browser.customtabs.CustomTabsIntent customTabsIntent = new androidx.browser.customtabs.CustomTabsIntent.Builder().build();
         try {
-            intentBuilder.launchUrl(getContext(), Uri.parse(vod.getCarouselElement().getDetailsUrl()));
+            customTabsIntent.launchUrl(getContext(), Uri.parse(vod.getCarouselElement().getDetailsUrl()));
         } catch (Exception e) {
             SessionStoreBinder.showMessage(getContext(), getString(R.string.missing_browser_component));
         }
