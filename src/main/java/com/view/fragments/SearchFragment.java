@@ -295,9 +295,7 @@ public class SearchFragment extends BaseFragment {
         for (SearchMenu menu : menuList)
             rowsAdapter.add(menu);
 
-        PlaybackRowPresenter rowPresenter = new PlaybackRowPresenter(rowsAdapter);
-
-        return rowPresenter;
+        return new PlaybackRowPresenter(rowsAdapter);
     }
 
     private boolean isChannel(AssetVod assetVod) {
@@ -386,9 +384,7 @@ public class SearchFragment extends BaseFragment {
             }
         });
 
-        SearchFragment fragment = this;
-
-        searchBar.setOnEditorActionListener((TextView v, int actionId, KeyEvent event) -> fragment.onSearchEditorAction(v, actionId, event));
+        searchBar.setOnEditorActionListener((TextView v, int actionId, KeyEvent event) -> onSearchEditorAction(v, actionId, event));
         searchBarWraopper.setBackgroundColor(getResources().getColor(R.color.transparent));
 
         ItemBridgeAdapter adapterBridget = new ItemBridgeAdapter(resultsAdapter);
