@@ -539,11 +539,10 @@ public class ChannelsFragment extends BaseFragment {
     }
 
     private void setChannelChooserFocusable(boolean focusable) {
-        FavoriteChannelListAdapter favoriteChannelListAdapter = channelListAdapter;
-        if (favoriteChannelListAdapter == null) {
+        if (channelListAdapter == null) {
             return;
         }
-        favoriteChannelListAdapter.setItemsFocusable(focusable);
+        channelListAdapter.setItemsFocusable(focusable);
         for (int i = 0; i < channelListChooser.getChildCount(); i++) {
             channelListChooser.getChildAt(i).setFocusable(focusable);
             channelListChooser.getChildAt(i).setFocusableInTouchMode(focusable);
@@ -592,11 +591,11 @@ public class ChannelsFragment extends BaseFragment {
     }
 
     private void setupChannelChooser(ArrayList<FavoriteChannelList> arrayList) {
-        ArrayList arrayList2 = new ArrayList();
-        arrayList2.add(new FavoriteChannelList("-1", getResources().getString(R.string.all_channels), null));
-        arrayList2.addAll(arrayList);
+        ArrayList channelLists = new ArrayList();
+        channelLists.add(new FavoriteChannelList("-1", getResources().getString(R.string.all_channels), null));
+        channelLists.addAll(arrayList);
         channelListChooser.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
-        channelListAdapter = new FavoriteChannelListAdapter(getContext(), epgManager, arrayList2, new FavoriteChannelListAdapter.OnChannelListSelectedListener() {
+        channelListAdapter = new FavoriteChannelListAdapter(getContext(), epgManager, channelLists, new FavoriteChannelListAdapter.OnChannelListSelectedListener() {
             @Override
             public void onListSelected(final FavoriteChannelList list) {
                 epgManager.setFavoriteList(list);
@@ -616,7 +615,7 @@ public class ChannelsFragment extends BaseFragment {
         });
         epgManager.getEpgView().requestFocus();
         if (epgManager.getFavoriteList() != null) {
-            new Handler().postDelayed(() -> onFavoriteListsRefreshed(arrayList2), 500L);
+            new Handler().postDelayed(() -> onFavoriteListsRefreshed(channelLists), 500L);
         }
     }
 
@@ -648,9 +647,8 @@ public class ChannelsFragment extends BaseFragment {
             epgManager.setEpgView((EPG) view.findViewById(R.id.epg));
         }
         detachFromParent(view.findViewById(R.id.epg));
-        ViewGroup viewGroup = epgAndData;
         detachFromParent(epgManager.getEpgView());
-        viewGroup.addView(epgManager.getEpgView());
+        epgAndData.addView(epgManager.getEpgView());
     }
 
     private String formatChannelNumberInput() {
@@ -804,8 +802,7 @@ public class ChannelsFragment extends BaseFragment {
         }
         boolean hasPendingSchedule = false;
         boolean hasUri = this.videoPlayerView != null && this.videoPlayerView.getVideoPlayer() != null && this.videoPlayerView.getVideoPlayer().getUri() != null;
-        EpgController eventManager = this.epgManager;
-        if (eventManager != null && eventManager.getPendingSchedule() != null) {
+        if (this.epgManager != null && this.epgManager.getPendingSchedule() != null) {
             hasPendingSchedule = true;
         }
         if (hasPendingSchedule && this.epgManager.getPendingSchedule().isLive() && hasUri && this.videoPlayerView.getVideoPlayer().getUri().toString().equals(currentVod.getMovie().getUrl())) {
@@ -848,8 +845,7 @@ public class ChannelsFragment extends BaseFragment {
     }
 
     public boolean playAsset(AssetVod assetVod) {
-        AssetVod assetVod2 = currentVod;
-        if (assetVod2 != null && assetVod2.getId() == assetVod.getId()) {
+        if (currentVod != null && currentVod.getId() == assetVod.getId()) {
             return false;
         }
         currentVod = assetVod;
