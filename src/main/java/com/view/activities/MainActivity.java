@@ -757,7 +757,7 @@ public class MainActivity extends BaseActivity implements TimedEventListener<Pla
             }
         }
         if (selectedPosition > 0 && currentFragmentTag == "ChannelsFragment") {
-            if ((ChannelsFragment) getCurrentFragment() != null && ((ChannelsFragment) getCurrentFragment()).getEpgView() != null) {
+            if (getCurrentFragment() != null && ((ChannelsFragment) getCurrentFragment()).getEpgView() != null) {
                 ((ChannelsFragment) getCurrentFragment()).getEpgView().closeOverlays();
                 ((ChannelsFragment) getCurrentFragment()).getEpgView().resetSelection();
             }
@@ -937,7 +937,7 @@ public class MainActivity extends BaseActivity implements TimedEventListener<Pla
                 getIntent().putExtra("EXTRA_BACK_BUTTON", true);
             }
 
-            if ((((OpenVideoFragment) getCurrentFragment()) != null)
+            if (getCurrentFragment() != null
                     && ((OpenVideoFragment) getCurrentFragment()).getVideoPlayerView().getBottomLayout().getVisibility() == View.VISIBLE) {
                 EventBus.getDefault().post(new ShowPlayerControlsEvent());
 
@@ -1065,7 +1065,7 @@ public class MainActivity extends BaseActivity implements TimedEventListener<Pla
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onHideToolbarEvent(CloseVideoEvent event) {
+    public void onCloseVideoEvent(CloseVideoEvent event) {
         restoreContentFocus();
 
         navigationDrawer.setVisibility(View.INVISIBLE);
@@ -1113,7 +1113,7 @@ public class MainActivity extends BaseActivity implements TimedEventListener<Pla
                     }
                 }
                 if (selectedPosition > 0 && currentFragmentTag == "ChannelsFragment") {
-                    if ((ChannelsFragment) getCurrentFragment() != null && ((ChannelsFragment) getCurrentFragment()).getEpgView() != null) {
+                    if (getCurrentFragment() != null && ((ChannelsFragment) getCurrentFragment()).getEpgView() != null) {
                         ((ChannelsFragment) getCurrentFragment()).getEpgView().closeOverlays();
                         ((ChannelsFragment) getCurrentFragment()).getEpgView().resetSelection();
                     }
