@@ -17,7 +17,7 @@ public class RegistrationActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_registration);
         if (savedInstanceState == null) {
-            replaceFragment(R.id.registration_container, RegistrationFragment.newInstance(), RegistrationFragment.TAG2, false);
+            replaceFragment(R.id.registration_container, RegistrationFragment.newInstance(), RegistrationFragment.TAG, false);
         }
     }
 

@@ -30,7 +30,7 @@ import compat.DrawableHelper;
 public class RegistrationFragment
         extends RegistrationFormFragment {
 
-    public static final String TAG2 = RegistrationFragment.class.getSimpleName();
+    public static final String TAG = RegistrationFragment.class.getSimpleName();
 
     @BindView(R.id.btn_arrow_favourites)
     AppCompatImageView btnArrowFavourites;
