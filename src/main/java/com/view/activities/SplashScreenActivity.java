@@ -6,7 +6,6 @@ import android.os.Bundle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.ViewModelProviders;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 import app.viewmodel.SplashScreenViewModel;
@@ -26,8 +25,8 @@ public class SplashScreenActivity extends AppCompatActivity {
             intent.putExtra("public_dashboard_list_extra", new ArrayList<>(dashboardList.getDashboards()));
             Bundle extras = getIntent().getExtras();
             if (extras != null && extras.containsKey("asset_title_extra")) {
-                intent.putExtra("asset_title_extra", (Serializable) extras.getSerializable("asset_title_extra"));
-                intent.putExtra("carousel_element_extra", (Serializable) extras.getSerializable("carousel_element_extra"));
+                intent.putExtra("asset_title_extra", extras.getSerializable("asset_title_extra"));
+                intent.putExtra("carousel_element_extra", extras.getSerializable("carousel_element_extra"));
             }
             open(intent);
         });
