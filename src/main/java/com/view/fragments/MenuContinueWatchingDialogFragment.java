@@ -76,9 +76,7 @@ public class MenuContinueWatchingDialogFragment extends DialogFragment {
     }
 
     public static MenuContinueWatchingDialogFragment newInstance() {
-        MenuContinueWatchingDialogFragment fragment = new MenuContinueWatchingDialogFragment();
-
-        return fragment;
+        return new MenuContinueWatchingDialogFragment();
     }
 
     private void setupRecyclerView() {
@@ -93,10 +91,10 @@ public class MenuContinueWatchingDialogFragment extends DialogFragment {
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-                final int first = layoutManager.getChildCount();
-                final int last = layoutManager.getItemCount();
-                final int visible = layoutManager.findFirstVisibleItemPosition();
-                viewModel.onScrolled(first, last, visible);
+                final int visibleItemCount = layoutManager.getChildCount();
+                final int totalItemCount = layoutManager.getItemCount();
+                final int pastVisibleItems = layoutManager.findFirstVisibleItemPosition();
+                viewModel.onScrolled(visibleItemCount, totalItemCount, pastVisibleItems);
             }
         });
         ViewHolderHelper.setupView(getActivity(), recyclerView);
