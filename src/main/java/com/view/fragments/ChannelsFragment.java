@@ -104,7 +104,7 @@ public class ChannelsFragment extends BaseFragment {
     private Hashtable<Integer, Channel> channelsById = null;
     @BindView(R.id.carouselElementLoadingBlackOverlay)
     View carouselElementLoadingBlackOverlay;
-    ApiClient channelViewModel;
+    ApiClient apiClient;
     @BindView(R.id.channelListChooser)
     RecyclerView channelListChooser;
     @BindView(R.id.choosersHolder)

@@ -6,7 +6,7 @@ import com.syvitra.epg.EpgController;
 
 public final class ChannelsFragmentInjector {
     public static void injectRetrofit(ChannelsFragment instance, ApiClient retrofitClient) {
-        instance.channelViewModel = retrofitClient;
+        instance.apiClient = retrofitClient;
     }
 
     public static void injectEpgManager(ChannelsFragment instance, EpgController epgManager) {

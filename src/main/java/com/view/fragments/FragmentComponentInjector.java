@@ -5,7 +5,7 @@ import app.helpers.UserSession;
 public final class FragmentComponentInjector
 {
     public static void setAppComponent(final SettingsFragment fragment,
-                                       final UserSession appComponent){
-        fragment.appComponent = appComponent;
+                                       final UserSession userSession){
+        fragment.userSession = userSession;
     }
 }

@@ -4,7 +4,7 @@ import api.ApiClient;
 
 public final class MyWatchlistFragmentInjector {
 
-    public static void injectPresenter(MyWatchlistVerticalGridFragment fragment, ApiClient presenter) {
-        fragment.presenter = presenter;
+    public static void injectPresenter(MyWatchlistVerticalGridFragment fragment, ApiClient apiClient) {
+        fragment.apiClient = apiClient;
     }
 }

@@ -42,7 +42,7 @@ public class MyWatchlistVerticalGridFragment extends VerticalGridSupportFragment
         implements OnItemViewClickedListener,
         androidx.loader.app.LoaderManager.LoaderCallbacks<List<AssetVod>> {
 
-    ApiClient presenter;
+    ApiClient apiClient;
     private Unbinder unbinder;
     private VodListViewModel viewModel;
     private List<AssetVod> vods = new ArrayList<>();

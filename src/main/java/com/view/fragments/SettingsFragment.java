@@ -53,7 +53,7 @@ import com.obrora.PlaybackRowPresenter;
 import java.util.ArrayList;
 
 public class SettingsFragment extends BrowseSupportFragment {
-    UserSession appComponent;
+    UserSession userSession;
 
     public AccountViewModel viewModel;
     private RegistrationViewModel subscriptionViewModel;
@@ -466,7 +466,7 @@ public class SettingsFragment extends BrowseSupportFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        tenantId = appComponent.getTenantId();
+        tenantId = userSession.getTenantId();
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
