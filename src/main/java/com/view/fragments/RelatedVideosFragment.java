@@ -174,8 +174,7 @@ public class RelatedVideosFragment extends DialogFragment implements LifecycleOw
     public void onAttach(Context context) {
         super.onAttach(context);
 
-        AppComponent component = AppComponent.getInstance();
-        component.inject(this);
+        AppComponent.getInstance().inject(this);
     }
 
     @Override
