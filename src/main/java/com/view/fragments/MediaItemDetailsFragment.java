@@ -105,7 +105,7 @@ public class MediaItemDetailsFragment extends androidx.leanback.app.DetailsSuppo
         public void onItemSelected(Presenter.ViewHolder itemViewHolder, Object item,
                       RowPresenter.ViewHolder rowViewHolder, androidx.leanback.widget.Row row) {
             if (item instanceof AssetVod) {
-                scheduleTitleUpdate(((AssetVod) item).getPosterUrl());
+                scheduleBackdropLoad(((AssetVod) item).getPosterUrl());
             }
         }
     }
@@ -153,22 +153,22 @@ public class MediaItemDetailsFragment extends androidx.leanback.app.DetailsSuppo
     }
 
     // Loads the backdrop after a short delay, replacing any pending load
-    private void scheduleTitleUpdate(String posterUrl) {
+    private void scheduleBackdropLoad(String posterUrl) {
         if (timer != null) {
             timer.cancel();
         }
         timer = new Timer();
 
-        DelayedTitleTask delayedTitleTask = new DelayedTitleTask(posterUrl);
-        timer.schedule(delayedTitleTask, 300);
+        DelayedBackdropTask delayedBackdropTask = new DelayedBackdropTask(posterUrl);
+        timer.schedule(delayedBackdropTask, 300);
     }
 
-    private class DelayedTitleTask extends TimerTask {
+    private class DelayedBackdropTask extends TimerTask {
 
-        private String title;
+        private String posterUrl;
 
-        public DelayedTitleTask(String title) {
-            this.title = title;
+        public DelayedBackdropTask(String posterUrl) {
+            this.posterUrl = posterUrl;
         }
 
         @Override
@@ -177,7 +177,7 @@ public class MediaItemDetailsFragment extends androidx.leanback.app.DetailsSuppo
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    loadBackdrop(ApiUrls.apiBaseUrl + title);
+                    loadBackdrop(ApiUrls.apiBaseUrl + posterUrl);
                 }
             });
         }
@@ -231,7 +231,7 @@ public class MediaItemDetailsFragment extends androidx.leanback.app.DetailsSuppo
             setupDetails();
             setOnItemViewSelectedListener(new ItemSelectedListener());
             setOnItemViewClickedListener(createItemClickListener());
-            scheduleTitleUpdate(mediaItemDetails.getPosterUrl());
+            scheduleBackdropLoad(mediaItemDetails.getPosterUrl());
         }
     }
 }
