@@ -95,8 +95,8 @@ public class AddNewPasswordFragment extends BaseFragment implements View.OnClick
   @Override
   public void onClick(View v) {
 
-    int i = v.getId();
-    if (i == R.id.continue_button) {
+    int id = v.getId();
+    if (id == R.id.continue_button) {
       if (FormValidator.validatePassword(passwordTextInput, passwordErrorLayout)
               && (getActivity() instanceof LoginActivity || FormValidator.validatePassword(oldPasswordTextInput, oldPasswordErrorLayout))
               && FormValidator.validatePasswordsMatch(passwordTextInput, repeatPasswordTextInput,
