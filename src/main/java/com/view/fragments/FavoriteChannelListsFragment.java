@@ -51,10 +51,9 @@ public class FavoriteChannelListsFragment extends VerticalGridSupportFragment
         rowsAdapter = new ArrayObjectAdapter(new FavoriteChannelPresenter(requireContext()));
         rowsAdapter.add(new Object());
         setAdapter(rowsAdapter);
-        FavoriteChannelListsFragment fragment = this;
 
         setOnItemViewClickedListener((Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) ->
-                fragment.onChannelItemClicked(itemViewHolder, item, rowViewHolder, row)
+                onChannelItemClicked(itemViewHolder, item, rowViewHolder, row)
         );
 
         setOnItemViewSelectedListener((Presenter.ViewHolder itemViewHolder, Object item, RowPresenter.ViewHolder rowViewHolder, Row row) ->
@@ -103,11 +102,10 @@ public class FavoriteChannelListsFragment extends VerticalGridSupportFragment
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        FavoriteChannelListsFragment fragment = this;
 
         viewModel.getLoading().observe(
                 this,
-                (Boolean loading) -> fragment.onLoadingChanged(loading)
+                (Boolean loading) -> onLoadingChanged(loading)
         );
         viewModel.getPasswordChanged().observe(
                 this,
@@ -115,16 +113,16 @@ public class FavoriteChannelListsFragment extends VerticalGridSupportFragment
         );
 
         channelListsViewModel = ViewModelProviders.of(this).get(FavoriteChannelsViewModel.class);
-        new LinearLayoutManager(getActivity(), 1, false);
+        new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
 
         channelListsViewModel
                 .getFavoriteChannels()
-                .observe(this, (ArrayList channelList) -> fragment.populateChannelLists(channelList));
+                .observe(this, (ArrayList channelList) -> populateChannelLists(channelList));
         channelListsViewModel.loadFavoriteChannels();
 
         channelListsViewModel
                 .getLoading()
-                .observe(this, (Boolean refresh) -> fragment.onRefreshChanged(refresh));
+                .observe(this, (Boolean refresh) -> onRefreshChanged(refresh));
     }
 
     private static void onErrorChanged(Boolean error) {
