@@ -168,16 +168,16 @@ public class PartnerRegistrationFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View fragment = inflater.inflate(R.layout.fragment_partner_registration, container, false);
+        final View view = inflater.inflate(R.layout.fragment_partner_registration, container, false);
 
-        unbinder = ButterKnife.bind(this, fragment);
+        unbinder = ButterKnife.bind(this, view);
 
         bindPartnerBranding();
         bindClickListeners();
 
-        applyViewSetup(fragment);
+        applyViewSetup(view);
 
-        return fragment;
+        return view;
     }
 
     @Override
