@@ -47,12 +47,12 @@ public class ContactDataFragment extends BaseFragment implements View.OnClickLis
 
     private RegistrationViewModel viewModel;
     private Unbinder unbinder;
-    private String countryCode = "AMB";
+    private String partnerName = "AMB";
 
     private void navigateToSendCode() {
         ((RegistrationActivity) getActivity()).replaceFragment(R.id.registration_container,
                 SendCodeFragment.newInstance(phoneEditText.getText().toString(),
-                        countryCode),
+                        partnerName),
                 SendCodeFragment.TAG,
                 true
         );
@@ -140,7 +140,7 @@ public class ContactDataFragment extends BaseFragment implements View.OnClickLis
         switch (v.getId()) {
             case R.id.contact_data_process_button:
                 if (FormValidator.validatePhone(phoneEditText, errorLayout)) {
-                    viewModel.sendMsisdn(countryCode,
+                    viewModel.sendMsisdn(partnerName,
                             phoneEditText.getText().toString());
                 }
                 break;
