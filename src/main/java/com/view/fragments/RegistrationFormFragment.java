@@ -154,18 +154,18 @@ public class RegistrationFormFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View fragment = inflater.inflate(R.layout.fragment_registration_form, container, false);
+        final View view = inflater.inflate(R.layout.fragment_registration_form, container, false);
 
-        ButterKnife.bind(this, fragment);
+        ButterKnife.bind(this, view);
 
         bindClickListeners();
 
-        termsAndConditionsLink.setText(Html.fromHtml(String.valueOf(buildTermsHtml())));
+        termsAndConditionsLink.setText(Html.fromHtml(buildTermsHtml()));
         termsAndConditionsLink.setMovementMethod(LinkMovementMethod.getInstance());
 
-        applyViewSetup(fragment);
+        applyViewSetup(view);
 
-        return fragment;
+        return view;
     }
 
     protected boolean validateForm() {

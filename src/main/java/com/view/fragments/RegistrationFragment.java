@@ -115,9 +115,9 @@ public class RegistrationFragment
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        final View fragment = inflater.inflate(R.layout.fragment_registration, container, false);
+        final View view = inflater.inflate(R.layout.fragment_registration, container, false);
 
-        ButterKnife.bind(this, fragment);
+        ButterKnife.bind(this, view);
 
         String countryCode = LocaleUtils.getCountryCode(getContext());
 
@@ -129,14 +129,14 @@ public class RegistrationFragment
         setOperatorLogo(biteLayout, R.drawable.ic_bite);
         setOperatorLogo(tvplayHomeLayout, R.drawable.ic_tvp_home_b);
 
-        termsAndConditionsLink.setText(Html.fromHtml(String.valueOf(buildTermsHtml())));
+        termsAndConditionsLink.setText(Html.fromHtml(buildTermsHtml()));
         termsAndConditionsLink.setMovementMethod(LinkMovementMethod.getInstance());
 
         bindClickListeners();
 
-        applyViewSetup(fragment);
+        applyViewSetup(view);
 
-        return fragment;
+        return view;
     }
 
     @Override
