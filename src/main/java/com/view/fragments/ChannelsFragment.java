@@ -632,8 +632,8 @@ public class ChannelsFragment extends BaseFragment {
         ViewHolderHelper.setAlpha(choosersHolder, 0.1f);
         ViewHolderHelper.setAlpha(epgManager.getEpgView(), 1.0f);
         ViewHolderHelper.setAlpha(leftPlayerViewLayout, 1.0f);
-        int applyDimension = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics());
-        ViewHolderHelper.setMargins(videoPlayerViewLayout, applyDimension, applyDimension, applyDimension, applyDimension);
+        int margin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics());
+        ViewHolderHelper.setMargins(videoPlayerViewLayout, margin, margin, margin, margin);
         if (epgManager.getPreviewToast() != null) {
             epgManager.getPreviewToast().hide();
             epgManager.setChannelPosition(stateEpg);
@@ -905,16 +905,15 @@ public class ChannelsFragment extends BaseFragment {
     @Subscribe
     public void onEvent(EpgLoadedEvent event) {
         if (this.carouselElement != null) {
-            EpgController manager = this.epgManager;
-            if (manager.refreshNeeded) {
+            if (this.epgManager.refreshNeeded) {
                 this.carouselElement = null;
-                manager.setCarouselElement(null);
+                this.epgManager.setCarouselElement(null);
                 EventBus.getDefault().post(new KeyPressEvent(KeyEvent.KEYCODE_PROG_GREEN));
                 carouselElementLoadingBlackOverlay.setVisibility(View.GONE);
                 handleStateChange();
                 this.progressBar.setVisibility(View.GONE);
             } else {
-                manager.applyPreview();
+                this.epgManager.applyPreview();
             }
         }
     }
