@@ -48,7 +48,7 @@ public class MenuDashboardDialogFragment extends DialogFragment {
   private DashboardViewModel viewModel = null;
 
   private PublicDashboard dashboard;
-  private String selectedId;
+  private String selectedTitle;
   private List<DashboardElement> elements;
 
   public MenuDashboardDialogFragment() {
@@ -123,14 +123,14 @@ public class MenuDashboardDialogFragment extends DialogFragment {
     return fragment;
   }
 
-  private void resolveSelectedId() {
-    selectedId = null;
+  private void resolveSelectedTitle() {
+    selectedTitle = null;
     if (dashboard.getTitles() != null && dashboard.getTitles().size() > 0) {
-      selectedId = dashboard.getTitles().get(LocaleUtils.getCurrentCountryCode());
+      selectedTitle = dashboard.getTitles().get(LocaleUtils.getCurrentCountryCode());
     }
 
-    if (selectedId == null) {
-      selectedId = dashboard.getTitle();
+    if (selectedTitle == null) {
+      selectedTitle = dashboard.getTitle();
     }
   }
 
@@ -156,7 +156,7 @@ public class MenuDashboardDialogFragment extends DialogFragment {
     unbinder = ButterKnife.bind(this, view);
 
     if (dashboard != null) {
-      resolveSelectedId();
+      resolveSelectedTitle();
     } else {
       showFirstElement(elements);
     }
