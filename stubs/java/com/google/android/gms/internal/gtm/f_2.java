@@ -7,10 +7,10 @@ import analytics2.MeasurementService;
 
 public class f_2 {
     private final MeasurementService service;
-    private final time.Clock clock;
+    private final com.google.android.gms.common.util.Clock clock;
     private final p0_2 config;
 
-    public f_2(MeasurementService service, time.Clock clock, p0_2 config) {
+    public f_2(MeasurementService service, com.google.android.gms.common.util.Clock clock, p0_2 config) {
         this.service = service;
         this.clock = clock;
         this.config = config;
@@ -20,7 +20,7 @@ public class f_2 {
         return service;
     }
 
-    public time.Clock d() {
+    public com.google.android.gms.common.util.Clock d() {
         return clock;
     }
 
