@@ -668,7 +668,7 @@ public class ChannelsFragment extends BaseFragment {
             atEpg = false;
         }
         if (atPlayback) {
-            if (epgManager.getPreviewToast().isShown()) {
+            if (epgManager.getPreviewToast() != null && epgManager.getPreviewToast().isShown()) {
                 epgManager.getPreviewToast().hide();
                 videoPlayerView.hideControls();
                 epgManager.setChannelPosition(stateEpg);
@@ -676,7 +676,7 @@ public class ChannelsFragment extends BaseFragment {
             }
         } else if (atChannelSwitch) {
             epgManager.setChannelPosition(stateEpg);
-            if (epgManager.getPreviewToast().isShown()) {
+            if (epgManager.getPreviewToast() != null && epgManager.getPreviewToast().isShown()) {
                 epgManager.getPreviewToast().hide();
                 videoPlayerView.hideControls();
                 EventBus.getDefault().post(new CloseVideoEvent());

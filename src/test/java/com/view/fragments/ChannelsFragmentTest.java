@@ -195,6 +195,20 @@ public class ChannelsFragmentTest {
     }
 
     @Test
+    public void aChannelKeyZapFromFullScreenPlaysOnAfterTheSmallEpgTimer() throws Exception {
+        server.setSubscription("marco@tvplay.example", 10);
+        MainActivity main = signedIn("marco@tvplay.example", "marco-secret");
+        ChannelsFragment live = liveTv(main);
+        key(main, KeyEvent.KEYCODE_DPAD_CENTER);
+        key(main, KeyEvent.KEYCODE_CHANNEL_DOWN);
+        assertEquals("/sb/stream/live/2/index.m3u8", playing(live));
+        OpenVideoFragmentTest.play(() -> live.videoPlayerView.isPlaying());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertFalse(main.isFinishing());
+        assertEquals("/sb/stream/live/2/index.m3u8", playing(live));
+    }
+
+    @Test
     public void aChannelNumberTypedJustBeforeLeavingLiveTvIsDroppedWithoutACrash() throws Exception {
         MainActivity main = signedIn("anna@tvplay.example", "anna-secret");
         liveTv(main);
