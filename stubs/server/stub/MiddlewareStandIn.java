@@ -13,6 +13,8 @@ import com.model.MdwDictionary;
 import com.model.TermsAndConditions;
 import com.network.responses.login.Tenant;
 
+import java.awt.image.BufferedImage;
+import java.awt.image.DataBufferInt;
 import java.io.*;
 import java.net.URLDecoder;
 import java.time.*;
@@ -20,14 +22,16 @@ import java.time.format.DateTimeFormatter;
 import java.util.*;
 import java.util.function.Function;
 
+import javax.imageio.ImageIO;
+
 import okhttp3.HttpUrl;
 import okhttp3.mockwebserver.*;
 import okio.Buffer;
 
 public class MiddlewareStandIn extends Dispatcher {
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssXXX");
-    private static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAQAAAC1HAwCAAAAC0lEQVR42mNkYAAAAAYAAjCB0C8AAAAASUVORK5CYII=");
+    /** The pictures' colours: white text stays readable on each, and none is the red of the app's focus. */
+    private static final int[] COLOURS = {0x1E88E5, 0x00897B, 0x8E24AA, 0x43A047, 0x5E35B1, 0x00ACC1, 0x6D4C41, 0x546E7A};
     private final Gson gson = new Gson();
     private final MockWebServer server = new MockWebServer();
     private final Random random = new Random();
@@ -189,7 +193,7 @@ public class MiddlewareStandIn extends Dispatcher {
     private MockResponse route(Req r) {
         String last = r.segs.isEmpty() ? "" : r.segs.get(r.segs.size() - 1);
         if (r.key.startsWith("image/") || last.matches(".*\\.(png|jpg)"))
-            return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(PNG));
+            return new MockResponse().setHeader("Content-Type", "image/png").setBody(new Buffer().write(image(r)));
         if (r.key.startsWith("stream/")) return stream(r, last);
         if (r.key.startsWith("dictionary/")) {
             String[] k = last.split("_TENANT_ID_");
@@ -571,6 +575,23 @@ public class MiddlewareStandIn extends Dispatcher {
                 .writeByte((int) (0x21 | pts >> 29 & 0x0E)).writeShort((int) (pts >> 14 & 0xFFFE | 1)).writeShort((int) (pts << 1 & 0xFFFE | 1)).write(frames);
         packets(ts, 0x100, pes.readByteArray());
         return ts;
+    }
+
+    /** A picture: one solid shape that fills it, square for a dashboard's icon, wide for a banner, else 16:9; its colour
+     *  follows its path, so that the pictures of neighbouring ids differ. */
+    private static byte[] image(Req r) {
+        String kind = r.segs.size() > 1 ? r.segs.get(1) : "";
+        BufferedImage picture = new BufferedImage(kind.equals("dashboard") ? 64 : kind.equals("banner") ? 640 : 320,
+                kind.equals("dashboard") ? 64 : 180, BufferedImage.TYPE_INT_RGB);
+        Arrays.fill(((DataBufferInt) picture.getRaster().getDataBuffer()).getData(),
+                COLOURS[Math.floorMod(String.join("/", r.segs).hashCode(), COLOURS.length)]);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(picture, "png", png);
+        } catch (IOException e) { // not from a stream in memory
+            throw new UncheckedIOException(e);
+        }
+        return png.toByteArray();
     }
 
     /** A table section after its pointer field, with its CRC-32/MPEG-2, filled up to one packet. */
